@@ -1,0 +1,22 @@
+public abstract class AbstractPickup extends GameObject {
+
+    public AbstractPickup(int x, int y) {
+        super(0, x, y, 0, 0, 0, 0);
+    }
+
+    @Override
+    public final void onTouch(Player2 player, int mode) {
+        switch (mode) {
+            case 1:
+                player.attach(1, this);
+                return;
+            case 4:
+                // only lands when falling from above
+                if (player.motion.y > 0 && player.getHitbox().bottom < hitbox.bottom) {
+                    player.attach(1, this);
+                    return;
+                }
+            default:
+        }
+    }
+}

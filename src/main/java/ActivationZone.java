@@ -1,0 +1,46 @@
+public final class ActivationZone extends Actor
+{
+	public int state;
+
+	public boolean disabled; 
+
+	public boolean triggered = false;
+
+	public ActivationZone(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	{
+		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		triggered = false;
+	}
+
+	public void updateBox(int x, int y)
+	{
+		hitbox.set(x - 1600, y - 1600, 3200, 3200);
+	}
+
+	public void draw(Painter lbk)
+	{
+	}
+
+	public void onCollide(Player player, int direction)
+	{
+		if (!disabled && !triggered && player == GameWorld2.player)
+		{
+			GameWorld2.player.respawn();
+			state = 1;
+		}
+	}
+
+	public void update()
+	{
+	}
+	
+	public void moveTo(int x, int y)
+	{
+		mapX = x;
+		mapY = y;
+		int oldX = mapX;
+		int oldY = mapY;
+		updateBox(mapX >> 6, mapY >> 6);
+		sweepBlocks(oldX, oldY, mapX, mapY);
+	}
+}

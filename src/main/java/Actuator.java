@@ -1,0 +1,8 @@
+public interface Actuator {
+
+    void activate(int type);
+
+    boolean isActive();
+
+    boolean isReady();
+}

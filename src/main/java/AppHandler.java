@@ -1,0 +1,41 @@
+import javax.microedition.midlet.MIDlet;
+
+public final class AppHandler implements ScreenConfig {
+    public GloftSOAD midlet;
+    public static String version = "";
+
+    public AppHandler(GloftSOAD midlet) {
+        this.midlet = midlet;
+    }
+
+    public final int getPriority() {
+        return 50;
+    }
+
+    public final void loadVersion() {
+        GameCanvas.init();
+        GameCanvas.setMode(0);
+        String appProperty;
+        if ((appProperty = ((MIDlet)this.midlet).getAppProperty("MIDlet-Version")) != null) {
+            version = appProperty;
+        }
+    }
+
+    public final void onPause() {
+        CollisionConfig.initMode();
+        GameCanvas.pause();
+    }
+
+    public final void render(Painter g) {
+        g.setFont(0);
+        GameCanvas.paint(g);
+    }
+
+    public final void onResume() {
+        GameCanvas.resume();
+    }
+
+    public final void onDestroy() {
+        GameCanvas.destroy();
+    }
+}

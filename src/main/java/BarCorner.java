@@ -1,0 +1,173 @@
+// Diagonal corner bar gimmick.
+public final class BarCorner extends GameObject
+{
+	// Wobble angle.
+	public int angle;
+
+	// Vertical facing.
+	public int facing;
+
+	// Rendering flags.
+	public int flags;
+
+	// Horizontal corner side.
+	public int corner;
+
+	// Wobble offset after a hit.
+	public Wobble pendulum;
+
+	// Diagonal collision line.
+	public ClipRect clip;
+
+	// Bar corner image.
+	public static BitmapImage cornerImage = null;
+
+	/*
+	** BarCorner
+	** BarCorner
+	**
+	** Configure barCorner with type/variant.
+	*/
+	public BarCorner(int x, int y, int type, int variant, int width, int height, int flags)
+	{
+		super(x, y, type, variant, width, height, flags);
+
+		if(cornerImage == null)
+		{
+			try
+			{
+				cornerImage = BitmapImage.load("/gimmick/barCorner.png");
+			}
+			catch(Exception err)
+			{
+				err.printStackTrace();
+			}
+		}
+
+		this.angle = -45;
+		this.flags = 0;
+		this.corner = 2;
+
+		if(this.variant == 0)
+		{
+			this.corner = 3;
+			this.flags |= 2;
+			this.angle = 180 - this.angle;
+		}
+
+		facing = 1;
+
+		if(orient == 0)
+		{
+			facing = 0;
+			this.flags |= 1;
+			this.angle = -this.angle;
+		}
+
+		pendulum = new Wobble();
+	}
+
+	/*
+	** render
+	** BarCorner
+	**
+	** Render barCorner.
+	*/
+	public final void render(Painter painter)
+	{
+		GameWorld2.drawTiled(painter, cornerImage, 0, 0, TrigTable.toFixed(cornerImage.getWidth()), TrigTable.toFixed(cornerImage.getHeight()), flags, (posX + pendulum.getOffsetX()), (posY + pendulum.getOffsetY()),
+			(this.corner == 2 ? 4 : 8) | (facing == 1 ? 32 : 16));
+
+		pendulum.update();
+	}
+
+	/*
+	** setBounds
+	** BarCorner
+	**
+	** Define collision bounds.
+	*/
+	public final void setBounds(int centerX, int centerY)
+	{
+		hitBox.setPositionAndSize(centerX - (corner == 3 ? 2816 : 0), centerY - (facing == 1 ? 2816 : 0), 2816, 2816);
+
+		if(clip == null)
+			clip = new ClipRect();
+
+		if((corner == 2 && facing == 1) || (corner == 3 && facing == 0))
+			clip.setBounds(hitBox.left, hitBox.top, hitBox.right, hitBox.bottom);
+		else
+			clip.setBounds(hitBox.left, hitBox.bottom, hitBox.right, hitBox.top);
+	}
+
+	/*
+	** onTouch
+	** BarCorner
+	**
+	** Push player out of the bar and start the wobble.
+	*/
+	public final void onTouch(Player2 player, int direction)
+	{
+		if(direction == 4 && player == GameWorld2.player)
+		{
+			boolean hasTouched = false;
+
+			// Calculate new player position.
+			if(facing == 1)
+			{
+				if(this.clip.clampX(GameWorld2.player.posX) < GameWorld2.player.posY)
+				{
+					GameWorld2.player.posY = this.clip.clampX(GameWorld2.player.posX);
+					hasTouched = true;
+				}
+			}
+			else
+				if(this.clip.clampX(GameWorld2.player.posX) > GameWorld2.player.getFeetY())
+				{
+					GameWorld2.player.snapToY(this.clip.clampX(GameWorld2.player.posX));
+					hasTouched = true;
+				}
+
+			if(hasTouched)
+			{
+				GameWorld2.player.applyPenalty(0xaf * 4, facing);
+				GameWorld2.player.applyPenalty(0xaf * 4, corner);
+				GameWorld2.player.stumble();
+				pendulum.start(this.angle + 180);
+			}
+		}
+	}
+
+	/*
+	** unload
+	** BarCorner
+	**
+	** Release collision line.
+	*/
+	public final void unload()
+	{
+		clip = null;
+	}
+
+	/*
+	** releaseImage
+	** BarCorner
+	**
+	** Release barCorner image.
+	*/
+	public static void releaseImage()
+	{
+		cornerImage = null;
+	}
+
+	/*
+	** getLayer
+	** BarCorner
+	**
+	** Select render layer for object.
+	*/
+	public final int getLayer()
+	{
+		return 0;
+	}
+}

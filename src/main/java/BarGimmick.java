@@ -1,0 +1,104 @@
+/**
+ * Springy bar that throws the player. The player first resolves the contact, then gets speed 800
+ * along the contact direction plus a push, and is launched. Orientation 0 sets facing to 0 and
+ * draws the image with transform 3 instead of 0. facing picks which sprite sequence each push
+ * sets. The bar image is a static shared by all bars and released by clearImage.
+ */
+public final class BarGimmick extends BarBase {
+    public int facing;
+
+    public BarGimmick(int x, int y, int p1, int p2, int p3, int p4, int p5) {
+        super(x, y, p1, p2, p3, p4, p5);
+        if (image == null) {
+            try {
+                image = BitmapImage.load("/gimmick/bar.png");
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        this.facing = 1;
+        if (orientation == 0) {
+            this.facing = 0;
+        }
+    }
+
+    public final void render(Painter g) {
+        if (orientation == 0) {
+            // The draw position is offset by sprite.getFrameWidth() and sprite.reset(), and the
+            // sprite is advanced after every draw.
+            GameWorld2.drawRegion(g, image, 0, 0, TrigTable.toDeviceY(image.getWidth()), TrigTable.toDeviceY(image.getHeight()), 3, worldX + sprite.getFrameWidth(), worldY + sprite.reset(), 3);
+        } else {
+            GameWorld2.drawRegion(g, image, 0, 0, TrigTable.toDeviceY(image.getWidth()), TrigTable.toDeviceY(image.getHeight()), 0, worldX + sprite.getFrameWidth(), worldY + sprite.reset(), 3);
+        }
+        sprite.advance();
+    }
+
+    public final void updateHitBox(int centerX, int centerY) {
+        // 2560 wide and centred on x, 704 tall, with its bottom 512 below the centre y.
+        hitBox.set(centerX - 1280, centerY + 512 - 704, 2560, 704);
+    }
+
+    public final void onCollide(Player2 player, int dir) {
+        // Only the GameWorld2 player is handled.
+        if (player == GameWorld2.player) {
+            GameWorld2.player.resolveCollision(dir, this);
+            switch (dir) {
+                case 0:
+                case 1:
+                    // For directions 0 and 1 the orientation decides which face bounces: a nonzero
+                    // orientation ignores direction 0, and orientation 0 ignores direction 1.
+                    if (orientation != 0 && dir == 0) {
+                        break;
+                    }
+                    if (orientation == 0 && dir == 1) {
+                        return;
+                    }
+                    // The push is direction 3 when the player's centre is at or left of the hit
+                    // box centre, and direction 2 otherwise.
+                    if (GameWorld2.player.getCenterX() <= hitBox.getCenterX()) {
+                        GameWorld2.player.setVelocity(800, 3);
+                        if (this.facing == 1) {
+                            sprite.setSequence(45);
+                        } else {
+                            sprite.setSequence(-45);
+                        }
+                    } else {
+                        GameWorld2.player.setVelocity(800, 2);
+                        if (this.facing == 1) {
+                            sprite.setSequence(135);
+                        } else {
+                            sprite.setSequence(225);
+                        }
+                    }
+                    GameWorld2.player.setVelocity(800, dir);
+                    GameWorld2.player.launch();
+                    break;
+                case 2:
+                    // A hit from direction 2 or 3 pushes along that direction and also along
+                    // facing.
+                    GameWorld2.player.setVelocity(800, dir);
+                    GameWorld2.player.setVelocity(800, this.facing);
+                    GameWorld2.player.launch();
+                    if (this.facing == 1) {
+                        sprite.setSequence(135);
+                        return;
+                    }
+                    sprite.setSequence(225);
+                    return;
+                case 3:
+                    GameWorld2.player.setVelocity(800, dir);
+                    GameWorld2.player.setVelocity(800, this.facing);
+                    GameWorld2.player.launch();
+                    if (this.facing == 1) {
+                        sprite.setSequence(45);
+                        return;
+                    }
+                    sprite.setSequence(-45);
+            }
+        }
+    }
+
+    public static void clearImage() {
+        image = null;
+    }
+}

@@ -1,0 +1,118 @@
+public final class BeeEnemy extends Actor {
+   public int stepX = 192;
+   public int minX;
+   public int maxX;
+   public static AnimationSet beeAnimations;
+   public int state;
+   public int tileBlocked;
+   public int hitWidth = 128;
+   public int hitHeight = 108;
+   public int probeX = 36;
+   public int probeY = 373;
+   public int chaseDx = 0;
+   public int chaseDy = 0;
+   public boolean hasDropped = false;
+   public int layer;
+
+   public static void clearCache() {
+      beeAnimations = null;
+   }
+
+   public BeeEnemy(int layer, int x, int y, int width, int height, int setting, int flags) {
+      super(layer, x, y, width, height, setting, flags);
+      this.minX = this.worldX;
+      this.maxX = this.worldX + this.spanW;
+      if(beeAnimations == null) {
+         beeAnimations = new AnimationSet("/animation/bee");
+      }
+
+      super.anim = beeAnimations.create(1, true, 0);
+      this.layer = layer;
+   }
+
+   public final void update() {
+      if(!this.dead) {
+         this.tileBlocked = Actor.probeTile(this.worldX >> 6, this.worldY >> 6, this.hitWidth, this.hitHeight);
+         int oldX = this.worldX;
+         int oldY = this.worldY;
+         switch(this.state) {
+         case 0:
+            // patrol between minX and maxX
+            if(this.stepX > 0) {
+               this.worldX += this.stepX;
+               super.anim.setSequence(0);
+               super.anim.setTransform(2);
+               super.anim.loop = true;
+               if(this.worldX >= this.maxX) {
+                  this.worldX = this.maxX;
+                  this.stepX = -this.stepX;
+                  super.anim.setSequence(1);
+                  super.anim.setTransform(0);
+                  super.anim.loop = false;
+                  this.hasDropped = false;
+               }
+            } else {
+               this.worldX += this.stepX;
+               super.anim.setSequence(0);
+               super.anim.setTransform(0);
+               super.anim.loop = true;
+               if(this.worldX <= this.minX) {
+                  this.worldX = this.minX;
+                  this.stepX = -this.stepX;
+                  super.anim.setSequence(1);
+                  super.anim.setTransform(0);
+                  super.anim.loop = false;
+                  this.hasDropped = false;
+               }
+            }
+
+            if(this.tileBlocked == 0 && this.worldY + 1536 < GameWorld2.player.getCenterY() && !this.hasDropped && Actor.probeClear(this.worldX >> 6, this.worldY >> 6, this.probeX, this.probeY) && this.isFacingPlayer()) {
+               if(this.worldX < GameWorld2.player.getCenterX()) {
+                  if(this.stepX > 0) {
+                     super.anim.setSequence(2);
+                     super.anim.setTransform(2);
+                     super.anim.loop = false;
+                     this.state = 1;
+                     this.chaseDx = -(this.worldX - GameWorld2.player.getCenterX()) / 20;
+                     this.chaseDy = -(this.worldY - GameWorld2.player.getCenterY()) / 20;
+                  }
+               } else if(this.worldX > GameWorld2.player.getCenterX() && this.stepX < 0) {
+                  super.anim.setSequence(2);
+                  super.anim.setTransform(0);
+                  super.anim.loop = false;
+                  this.state = 1;
+                  this.chaseDx = -(this.worldX - GameWorld2.player.getCenterX()) / 20;
+                  this.chaseDy = -(this.worldY - GameWorld2.player.getCenterY()) / 20;
+               }
+            }
+
+            this.sweepMove(oldX, oldY, this.worldX, this.worldY);
+            break;
+         case 1:
+            if(super.anim.finished) {
+               Movement.launch(this.layer, this.worldX, this.worldY + 768, this.chaseDx, this.chaseDy);
+               this.state = 0;
+               this.hasDropped = true;
+            }
+
+            this.sweepMove(oldX, oldY, this.worldX, this.worldY);
+         }
+
+      }
+   }
+
+   private boolean isFacingPlayer() {
+      return this.worldX > GameWorld2.player.posX && this.stepX < 0 || this.worldX < GameWorld2.player.posX && this.stepX > 0;
+   }
+
+   public final void render(Painter painter) {
+      if(!this.dead) {
+         this.drawAnim(painter, super.anim);
+         this.drawBody(painter);
+      }
+   }
+
+   public final void updateHitbox(int x, int y) {
+      this.hitbox.setBounds(x - 768, y - 768, 1536, 1536);
+   }
+}

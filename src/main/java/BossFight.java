@@ -1,0 +1,780 @@
+public final class BossFight extends GameObject {
+
+    // Pipe positions {x, y} for the eight slots (FP)
+    public int[][] slotPositions;
+    // Position of the second body (FP)
+    public int targetX;
+    public int targetY;
+    // Boss velocity (FP/tick)
+    public int velX;
+    public int velY;
+    // Second body velocity (FP/tick)
+    public int targetVelX;
+    public int targetVelY;
+    // Movement speed for the current hit count
+    public int moveRangeX;
+    public int moveRangeY;
+    public int phase;  // 0: waiting, 1: entrance, 2: fight, 3: defeated, 4: escape
+    // Phase 2 state (0: choose slots, 1: moving)
+    public int moveState;
+    public int activationThreshold; // player X that starts the fight (FP)
+    public int waitTimer = 0;
+    public int wallBounds[]; // arena bounds: right, left, top, bottom (FP)
+    public int slideSpeedX  = 256;
+    public int slideSpeedY  = 512;
+    public int surfaceY;            // Y where the boss stops during the entrance (FP)
+    public int descendSpeed = 320;  // rise speed during the entrance (FP/tick)
+    public int hitsLeft     = 8;
+    public int centeredX;      // arena center X (FP)
+    public int phaseTimer;  // face animation timer during the entrance
+    public int stepCounter; // pipe slide step counter
+    public int subState;    // phase 1 sub-state (0-3)
+    public int introTimer = 0;
+    public boolean canAttack = false; // boss can be hit
+    public boolean blocked = false; // boss is too close to a side wall to be hit
+    public boolean escaped = false; // pipes have been retracted after the defeat
+
+    public Explosion vehicle;
+    public Platform guard;
+    public int drawOffsetX = 576;  // face sprite X offset (FP)
+    public int drawOffsetY = -768; // face sprite Y offset (FP)
+    public int hitFlash;          // face animation (0=normal, 1=player hurt, 2=boss hit)
+    public PositionAnchor bossSprite;
+    public PositionAnchor shadowSprite;
+    public PositionAnchor faceSprite;
+    public PositionAnchor pipeSprite;
+    public PositionAnchor partSprite;
+    public PositionAnchor boatSprite;
+    public PositionAnchor podFaceSprite;
+    public static AnimationSet bossSheet;  // lazily loaded
+    public static AnimationSet shadowSheet;
+    public static AnimationSet pipeSheet;
+    public static AnimationSet faceSheet;
+    public static AnimationSet partSheet;
+    public static AnimationSet boatSheet;
+    public static AnimationSet podFaceSheet;
+
+    public int hitFlashTimer;  // resets hitFlash after 8 ticks
+    public int hitTimer;       // resets hitActive after 8 ticks
+    public ActivationZone tailSprite;
+    public int hitActive; // boss body animation (0=normal, 1=hit)
+
+    public Pipe[] bumpers;
+
+    // Bounce counters after the defeat
+    public int bounceCountY; // boss
+    public int bounceCountX; // second body
+
+    // Falling part
+    public int pieceX;
+    public int pieceY;
+    public int pieceVelX;
+    public int pieceVelY;
+    public boolean piecesDropped; // part has landed
+    public int dropTimer;
+    public int dropDelay = 10;
+    public int dropSpeed = 512;
+    public int dropLimitY;
+    public int dropStartX;
+    public int dropDistance = 4096;
+    public int dropPhase; // pod sequence step (0-4)
+
+    public BossFight(int kind, int x, int y,
+              int width, int height, int flags, int extra) {
+        super(kind, x, y, width, height, flags, extra);
+        posX -= originX * 8;
+        posY -= originY * 8;
+
+        activationThreshold = 475136;
+        centeredX = 481536;
+
+        slotPositions = new int[8][2];
+        slotPositions[0][0] = 494592; slotPositions[0][1] = 136384;
+        slotPositions[1][0] = 494592; slotPositions[1][1] = 141632;
+        slotPositions[2][0] = 468480; slotPositions[2][1] = 136384;
+        slotPositions[3][0] = 468480; slotPositions[3][1] = 141632;
+        slotPositions[4][0] = 478016; slotPositions[4][1] = 124544;
+        slotPositions[5][0] = 485056; slotPositions[5][1] = 124544;
+        slotPositions[6][0] = 478016; slotPositions[6][1] = 153600;
+        slotPositions[7][0] = 485056; slotPositions[7][1] = 153600;
+
+        surfaceY = 139264;
+
+        wallBounds = new int[4];
+        wallBounds[0] = 491264;
+        wallBounds[1] = 471808;
+        wallBounds[2] = 131200;
+        wallBounds[3] = 148224;
+
+        updateCameraBounds(posX >> 6, posY >> 6);
+
+        // Load animation sheets (lazy)
+        if (bossSheet == null) {
+            bossSheet = new AnimationSet("/animation/boss3_real");
+        }
+        bossSprite = bossSheet.play(0, true, 0);
+        if (shadowSheet == null) {
+            shadowSheet = new AnimationSet("/animation/boss3_shadow");
+        }
+        shadowSprite = shadowSheet.play(0, true, 0);
+        if (pipeSheet == null) {
+            pipeSheet = new AnimationSet("/animation/boss3_pipe");
+        }
+        pipeSprite = pipeSheet.playDefault();
+        pipeSprite.manual = true;
+        if (faceSheet == null) {
+            faceSheet = new AnimationSet("/animation/boss3_face");
+        }
+        faceSprite = faceSheet.play(0, true, 0);
+
+        phase = 0;
+
+        bumpers = new Pipe[8];
+        bumpers[0] = new Pipe(24, slotPositions[0][0] >> 6, slotPositions[0][1] >> 6, false, 3, 0);
+        bumpers[1] = new Pipe(24, slotPositions[1][0] >> 6, slotPositions[1][1] >> 6, false, 3, 0);
+        bumpers[2] = new Pipe(24, slotPositions[2][0] >> 6, slotPositions[2][1] >> 6, false, 2, 0);
+        bumpers[3] = new Pipe(24, slotPositions[3][0] >> 6, slotPositions[3][1] >> 6, false, 2, 0);
+        bumpers[4] = new Pipe(24, slotPositions[4][0] >> 6, slotPositions[4][1] >> 6, false, 0, 1);
+        bumpers[5] = new Pipe(24, slotPositions[5][0] >> 6, slotPositions[5][1] >> 6, false, 0, 1);
+        bumpers[6] = new Pipe(24, slotPositions[6][0] >> 6, slotPositions[6][1] >> 6, true, 1, 0);
+        bumpers[7] = new Pipe(24, slotPositions[7][0] >> 6, slotPositions[7][1] >> 6, true, 1, 0);
+        for (int mi = 0; mi < bumpers.length; mi++) {
+            World.addObject(bumpers[mi]);
+            bumpers[mi].visible = false;
+        }
+
+        guard = new Platform(21, 481792, 138752, 5312, -960, 0, 0);
+        World.addObject(guard);
+        canAttack = false;
+        escaped = false;
+        blocked = false;
+    }
+
+    /**
+     * Handles contact with the player. During the fight an attacking player hits
+     * the boss; otherwise the player is hurt.
+     */
+    public final void onPlayerInteract(Player player, int what) {
+
+        if (removed) return;
+
+        if (phase > 1 && !blocked && player == World.player) {
+            if (World.player.isAttacking()) {
+                if (canAttack && hitsLeft > 0 && phase == 2 && moveState == 1 && hitFlash != 2) {
+                    hitsLeft--;
+                    World.player.bounce();
+                    hitFlash = 2;
+                    hitActive = 1;
+                    if (hitsLeft == 0) {
+                        phase = 3;
+                        // Lock the camera to the current view
+                        int left = Camera.current().x;
+                        int right = left + Camera.width;
+
+                        Camera.setLeftLimit(left);
+                        Camera.setRightLimit(right);
+
+                        vehicle = new Explosion(24, posX >> 6, posY >> 6, 0, 0, 0, 0);
+                        World.addEffect(vehicle, posX >> 6, posY >> 6);
+
+                        stepCounter = 0;
+                        if (centeredX < posX) {
+                            velX = -256;
+                        } else {
+                            velX = 256;
+                        }
+                        velY = 0;
+
+                        if (centeredX < targetX) {
+                            targetVelX = -1024;
+                        } else {
+                            targetVelX = 1024;
+                        }
+                        targetVelY = -512;
+
+                        bounceCountY = 0;
+                        bounceCountX = 0;
+
+                        faceSprite.setAnimation(0);
+                        Sound.getInstance().playSe(12);
+
+                        return;
+                    }
+
+                    Sound.getInstance().playSe(12);
+                    return;
+                }
+            } else if (phase == 2 && moveState == 1 && hitActive != 1 && canAttack) {
+                World.player.damage();
+                hitFlash = 1;
+            }
+        }
+    }
+
+    /**
+     * Per-frame update, dispatched by phase.
+     */
+    public final void update() {
+        if (this.removed) {
+            return;
+        }
+
+        int prevX = this.posX;
+        int prevY = this.posY;
+
+        switch (this.phase) {
+        case 0:
+            // Wait until the player is close enough, then activate
+            if (World.player.worldX >= activationThreshold) {
+                this.phase = 1;
+                this.subState = 0;
+                this.stepCounter = 0;
+
+                Camera.setLeftLimit(7384);
+                Camera.setRightLimit(7664);
+                int clipMin = Math.min(2248 - Camera.height * 3 / 4, 2062);
+                Camera.setTopLimit(clipMin);
+                int clipMax = 2248 + Camera.height * 1 / 4;
+                Camera.setBottomLimit(clipMax);
+
+                if (!super.activated) {
+                    World.bossBattle = true;
+                    if (Player.altMusic > 0) {
+                        Sound.getInstance().playBgm(15, true);
+                    } else {
+                        Sound.getInstance().playBgm(9, true);
+                    }
+                    super.activated = true;
+                }
+            }
+            break;
+
+        case 1:
+            switch (this.subState) {
+                case 0:
+                    if (introTimer < 19) {
+                        introTimer++;
+                        break;
+                    }
+                    // Slide the pipes out
+                    if (stepCounter < 16) {
+                        stepCounter++;
+                        slotPositions[0][0] -= slideSpeedX;
+                        slotPositions[1][0] -= slideSpeedX;
+                        slotPositions[2][0] += slideSpeedX;
+                        slotPositions[3][0] += slideSpeedX;
+                        slotPositions[4][1] += slideSpeedY;
+                        slotPositions[5][1] += slideSpeedY;
+                        slotPositions[6][1] -= slideSpeedY;
+                        slotPositions[7][1] -= slideSpeedY;
+                        break;
+                    }
+                    subState = 1;
+                    slotPositions[0][0] = 490496; slotPositions[0][1] = 136384;
+                    slotPositions[1][0] = 490496; slotPositions[1][1] = 141632;
+                    slotPositions[2][0] = 472576; slotPositions[2][1] = 136384;
+                    slotPositions[3][0] = 472576; slotPositions[3][1] = 141632;
+                    slotPositions[4][0] = 478016; slotPositions[4][1] = 132736;
+                    slotPositions[5][0] = 485056; slotPositions[5][1] = 132736;
+                    slotPositions[6][0] = 478016; slotPositions[6][1] = 145408;
+                    slotPositions[7][0] = 485056; slotPositions[7][1] = 145408;
+                    posX = slotPositions[7][0];
+                    posY = slotPositions[7][1];
+                    break;
+
+                case 1:
+                    if (posY > surfaceY) {
+                        posY -= descendSpeed;
+                    } else {
+                        posY = surfaceY;
+                        subState = 2;
+                    }
+                    break;
+
+                case 2:
+                    if (phaseTimer < 16) {
+                        phaseTimer++;
+                    } else if (phaseTimer == 16) {
+                        phaseTimer++;
+                        faceSprite.setAnimation(1);
+                        faceSprite.loop = true;
+                    } else if (phaseTimer > 16 && phaseTimer < 26) {
+                        phaseTimer++;
+                    } else if (phaseTimer == 26) {
+                        phaseTimer++;
+                        faceSprite.setAnimation(0);
+                        faceSprite.loop = true;
+                    } else if (phaseTimer > 26 && phaseTimer < 42) {
+                        phaseTimer++;
+                    } else if (phaseTimer == 42) {
+                        subState = 3;
+                    }
+                    break;
+
+                case 3:
+                    if (posY > slotPositions[5][1]) {
+                        posY -= descendSpeed;
+                    } else {
+                        posY = slotPositions[5][1];
+                        phase  = 2;
+                        moveState  = 0;
+                        tailSprite = new ActivationZone(34, this.posX, this.posY, 0, 0, 0, 0);
+                        bounceCountY = 0;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            break;
+
+        case 2:
+            if (hitFlash == 0) {
+                hitFlash = tailSprite.state;
+            }
+
+            if (hitFlash != 0) {
+                if (hitFlashTimer < 8) {
+                    hitFlashTimer++;
+                } else {
+                    hitFlash = 0;
+                    tailSprite.state = 0;
+                    hitFlashTimer = 0;
+                }
+            }
+
+            if (hitActive == 1) {
+                if (hitTimer < 8) {
+                    hitTimer++;
+                } else {
+                    hitActive = 0;
+                    hitTimer = 0;
+                }
+            }
+
+            switch (moveState) {
+            case 0:
+                canAttack = false;
+
+                if (waitTimer < 25) {
+                    waitTimer++;
+                    break;
+                }
+
+                {
+                    // Speed grows as hits run out
+                    if (hitsLeft >= 6) {
+                        moveRangeX = 458;
+                        moveRangeY = 330;
+                    } else if (hitsLeft == 5) {
+                        moveRangeX = 549;
+                        moveRangeY = 396;
+                    } else if (hitsLeft == 4) {
+                        moveRangeX = 549;
+                        moveRangeY = 400;
+                    } else if (hitsLeft == 3 || hitsLeft == 2) {
+                        moveRangeX = 640;
+                        moveRangeY = 462;
+                    } else if (hitsLeft == 1) {
+                        moveRangeX = 733;
+                        moveRangeY = 528;
+                    }
+
+                    // Pick start slots for the boss and the second body, avoiding the same side
+                    int bossSlot = RandomUtil.nextInt(0, 7);
+                    int partSlot = RandomUtil.nextInt(0, 7);
+
+                    switch (bossSlot) {
+                    case 0:
+                    case 2:
+                        if (partSlot == 0 || partSlot == 2) {
+                            partSlot = RandomUtil.nextInt(3, 7);
+                        }
+                        break;
+                    case 1:
+                    case 3:
+                        if (partSlot == 1 || partSlot == 3) {
+                            partSlot = RandomUtil.nextInt(4, 7);
+                        }
+                        break;
+                    case 4:
+                    case 6:
+                        if (partSlot == 4 || partSlot == 6) {
+                            partSlot = RandomUtil.nextInt(0, 3);
+                        }
+                        break;
+                    case 5:
+                    case 7:
+                        if (partSlot == 5 || partSlot == 7) {
+                            partSlot = RandomUtil.nextInt(0, 4);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+
+                    posX = slotPositions[bossSlot][0];
+                    posY = slotPositions[bossSlot][1];
+                    targetX = slotPositions[partSlot][0];
+                    targetY = slotPositions[partSlot][1];
+
+                    // Direction and facing from the start slot
+                    switch (bossSlot) {
+                    case 0:
+                    case 1:
+                        velX = -Math.abs(moveRangeX);
+                        velY = 0;
+                        bossSprite.setTransform(0);
+                        faceSprite.setTransform(0);
+                        drawOffsetX = 576;
+                        break;
+                    case 2:
+                    case 3:
+                        velX = Math.abs(moveRangeX);
+                        velY = 0;
+                        bossSprite.setTransform(2);
+                        faceSprite.setTransform(2);
+                        drawOffsetX = -448;
+                        break;
+                    case 4:
+                    case 5:
+                        velX = 0;
+                        velY = Math.abs(moveRangeY);
+                        if (bossSlot == 4) {
+                            bossSprite.setTransform(2);
+                            faceSprite.setTransform(2);
+                            drawOffsetX = -448;
+                        } else {
+                            bossSprite.setTransform(0);
+                            faceSprite.setTransform(0);
+                            drawOffsetX = 576;
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        velX = 0;
+                        velY = -Math.abs(moveRangeY);
+                        if (bossSlot == 6) {
+                            bossSprite.setTransform(2);
+                            faceSprite.setTransform(2);
+                            drawOffsetX = -448;
+                        } else {
+                            bossSprite.setTransform(0);
+                            faceSprite.setTransform(0);
+                            drawOffsetX = 576;
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+
+                    switch (partSlot) {
+                    case 0:
+                    case 1:
+                        targetVelX = -Math.abs(moveRangeX);
+                        targetVelY = 0;
+                        shadowSprite.setTransform(0);
+                        break;
+                    case 2:
+                    case 3:
+                        targetVelX = Math.abs(moveRangeX);
+                        targetVelY = 0;
+                        shadowSprite.setTransform(2);
+                        break;
+                    case 4:
+                    case 5:
+                        targetVelX = 0;
+                        targetVelY = Math.abs(moveRangeY);
+                        if (partSlot == 4) {
+                            shadowSprite.setTransform(2);
+                        } else {
+                            shadowSprite.setTransform(0);
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        targetVelX = 0;
+                        targetVelY = -Math.abs(moveRangeY);
+                        if (partSlot == 6) {
+                            shadowSprite.setTransform(2);
+                        } else {
+                            shadowSprite.setTransform(0);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+
+                    moveState = 1;
+                    waitTimer = 0;
+                }
+                break;
+
+            case 1:
+                canAttack = true;
+
+                // Near a side wall the boss cannot be hit
+                if (posX + velX < wallBounds[1] + 1280
+                        || posX + velX > wallBounds[0] - 1280) {
+                    blocked = true;
+                } else {
+                    blocked = false;
+                }
+
+                if (targetX + targetVelX < wallBounds[1] + 1280
+                        || targetX + targetVelX > wallBounds[0] - 1280) {
+                    tailSprite.triggered = true;
+                } else {
+                    tailSprite.triggered = false;
+                }
+
+                // Move while both bodies stay inside the arena, else choose new slots
+                boolean bossInBounds = (posX + velX >= wallBounds[1]) && (posX + velX <= wallBounds[0]) && (posY + velY >= wallBounds[2]) && (posY + velY <= wallBounds[3]);
+                boolean partInBounds = (targetX + targetVelX >= wallBounds[1]) && (targetX + targetVelX <= wallBounds[0]) && (targetY + targetVelY >= wallBounds[2]) && (targetY + targetVelY <= wallBounds[3]);
+                if (bossInBounds && partInBounds) {
+                    posX += velX;
+                    posY += velY;
+                    targetX += targetVelX;
+                    targetY += targetVelY;
+                } else {
+                    moveState = 0;
+                }
+                break;
+
+            default:
+                break;
+            }
+
+            tailSprite.moveTo(targetX, targetY);
+            faceSprite.setAnimation(hitFlash);
+            bossSprite.setAnimation(hitActive);
+            break;
+
+        case 3:
+            guard.active = false;
+            tailSprite.disabled = true;
+            vehicle.setOrigin(posX, posY);
+
+            // Retract the pipes
+            if (stepCounter < 16) {
+                stepCounter++;
+
+                slotPositions[0][0] += slideSpeedX;
+                slotPositions[1][0] += slideSpeedX;
+                slotPositions[2][0] -= slideSpeedX;
+                slotPositions[3][0] -= slideSpeedX;
+
+                slotPositions[4][1] -= slideSpeedY;
+                slotPositions[5][1] -= slideSpeedY;
+                slotPositions[6][1] += slideSpeedY;
+                slotPositions[7][1] += slideSpeedY;
+            } else {
+                escaped = true;
+            }
+            // Boss falls and bounces twice on the ground
+            if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 0) {
+                posY = findGroundY(posX, posY) - 1600;
+                velY = -1280;
+                bounceCountY = 1;
+            } else if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 1) {
+                posY = findGroundY(posX, posY) - 1600;
+                velY = -640;
+                bounceCountY = 2;
+            } else if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 2) {
+                posY = findGroundY(posX, posY) - 1600;
+                if (partSheet == null) {
+                    partSheet = new AnimationSet("/animation/boss3_part");
+                }
+                partSprite = partSheet.play(0, true, 0);
+                if (boatSheet == null) {
+                    boatSheet = new AnimationSet("/animation/pod_boat");
+                }
+                boatSprite = boatSheet.play(0, true, 0);
+                if (podFaceSheet == null) {
+                    podFaceSheet = new AnimationSet("/animation/pod_face");
+                }
+                podFaceSprite = podFaceSheet.play(4, true, 0);
+                pieceX = posX;
+                pieceY = posY;
+                pieceVelX = -1600;
+                pieceVelY = -320;
+            } else {
+                posX += velX;
+                velY += World.gravity;
+                posY += velY;
+            }
+            // Second body falls and bounces the same way, three times as fast sideways
+            if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 0) {
+                targetY = findGroundY(targetX, targetY) - 1600;
+                targetVelY = -1280;
+                bounceCountX = 1;
+            } else if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 1) {
+                targetY = findGroundY(targetX, targetY) - 1600;
+                targetVelY = -640;
+                bounceCountX = 2;
+            } else if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 2) {
+                targetY = findGroundY(targetX, targetY) - 1600;
+            } else {
+                targetX += velX * 3;
+                targetVelY += World.gravity;
+                targetY += targetVelY;
+            }
+
+            if (vehicle.finished) {
+                phase     = 4;
+                piecesDropped = false;
+                dropPhase = 0;
+                dropTimer = 0;
+                dropLimitY = posY - 3072;
+                dropStartX = posX;
+                World.bossBattle = false;
+                Player.onBossDefeated();
+                Sound.getInstance().playBgm(StageInfo.currentBgm(), true);
+            }
+            break;
+
+        case 4:
+            // Falling part
+            if (pieceY + pieceVelY > findGroundY(pieceX, pieceY)) {
+                pieceY = findGroundY(pieceX, pieceY);
+                piecesDropped = true;
+            } else {
+                pieceX += pieceVelX;
+                pieceVelY += World.gravity;
+                pieceY += pieceVelY;
+            }
+
+            // Pod rises, turns and flies off
+            if (piecesDropped) {
+                dropTimer++;
+
+                if (dropTimer >= dropDelay && posY >= dropLimitY - dropDistance) {
+                    posY -= dropSpeed;
+                }
+
+                if ((posY <= dropLimitY - dropDistance) && (dropPhase == 0)) {
+                    posY = dropLimitY - dropDistance;
+                    podFaceSprite.setAnimation(0);
+                    boatSprite.setAnimation(1);
+                    boatSprite.loop = false;
+
+                    dropPhase = 1;
+                }
+
+                if ((dropPhase == 1) && boatSprite.finished) {
+                    podFaceSprite.setAnimation(0);
+                    podFaceSprite.setTransform(2);
+                    podFaceSprite.loop = true;
+                    boatSprite.setAnimation(1);
+                    boatSprite.setTransform(2);
+                    boatSprite.loop = false;
+
+                    dropPhase = 2;
+                }
+
+                if ((dropPhase == 2) && boatSprite.finished) {
+                    boatSprite.setAnimation(0);
+                    boatSprite.setTransform(2);
+                    boatSprite.loop = true;
+
+                    dropPhase = 3;
+                }
+
+                if (dropPhase == 3 || dropPhase == 4) {
+                    posX += dropSpeed;
+                }
+                if (posX - dropStartX > dropDistance && dropPhase == 3) {
+                    World.addObject(new CageGimmick(Camera.current().x + (Camera.width >> 1) << 6, Camera.current().y << 6));
+                    Camera.setFreeScroll(true);
+                    dropPhase = 4;
+                }
+            }
+            break;
+
+        default:
+            break;
+        }
+
+        for (int mi = 0; mi < bumpers.length; mi++) {
+            bumpers[mi].setPosition(slotPositions[mi][0], slotPositions[mi][1]);
+        }
+
+        updateCameraBounds(posX >> 6, posY >> 6);
+
+        onMoved(prevX, prevY, posX, posY);
+    }
+
+    /**
+     * Draws the boss and the sprites of the current phase.
+     */
+    public final void draw(GameGraphics g) {
+        if (phase >= 2) {
+            World.drawSprite(g, shadowSprite, targetX, targetY);
+        }
+
+        if (phase >= 1 && subState > 0 && !piecesDropped) {
+            drawAtPosition(g, bossSprite);
+            World.drawSprite(g, faceSprite, posX + drawOffsetX, posY + drawOffsetY);
+        }
+
+        if (piecesDropped) {
+            World.drawSprite(g, boatSprite, posX, posY + 640);
+            World.drawSprite(g, podFaceSprite, posX, posY - 1024);
+        }
+
+        if (vehicle != null) {
+            vehicle.paint(g);
+        }
+
+        if (partSprite != null && phase == 4) {
+            if (!piecesDropped) {
+                World.drawSprite(g, partSprite, pieceX, pieceY);
+            }
+        }
+
+        drawOverlay(g);
+
+        // Pipes are shown only while they are extended
+        if (phase == 4 || introTimer != 19 || escaped) {
+            for (int idx = 0; idx < bumpers.length; idx++) bumpers[idx].visible = false;
+        } else {
+            for (int idx = 0; idx < bumpers.length; idx++) bumpers[idx].visible = true;
+        }
+    }
+
+    public final void updateCameraBounds(int px, int py) {
+        bounds.setRect(px - 1600, py - 1600, 3200, 3200);
+    }
+
+    public final int getLayer() {
+        return 3;
+    }
+
+    /**
+     * Drops the references to sprites and child objects.
+     */
+    public final void releaseSprites() {
+        bossSprite = null;
+        shadowSprite = null;
+        faceSprite = null;
+        pipeSprite = null;
+        partSprite = null;
+        boatSprite = null;
+        podFaceSprite = null;
+        tailSprite = null;
+        vehicle = null;
+    }
+
+    /**
+     * Clears the static animation sheet cache.
+     */
+    public static void clearSpriteCache() {
+        bossSheet = null;
+        shadowSheet = null;
+        faceSheet = null;
+        pipeSheet = null;
+        partSheet = null;
+        boatSheet = null;
+        podFaceSheet = null;
+    }
+}

@@ -1,0 +1,122 @@
+public final class Door extends GameObject
+{
+   public int frameIndex;
+   public AnimationPlayer doorAnimation;
+
+   public Door(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   {
+      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      if (doorAnims == null)
+      {
+         doorAnims = new AnimationSet("/animation/door");
+      }
+
+      switch (this.kind)
+      {
+         case 63:
+            this.frameIndex = 0;
+            break;
+         case 64:
+            this.frameIndex = 2;
+            break;
+         default:
+            break;
+      }
+
+      this.doorAnimation = doorAnims.create(this.frameIndex, false, 0);
+   }
+
+   public final void draw(Painter lbk)
+   {
+      this.drawAnimation(lbk, this.doorAnimation);
+      if (this.doorAnimation.finished)
+      {
+         this.doorAnimation.setSequence(this.frameIndex);
+      }
+   }
+
+   public final void onCollide(Player2 lec, int side)
+   {
+      switch (this.kind)
+      {
+         case 63:
+            switch (side)
+            {
+               case 2:
+                  if (this.contact == 0)
+                  {
+                     lec.interact(side, this);
+                  }
+                  else
+                  {
+                     this.doorAnimation.setSequence(this.frameIndex + 1);
+                  }
+                  break;
+
+               case 3:
+                  if (this.contact == 0)
+                  {
+                     this.doorAnimation.setSequence(this.frameIndex + 1);
+                  }
+                  else
+                  {
+                     lec.interact(side, this);
+                  }
+                  break;
+            }
+            break;
+
+         case 64:
+            switch (side)
+            {
+               case 0:
+                  if (this.contact == 0)
+                  {
+                     lec.interact(side, this);
+                  }
+                  else
+                  {
+                     this.doorAnimation.setSequence(this.frameIndex + 1);
+                  }
+                  break;
+
+               case 1:
+                  if (this.contact == 0)
+                  {
+                     this.doorAnimation.setSequence(this.frameIndex + 1);
+                  }
+                  else
+                  {
+                     lec.interact(side, this);
+                  }
+                  break;
+            }
+            break;
+      }
+
+      if (this.gripped)
+      {
+         GameWorld2.player.refreshDoor();
+      }
+   }
+
+   public final void drawBounds(int x, int y)
+   {
+      switch (this.kind)
+      {
+         case 63:
+            this.hitbox.setBox(x - (2 << 8), y, 4 << 8, 8 << 8);
+            break;
+         case 64:
+            this.hitbox.setBox(x, y - (2 << 8), 8 << 8, 4 << 8);
+            break;
+         default:
+            break;
+      }
+   }
+
+   public final void release()
+   {
+      this.doorAnimation = null;
+   }
+}

@@ -1,0 +1,6 @@
+/**
+ * Holds one global switch, off by default.
+ */
+public final class Flags {
+   public static boolean enabled = false;
+}

@@ -1,0 +1,64 @@
+public final class FlipGimmick extends GameObject {
+    public static AnimationSet flipAnimation;
+
+    public AnimationPlayer animator;
+
+    public FlipGimmick(int id, int x, int y, int width, int height, int param1, int param2) {
+        super(id, x, y, width, height, param1, param2);
+        if (flipAnimation == null) {
+            flipAnimation = new AnimationSet("/animation/flip");
+        }
+        animator = flipAnimation.createPlayer(0, true, 0);
+    }
+
+    @Override
+    public final void paint(Painter painter) {
+        drawAnimation(painter, animator);
+        if (animator.finished) {
+            animator.setSequence(0);
+            animator.loop = true;
+            animator.setTransform(0);
+        }
+    }
+
+    @Override
+    public final void updateBounds(int screenX, int screenY) {
+        hitbox.setBounds(screenX - 512, screenY - 512, 1024 + 64, 3072);
+    }
+
+    @Override
+    public final void onTouch(Player2 player, int mode) {
+        if (player != GameWorld2.player || animator.sequence != 0) {
+            return;
+        }
+
+        switch (mode) {
+            case 1:
+                GameWorld2.player.attach(mode, this);
+                break;
+            case 2:
+                GameWorld2.player.attach(mode, this);
+                if (GameWorld2.player.isBeyond(3000)) {
+                    animator.setSequence(1);
+                    animator.loop = false;
+                }
+                break;
+            case 3:
+                GameWorld2.player.attach(mode, this);
+                if (GameWorld2.player.isBeyond(-3000)) {
+                    animator.setSequence(1);
+                    animator.loop = false;
+                    animator.setTransform(2);
+                }
+        }
+    }
+
+    @Override
+    public final void release() {
+        animator = null;
+    }
+
+    public static void releaseAnimation() {
+        flipAnimation = null;
+    }
+}

@@ -1,0 +1,107 @@
+public final class FreefallBar extends GameObject
+{
+   public Mover platform;
+   public static BitmapImage barImage;
+
+   public FreefallBar(Mover pair, int worldX, int worldY)
+   {
+      super(0, worldX, worldY, 0, 0, 0, 0);
+      this.platform = pair;
+      if (barImage == null)
+      {
+         try
+         {
+            barImage = BitmapImage.load("/gimmick/freefall_bar.png");
+         }
+         catch (Exception ex)
+         {
+            ex.printStackTrace();
+         }
+      }
+   }
+
+   public static void clearImage()
+   {
+      barImage = null;
+   }
+
+   public final void followPlatform()
+   {
+      IntPoint startPoint = platform.startPoint;
+      this.worldX = startPoint.posX;
+      this.worldY = startPoint.posY;
+      this.drawBounds(this.worldX, this.worldY);
+
+      if (platform.released)
+      {
+         GameWorld2.player.posY = this.worldY - (5 << 7);
+         GameWorld2.player.posX = this.worldX;
+      }
+   }
+
+   public final int getDrawPriority()
+   {
+      return 0;
+   }
+
+   public final void draw(Painter lbk)
+   {
+      if (!platform.released)
+      {
+         drawImage(lbk, barImage, 33);
+         return;
+      }
+
+      if (GameWorld2.player.ridingState != 22)
+      {
+         if (GameWorld2.player.ridingState == 23)
+         {
+            drawImage(lbk, barImage, 33);
+            GameWorld2.player.drawSprite(lbk);
+         }
+         else
+         {
+            GameWorld2.player.ridingState = 23;
+         }
+         return;
+      }
+
+      GameWorld2.player.drawSprite(lbk);
+      drawImage(lbk, barImage, 33);
+   }
+
+   public final void onCollide(Player2 lec, int side)
+   {
+      if (this.triggered || platform.released)
+      {
+         return;
+      }
+
+      this.triggered = true;
+      platform.released = true;
+      GameWorld2.player.setFloating(false);
+      GameWorld2.player.attachTo(this);
+      switch (side)
+      {
+         case 2:
+            GameWorld2.player.ridingState = 23;
+            break;
+         case 3:
+            GameWorld2.player.ridingState = 22;
+            break;
+      }
+      GameWorld2.player.beginRide();
+      GameWorld2.player.ridingBlock = true;
+      GameWorld2.player.state = 1;
+   }
+
+   public final void drawBounds(int x, int y)
+   {
+      this.hitbox.setBox(x - (2 << 8), y - (5 << 9), 4 << 8, 5 << 9);
+   }
+
+   public final void release()
+   {
+      platform = null;
+   }
+}

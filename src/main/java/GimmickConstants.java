@@ -1,0 +1,3 @@
+public interface GimmickConstants extends ScreenConfig {
+   int BASE_VALUE = ScreenConfig.rowHeight;
+}

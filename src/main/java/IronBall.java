@@ -1,0 +1,58 @@
+/**
+ * A swinging hazard: a ball that moves side to side from its spawn x along a shared pendulum path,
+ * and sends the player to respawn on contact. The path and image are static, so every ball swings
+ * in step, and `facing` only mirrors the direction of the offset.
+ */
+public final class IronBall extends GameObject {
+   public static Pendulum ironBallPath = null;
+   /**
+    * Field initialisers run after the superclass constructor, so this captures the spawn x as the
+    * swing centre.
+    */
+   public int anchorX = this.worldX;
+   public static BitmapImage ballImage;
+
+   public IronBall(int type, int x, int y, int width, int height, int param, int extra) {
+      super(type, x, y, width, height, param, extra);
+      if (ironBallPath == null) {
+         // The first ball's `length` sizes the pendulum for every later ball until `clearCache`.
+         ironBallPath = new Pendulum(0, this.length, true);
+      }
+
+      if (ballImage == null) {
+         try {
+            ballImage = BitmapImage.load("/gimmick/iron_ball.png");
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   public final void update() {
+      // The sweep runs from the current spot to the next one before `worldX` is moved, so contact
+      // along the path is caught.
+      this.sweepCollision(this.worldX, this.worldY, this.anchorX + (this.facing >= 0 ? 1 : -1) * ironBallPath.getSwingPosition(), this.worldY);
+      this.worldX = this.anchorX + (this.facing >= 0 ? 1 : -1) * ironBallPath.getSwingPosition();
+   }
+
+   public final void draw(Painter painter) {
+      drawImage(painter, ballImage, 3);
+   }
+
+   public final void setBounds(int x, int y) {
+      hitbox.set(x - 960, y - 960, 1920, 1920);
+   }
+
+   public final void onPlayerHit(Player2 player, int arg) {
+      player.respawn();
+   }
+
+   public final void releaseSprites() {
+   }
+
+   public static void clearCache() {
+      ironBallPath = null;
+      ballImage = null;
+   }
+}

@@ -1,0 +1,124 @@
+public final class LadybugEnemy extends Actor{
+	
+	public int swaySpeed = 10;
+	public int swayPhase = 0;
+	public int swayStep = 1;
+	public int anchorX;
+	public int anchorY;
+	public static AnimationSet sprites;
+	public int swayMode;
+	public int tileType;
+	public int waitTicks = 0;
+	public int maxWaitTicks = 16;
+	public int shootTicks = 0;
+	public int shootDelay = 4;
+	public int shotLayer;
+	public int shotSpeed = 300;
+	
+    public static void releaseSprites() {
+        sprites = null;
+    }
+	
+	public LadybugEnemy(int layer, int x, int y, int width, int height, int flags1, int flags2) {
+		super(layer, x, y, width, height, flags1, flags2);
+		anchorX = posX + (this.width >> 1);
+		anchorY = posY;
+		swayPhase = 0;
+		if (sprites == null)
+            sprites = new AnimationSet("/animation/ladybug");
+		super.animation = sprites.createPlayer(0, false, 0);
+		shotLayer = layer;
+	}
+
+	@Override
+	public final void update() 
+	{
+		if (disabled)
+            return;
+	
+		tileType = getTileType(posX >> 6, posY >> 6, 72, 64);
+		
+		int x = posX;
+		int y = posY;
+		switch(swayMode)
+		{
+			case 2:
+				if (shootTicks < shootDelay)
+				{
+					shootTicks++;
+				} else
+				{
+					Projectile.spawn(shotLayer, posX - 832, posY, -shotSpeed, -shotSpeed);
+					Projectile.spawn(shotLayer, posX + 832, posY, shotSpeed, -shotSpeed);
+					swayMode = 1;
+				}
+				break;
+
+			case 0:
+				if (tileType == 0)
+				{
+					swayMode = 2;
+					super.animation.setAnimation(2);
+					super.animation.loop = true;
+					shootTicks = 0;
+				} else
+				if (waitTicks < maxWaitTicks)
+					waitTicks++;
+				else
+					swayMode = 1;
+				break;
+
+			case 1:
+				super.animation.setAnimation(1);
+				super.animation.loop = true;
+				if (swayStep > 0)
+				{
+					swayPhase += swayStep;
+					if (swayPhase >= 180 / swaySpeed)
+					{
+						swayPhase = 180 / swaySpeed;
+						swayStep = -swayStep;
+						swayMode = 0;
+						super.animation.setAnimation(0);
+						super.animation.loop = true;
+						waitTicks = 0;
+					}
+				} else
+				{
+					swayPhase += swayStep;
+					if (swayPhase <= 0)
+					{
+						swayPhase = 0;
+						swayStep = -swayStep;
+						swayMode = 0;
+						super.animation.setAnimation(0);
+						super.animation.loop = true;
+						waitTicks = 0;
+					}
+				}
+				// swing along a half circle around the anchor point
+				posX = anchorX - (MathUtil.cos(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				posY = anchorY + (MathUtil.sin(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				break;
+
+			default:
+				return;
+		}
+		updatePosition(x, y, posX, posY);
+	}
+
+	@Override
+	public final void render(Painter painter) 
+	{
+		if(disabled)
+			return;
+		drawAnimation(painter, super.animation);
+		drawEffects(painter);	
+	}
+
+	@Override
+	public final void updateHitbox(int x, int y) 
+	{
+		hitbox.set(x - 832, y, 1664, 1024);
+	}
+}

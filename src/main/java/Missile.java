@@ -1,0 +1,78 @@
+/**
+ * Missile that speeds up sideways and homes vertically on the player until it hits, then plays a
+ * non-looping explosion in place. The sign of dir sets the sign of its speed and its sprite
+ * transform. Both animation sets are statics loaded on first use.
+ */
+public final class Missile extends Movement {
+    public int speed;
+    public AnimationPlayer admin;
+    public boolean exploding;
+
+    public Missile(int centerX, int centerY, int dir, int id) {
+        super(centerX, centerY, dir, id, true);
+        this.speed = 320;
+        if (missileAnimation == null) {
+            missileAnimation = new AnimationSet("/animation/missile");
+        }
+        if (dir > 0) {
+            this.speed = Math.abs(this.speed);
+            sprite = missileAnimation.createPlayer(0, true, 2);
+        } else if (dir < 0) {
+            this.speed = -Math.abs(this.speed);
+            sprite = missileAnimation.createPlayer(0, true, 0);
+        }
+        if (explosionAnimation == null) {
+            explosionAnimation = new AnimationSet("/animation/boom");
+        }
+        this.admin = explosionAnimation.createPlayer(0, true, 0);
+    }
+
+    public final void update() {
+        int bgX = worldX;
+        int bgY = worldY;
+        if (!hasHit) {
+            // velocityX grows by speed every frame, so the sideways motion keeps accelerating.
+            velocityX += this.speed;
+            worldX += velocityX;
+            // The vertical step is one eighth of the gap to the player's centre y. A missile 800
+            // units past that centre moves 100 back toward it.
+            velocityY = -(worldY - GameWorld2.player.getCenterY() >> 3);
+            worldY += velocityY;
+        } else {
+            this.admin.setSequence(0);
+            this.admin.loop = false;
+            this.exploding = true;
+        }
+        applyMove(bgX, bgY, worldX, worldY);
+    }
+
+    public final boolean isFinished() {
+        return super.isFinished();
+    }
+
+    public final void render(Painter g) {
+        if (!this.exploding) {
+            drawAnimation(g, sprite);
+        }
+        // Once the explosion finishes, only the hit box is drawn.
+        if (this.exploding && !this.admin.finished) {
+            drawAnimation(g, this.admin);
+        }
+        hitBox.draw(g, GameWorld2.camera);
+    }
+
+    public final void updateHitBox(int centerX, int centerY) {
+        // The 1920 by 768 box extends left of the centre while the missile is left of the player's
+        // posX, and right of it otherwise.
+        if (worldX < GameWorld2.player.posX) {
+            hitBox.set(centerX - 1920, centerY - 384, 1920, 768);
+        } else {
+            hitBox.set(centerX, centerY - 384, 1920, 768);
+        }
+    }
+
+    public final void onRelease() {
+        super.onRelease();
+        this.admin = null;
+    }
+}

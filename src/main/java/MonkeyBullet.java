@@ -1,0 +1,126 @@
+public final class MonkeyBullet extends Movement
+{
+	public int state;
+	
+	public int timer;
+	
+	public int bounceCount;
+	
+	public boolean done;
+	
+	public boolean popped;
+	
+	public MonkeyBullet(int x, int y, int vx, int vy)
+	{
+		super(x, y, vx, vy, true);
+		
+		if (monkeyBulletAnims == null)
+		{
+			monkeyBulletAnims = new AnimationSet("/animation/monkey_bullet");
+		}
+		anim = monkeyBulletAnims.createPlayer(0, true, 0);
+		
+		done = false;
+	}
+	
+	public void onCollide(Player player, int side)
+	{
+		if (player == GameWorld2.player && GameWorld2.player.isStunned())
+		{
+			GameWorld2.player.respawn();
+			state = 1;
+			timer = 10;
+		}
+	}
+
+	public void updateMotion()
+	{
+		int oldX = mapX;
+		int oldY = mapY;
+		
+		switch (state)
+		{
+			case 0:
+				// Moving
+				popped = false;
+				
+				anim.setSequence(0);
+				anim.loop = true;
+				
+				timer = 0;
+				mapX += x;
+				y += GameWorld2.gravity;
+				mapY += y;
+				
+				if (mapY + 416 >= getFloorY(mapX, mapY))
+				{
+					mapY = getFloorY(mapX, mapY) - 416;
+					switch (bounceCount)
+					{
+						case 0:
+							y = -450;
+							bounceCount = 1;
+							break;
+							
+						case 1:
+							y = -300;
+							bounceCount = 2;
+							break;
+							
+						case 2:
+							state = 1;
+							break;
+					}
+				}
+				sweepBlocks(oldX, oldY, mapX, mapY);
+				break;
+				
+			case 1:
+				if (timer < 10)
+				{
+					timer++;
+				}
+				else 
+				{
+					anim.setSequence(1);
+					anim.loop = false;
+					popped = true;
+				}
+				
+				if (anim.finished && popped)
+				{
+					done = true;
+				}
+				
+				sweepBlocks(oldX, oldY, mapX, mapY);
+				break;
+		}
+	}
+	
+	public boolean isFinished()
+	{
+		return popped ? done : super.isFinished();
+	}
+	
+	public void draw(Painter lbk)
+	{
+		if (!done)
+		{
+			drawAnimation(lbk, anim);
+		}
+
+		hitbox.draw(lbk, GameWorld2.shadowImage);
+	}
+	
+	public void updateBox(int x, int y)
+	{
+		if (!popped)
+		{
+			hitbox.set(x - 320, y - 416, 640, 832);
+		}
+		else
+		{
+			hitbox.set(x - 800, y - 800, 1600, 1600);
+		}
+	}	
+}

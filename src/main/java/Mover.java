@@ -1,0 +1,64 @@
+public final class Mover extends GameObject {
+	
+	public FreefallBar upperPart;
+   	public FreefallPlatform lowerPart;
+
+    public boolean released;
+    public boolean finished;
+    public int startY = 0;
+    public IntPoint startPoint;
+    
+    public Mover(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
+    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+        startY = this.posY;
+        startPoint = new IntPoint();
+        startPoint.posX = this.posX;
+        startPoint.posY = this.posY;
+        released = false;
+        finished = false;
+
+        upperPart = new FreefallBar(this, this.posX, this.posY);
+        lowerPart = new FreefallPlatform(this, this.posX, this.posY);
+        Stage.spawn(upperPart, this.posX, this.posY);
+        Stage.spawn(lowerPart, this.posX, this.posY);
+     }
+
+    public final void update() {
+        if (released) {
+            posY += 0x0140;
+
+            if (posY >= 0x7800 + startY) {
+                posY = startY + 0x7800;
+                finished = true;
+            }
+
+            startPoint.posY = posY;
+            updateHitBox(posX, posY);
+        }
+
+        upperPart.followPlatform();
+        lowerPart.updateMovement();
+
+        if (finished) {
+            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+                Stage.player.setSuspended(true);
+                Stage.player.boosting = false;
+                Stage.player.setX(-2000);
+                released = false;
+                finished = false;
+            } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                Stage.player.setSuspended(true);
+                Stage.player.boosting = false;
+                Stage.player.setX(2000);
+                released = false;
+                finished = false;
+            }
+        }
+    }
+
+	public final void release() {
+        upperPart = null;
+        lowerPart = null;
+        startPoint = null;
+	}
+}

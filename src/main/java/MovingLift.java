@@ -1,0 +1,95 @@
+public final class MovingLift extends GameObject {
+    public int angle;
+    public boolean movingRight;
+
+    public MovingLift(int id, int x, int y, int width, int height, int param1, int param2) {
+        super(id, x, y, width, height, param1, param2);
+        worldY -= 256;
+    }
+
+    @Override
+    public final void updateBounds(int screenX, int screenY) {
+        hitbox.setBounds(screenX - 512, screenY - 512, 1024, 1024);
+    }
+
+    @Override
+    public final void update() {
+        if (movingRight) {
+            triggered = false;
+            angle += 2560;
+            angle %= 23040;
+            GameWorld2.player.posX = worldX + 512 * TrigTable.cos(angle >> 6) / 100;
+            GameWorld2.player.setTopY(worldY + 512 * TrigTable.sin(angle >> 6) / 100);
+
+            boolean jump = false;
+            int jumpX = 0;
+            int jumpY = 0;
+            switch (mode) {
+                case 0:
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+                        jump = true;
+                        jumpX = 0;
+                        jumpY = 2700;
+                        break;
+                    }
+
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                        jump = true;
+                        jumpX = 2700;
+                        jumpY = 0 - GameWorld2.jumpOffset;
+                        GameWorld2.player.facingRight = true;
+                    }
+                    break;
+                case 1:
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+                        jump = true;
+                        jumpX = -2700;
+                        jumpY = 2700 - GameWorld2.jumpOffset;
+                        GameWorld2.player.facingRight = false;
+                        break;
+                    }
+
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                        jump = true;
+                        jumpX = 2700;
+                        jumpY = 2700 - GameWorld2.jumpOffset;
+                        GameWorld2.player.facingRight = true;
+                    }
+                    break;
+                case 2:
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                        jump = true;
+                        jumpX = 2700;
+                        jumpY = 0 - GameWorld2.jumpOffset;
+                        GameWorld2.player.facingRight = true;
+                    }
+                    break;
+                case 3:
+                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+                        jump = true;
+                        jumpX = 0;
+                        jumpY = 2700;
+                    }
+                    break;
+            }
+
+            if (jump) {
+                GameWorld2.player.boosting = false;
+                movingRight = false;
+                GameWorld2.player.posX = worldX;
+                GameWorld2.player.state = 1;
+                GameWorld2.player.turbo = 4;
+                GameWorld2.player.setX(jumpX);
+                GameWorld2.player.setY(jumpY);
+            }
+        }
+    }
+
+    @Override
+    public final void onTouch(Player2 player, int mode) {
+        if (triggered) {
+            movingRight = true;
+            GameWorld2.player.ride(this);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+public final class MovingPlatform2 extends GameObject {
+    public boolean triggered = false;
+
+    public MovingPlatform2(int type, int posX, int posY, int w, int h, int param, int flags) {
+        super(type, posX, posY, w, h, param, flags);
+    }
+
+    public final void update() {
+        if (triggered) {
+            int ox = GameWorld2.player.x;
+            int oy = GameWorld2.player.y;
+            GameWorld2.player.setGroundY(posY);
+
+            if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+                GameWorld2.player.x -= 500;
+                GameWorld2.player.animation = 28;
+                GameWorld2.player.facingRight = false;
+            } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+                GameWorld2.player.x += 500;
+                GameWorld2.player.animation = 28;
+                GameWorld2.player.facingRight = true;
+            }
+
+            if (GameWorld2.player.getBounds().right < hitRect.left
+                    || GameWorld2.player.getBounds().left > hitRect.right
+                    || CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
+                GameWorld2.player.attached = false;
+                GameWorld2.player.animation = 10;
+                triggered = false;
+            }
+            GameWorld2.player.checkPath(ox, oy, GameWorld2.player.x, GameWorld2.player.y);
+        }
+    }
+
+    public final void onCollide(Player2 player, int contactDirection) {
+        if (!triggered && touched) {
+            triggered = true;
+            GameWorld2.player.attachTo(this);
+            GameWorld2.player.setGroundY(posY);
+        }
+    }
+
+    public final void updateHitBox(int x, int y) {
+        hitRect.set(posX + (param * 8 << 6), posY, width, height);
+    }
+}

@@ -1,0 +1,115 @@
+public final class PipeEntrance extends GameObject
+{
+	public int frameIndex;
+
+	public AnimationPlayer animation;
+
+	// Animation frame index for each of 4 directions
+	public static final int[] animFrames = new int[] { 0, 3, 6, 5 };
+
+	public boolean pipeInPlaying;
+	
+	public PipeEntrance(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	{
+		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+
+		if (EffectAssets.pipeInAnims == null)
+		{
+			EffectAssets.pipeInAnims = new AnimationSet("/animation/pipe_in");
+		}
+		
+		if (this.tileCol > 0)
+		{
+			frameIndex = 2;
+		}
+		else
+		{
+			frameIndex = 3;
+		}
+		
+		this.mapY -= 256;
+		
+		animation = EffectAssets.pipeInAnims.createPlayer(1, true, animFrames[frameIndex]);
+	}
+
+
+	public void draw(Painter lbk)
+	{
+		drawAnimation(lbk, animation);
+		drawExtras(lbk);
+	}
+
+	public void updateBox(int x, int y)
+	{
+		switch (frameIndex)
+		{
+			case 0:
+				hitbox.set(x - 1152, y, 2304, 2560);
+				break;
+				
+			case 1:
+				hitbox.set(x - 1152, y - 2560, 2304, 2560);
+				break;
+			
+			case 2:
+				hitbox.set(x, y - 1152, 2560, 2304);
+				break;
+			
+			case 3:
+				hitbox.set(x - 2560, y - 1152, 2560, 2304);
+				break;
+		}
+	}
+
+	public void onCollide(Player player, int direction)
+	{
+		if (active && GameWorld2.player.riding)
+		{
+			pipeInPlaying = true;
+			if (GameWorld2.player.y != 0)
+			{
+				GameWorld2.player.teleportTo(mapX, mapY, tileCol, 0);
+			}
+			else
+			{
+				GameWorld2.player.x = tileCol << 6;
+				GameWorld2.player.y = 0;
+			}
+			
+			if (tileCol > 0)
+			{
+				GameWorld2.player.facingRight = true;
+			}
+			if (tileCol < 0)
+			{
+				GameWorld2.player.facingRight = false;
+			}
+		}
+		if (!GameWorld2.player.riding)
+		{
+			player.onEntity(frameIndex, this);
+		}
+	}
+	
+	public void updatePipe()
+	{
+		if (pipeInPlaying && GameWorld2.player.riding)
+		{
+			GameWorld2.player.resetJump();
+			GameWorld2.player.setStuck(true);
+			pipeInPlaying = false;
+			GameWorld2.player.setY(640);
+		}
+	}
+	
+	public void releaseAnimation()
+	{
+		animation = null;
+	}
+
+	
+	public int getKind()
+	{
+		return 2;
+	}
+}

@@ -1,0 +1,147 @@
+/**
+ * Moving platform.
+ *
+ * <p>The platform moves horizontally or vertically along its movement
+ * axis. While the player stands on it, the platform is drawn and
+ * collided lower (offsetY increases).
+ */
+public class Platform extends GameObject
+{
+   public boolean horizontal;  // true if hitWidth >= hitHeight
+   public Pendulum movement;
+   public int offsetY;         // visual dip offset when player stands on it
+   public boolean active;
+
+   public Platform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   {
+      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      this.offsetY = 0;
+
+      if (platformImage == null)
+      {
+         try
+         {
+            platformImage = BitmapImage.load(
+                    new StringBuffer().append("/gimmick/platform").append(GameWorld.getBonusCount()).append(".png").toString());
+         }
+         catch (Exception ex)
+         {
+            ex.printStackTrace();
+            try
+            {
+               platformImage = BitmapImage.load("/gimmick/platform0.png");
+            }
+            catch (Exception ex2)
+            {
+               ex2.printStackTrace();
+            }
+         }
+      }
+
+      // Determine movement axis: wider than tall = horizontal
+      this.horizontal = (this.hitWidth >= this.hitHeight);
+
+      boolean autoStop = (this.horizontal ? this.contact : this.ceilContact) != 0;
+      int swingAmplitude = this.horizontal ? this.hitWidth : this.hitHeight;
+      int swingPeriod = this.horizontal ? this.worldX : this.worldY;
+      this.movement = new Pendulum(swingPeriod, swingAmplitude, autoStop);
+
+      this.active = true;
+   }
+
+   public void onCollide(Player2 player, int side)
+   {
+      if (!this.active)
+      {
+         return;
+      }
+
+      if (GameWorld2.player.isStandingOn(this))
+      {
+         return;
+      }
+
+      switch (side)
+      {
+         case 1:
+            player.interact(1, this);
+            this.triggered = true;
+            break;
+
+         case 4:
+            // Land on top
+            if (player.velocity.vy > 0)
+            {
+               Rect pb = player.getBounds();
+               if (pb.bottom < this.hitbox.bottom)
+               {
+                  player.interact(1, this);
+                  this.triggered = true;
+               }
+            }
+            break;
+      }
+   }
+
+   public void draw(Painter lbk)
+   {
+      if (!this.active)
+      {
+         return;
+      }
+
+      GameWorld2.drawImage(lbk, platformImage, this.worldX, this.worldY + (3 << 8) + this.offsetY, 33);
+   }
+
+   public void update()
+   {
+      if (!this.active)
+      {
+         return;
+      }
+
+      int oldX = this.worldX;
+      int oldY = this.worldY;
+
+      // Update position along movement axis
+      if (this.horizontal)
+      {
+         this.worldX = this.movement.getSwingPosition();
+      }
+      else
+      {
+         this.worldY = this.movement.getSwingPosition();
+      }
+
+      // Visual dip when player stands on platform
+      if (GameWorld2.player.isStandingOn(this))
+      {
+         this.offsetY = 1 << 8;
+      }
+      else
+      {
+         this.offsetY = 0;
+      }
+
+      this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+   }
+
+   public final int getDrawPriority()
+   {
+      return 0;
+   }
+
+   public final void drawBounds(int x, int y)
+   {
+      this.hitbox.setBox(x - (6 << 8), y + (1 << 8) - (3 << 8) + this.offsetY, 12 << 8, 960);
+   }
+
+   public final boolean isPlayerOn(Player2 player)
+   {
+      Rect tb = player.getBounds();
+      Rect pb = this.getBounds();
+      GameWorld2.scratchRect.setBox(tb.left + 192, tb.top, tb.getWidth() - 384,
+              tb.getHeight());
+      return pb.intersects(GameWorld2.scratchRect);
+   }
+}

@@ -1,0 +1,86 @@
+public final class Platform2 extends GameObject {
+	public Pendulum mover;
+	public boolean horizontal;
+	public static BitmapImage image;
+	public static BitmapImage altImage;
+	public int pixelWidth;
+	public int pixelHeight;
+
+	public Platform2(int id, int x, int y, int w, int h, int mode, int option) {
+		super(id, x, y, w, h, mode, option);
+		boolean pendulumFlag;
+		if(this.width >= this.height) {
+			horizontal = true;
+			pendulumFlag = variant == 0 ? false : true;
+		} else {
+			horizontal = false;
+			pendulumFlag = altVariant == 0 ? false : true;
+		}
+		mover = new Pendulum(horizontal ? posX : posY, horizontal ? width : height, pendulumFlag);
+		
+		if(image == null) {
+			try {
+				image = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getBonusCount() + ".png");
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+		pixelWidth = TrigTable.toTiles(image.getWidth()) << 6;
+		pixelHeight = TrigTable.toTiles(image.getHeight()) << 6;
+		// stage 5 platforms without variants use a second image
+		if(GameWorld.getBonusCount() == 5)
+			if(altVariant == 0)
+				if(variant == 0) {
+					if(altImage == null)
+						try {
+							altImage = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getBonusCount() + "_2.png");
+						} catch(Exception e) {
+							e.printStackTrace();
+						}
+					pixelWidth = TrigTable.toTiles(altImage.getWidth()) << 6;
+					pixelHeight = TrigTable.toTiles(altImage.getHeight()) << 6;
+				}
+	}
+
+	public final void collide(Player2 player, int hitType) {
+		player.applyHit(hitType, this);
+	}
+
+	public final void drawAt(int centerX, int centerY) {
+		this.hitbox.setBounds(centerX - (pixelWidth >> 1), centerY - (pixelHeight >> 1), pixelWidth,
+				pixelHeight);
+	}
+	
+	public final void release() {
+		this.mover = null;
+	}
+	
+	public final void move() {
+		int oldX = this.posX;
+		int oldY = this.posY;
+		if(horizontal)
+			this.posX = mover.getSwingPosition();
+		else
+			this.posY = mover.getSwingPosition();
+		this.trackMove(oldX, oldY, this.posX, this.posY);
+	}
+
+	public static void clearImage() {
+		image = null;
+	}
+
+	public final void draw(Painter painter) {
+		if(GameWorld.getBonusCount() == 5)
+			if(this.altVariant == 0)
+				if(this.variant == 0) {
+					this.drawSprite(painter, altImage, 3);
+					return;
+				}
+
+		this.drawSprite(painter, image, 3);
+	}
+
+	public final int getLayer() {
+		return 0;
+	}
+}

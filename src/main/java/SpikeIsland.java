@@ -1,0 +1,122 @@
+public final class SpikeIsland extends GameObject {
+   public Pendulum mover;
+   public BitmapImage image;
+   public static BitmapImage hariUpImage;
+   public static BitmapImage hariDownImage;
+   public int widthPx;
+   public int heightPx;
+   public boolean isUp;
+   public int activeFrame;
+
+   public SpikeIsland(int kind, int startX, int startY, int sizeX, int sizeY, int option, int extra) {
+      super(kind, startX, startY, sizeX, sizeY, option, extra);
+
+      try {
+         switch(GameWorld.getBonusCount()) {
+         case 3:
+            if (hariUpImage == null) {
+               hariUpImage = BitmapImage.load("/gimmick/hari_island_up_3.png");
+            }
+
+            this.activeFrame = 1;
+            this.image = hariUpImage;
+            break;
+         case 5:
+            if (this.orientation == 0) {
+               if (hariUpImage == null) {
+                  hariUpImage = BitmapImage.load("/gimmick/hari_island_up_5.png");
+               }
+
+               this.activeFrame = 1;
+               this.image = hariUpImage;
+            } else {
+               if (hariDownImage == null) {
+                  hariDownImage = BitmapImage.load("/gimmick/hari_island_down_5.png");
+               }
+
+               this.activeFrame = 0;
+               this.image = hariDownImage;
+            }
+         default:
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      switch(GameWorld.getBonusCount()) {
+      case 3:
+         this.activeFrame = 1;
+         break;
+      case 5:
+         if (this.orientation == 0) {
+            this.activeFrame = 1;
+         } else {
+            this.activeFrame = 0;
+         }
+      default:
+      }
+
+      this.widthPx = TrigTable.toUnits(hariUpImage.getWidth()) << 6;
+      this.heightPx = TrigTable.toUnits(hariUpImage.getHeight()) << 6;
+      boolean reversed;
+      if (this.areaWidth >= this.areaHeight) {
+         this.isUp = true;
+         if (this.orientation == 0) {
+            reversed = false;
+         } else {
+            reversed = true;
+         }
+      } else {
+         this.isUp = false;
+         if (this.reverse == 0) {
+            reversed = false;
+         } else {
+            reversed = true;
+         }
+      }
+
+      this.mover = new Pendulum(this.isUp ? this.posX : this.posY, this.isUp ? this.areaWidth : this.areaHeight, reversed);
+   }
+
+   public final int getDamage() {
+      return 0;
+   }
+
+   public final void drawBox(int x, int y) {
+      hitbox.setRect(x - (this.widthPx >> 1), y - (this.heightPx >> 1), this.widthPx, this.heightPx);
+   }
+
+   public final void onTouch(Player2 player, int frame) {
+      player.touchObject(frame, this);
+      if (frame == this.activeFrame) {
+         player.respawn();
+      }
+
+   }
+
+   public final void render(Painter painter) {
+      this.drawImage(painter, this.image, 3);
+   }
+
+   public final void updateMover() {
+      int oldX = this.posX;
+      int oldY = this.posY;
+      if (this.isUp) {
+         this.posX = this.mover.getSwingPosition();
+      } else {
+         this.posY = this.mover.getSwingPosition();
+      }
+
+      this.updatePosition(oldX, oldY, this.posX, this.posY);
+   }
+
+   public final void clearState() {
+      this.image = null;
+      this.mover = null;
+   }
+
+   public static void releaseImages() {
+      hariUpImage = null;
+      hariDownImage = null;
+   }
+}

@@ -1,0 +1,127 @@
+public final class Spring extends Actor {
+
+    public AnimationPlayer springAnim;
+
+    public int hitWidth;
+    public int hitHeight;
+    public int compressTimer;
+
+	public boolean pendingLaunch;
+    public boolean pressed;
+    
+    public static AnimationSet springAnimData;
+
+    public boolean held;
+    public boolean ready = false;
+
+	public static void clearCache() {
+		springAnimData = null;
+	}
+
+    
+    public Spring(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
+    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    	
+    	hitWidth = 0x0800;
+    	hitHeight = 0x08c0;
+
+        this.posX -= X * 8;
+        this.posY -= Y * 8;
+
+        updateHitBox(this.posX >> 6, this.posY >> 6);
+        
+		if (springAnimData == null)
+			springAnimData = new AnimationSet("/animation/boss2_spring");
+		springAnim = springAnimData.createPlayer(0, true, 0);
+
+        pendingLaunch = false;
+        pressed = false;
+
+        ready = false;
+    }
+
+    public final void onTouch(Player2 player, int p) {
+    	if (removed) return;
+    	
+        if (player == Stage.player
+        && p != 1 && !held
+        && ready
+        && !pressed) {
+        	Stage.player.respawn();
+        }
+    }
+
+    public final void update() {
+    }
+
+	public final void setSpring(int frame, boolean loop) {
+		applySpringAnim(springAnim, frame, loop);
+		pendingLaunch = false;
+	}
+
+
+	private void applySpringAnim(AnimationPlayer anim, int sequence, boolean loop) {
+        if (compressTimer > 0) {
+    		anim.setSequence(sequence);
+    		anim.setTransform(2);
+    		anim.loop = loop;
+        } else {
+    		anim.setSequence(sequence);
+    		anim.setTransform(0);
+    		anim.loop = loop;
+        }
+        
+    }
+
+    public final void updatePosition(int posX, int posY, int state) {
+		this.posX = posX;
+		this.posY = posY;
+
+		if (removed) return;
+
+        hitHeight = getAnimHeight();
+
+		final int prevX = this.posX;
+		final int prevY = this.posY;
+
+		switch (state) {
+			case 2:
+				if (springAnim.finished) {
+		            pendingLaunch = true;
+		        }
+		        break;
+		        
+			default:
+				break;
+		}
+
+		final int currX = this.posX;
+		final int currY = this.posY;
+
+		sweepTo(prevX, prevY, currX, currY);
+	}
+
+	public final void draw(Painter painter) {
+		if (removed) return;
+
+		drawAnimation(painter, springAnim);
+
+		drawOverlay(painter);
+	}
+
+	public final int getAnimHeight() {
+		int i = 0;
+		if (springAnimData != null) {
+			i += (springAnim.getFrameHeight() << 6);
+		}
+		return i;
+	}
+
+	public final void updateHitBox(int posX, int posY) {
+		hitbox.setPositionAndSize(posX - (hitWidth >> 1), posY - hitHeight, hitWidth, hitHeight);
+	}
+
+	public final void release() {
+        springAnim = null;
+	}
+}

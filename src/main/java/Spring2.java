@@ -1,0 +1,178 @@
+// Spring gimmick that carries the player along a curve.
+public final class Spring2 extends GameObject
+{
+	// Draw offsets of each spring part.
+	public static final int springOffsets[][] = { { 0, 0 }, { 1024, -1024 }, { 7168, -3072 }, { 12288, -6144 }, { 18432, -5120 } };
+	
+	// Spring animations.
+	public static AnimationPlayer springFrames[];
+
+	// Active state.
+	public boolean active = false;
+
+	/*
+	** Spring2
+	** Spring2
+	**
+	** Load spring part animations.
+	*/
+	public Spring2(int x, int y, int type, int variant, int width, int height, int flags)
+	{
+		super(x, y, type, variant, width, height, flags);
+
+		this.active = false;
+
+		if(springFrames == null)
+		{
+			int u;
+
+			springFrames = new AnimationPlayer[5];
+
+			for(u = 0; u < 5; u++)
+				springFrames[u] = (new AnimationSet("/animation/spring_0" + u)).createAnim(0, true, 0);
+		}
+	}
+
+	/*
+	** render
+	** Spring2
+	**
+	** Draw all spring parts.
+	*/
+	public final void render(Painter painter)
+	{
+		// Draw each frame.
+		for(int u = 0; u < 5; u++)
+			GameWorld2.drawAnim(painter, springFrames[u],
+				springOffsets[u][0] + hitBox.left + 448, springOffsets[u][1] + hitBox.bottom - 384);
+
+		drawExtras(painter);
+	}
+
+	/*
+	** onTouch
+	** Spring2
+	**
+	** Handle touch for object.
+	*/
+	public final void onTouch(Player2 player, int dir)
+	{
+		if(!this.active && hitBox.containsPoint(player.posX, player.posY))
+		{
+			int playerY = player.posY;
+			int targetY = getTargetY(player.posX);
+
+			if(playerY >= targetY)
+			{
+				this.active = true;
+				GameWorld2.player.registerTouch(this);
+				GameWorld2.player.setTopY(targetY);
+				GameWorld2.player.actionTimer = 30;
+				GameWorld2.player.setState((byte) 1);
+				GameWorld2.player.requestRedraw();
+				GameWorld2.player.redrawFlag = true;
+			}
+		}
+	}
+
+	/*
+	** onExit
+	** Spring2
+	**
+	** Called when player exits object.
+	*/
+	public final void onExit()
+	{
+		if(this.active)
+		{
+			this.active = false;
+			GameWorld2.player.boosting = false;
+		}
+	}
+
+	/*
+	** update
+	** Spring2
+	**
+	** Per-object update tick.
+	*/
+	public final void update()
+	{
+		int playerX;
+
+		// Carry the player along the spring while boosting.
+		if(this.active && GameWorld2.player.boosting)
+		{
+			if(GameWorld2.player.getSpeedX() < 0)
+				GameWorld2.player.setX(GameWorld2.player.getSpeedX() + 300);
+			else
+				GameWorld2.player.setX(GameWorld2.player.getSpeedX() + 100);
+
+			GameWorld2.player.setY(0);
+
+			// Lock player to spring.
+			playerX = GameWorld2.player.posX;
+			GameWorld2.player.actionTimer = 0x1E;
+			GameWorld2.player.requestRedraw();
+			GameWorld2.player.redrawFlag = true;
+			GameWorld2.player.grounded = false;
+
+			// Move player along the spring curve.
+			GameWorld2.player.launchTo(playerX + GameWorld2.player.getSpeedX(), getTargetY(playerX + GameWorld2.player.getSpeedX()) + 768, true);
+
+			if(GameWorld2.player.state == 0)
+			{
+				this.active = false;
+				GameWorld2.player.boosting = false;
+				GameWorld2.player.standingOn = null;
+			}
+		}
+	}
+
+	/*
+	** getTargetY
+	** Spring2
+	**
+	** Get spring position at player x.
+	*/
+	private int getTargetY(int playerX)
+	{
+		int distance = (playerX - posX) >> 6;
+
+		// Return target position.
+		return ((distance * distance * 80 / 36864) << 6) + hitBox.top;
+	}
+
+	/*
+	** setBounds
+	** Spring2
+	**
+	** Set spring collision box.
+	*/
+	public final void setBounds(int x, int y)
+	{
+		hitBox.setPositionAndSize(x - 12288 - 512, y + orient * 512, 24576, hitHeight);
+	}
+
+	/*
+	** getLayer
+	** Spring2
+	**
+	** Select render layer for object.
+	*/
+	public final int getLayer()
+	{
+		return 0;
+	}
+
+	/*
+	** unload
+	** Spring2
+	**
+	** Release spring animations.
+	*/
+	public final void unload()
+	{
+		springFrames = null;
+	}
+}

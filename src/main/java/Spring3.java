@@ -1,0 +1,64 @@
+public final class Spring3 extends GameObject {
+    public boolean launched = false;
+
+    public Spring3(int type, int x, int y, int hitW, int hitH, int param, int flags) {
+        super(type, x, y, hitW, hitH, param, flags);
+    }
+
+    public final void updateHitBox(int hitX, int hitY) {
+        hitRect.set(posX + param * 512, posY, width, 512);
+    }
+
+    public final void release() {}
+
+    public final void draw(Painter g) {
+        drawHitRect(g);
+    }
+
+    public final void onCollide(Player2 player, int type) {
+        if (touched && !launched) {
+            player.attachTo(this);
+            player.animation = 25;
+            player.y = posY + 0;
+            launched = true;
+        }
+    }
+
+    public final void update() {
+        if (launched) {
+            int launchForce = 300;
+            if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+                launchForce = 150;
+            } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+                launchForce = 450;
+            }
+
+            int targetX = GameWorld2.player.x + launchForce;
+            if (targetX > hitRect.right) {
+                targetX = hitRect.right;
+            }
+
+            GameWorld2.player.checkPath(GameWorld2.player.x, GameWorld2.player.y, targetX, GameWorld2.player.y);
+            GameWorld2.player.x = targetX;
+            GameWorld2.player.y = posY + 0;
+
+            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000 | 0x2000000)) {
+                GameWorld2.player.attached = false;
+                GameWorld2.player.setX(0);
+                GameWorld2.player.state = 1;
+                GameWorld2.player.setY(-1700);
+                GameWorld2.player.y = posY;
+                GameWorld2.player.animation = 4;
+                launched = false;
+            } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+                GameWorld2.player.attached = false;
+                GameWorld2.player.setX(0);
+                GameWorld2.player.state = 1;
+                GameWorld2.player.setY(1700);
+                GameWorld2.player.animation = 4;
+                launched = false;
+            }
+            touched = false;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+public final class SpringPlatform extends GameObject
+{
+   public static BitmapImage springImage;
+   public int baseY;
+   public int bounceVelocity;
+
+   public SpringPlatform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   {
+      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      if (springImage == null)
+      {
+         try
+         {
+            springImage = BitmapImage.load("/gimmick/spring_platform.png");
+         }
+         catch (Exception ex)
+         {
+            ex.printStackTrace();
+         }
+      }
+      this.baseY = this.worldY;
+      this.bounceVelocity = 0;
+   }
+
+   public static void clearImage()
+   {
+      springImage = null;
+   }
+
+   public final boolean isPlayerOn(Player2 player)
+   {
+      Rect tb = player.getBounds();
+      Rect pb = this.getBounds();
+      GameWorld2.scratchRect.setBox(tb.left + 192, tb.top, tb.getWidth() - 384,
+              tb.getHeight());
+      return pb.intersects(GameWorld2.scratchRect);
+   }
+
+   public final int getDrawPriority()
+   {
+      return 0;
+   }
+
+   public final void draw(Painter lbk)
+   {
+      drawImage(lbk, springImage, 3);
+   }
+
+   public final void drawBounds(int x, int y)
+   {
+      this.hitbox.setBox(x - (1 << 10), y - (9 << 7), 2 << 10, 9 << 8);
+   }
+
+   public final void onCollide(Player2 player, int side)
+   {
+      switch (side)
+      {
+         case 1:
+            if (this.gripped)
+            {
+               this.bounceVelocity += player.getVelocityY();
+            }
+            player.interact(side, this);
+            break;
+         case 4:
+            if (player.getVelocityY() > 0)
+            {
+               Rect pb = player.getBounds();
+               if (pb.bottom < this.hitbox.bottom)
+               {
+                  player.interact(1, this);
+               }
+            }
+            break;
+      }
+
+      if (GameWorld2.player.isStandingOn(this))
+      {
+         GameWorld2.player.airborne = false;
+      }
+   }
+
+   public final void update()
+   {
+      int stretch = (this.baseY - this.worldY) * 150 / (15 << 8);
+      int oldX = this.worldX;
+      int oldY = this.worldY;
+      this.bounceVelocity += stretch;
+      if (this.bounceVelocity > 0)
+      {
+         this.bounceVelocity -= 10;
+      }
+      else
+      if (this.bounceVelocity < 0)
+      {
+         this.bounceVelocity += 10;
+      }
+
+      this.worldY += this.bounceVelocity;
+      if (this.worldY > this.baseY + (15 << 8))
+      {
+         this.worldY = this.baseY + (15 << 8);
+         this.bounceVelocity = 0;
+      }
+      if (this.worldY < this.baseY - (15 << 8))
+      {
+         this.worldY = this.baseY - (15 << 8);
+         this.bounceVelocity = 0;
+      }
+
+      this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+      if (!GameWorld2.player.isStandingOn(this))
+      {
+         GameWorld2.player.airborne = true;
+      }
+   }
+}

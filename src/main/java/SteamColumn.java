@@ -1,0 +1,28 @@
+public final class SteamColumn extends GameObject {
+	public SteamVent steam;
+
+	public SteamColumn(int x, int y, SteamVent steam) {
+		super(0, x, y, 0, 0, 0, 0);
+		this.steam = steam;
+	}
+
+	public final void release() {
+		this.steam = null;
+	}
+
+	public final void drawAt(int x, int y) {
+		int columnOffset;
+		if((columnOffset = 768 + SteamPlatform.offsetY) > 0)
+			columnOffset = 0;
+		if(columnOffset < -1024)
+			columnOffset = -1024;
+		this.hitbox.setBounds(this.posX - 64, this.posY - 1280 + columnOffset, 128, Math.abs(columnOffset));
+	}
+
+	public final void collide(Player2 player, int hitType) {
+		if(this.hitbox.getHeight() == 0)
+			return;
+		if(player.isWithin(this.steam.cloud) == false)
+			player.respawn();
+	}
+}

@@ -1,0 +1,97 @@
+public final class Terrain extends GameObject {
+	public static AnimationPlayer frontAnim;
+	public static AnimationPlayer backAnim;
+	public static AnimationPlayer sandAnim;
+	public static AnimationPlayer sandAnimAlt;
+	public int stepX = 3072;
+	public int stepY = -6144;
+
+	public Terrain(int id, int x, int y, int w, int h, int mode, int option) {
+		super(id, x, y, w, h, mode, option);
+		if(GameWorld.getBonusCount() == 1) {
+			if(frontAnim == null) {
+				frontAnim = (new AnimationSet("/animation/water_fall_02")).createPlayer(0, true, 0);
+				frontAnim.manual = true;
+			}
+		} else if(GameWorld.getBonusCount() == 5) {
+			AnimationSet animSet;
+			if(this.variant == 1) {
+				if(frontAnim == null || backAnim == null) {
+					animSet = new AnimationSet("/animation/sand_06");
+					frontAnim = animSet.createPlayer(1, true, 0);
+					frontAnim.manual = true;
+					backAnim = animSet.createPlayer(0, true, 0);
+					backAnim.manual = true;
+				}
+				this.stepX = 3072;
+				this.stepY = -6144;
+			} else if(this.variant == 0) {
+				if(sandAnim == null || sandAnimAlt == null) {
+					animSet = new AnimationSet("/animation/sand_04");
+					sandAnim = animSet.createPlayer(0, true, 0);
+					sandAnim.manual = true;
+					sandAnimAlt = animSet.createPlayer(1, true, 0);
+					sandAnimAlt.manual = true;
+				}
+				this.stepX = 4096;
+				this.stepY = 4096;
+			}
+		}
+
+	}
+
+	public final void draw(Painter painter) {
+		int offset;
+		int y;
+		if(GameWorld.getBonusCount() == 1) {
+			this.drawAnimation(painter, frontAnim);
+		} else if(GameWorld.getBonusCount() == 5) {
+			offset = 0;
+			if(this.variant == 1) {
+				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom - 1536; offset += this.stepY) {
+					if(y == this.hitbox.top + 1024 && this.altVariant == 0) {
+						GameWorld2.drawAnimAt(painter, backAnim, this.hitbox.right - 1024 + offset, y);
+					} else {
+						GameWorld2.drawAnimAt(painter, frontAnim, this.hitbox.right - 1024 + offset, y);
+					}
+					y += this.stepX;
+				}
+			} else {
+				TrigTable.fillArea(painter, (this.hitbox.left >> 6) - GameWorld2.camera.x, (this.hitbox.top >> 6) - GameWorld2.camera.y, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
+				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom; offset += this.stepY) {
+					GameWorld2.drawAnimAt(painter, sandAnim, this.hitbox.left + offset, y);
+					y += this.stepX;
+				}
+				TrigTable.fillArea(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+			}
+		}
+
+		this.drawOverlay(painter);
+	}
+
+	public static void tickAnims() {
+		if(frontAnim != null)
+			frontAnim.advance();
+
+		if(backAnim != null)
+			backAnim.advance();
+
+		if(sandAnim != null)
+			sandAnim.advance();
+
+		if(sandAnimAlt != null)
+			sandAnimAlt.advance();
+
+	}
+
+	public final void collide(Player2 player, int hitType) {
+		player.sink();
+	}
+	
+	public static void clearAnims() {
+		frontAnim = null;
+		backAnim = null;
+		sandAnim = null;
+		sandAnimAlt = null;
+	}
+}

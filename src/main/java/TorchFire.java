@@ -1,0 +1,70 @@
+// Animation object (torch fire).
+public final class TorchFire extends GameObject
+{
+	// Torch fire animation.
+	public static AnimationPlayer fireAnim = null;
+
+	/*
+	** TorchFire
+	** TorchFire
+	**
+	** Set object position and offset from bg.
+	*/
+	public TorchFire(int x, int y, int type, int variant, int width, int height, int flags)
+	{
+		super(x, y, type, variant, width, height, flags);
+
+		if(fireAnim == null)
+		{
+			fireAnim = (new AnimationSet("/animation/torch_fire")).createAnim(0, true, 0);
+			fireAnim.manual = true;
+		}
+
+		this.posX += 256;
+		this.posY += 1024;
+	}
+
+	/*
+	** resetAnimation
+	** TorchFire
+	**
+	** Advance the shared fire animation.
+	*/
+	public static void resetAnimation()
+	{
+		fireAnim.advance();
+	}
+
+	/*
+	** render
+	** TorchFire
+	**
+	** Draw the torch fire.
+	*/
+	public final void render(Painter painter)
+	{
+		drawSprite(painter, fireAnim);
+	}
+
+	/*
+	** getLayer
+	** TorchFire
+	**
+	** Select render layer for object.
+	*/
+	public final int getLayer()
+	{
+		return 0;
+	}
+
+	/*
+	** unloadFire
+	** TorchFire
+	**
+	** Release shared fire animation.
+	*/
+	public static void unloadFire()
+	{
+		fireAnim = null;
+	}
+}

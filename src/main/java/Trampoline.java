@@ -1,0 +1,106 @@
+// Item that bounces player upward.
+public final class Trampoline extends GameObject
+{
+	// Trampoline animation.
+	public AnimationPlayer anim;
+
+	// Shared animation set.
+	public static AnimationSet trampolineAnim = null;
+
+	/*
+	** Trampoline
+	** Trampoline
+	**
+	** Load trampoline animation.
+	*/
+	public Trampoline(int x, int y, int type, int variant, int width, int height, int flags)
+	{
+		super(x, y, type, variant, width, height, flags);
+
+		if(trampolineAnim == null)
+			trampolineAnim = new AnimationSet("/animation/se_toramporin_" + GameWorld.getBonusCount());
+
+		anim = trampolineAnim.createAnim(0, false, 0);
+	}
+
+	/*
+	** render
+	** Trampoline
+	**
+	** Draw trampoline and restart idle sequence when finished.
+	*/
+	public final void render(Painter painter)
+	{
+		drawSprite(painter, anim);
+
+		if(anim.finished)
+			anim.setSequence(0);
+	}
+
+	/*
+	** onTouch
+	** Trampoline
+	**
+	** Handle touch for object.
+	*/
+	public final void onTouch(Player2 player, int dir)
+	{
+		int velY = GameWorld2.player.getSpeedY();
+
+		player.notifyHit(dir, this);
+
+		switch(dir)
+		{
+			case 1 :
+				if(player == GameWorld2.player)
+				{
+					int force = (int) Math.abs(velY) * 4 / 3;
+
+					// get bounce speed.
+					if(force > 0xb84)
+						force = 0xb84;
+
+					if(force < 0x43a)
+						force = 0x43a;
+
+					GameWorld2.player.applyForce(force, dir);
+					anim.setSequence(1);
+					GameWorld2.player.actionTimer = 14;
+				}
+				break;
+		}
+	}
+
+	/*
+	** setBounds
+	** Trampoline
+	**
+	** Set object collision boxes.
+	*/
+	public final void setBounds(int x, int y)
+	{
+		hitBox.setPositionAndSize(x - 1472, y - 768, 2944, 768);
+	}
+
+	/*
+	** unload
+	** Trampoline
+	**
+	** Release animation player.
+	*/
+	public final void unload()
+	{
+		anim = null;
+	}
+
+	/*
+	** releaseAssets
+	** Trampoline
+	**
+	** Release shared animation set.
+	*/
+	public static void releaseAssets()
+	{
+		trampolineAnim = null;
+	}
+}

@@ -1,0 +1,55 @@
+public final class TutorialIcon extends GameObject
+{
+
+	public static AnimationSet tutorialAnimSet;
+
+	public AnimationPlayer anim;
+
+	public TutorialIcon(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	{
+		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+
+		if (tutorialAnimSet == null)
+		{
+			tutorialAnimSet = new AnimationSet("/animation/tutorial_icon");
+		}
+		if (tutorialAnimSet != null)
+		{
+			anim = tutorialAnimSet.createPlayer(this.tileCol, true, 0);
+		}
+	}
+
+
+	public void draw(Painter lbk)
+	{
+		if (anim != null)
+		{
+			if (anim.sequence == 3 || anim.sequence == 8 || anim.sequence == 6)
+			{
+				return;
+			}
+			drawAnimation(lbk, anim);
+		}
+	}
+
+	public void updateBox(int x, int y)
+	{
+		hitbox.set(x - 1024, y - 1024, 2048, 2048);
+	}
+
+
+	public int getKind()
+	{
+		return 0;
+	}
+	
+	public void releaseAnimation()
+	{
+		anim = null;
+	}
+	
+	public static void releaseAssets()
+	{
+		tutorialAnimSet = null;
+	}
+}
