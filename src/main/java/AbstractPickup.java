@@ -5,15 +5,15 @@ public abstract class AbstractPickup extends GameObject {
     }
 
     @Override
-    public final void onTouch(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int mode) {
         switch (mode) {
             case 1:
-                player.attach(1, this);
+                player.applyHit(1, this);
                 return;
             case 4:
                 // only lands when falling from above
-                if (player.motion.y > 0 && player.getHitbox().bottom < hitbox.bottom) {
-                    player.attach(1, this);
+                if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+                    player.applyHit(1, this);
                     return;
                 }
             default:

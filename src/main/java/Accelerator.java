@@ -35,19 +35,19 @@ public final class Accelerator extends GameObject {
 		this.drawOverlay(painter);
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		if(this.triggered)
 			return;
 		if(player != GameWorld2.player)
 			return;
 		boolean proximity;
 		if(this.reversed)
-			proximity = GameWorld2.player.isNear(-4000);
+			proximity = GameWorld2.player.isBeyond(-4000);
 		else
-			proximity = GameWorld2.player.isNear(4000);
+			proximity = GameWorld2.player.isBeyond(4000);
 		if(proximity) {
 			this.triggered = true;
-			GameWorld2.audio.playSfx(15);
+			AudioManager.getInstance().playSfx(15);
 		}
 	}
 
@@ -55,8 +55,8 @@ public final class Accelerator extends GameObject {
 		this.triggered = false;
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 768, y - 640, 1536, 640);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 768, y - 640, 1536, 640);
 	}
 
 	public final int getLayer() {

@@ -8,7 +8,7 @@ public final class ActionTrigger extends Actor {
 		this.action = action;
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		if(this.dead)
 			return;
 		if(player != GameWorld2.player)
@@ -22,7 +22,7 @@ public final class ActionTrigger extends Actor {
 			GameWorld2.player.respawn();
 	}
 
-	public final void move() {
+	public final void update() {
 	}
 
 	public final void moveTo(int x, int y) {
@@ -41,7 +41,7 @@ public final class ActionTrigger extends Actor {
 		this.drawOverlay(painter);
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 512, y - 512, 1024, 1024);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 512, y - 512, 1024, 1024);
 	}
 }

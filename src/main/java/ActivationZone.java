@@ -12,16 +12,16 @@ public final class ActivationZone extends Actor
 		triggered = false;
 	}
 
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
-		hitbox.set(x - 1600, y - 1600, 3200, 3200);
+		hitbox.setPositionAndSize(x - 1600, y - 1600, 3200, 3200);
 	}
 
 	public void draw(Painter lbk)
 	{
 	}
 
-	public void onCollide(Player player, int direction)
+	public void onCollide(Player2 player, int direction)
 	{
 		if (!disabled && !triggered && player == GameWorld2.player)
 		{
@@ -36,11 +36,11 @@ public final class ActivationZone extends Actor
 	
 	public void moveTo(int x, int y)
 	{
-		mapX = x;
-		mapY = y;
-		int oldX = mapX;
-		int oldY = mapY;
-		updateBox(mapX >> 6, mapY >> 6);
-		sweepBlocks(oldX, oldY, mapX, mapY);
+		posX = x;
+		posY = y;
+		int oldX = posX;
+		int oldY = posY;
+		updateHitbox(posX >> 6, posY >> 6);
+		trackMove(oldX, oldY, posX, posY);
 	}
 }

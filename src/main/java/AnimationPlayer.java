@@ -109,7 +109,7 @@ public final class AnimationPlayer
     private void render(Painter painter, int x, int y, boolean unscale)
     {
         sprite.prepare(sequence);
-        if (unscale) sprite.drawFrame(painter, sequence, frame, RenderUtil.toPixel(x), RenderUtil.toPixel(y), transform);
+        if (unscale) sprite.drawFrame(painter, sequence, frame, DrawUtil.toDeviceX(x), DrawUtil.toDeviceX(y), transform);
         else sprite.drawFrame(painter, sequence, frame, x, y, transform);
 
         // Only update state if animation controller mode is off
@@ -124,10 +124,10 @@ public final class AnimationPlayer
     }
 
     public final int getFrameWidth() {
-        return RenderUtil.toFixed(sprite.getFrameWidth(sequence, frame));
+        return DrawUtil.toDeviceX(sprite.getFrameWidth(sequence, frame));
     }
 
     public final int getFrameHeight() {
-        return RenderUtil.toFixed(sprite.getFrameHeight(sequence, frame));
+        return DrawUtil.toDeviceX(sprite.getFrameHeight(sequence, frame));
     }
 }

@@ -39,7 +39,7 @@ public final class AnimationPlayer2 {
 		if (animSet != null) {
 			// Animators are created non-looping so finished eventually becomes true and the slot
 			// is released.
-			this.animator = animSet.createAnimator(sequence, false, transform);
+			this.animator = animSet.createPlayer(sequence, false, transform);
 			this.posX = x;
 			this.posY = y;
 		}
@@ -47,7 +47,7 @@ public final class AnimationPlayer2 {
 
 	private void init(final AnimationSet animSet, final int sequence, final int x, final int y, final int transform) {
 		if (animSet != null) {
-			this.animator = animSet.createAnimator(sequence, false, transform);
+			this.animator = animSet.createPlayer(sequence, false, transform);
 			this.posX = x;
 			this.posY = y;
 		}
@@ -58,7 +58,7 @@ public final class AnimationPlayer2 {
 			return true;
 		}
 		// The finished check comes after drawing, so the final frame is still shown once.
-		this.animator.draw(painter, this.posX - Game.getCamera().x, this.posY-Game.getCamera().y);
+		this.animator.draw(painter, this.posX - Game.getCamera().posX, this.posY-Game.getCamera().posY);
 		if (this.animator.finished) {
 			this.animator = null;
 			return true;

@@ -13,8 +13,8 @@ public final class AppHandler implements ScreenConfig {
     }
 
     public final void loadVersion() {
-        GameCanvas.init();
-        GameCanvas.setMode(0);
+        GameCanvas.loadAssets();
+        GameCanvas.switchScreen(0);
         String appProperty;
         if ((appProperty = ((MIDlet)this.midlet).getAppProperty("MIDlet-Version")) != null) {
             version = appProperty;
@@ -23,19 +23,19 @@ public final class AppHandler implements ScreenConfig {
 
     public final void onPause() {
         CollisionConfig.initMode();
-        GameCanvas.pause();
+        GameCanvas.pauseGame();
     }
 
     public final void render(Painter g) {
         g.setFont(0);
-        GameCanvas.paint(g);
+        GameCanvas.renderGame(g);
     }
 
     public final void onResume() {
-        GameCanvas.resume();
+        GameCanvas.updateGame();
     }
 
     public final void onDestroy() {
-        GameCanvas.destroy();
+        GameCanvas.resumeGame();
     }
 }

@@ -37,12 +37,12 @@ public final class Arm extends GameObject {
         }
     }
 
-    public final void onTouch(Player2 player, int p) {
+    public final void onCollide(Player2 player, int p) {
         switch (state) {
             case 0:
                 state = 1;
-                Stage.player.attachArm(this);
-                Stage.player.refresh();
+                GameWorld2.player.attachTo(this);
+                GameWorld2.player.requestRedraw();
                 break;
             default:
                 break;
@@ -67,13 +67,13 @@ public final class Arm extends GameObject {
                 
             case 2:
                 posX += 0x012c;
-                if (posX >= baseX + range) {
-                    posX = baseX + range;
+                if (posX >= baseX + width) {
+                    posX = baseX + width;
 
-                    Stage.player.boosting = false;
-                    Stage.player.state = 1;
-                    ((MovingBody) Stage.player).y = 0;
-                    Stage.player.refresh();
+                    GameWorld2.player.boosting = false;
+                    GameWorld2.player.state = 1;
+                    ((PositionedEntity) GameWorld2.player).y = 0;
+                    GameWorld2.player.requestRedraw();
                     timer = 0x10;
                     state = 5;
                 }
@@ -105,28 +105,28 @@ public final class Arm extends GameObject {
                 break;
         }
 
-        updateHitBox(posX, posY);
+        updateHitbox(posX, posY);
 
-        if (Stage.player.boosting && Stage.player.carried == this) {
+        if (GameWorld2.player.boosting && GameWorld2.player.carried == this) {
             int newX = posX;
             int newY = posY + 0x0900;
-            int oldX = Stage.player.posX;
-            int oldY = Stage.player.posY;
-            Stage.player.setPosition(newX, newY);
-            Stage.player.updateCarry(oldX, oldY, Stage.player.posX, Stage.player.posY);
+            int oldX = GameWorld2.player.posX;
+            int oldY = GameWorld2.player.posY;
+            GameWorld2.player.setPosition(newX, newY);
+            GameWorld2.player.updateCarry(oldX, oldY, GameWorld2.player.posX, GameWorld2.player.posY);
         }
     }
 
     public final void draw(Painter painter) {
-        drawPart(painter, partImage, 0, 0, 8, 8, 0, 17);
+        drawRegion(painter, partImage, 0, 0, 8, 8, 0, 17);
         
 		int i;
 		for (i = 0; i < posY - baseY - 0x0600; i += 0x0600) {
-			Stage.drawSprite(painter, armBarImage, posX, baseY + i, 17);
+			GameWorld2.drawImage(painter, armBarImage, posX, baseY + i, 17);
 		}
-		Stage.drawRegion(painter, armBarImage, 0, 0, 6, (posY - baseY - i) >> 6, 0, posX, baseY + i, 17);
+		GameWorld2.drawRegion(painter, armBarImage, 0, 0, 6, (posY - baseY - i) >> 6, 0, posX, baseY + i, 17);
 		
-		drawPart(painter, armImage, 0, (isExtended()) ? 0 : 31, 36, (isExtended()) ? 31 : 36, 0, 17);
+		drawRegion(painter, armImage, 0, (isExtended()) ? 0 : 31, 36, (isExtended()) ? 31 : 36, 0, 17);
 
         drawOverlay(painter);
     }
@@ -138,7 +138,7 @@ public final class Arm extends GameObject {
         return false;
     }
 
-	public final void updateHitBox(int posX, int posY) {
+	public final void updateHitbox(int posX, int posY) {
 		hitbox.setPositionAndSize(posX - 0x0400, posY + 0x0900 - 0x0400, 0x0800, 0x0400);
 	}
 

@@ -37,13 +37,13 @@ public final class AudioManager
 		if (resumePending && !isMusicPlaying())
 		{
 			resumePending = false;
-			if (Player.resumeHintA > 0)
+			if (Player2.secondaryBoostTimer > 0)
 			{
 				resumePosition = 16;
 			}
-			if (Player.resumeHintB > 0)
+			if (Player2.primaryBoostTimer > 0)
 			{
-				resumePosition = BgmSelector.getMusicId();
+				resumePosition = GameWorld.getMusicId();
 			}
 			startAudio(resumePosition);
 		}

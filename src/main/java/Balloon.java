@@ -3,6 +3,7 @@ public final class Balloon extends GameObject
     // Animated background sprite
     public static AnimationSet balloonSprite;
     public AnimationPlayer anim;
+    public boolean popped;
 
     public Balloon(int id, int x, int y, int w, int h, int flag, int ext)
     {
@@ -13,33 +14,33 @@ public final class Balloon extends GameObject
         {
             balloonSprite = new AnimationSet("/animation/balloon");
         }
-        anim = balloonSprite.createPlayer(Math.abs(subtype) % 3 << 1, true, 0);
+        anim = balloonSprite.createPlayer(Math.abs(variant) % 3 << 1, true, 0);
     }
 
-    public final void paint(Painter painter)
+    public final void draw(Painter painter)
     {
-        paintAnim(painter, anim);
+        drawAnimation(painter, anim);
     }
 
-    public final void onHit(Player2 player, int type)
+    public final void onCollide(Player2 player, int type)
     {
         // Popping the balloon
         if (!popped)
         {
-            AudioManager.getInstance().playSound(10);
+            AudioManager.getInstance().playSfx(10);
 
-            Stage.player.startEffect(2000, 1);
+            GameWorld2.player.applyForce(2000, 1);
             popped = true;
 
             // Popped animation, do not loop
-            anim.setSequence((Math.abs(subtype) % 3 << 1) + 1);
+            anim.setSequence((Math.abs(variant) % 3 << 1) + 1);
             anim.loop = false;
         }
     }
 
-    public final void computeBounds(int x, int y)
+    public final void updateHitbox(int x, int y)
     {
-        hitbox.setRect(x - 704, y - 1600, 1408, 1600);
+        hitbox.setPositionAndSize(x - 704, y - 1600, 1408, 1600);
     }
 
     public final void release()
@@ -52,14 +53,14 @@ public final class Balloon extends GameObject
         balloonSprite = null;
     }
 
-    public final void rearm()
+    public final void reset()
     {
         popped = false;
-        anim.setSequence(Math.abs(subtype) % 3 << 1);
+        anim.setSequence(Math.abs(variant) % 3 << 1);
         anim.loop = true;
     }
 
-    public final int getKind()
+    public final int getLayer()
     {
         return 0;
     }

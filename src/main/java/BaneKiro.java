@@ -2,7 +2,7 @@
 public final class BaneKiro extends GameObject
 {
 	// Animation player instance.
-	public AnimationPlayer animation;
+	public AnimationPlayer anim;
 
 	// Shared animation set.
 	public static AnimationSet kiroAnim = null;
@@ -11,7 +11,7 @@ public final class BaneKiro extends GameObject
 	public static final int hitBoxes[][] = { { -15, -15, 30, 15 }, { -15, 0, 30, 15 }, { -16, -28, 16, 28 }, { 0, -28, 16, 28 }, { -22, -30, 26, 26 }, { -4, -30, 26, 26 }, { -22, -21, 26, 13 }, { -4, -21, 26, 13 } };
 
 	// Push strength for each variant.
-	public static final int speeds[] = { 1968 + (GameWorld2.unit >> 1), 2351 + (GameWorld2.unit >> 1), 2744 + (GameWorld2.unit >> 1), 3234 };
+	public static final int speeds[] = { 1968 + (GameWorld2.gravity >> 1), 2351 + (GameWorld2.gravity >> 1), 2744 + (GameWorld2.gravity >> 1), 3234 };
 
 	// Current variant push strength.
 	public int speed;
@@ -34,12 +34,13 @@ public final class BaneKiro extends GameObject
 
 		this.variant = this.variant < 0 ? 0 : (this.variant > 3 ? 3 : this.variant);
 		speed = speeds[this.variant];
-		animation = kiroAnim.createAnim((this.type - 8) * 2, false, 0);
+		anim = kiroAnim.createPlayer((this.type - 8) * 2, false, 0);
 
 		if((this.type == 8 || this.type == 9) && this.variant == 2)
-			animation.setSequence(this.type * 2);
+			anim.setSequence(this.type * 2);
 
-		centerX = ((hitBox.left + hitBox.right) >> 1);
+		updateHitbox(posX, posY);
+		centerX = ((hitbox.left + hitbox.right) >> 1);
 	}
 
 	/*
@@ -48,20 +49,20 @@ public final class BaneKiro extends GameObject
 	**
 	** Draw spring and restart idle sequence when finished.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
-		GameWorld2.drawAnim(painter, animation, posX, posY);
+		GameWorld2.drawAnimation(painter, anim, posX, posY);
 
-		if(animation.finished)
+		if(anim.finished)
 			if(type == 8 || type == 9)
 				if(variant == 2)
-					animation.setSequence(type * 2);
+					anim.setSequence(type * 2);
 				else
-					animation.setSequence((type - 8) * 2);
+					anim.setSequence((type - 8) * 2);
 			else
-				animation.setSequence((type - 8) * 2);
+				anim.setSequence((type - 8) * 2);
 
-		drawExtras(painter);
+		drawOverlay(painter);
 	}
 
 	/*
@@ -70,12 +71,12 @@ public final class BaneKiro extends GameObject
 	**
 	** Handle touch for spring.
 	*/
-	public final void onTouch(Player2 player, int dir)
+	public final void onCollide(Player2 player, int dir)
 	{
-		if(this.removed)
+		if(this.dead)
 			return;
 
-		player.notifyHit(dir, this);
+		player.applyHit(dir, this);
 
 		if(player == GameWorld2.player)
 			switch(dir)
@@ -85,7 +86,7 @@ public final class BaneKiro extends GameObject
 					{
 						case 9 :
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 							return;
 					}
 
@@ -95,7 +96,7 @@ public final class BaneKiro extends GameObject
 					{
 						case 8 :
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 
 							if(variant == 1)
 								GameWorld2.player.actionTimer = 14;
@@ -109,12 +110,12 @@ public final class BaneKiro extends GameObject
 
 							GameWorld2.player.applyForce((speed * 7) / 10, 3);
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 
 							if(variant == 1)
 								GameWorld2.player.actionTimer = 14;
 
-							GameWorld2.player.posY = hitBox.top;
+							GameWorld2.player.posY = hitbox.top;
 							return;
 
 						case 13 :
@@ -124,12 +125,12 @@ public final class BaneKiro extends GameObject
 
 							GameWorld2.player.applyForce((speed * 7) / 10, 2);
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 
 							if(variant == 1)
 								GameWorld2.player.actionTimer = 14;
 
-							GameWorld2.player.posY = hitBox.top;
+							GameWorld2.player.posY = hitbox.top;
 							return;
 					}
 					break;
@@ -139,7 +140,7 @@ public final class BaneKiro extends GameObject
 						case 11 :
 							GameWorld2.player.facingRight = true;
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type - 8) * 2 + 1);
+							anim.setSequence((type - 8) * 2 + 1);
 							return;
 
 						case 13 :
@@ -149,9 +150,9 @@ public final class BaneKiro extends GameObject
 
 							GameWorld2.player.applyForce(speed, 1);
 							GameWorld2.player.applyForce((speed * 7) / 10, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 
-							GameWorld2.player.posY = hitBox.top;
+							GameWorld2.player.posY = hitbox.top;
 							return;
 					}
 					break;
@@ -161,7 +162,7 @@ public final class BaneKiro extends GameObject
 						case 10 :
 							GameWorld2.player.facingRight = false;
 							GameWorld2.player.applyForce(speed, dir);
-							animation.setSequence((type - 8) * 2 + 1);
+							anim.setSequence((type - 8) * 2 + 1);
 							return;
 
 						case 12 :
@@ -171,9 +172,9 @@ public final class BaneKiro extends GameObject
 
 							GameWorld2.player.applyForce(speed, 1);
 							GameWorld2.player.applyForce((speed * 7) / 10, dir);
-							animation.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
+							anim.setSequence((type == 8 || type == 9) && variant == 2 ? type * 2 + 1 : (type - 8) * 2 + 1);
 
-							GameWorld2.player.posY = hitBox.top;
+							GameWorld2.player.posY = hitbox.top;
 							return;
 					}
 					break;
@@ -186,9 +187,9 @@ public final class BaneKiro extends GameObject
 	**
 	** Set spring hit box offsets.
 	*/
-	public final void setBounds(int x, int y)
+	public final void updateHitbox(int x, int y)
 	{
-		hitBox.setPositionAndSize(x + (hitBoxes[type - 8][0] << 6), y + (hitBoxes[type - 8][1] << 6),
+		hitbox.setPositionAndSize(x + (hitBoxes[type - 8][0] << 6), y + (hitBoxes[type - 8][1] << 6),
 			hitBoxes[type - 8][2] << 6, hitBoxes[type - 8][3] << 6);
 	}
 
@@ -198,9 +199,9 @@ public final class BaneKiro extends GameObject
 	**
 	** Release animation player.
 	*/
-	public final void unload()
+	public final void release()
 	{
-		animation = null;
+		anim = null;
 	}
 
 	/*

@@ -57,7 +57,7 @@ public final class BarCorner extends GameObject
 
 		facing = 1;
 
-		if(orient == 0)
+		if(extra == 0)
 		{
 			facing = 0;
 			this.flags |= 1;
@@ -68,45 +68,45 @@ public final class BarCorner extends GameObject
 	}
 
 	/*
-	** render
+	** draw
 	** BarCorner
 	**
 	** Render barCorner.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
-		GameWorld2.drawTiled(painter, cornerImage, 0, 0, TrigTable.toFixed(cornerImage.getWidth()), TrigTable.toFixed(cornerImage.getHeight()), flags, (posX + pendulum.getOffsetX()), (posY + pendulum.getOffsetY()),
+		GameWorld2.drawRegion(painter, cornerImage, 0, 0, DrawUtil.toDeviceX(cornerImage.getWidth()), DrawUtil.toDeviceX(cornerImage.getHeight()), flags, (posX + pendulum.getOffsetX()), (posY + pendulum.getOffsetY()),
 			(this.corner == 2 ? 4 : 8) | (facing == 1 ? 32 : 16));
 
 		pendulum.update();
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** BarCorner
 	**
 	** Define collision bounds.
 	*/
-	public final void setBounds(int centerX, int centerY)
+	public final void updateHitbox(int centerX, int centerY)
 	{
-		hitBox.setPositionAndSize(centerX - (corner == 3 ? 2816 : 0), centerY - (facing == 1 ? 2816 : 0), 2816, 2816);
+		hitbox.setPositionAndSize(centerX - (corner == 3 ? 2816 : 0), centerY - (facing == 1 ? 2816 : 0), 2816, 2816);
 
 		if(clip == null)
 			clip = new ClipRect();
 
 		if((corner == 2 && facing == 1) || (corner == 3 && facing == 0))
-			clip.setBounds(hitBox.left, hitBox.top, hitBox.right, hitBox.bottom);
+			clip.setFromPoints(hitbox.left, hitbox.top, hitbox.right, hitbox.bottom);
 		else
-			clip.setBounds(hitBox.left, hitBox.bottom, hitBox.right, hitBox.top);
+			clip.setFromPoints(hitbox.left, hitbox.bottom, hitbox.right, hitbox.top);
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** BarCorner
 	**
 	** Push player out of the bar and start the wobble.
 	*/
-	public final void onTouch(Player2 player, int direction)
+	public final void onCollide(Player2 player, int direction)
 	{
 		if(direction == 4 && player == GameWorld2.player)
 		{
@@ -115,36 +115,36 @@ public final class BarCorner extends GameObject
 			// Calculate new player position.
 			if(facing == 1)
 			{
-				if(this.clip.clampX(GameWorld2.player.posX) < GameWorld2.player.posY)
+				if(this.clip.yAt(GameWorld2.player.posX) < GameWorld2.player.posY)
 				{
-					GameWorld2.player.posY = this.clip.clampX(GameWorld2.player.posX);
+					GameWorld2.player.posY = this.clip.yAt(GameWorld2.player.posX);
 					hasTouched = true;
 				}
 			}
 			else
-				if(this.clip.clampX(GameWorld2.player.posX) > GameWorld2.player.getFeetY())
+				if(this.clip.yAt(GameWorld2.player.posX) > GameWorld2.player.posY)
 				{
-					GameWorld2.player.snapToY(this.clip.clampX(GameWorld2.player.posX));
+					GameWorld2.player.setGroundY(this.clip.yAt(GameWorld2.player.posX));
 					hasTouched = true;
 				}
 
 			if(hasTouched)
 			{
-				GameWorld2.player.applyPenalty(0xaf * 4, facing);
-				GameWorld2.player.applyPenalty(0xaf * 4, corner);
-				GameWorld2.player.stumble();
+				GameWorld2.player.applyForce(0xaf * 4, facing);
+				GameWorld2.player.applyForce(0xaf * 4, corner);
+				GameWorld2.player.launch();
 				pendulum.start(this.angle + 180);
 			}
 		}
 	}
 
 	/*
-	** unload
+	** release
 	** BarCorner
 	**
 	** Release collision line.
 	*/
-	public final void unload()
+	public final void release()
 	{
 		clip = null;
 	}

@@ -4,7 +4,7 @@
  * draws the image with transform 3 instead of 0. facing picks which sprite sequence each push
  * sets. The bar image is a static shared by all bars and released by clearImage.
  */
-public final class BarGimmick extends BarBase {
+public final class BarGimmick extends PhysicsObject {
     public int facing;
 
     public BarGimmick(int x, int y, int p1, int p2, int p3, int p4, int p5) {
@@ -17,83 +17,83 @@ public final class BarGimmick extends BarBase {
             }
         }
         this.facing = 1;
-        if (orientation == 0) {
+        if (variant == 0) {
             this.facing = 0;
         }
     }
 
-    public final void render(Painter g) {
-        if (orientation == 0) {
-            // The draw position is offset by sprite.getFrameWidth() and sprite.reset(), and the
+    public final void draw(Painter g) {
+        if (variant == 0) {
+            // The draw position is offset by sprite.getOffsetX() and sprite.getOffsetY(), and the
             // sprite is advanced after every draw.
-            GameWorld2.drawRegion(g, image, 0, 0, TrigTable.toDeviceY(image.getWidth()), TrigTable.toDeviceY(image.getHeight()), 3, worldX + sprite.getFrameWidth(), worldY + sprite.reset(), 3);
+            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 3, posX + sprite.getOffsetX(), posY + sprite.getOffsetY(), 3);
         } else {
-            GameWorld2.drawRegion(g, image, 0, 0, TrigTable.toDeviceY(image.getWidth()), TrigTable.toDeviceY(image.getHeight()), 0, worldX + sprite.getFrameWidth(), worldY + sprite.reset(), 3);
+            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 0, posX + sprite.getOffsetX(), posY + sprite.getOffsetY(), 3);
         }
-        sprite.advance();
+        sprite.update();
     }
 
-    public final void updateHitBox(int centerX, int centerY) {
+    public final void updateHitbox(int centerX, int centerY) {
         // 2560 wide and centred on x, 704 tall, with its bottom 512 below the centre y.
-        hitBox.set(centerX - 1280, centerY + 512 - 704, 2560, 704);
+        hitbox.setPositionAndSize(centerX - 1280, centerY + 512 - 704, 2560, 704);
     }
 
     public final void onCollide(Player2 player, int dir) {
         // Only the GameWorld2 player is handled.
         if (player == GameWorld2.player) {
-            GameWorld2.player.resolveCollision(dir, this);
+            GameWorld2.player.applyHit(dir, this);
             switch (dir) {
                 case 0:
                 case 1:
                     // For directions 0 and 1 the orientation decides which face bounces: a nonzero
                     // orientation ignores direction 0, and orientation 0 ignores direction 1.
-                    if (orientation != 0 && dir == 0) {
+                    if (variant != 0 && dir == 0) {
                         break;
                     }
-                    if (orientation == 0 && dir == 1) {
+                    if (variant == 0 && dir == 1) {
                         return;
                     }
                     // The push is direction 3 when the player's centre is at or left of the hit
                     // box centre, and direction 2 otherwise.
-                    if (GameWorld2.player.getCenterX() <= hitBox.getCenterX()) {
-                        GameWorld2.player.setVelocity(800, 3);
+                    if (GameWorld2.player.getCenterX() <= hitbox.getCenterX()) {
+                        GameWorld2.player.applyForce(800, 3);
                         if (this.facing == 1) {
-                            sprite.setSequence(45);
+                            sprite.start(45);
                         } else {
-                            sprite.setSequence(-45);
+                            sprite.start(-45);
                         }
                     } else {
-                        GameWorld2.player.setVelocity(800, 2);
+                        GameWorld2.player.applyForce(800, 2);
                         if (this.facing == 1) {
-                            sprite.setSequence(135);
+                            sprite.start(135);
                         } else {
-                            sprite.setSequence(225);
+                            sprite.start(225);
                         }
                     }
-                    GameWorld2.player.setVelocity(800, dir);
+                    GameWorld2.player.applyForce(800, dir);
                     GameWorld2.player.launch();
                     break;
                 case 2:
                     // A hit from direction 2 or 3 pushes along that direction and also along
                     // facing.
-                    GameWorld2.player.setVelocity(800, dir);
-                    GameWorld2.player.setVelocity(800, this.facing);
+                    GameWorld2.player.applyForce(800, dir);
+                    GameWorld2.player.applyForce(800, this.facing);
                     GameWorld2.player.launch();
                     if (this.facing == 1) {
-                        sprite.setSequence(135);
+                        sprite.start(135);
                         return;
                     }
-                    sprite.setSequence(225);
+                    sprite.start(225);
                     return;
                 case 3:
-                    GameWorld2.player.setVelocity(800, dir);
-                    GameWorld2.player.setVelocity(800, this.facing);
+                    GameWorld2.player.applyForce(800, dir);
+                    GameWorld2.player.applyForce(800, this.facing);
                     GameWorld2.player.launch();
                     if (this.facing == 1) {
-                        sprite.setSequence(45);
+                        sprite.start(45);
                         return;
                     }
-                    sprite.setSequence(-45);
+                    sprite.start(-45);
             }
         }
     }

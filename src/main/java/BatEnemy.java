@@ -24,76 +24,76 @@ public final class BatEnemy extends Actor
       this.velocityX = 128;
       this.velocityY = 384;
       this.waitFrames = 30;
-      this.worldY -= 4 << 8;
+      this.posY -= 4 << 8;
 
-      this.minX = this.worldX;
-      this.minY = this.worldY - (6 << 8);
-      this.maxX = this.worldX + this.hitWidth;
-      this.maxY = this.worldY;
+      this.minX = this.posX;
+      this.minY = this.posY - (6 << 8);
+      this.maxX = this.posX + this.width;
+      this.maxY = this.posY;
 
       if (batImage == null)
       {
          batImage = new AnimationSet("/animation/bat");
       }
 
-      this.anim = batImage.create(0, true, 0);
+      this.anim = batImage.createPlayer(0, true, 0);
       this.spawnX = kind;
    }
 
    public final void update()
    {
-      if (this.inactive)
+      if (this.dead)
       {
          return;
       }
 
-      int oldX = this.worldX;
-      int oldY = this.worldY;
-      this.lineOfSight = Actor.traceContact(this.worldX >> 6, this.worldY >> 6, 7 << 10);
+      int oldX = this.posX;
+      int oldY = this.posY;
+      this.lineOfSight = Actor.traceContact(this.posX >> 6, this.posY >> 6, 7 << 10, 7 << 10);
 
       switch (this.state)
       {
          case 0:
             if (this.velocityX > 0)
             {
-               this.worldX += this.velocityX;
-               if (this.worldX >= this.maxX)
+               this.posX += this.velocityX;
+               if (this.posX >= this.maxX)
                {
-                  this.worldX = this.maxX;
+                  this.posX = this.maxX;
                   this.velocityX = -this.velocityX;
                }
             }
             else
             {
-               this.worldX += this.velocityX;
-               if (this.worldX <= this.minX)
+               this.posX += this.velocityX;
+               if (this.posX <= this.minX)
                {
-                  this.worldX = this.minX;
+                  this.posX = this.minX;
                   this.velocityX = -this.velocityX;
                }
             }
 
             if (this.velocityY > 0)
             {
-               this.worldY += this.velocityY;
-               if (this.worldY >= this.maxY)
+               this.posY += this.velocityY;
+               if (this.posY >= this.maxY)
                {
-                  this.worldY = this.maxY;
+                  this.posY = this.maxY;
                   this.velocityY = -this.velocityY;
                }
             }
             else
             {
-               this.worldY += this.velocityY;
-               if (this.worldY <= this.minY)
+               this.posY += this.velocityY;
+               if (this.posY <= this.minY)
                {
-                  this.worldY = this.minY;
+                  this.posY = this.minY;
                   this.velocityY = -this.velocityY;
                }
             }
 
             int distance;
-            if ((distance = Math.abs(GameWorld2.player.getCenterX() - this.worldX)) < (7 << 8)
+            if ((distance = Math.abs(GameWorld2.player.getCenterX() - this.posX)) < (7 << 8)
                     && this.lineOfSight == 0)
             {
                if (this.waitTimer >= this.waitFrames)
@@ -106,7 +106,7 @@ public final class BatEnemy extends Actor
                }
             }
 
-            this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
 
          case 1:
@@ -114,20 +114,20 @@ public final class BatEnemy extends Actor
             this.anim.loop = false;
             if (this.anim.finished)
             {
-               Movement.launch(this.spawnX, this.worldX, this.worldY, 0, 0);
+               Movement.spawn(this.spawnX, this.posX, this.posY, 0, 0);
                this.state = 0;
                this.anim.setSequence(0);
                this.anim.loop = true;
                this.waitTimer = 0;
             }
-            this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
       }
    }
 
    public final void draw(Painter lbk)
    {
-      if (this.inactive)
+      if (this.dead)
       {
          return;
       }
@@ -136,8 +136,8 @@ public final class BatEnemy extends Actor
       this.drawOverlay(lbk);
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setBox(x - (7 << 7), y - (7 << 7) - (5 << 6), 14 / 2 << 8, 14 / 2 << 8);
+      this.hitbox.setPositionAndSize(x - (7 << 7), y - (7 << 7) - (5 << 6), 14 / 2 << 8, 14 / 2 << 8);
    }
 }

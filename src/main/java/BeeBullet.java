@@ -5,25 +5,25 @@ public final class BeeBullet extends Movement {
 		
 		if (beeAnims == null)
 			beeAnims = new AnimationSet("/animation/bee_bullet");
-		animation = beeAnims.createPlayer(0, true, 0);
+		anim = beeAnims.createPlayer(0, true, 0);
 	}
 	
-	public final void sweepMove() {
-		sweepTo(posX, posY, posX + ((MovingBody) this).x, posY + ((MovingBody) this).y);
-		posX += ((MovingBody) this).x;
-		posY += ((MovingBody) this).y;
+	public final void update() {
+		trackMove(posX, posY, posX + ((PositionedEntity) this).x, posY + ((PositionedEntity) this).y);
+		posX += ((PositionedEntity) this).x;
+		posY += ((PositionedEntity) this).y;
 	}
 
 	public final void draw(Painter painter) {
-		drawAnimation(painter, animation);
-        hitbox.draw(painter, Stage.camera);
+		drawAnimation(painter, anim);
+        hitbox.draw(painter, Game.getCamera());
 	}
 
-	public final void updateHitBox(int posX, int posY) {
+	public final void updateHitbox(int posX, int posY) {
         hitbox.setPositionAndSize(posX - 0x0100, posY - 0x0100, 0x0200, 0x0200);
 	}
 
-	public final boolean isClear() {
-		return (!isLanded()) || (isSunk());
+	public final boolean isFinished() {
+		return (!onScreen) || (posY >= floorYAt(posX, posY));
 	}
 }

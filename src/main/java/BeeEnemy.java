@@ -20,31 +20,31 @@ public final class BeeEnemy extends Actor {
 
    public BeeEnemy(int layer, int x, int y, int width, int height, int setting, int flags) {
       super(layer, x, y, width, height, setting, flags);
-      this.minX = this.worldX;
-      this.maxX = this.worldX + this.spanW;
+      this.minX = this.posX;
+      this.maxX = this.posX + this.width;
       if(beeAnimations == null) {
          beeAnimations = new AnimationSet("/animation/bee");
       }
 
-      super.anim = beeAnimations.create(1, true, 0);
+      super.anim = beeAnimations.createPlayer(1, true, 0);
       this.layer = layer;
    }
 
    public final void update() {
       if(!this.dead) {
-         this.tileBlocked = Actor.probeTile(this.worldX >> 6, this.worldY >> 6, this.hitWidth, this.hitHeight);
-         int oldX = this.worldX;
-         int oldY = this.worldY;
+         this.tileBlocked = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.hitWidth, this.hitHeight);
+         int oldX = this.posX;
+         int oldY = this.posY;
          switch(this.state) {
          case 0:
             // patrol between minX and maxX
             if(this.stepX > 0) {
-               this.worldX += this.stepX;
+               this.posX += this.stepX;
                super.anim.setSequence(0);
                super.anim.setTransform(2);
                super.anim.loop = true;
-               if(this.worldX >= this.maxX) {
-                  this.worldX = this.maxX;
+               if(this.posX >= this.maxX) {
+                  this.posX = this.maxX;
                   this.stepX = -this.stepX;
                   super.anim.setSequence(1);
                   super.anim.setTransform(0);
@@ -52,12 +52,12 @@ public final class BeeEnemy extends Actor {
                   this.hasDropped = false;
                }
             } else {
-               this.worldX += this.stepX;
+               this.posX += this.stepX;
                super.anim.setSequence(0);
                super.anim.setTransform(0);
                super.anim.loop = true;
-               if(this.worldX <= this.minX) {
-                  this.worldX = this.minX;
+               if(this.posX <= this.minX) {
+                  this.posX = this.minX;
                   this.stepX = -this.stepX;
                   super.anim.setSequence(1);
                   super.anim.setTransform(0);
@@ -66,53 +66,53 @@ public final class BeeEnemy extends Actor {
                }
             }
 
-            if(this.tileBlocked == 0 && this.worldY + 1536 < GameWorld2.player.getCenterY() && !this.hasDropped && Actor.probeClear(this.worldX >> 6, this.worldY >> 6, this.probeX, this.probeY) && this.isFacingPlayer()) {
-               if(this.worldX < GameWorld2.player.getCenterX()) {
+            if(this.tileBlocked == 0 && this.posY + 1536 < GameWorld2.player.getCenterY() && !this.hasDropped && Actor.traceContact(this.posX >> 6, this.posY >> 6, this.probeX, this.probeY) == 0 && this.isFacingPlayer()) {
+               if(this.posX < GameWorld2.player.getCenterX()) {
                   if(this.stepX > 0) {
                      super.anim.setSequence(2);
                      super.anim.setTransform(2);
                      super.anim.loop = false;
                      this.state = 1;
-                     this.chaseDx = -(this.worldX - GameWorld2.player.getCenterX()) / 20;
-                     this.chaseDy = -(this.worldY - GameWorld2.player.getCenterY()) / 20;
+                     this.chaseDx = -(this.posX - GameWorld2.player.getCenterX()) / 20;
+                     this.chaseDy = -(this.posY - GameWorld2.player.getCenterY()) / 20;
                   }
-               } else if(this.worldX > GameWorld2.player.getCenterX() && this.stepX < 0) {
+               } else if(this.posX > GameWorld2.player.getCenterX() && this.stepX < 0) {
                   super.anim.setSequence(2);
                   super.anim.setTransform(0);
                   super.anim.loop = false;
                   this.state = 1;
-                  this.chaseDx = -(this.worldX - GameWorld2.player.getCenterX()) / 20;
-                  this.chaseDy = -(this.worldY - GameWorld2.player.getCenterY()) / 20;
+                  this.chaseDx = -(this.posX - GameWorld2.player.getCenterX()) / 20;
+                  this.chaseDy = -(this.posY - GameWorld2.player.getCenterY()) / 20;
                }
             }
 
-            this.sweepMove(oldX, oldY, this.worldX, this.worldY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
          case 1:
             if(super.anim.finished) {
-               Movement.launch(this.layer, this.worldX, this.worldY + 768, this.chaseDx, this.chaseDy);
+               Movement.spawn(this.layer, this.posX, this.posY + 768, this.chaseDx, this.chaseDy);
                this.state = 0;
                this.hasDropped = true;
             }
 
-            this.sweepMove(oldX, oldY, this.worldX, this.worldY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
          }
 
       }
    }
 
    private boolean isFacingPlayer() {
-      return this.worldX > GameWorld2.player.posX && this.stepX < 0 || this.worldX < GameWorld2.player.posX && this.stepX > 0;
+      return this.posX > GameWorld2.player.posX && this.stepX < 0 || this.posX < GameWorld2.player.posX && this.stepX > 0;
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       if(!this.dead) {
-         this.drawAnim(painter, super.anim);
-         this.drawBody(painter);
+         this.drawAnimation(painter, super.anim);
+         this.drawOverlay(painter);
       }
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 768, y - 768, 1536, 1536);
+      this.hitbox.setPositionAndSize(x - 768, y - 768, 1536, 1536);
    }
 }

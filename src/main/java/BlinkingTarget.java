@@ -13,15 +13,15 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
 
    public final void update() {
       this.mover.update();
-      this.sweepMove(this.worldX, this.worldY, this.mover.getPosX(), this.mover.getPosY());
-      this.worldX = this.mover.getPosX();
-      this.worldY = this.mover.getPosY();
+      this.trackMove(this.posX, this.posY, this.mover.getPosX(), this.mover.getPosY());
+      this.posX = this.mover.getPosX();
+      this.posY = this.mover.getPosY();
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       // blinks on alternate frames once it is older than 60 frames
       if(GameWorld2.frameCounter - this.spawnTime <= 60L || GameWorld2.frameCounter % 2L == 0L) {
-         super.render(painter);
+         super.draw(painter);
       }
 
    }
@@ -42,6 +42,11 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
       return this.hitbox;
    }
 
+   // the hero can't take back the rings he scattered while he still blinks from the hit
+   public final boolean hitboxCheckSingle(Player2 player) {
+      return Player2.deathCount == 0 && super.hitboxCheckSingle(player);
+   }
+
    public final void activate(int force) {
       if(Math.abs(force) < 500) {
          force = 500;
@@ -51,7 +56,7 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
       this.mover.start(this.speed2, -force * 9 / 10);
    }
 
-   public final boolean isDone() {
-      return !super.isDone() && GameWorld2.frameCounter - this.spawnTime <= 90L && GameWorld2.frameCounter - this.spawnTime >= 0L?false:true;
+   public final boolean isFinished() {
+      return !super.isFinished() && GameWorld2.frameCounter - this.spawnTime <= 90L && GameWorld2.frameCounter - this.spawnTime >= 0L?false:true;
    }
 }

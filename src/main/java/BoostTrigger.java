@@ -1,5 +1,5 @@
 /**
- * Arms on a matching player contact and fires a speed-dependent boost on the next checkTrigger
+ * Arms on a matching player contact and fires a speed-dependent boost on the next update
  * call.
  */
 public final class BoostTrigger extends GameObject {
@@ -10,13 +10,13 @@ public final class BoostTrigger extends GameObject {
 		super(objectId, x, y, width, height, type, flags);
 	}
 
-	public final void onPlayerAction(final Player2 player, final int direction) {
+	public final void onCollide(final Player2 player, final int direction) {
 		if (player.skipTrigger) {
 			player.skipTrigger = false;
 			return;
 		}
 		// Id 28 needs direction 3 and id 29 direction 2, and the player must be in state 0.
-		if ((this.objectId == 28 && direction == 3) || (this.objectId == 29 && direction == 2)) {
+		if ((this.type == 28 && direction == 3) || (this.type == 29 && direction == 2)) {
 			final Player2 player2 = player;
 			if (player2.state == 0) {
 				this.triggered = true;
@@ -24,11 +24,11 @@ public final class BoostTrigger extends GameObject {
 		}
 	}
 
-	public final void checkTrigger() {
+	public final void update() {
 		if (this.triggered) {
 			// Id 28 at velocity 600 boosts, while at 400 it is only disarmed; the flag always
 			// resets.
-			if (((this.objectId == 28 && GameWorld2.player.getVelocityX() > 500) || (this.objectId == 29 && GameWorld2.player.getVelocityX() < -500))) {
+			if (((this.type == 28 && GameWorld2.player.x > 500) || (this.type == 29 && GameWorld2.player.x < -500))) {
 				GameWorld2.player.startBoost();
 			}
 			this.triggered = false;

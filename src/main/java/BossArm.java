@@ -39,8 +39,8 @@ public final class BossArm extends Actor
 	{
 		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
 
-		this.mapX -= 8 * spawnTileX;
-		this.mapY -= 8 * spawnTileY;
+		this.posX -= 8 * super.anchorX;
+		this.posY -= 8 * super.anchorY;
 		angle = 10560;
 
 		if (armAnimSet == null)
@@ -68,9 +68,9 @@ public final class BossArm extends Actor
 		dropVelocity = -1200;
 	}
 
-	public void onCollide(Player player, int direction)
+	public void onCollide(Player2 player, int direction)
 	{
-		if (released)
+		if (dead)
 		{
 			return;
 		}
@@ -83,7 +83,7 @@ public final class BossArm extends Actor
 
 	public void update()
 	{
-		if (released)
+		if (dead)
 		{
 			return;
 		}
@@ -91,7 +91,7 @@ public final class BossArm extends Actor
 
 	public int[] updateArm(int x, int y, int actionId, int swingDirection)
 	{
-		if (released)
+		if (dead)
 		{
 			return armPoints[0];
 		}
@@ -127,14 +127,14 @@ public final class BossArm extends Actor
 
 				for (int i = 0; i < armPoints.length - 1; i++)
 				{
-					armPoints[i][0] = x - segmentLength * i * TrigTable.cos(angle >> 6) / 100;
-					armPoints[i][1] = y + segmentLength * i * TrigTable.sin(angle >> 6) / 100;
+					armPoints[i][0] = x - segmentLength * i * DrawUtil.cos(angle >> 6) / 100;
+					armPoints[i][1] = y + segmentLength * i * DrawUtil.sin(angle >> 6) / 100;
 				}
 
-				armPoints[5][0] = x - (segmentLength * 4 + tipOffset) * TrigTable.cos(angle >> 6) / 100;
-				armPoints[5][1] = y + (segmentLength * 4 + tipOffset) * TrigTable.sin(angle >> 6) / 100;
+				armPoints[5][0] = x - (segmentLength * 4 + tipOffset) * DrawUtil.cos(angle >> 6) / 100;
+				armPoints[5][1] = y + (segmentLength * 4 + tipOffset) * DrawUtil.sin(angle >> 6) / 100;
 
-				sweepBlocks(oldX, oldY, armPoints[5][0], armPoints[5][1]);
+				trackMove(oldX, oldY, armPoints[5][0], armPoints[5][1]);
 				break;
 
 			case 3: // Arm swings around the anchored claw
@@ -201,13 +201,13 @@ public final class BossArm extends Actor
 
 				for (int i = 1; i < armPoints.length; i++)
 				{
-					armPoints[5 - i][0] = anchorX + (segmentLength * (i - 1) + tipOffset) * TrigTable.cos(angle >> 6)
+					armPoints[5 - i][0] = anchorX + (segmentLength * (i - 1) + tipOffset) * DrawUtil.cos(angle >> 6)
 							/ 100;
-					armPoints[5 - i][1] = anchorY - (segmentLength * (i - 1) + tipOffset) * TrigTable.sin(angle >> 6)
+					armPoints[5 - i][1] = anchorY - (segmentLength * (i - 1) + tipOffset) * DrawUtil.sin(angle >> 6)
 							/ 100;
 				}
 
-				sweepBlocks(oldX, oldY, armPoints[5][0], armPoints[5][1]);
+				trackMove(oldX, oldY, armPoints[5][0], armPoints[5][1]);
 				break;
 
 			case 4: // Arm swings around the base
@@ -271,12 +271,12 @@ public final class BossArm extends Actor
 
 				for (int i = 0; i < armPoints.length - 1; i++)
 				{
-					armPoints[i][0] = x - segmentLength * i * TrigTable.cos(angle >> 6) / 100;
-					armPoints[i][1] = y + segmentLength * i * TrigTable.sin(angle >> 6) / 100;
+					armPoints[i][0] = x - segmentLength * i * DrawUtil.cos(angle >> 6) / 100;
+					armPoints[i][1] = y + segmentLength * i * DrawUtil.sin(angle >> 6) / 100;
 				}
 
-				armPoints[5][0] = x - (segmentLength * 4 + tipOffset) * TrigTable.cos(angle >> 6) / 100;
-				armPoints[5][1] = y + (segmentLength * 4 + tipOffset) * TrigTable.sin(angle >> 6) / 100;
+				armPoints[5][0] = x - (segmentLength * 4 + tipOffset) * DrawUtil.cos(angle >> 6) / 100;
+				armPoints[5][1] = y + (segmentLength * 4 + tipOffset) * DrawUtil.sin(angle >> 6) / 100;
 
 				if (armState == 3)
 				{
@@ -294,7 +294,7 @@ public final class BossArm extends Actor
 					Game.triggerEvent(8);
 				}
 
-				sweepBlocks(oldX, oldY, armPoints[5][0], armPoints[5][1]);
+				trackMove(oldX, oldY, armPoints[5][0], armPoints[5][1]);
 				break;
 
 			case 5: // Arm pieces fall apart
@@ -324,9 +324,9 @@ public final class BossArm extends Actor
 					}
 
 					// Hit ground
-					if (armPoints[i][1] + radius >= getFloorY(armPoints[i][0], armPoints[i][1]))
+					if (armPoints[i][1] + radius >= floorYAt(armPoints[i][0], armPoints[i][1]))
 					{
-						armPoints[i][1] = getFloorY(armPoints[i][0], armPoints[i][1]) - radius;
+						armPoints[i][1] = floorYAt(armPoints[i][0], armPoints[i][1]) - radius;
 						switch (dropStage)
 						{
 							case 0:
@@ -350,7 +350,7 @@ public final class BossArm extends Actor
 					}
 				}
 
-				sweepBlocks(oldX, oldY, armPoints[5][0], armPoints[5][1]);
+				trackMove(oldX, oldY, armPoints[5][0], armPoints[5][1]);
 				break;
 		}
 
@@ -366,7 +366,7 @@ public final class BossArm extends Actor
 
 	public void draw(Painter lbk)
 	{
-		if (released)
+		if (dead)
 		{
 			return;
 		}
@@ -374,7 +374,7 @@ public final class BossArm extends Actor
 
 	public void drawArm(Painter lbk)
 	{
-		if (released)
+		if (dead)
 		{
 			return;
 		}
@@ -396,17 +396,17 @@ public final class BossArm extends Actor
 			if (armState == 5 && dropStage < 2)
 			{
 				// Explosion
-				GameWorld2.drawAnim(lbk, boomSprite, lastPoints[i][0], lastPoints[i][1]);
+				GameWorld2.drawAnimation(lbk, boomSprite, lastPoints[i][0], lastPoints[i][1]);
 			}
 			if (dropStage < 2)
 			{
-				GameWorld2.drawAnim(lbk, armSprite, armPoints[i][0], armPoints[i][1]);
+				GameWorld2.drawAnimation(lbk, armSprite, armPoints[i][0], armPoints[i][1]);
 			}
 		}
-		drawExtras(lbk);
+		drawOverlay(lbk);
 	}
 
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
 		if (armPoints == null)
 		{
@@ -415,7 +415,7 @@ public final class BossArm extends Actor
 
 		if (armState != 5)
 		{
-			hitbox.set(armPoints[5][0] - 1088, armPoints[5][1] - 1088, 2176, 2176);
+			hitbox.setPositionAndSize(armPoints[5][0] - 1088, armPoints[5][1] - 1088, 2176, 2176);
 		}
 	}
 
@@ -425,7 +425,7 @@ public final class BossArm extends Actor
 		boomAnimSet = null;
 	}
 
-	public void releaseAnimation()
+	public void release()
 	{
 		armSprite = null;
 		boomSprite = null;

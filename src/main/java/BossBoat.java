@@ -8,7 +8,7 @@
  * player contact costs health. Once health drops below 5, every fourth jump becomes a spitting
  * jump that hovers and then drops onto the player.
  */
-public final class BossBoat extends GameObject2 {
+public final class BossBoat extends Actor {
    /**
     * Horizontal clamp for hops in phase 7. Set in the constructor from the two camera start values
     * shifted left by 6.
@@ -147,8 +147,8 @@ public final class BossBoat extends GameObject2 {
 
    public BossBoat(int type, int x, int y, int width, int height, int param, int extra) {
       super(type, x, y, width, height, param, extra);
-      this.worldX -= this.tileX << 3;
-      this.worldY -= this.tileY << 3;
+      this.posX -= this.anchorX << 3;
+      this.posY -= this.anchorY << 3;
       if (GameWorld.getBonusCount() == 5) {
          triggerDistance = 591616;
          startTileX = 9184;
@@ -165,7 +165,7 @@ public final class BossBoat extends GameObject2 {
 
       this.maxX = startTileY << 6;
       this.minX = startTileX << 6;
-      this.setBounds(this.worldX >> 6, this.worldY >> 6);
+      this.updateHitbox(this.posX >> 6, this.posY >> 6);
       if (boatAnim == null) {
          boatAnim = new AnimationSet("/animation/boss2_boat");
       }
@@ -187,11 +187,11 @@ public final class BossBoat extends GameObject2 {
 
       // The pod face player starts on sequence 4. Phase 10 later switches it to sequence 0.
       this.podFaceSprite = podFaceAnim.createPlayer(4, true, 0);
-      this.worldY -= this.startHeight;
+      this.posY -= this.startHeight;
       // The spring is built with the same spawn arguments and registered in the world. From here
       // on, `update` is its only position source.
       this.bossBody = new Spring(32, x, y, width, height, param, extra);
-      GameWorld2.addObject(this.bossBody, x, y);
+      GameWorld2.addObject(this.bossBody);
       this.dropped = false;
       this.phase = -1;
       this.attackCounter = -1;
@@ -201,13 +201,13 @@ public final class BossBoat extends GameObject2 {
     * Contact only counts once `phase` is past 4. Before that, the boss is harmless and cannot be
     * hurt.
     */
-   public final void onPlayerHit(Player2 player, int arg) {
-      if (!this.released) {
+   public final void onCollide(Player2 player, int arg) {
+      if (!this.dead) {
          if (player == GameWorld2.player) {
             // An airborne player damages the boss. A grounded player is sent to respawn unless the
             // boss is defeated (phase 9 or 10) or recoiling.
             if (this.phase > 4) {
-               if (GameWorld2.player.isInAir()) {
+               if (GameWorld2.player.isGrounded()) {
                   // `faceState` 2 acts as brief invulnerability. It is cleared by `animateFrame`
                   // after 9 frames in one of the phases that call it.
                   if (this.health <= 0 || this.faceState == 2) {
@@ -221,7 +221,7 @@ public final class BossBoat extends GameObject2 {
                      this.attackCounter = 0;
                   }
 
-                  GameWorld2.player.knockBack();
+                  GameWorld2.player.bounce();
                   this.faceState = 2;
                   this.boatState = 1;
                   AudioManager.getInstance().playSe(12);
@@ -242,13 +242,13 @@ public final class BossBoat extends GameObject2 {
    }
 
    public final void update() {
-      if (!this.released) {
-         // Refreshed before anything else so that drawing and `setBounds` lift the boss by the
+      if (!this.dead) {
+         // Refreshed before anything else so that drawing and `updateHitbox` lift the boss by the
          // spring's current height.
          this.shakeOffset = this.bossBody.getAnimHeight();
-         // The pre-move position feeds `sweepCollision` at the end of the frame.
-         int oldX = this.worldX;
-         int oldY = this.worldY;
+         // The pre-move position feeds `trackMove` at the end of the frame.
+         int oldX = this.posX;
+         int oldY = this.posY;
          // Runs once. Setting `dropped` stops a repeat, and `phase` 9 takes over from whatever
          // phase was running.
          if (this.health == 0 && !this.dropped) {
@@ -256,18 +256,18 @@ public final class BossBoat extends GameObject2 {
             this.bossBody.pressed = true;
             // Places the boss on the floor less the spring height recorded in the last airborne
             // frame.
-            this.worldY = this.floorYAt(this.worldX, this.worldY) - this.lastBodyY;
+            this.posY = this.floorYAt(this.posX, this.posY) - this.lastBodyY;
             // Explosion positions are passed shifted right by 6. Phase 9 waits for its `finished`
             // flag.
-            this.dropBall = new Explosion(23, this.worldX >> 6, this.worldY >> 6, 0, 0, 0, 0);
-            GameWorld2.addObject(this.dropBall, this.worldX >> 6, this.worldY >> 6);
+            this.dropBall = new Explosion(23, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0);
+            GameWorld2.addObject(this.dropBall);
             this.dropped = true;
             this.upperVelocity = 0;
             AudioManager.getInstance().playSe(12);
-            int cellX = Game.getCurrentCell().x;
+            int cellX = Game.getCamera().posX;
             int cellRight = cellX + Game.screenWidth;
-            Game.setCameraX(cellX);
-            Game.setCameraY(cellRight);
+            Game.setLeftLimit(cellX);
+            Game.setRightLimit(cellRight);
          }
 
          // From phase 5 on, the spring is marked ready every frame.
@@ -294,22 +294,22 @@ public final class BossBoat extends GameObject2 {
          // above, so the values from health 1 are kept.
          this.chaseVelocity = -GameWorld2.gravity / 2 * this.chaseDivisor;
          switch (this.phase) {
-            // `introPlayed` is not reset here, so the camera lock, music and camera placement
+            // `activated` is not reset here, so the camera lock, music and camera placement
             // happen only the first time the trigger is crossed.
             case -1:
                if (GameWorld2.player.posX >= triggerDistance && !this.triggered) {
-                  if (!introPlayed) {
-                     GameWorld2.cameraLocked = true;
-                     if (Player2.alarmTimer > 0) {
-                        AudioManager.getInstance().startBgm(15, true);
+                  if (!activated) {
+                     GameWorld2.bossBattle = true;
+                     if (Player2.primaryBoostTimer > 0) {
+                        AudioManager.getInstance().playBgm(15, true);
                      } else {
-                        AudioManager.getInstance().startBgm(9, true);
+                        AudioManager.getInstance().playBgm(9, true);
                      }
 
-                     Game.setCameraX(startTileX);
-                     Game.setCameraY(startTileY);
-                     Game.setCameraWidth(bossStartOffset + Game.screenHeight * 1 / 4);
-                     introPlayed = true;
+                     Game.setLeftLimit(startTileX);
+                     Game.setRightLimit(startTileY);
+                     Game.setBottomLimit(bossStartOffset + Game.screenHeight * 1 / 4);
+                     activated = true;
                   }
 
                   this.triggered = true;
@@ -319,7 +319,7 @@ public final class BossBoat extends GameObject2 {
                   // After 35 counted frames the boss is moved to `endX` and starts falling.
                   if (this.triggerTimer >= 35) {
                      this.phase = 0;
-                     this.worldX = endX;
+                     this.posX = endX;
                      break;
                   }
 
@@ -328,11 +328,11 @@ public final class BossBoat extends GameObject2 {
                break;
             case 0:
                this.upperVelocity += GameWorld2.gravity;
-               this.worldY += this.upperVelocity;
-               // The check looks one velocity step ahead of the already-advanced `worldY`. On a
+               this.posY += this.upperVelocity;
+               // The check looks one velocity step ahead of the already-advanced `posY`. On a
                // hit, the boss snaps to the floor and the spring is set to state 2.
-               if (this.worldY + this.upperVelocity >= this.floorYAt(this.worldX, this.worldY)) {
-                  this.worldY = this.floorYAt(this.worldX, this.worldY);
+               if (this.posY + this.upperVelocity >= this.floorYAt(this.posX, this.posY)) {
+                  this.posY = this.floorYAt(this.posX, this.posY);
                   this.phase = 1;
                   this.animState = 2;
                   this.bossBody.setSpring(2, false);
@@ -410,17 +410,17 @@ public final class BossBoat extends GameObject2 {
                      // frame. Near case with divisor 19: 4096 / 19 = 215. When the player is at
                      // exactly the same x, no branch matches and the previous `chaseSpeed` is
                      // kept.
-                     if (GameWorld2.player.posX - this.worldX > this.chaseRange || GameWorld2.player.posX - this.worldX < -this.chaseRange) {
-                        this.chaseSpeed = (GameWorld2.player.posX - this.worldX) / this.chaseDivisor;
-                     } else if (GameWorld2.player.posX - this.worldX <= this.chaseRange && GameWorld2.player.posX - this.worldX > 0) {
+                     if (GameWorld2.player.posX - this.posX > this.chaseRange || GameWorld2.player.posX - this.posX < -this.chaseRange) {
+                        this.chaseSpeed = (GameWorld2.player.posX - this.posX) / this.chaseDivisor;
+                     } else if (GameWorld2.player.posX - this.posX <= this.chaseRange && GameWorld2.player.posX - this.posX > 0) {
                         this.chaseSpeed = this.chaseRange / this.chaseDivisor;
-                     } else if (GameWorld2.player.posX - this.worldX >= -this.chaseRange && GameWorld2.player.posX - this.worldX < 0) {
+                     } else if (GameWorld2.player.posX - this.posX >= -this.chaseRange && GameWorld2.player.posX - this.posX < 0) {
                         this.chaseSpeed = -this.chaseRange / this.chaseDivisor;
                      }
 
                      this.upperVelocity = this.chaseVelocity;
                   } else {
-                     // A spit jump has no sideways motion until the hover ends, when `worldX` is
+                     // A spit jump has no sideways motion until the hover ends, when `posX` is
                      // snapped to the player.
                      this.chaseSpeed = 0;
                      this.upperVelocity = this.jumpVelocity;
@@ -434,15 +434,15 @@ public final class BossBoat extends GameObject2 {
             case 7:
                this.animateFrame();
                // Landing uses the same one-step look-ahead as phase 0.
-               if (this.worldY + this.upperVelocity > this.floorYAt(this.worldX, this.worldY)) {
-                  this.worldY = this.floorYAt(this.worldX, this.worldY);
+               if (this.posY + this.upperVelocity > this.floorYAt(this.posX, this.posY)) {
+                  this.posY = this.floorYAt(this.posX, this.posY);
                   this.phase = 8;
                   this.animState = 2;
                   this.bossBody.setSpring(2, false);
                   // `isSpitting` is still evaluated before the counter advances below, so these
                   // checks refer to the jump that just landed.
                   if (this.isSpitting()) {
-                     Game.setMode(8);
+                     Game.triggerEvent(8);
                   }
 
                   // The spit landing hurts the player only if they stand exactly at floor height,
@@ -463,23 +463,23 @@ public final class BossBoat extends GameObject2 {
                   }
                } else {
                   // Horizontal motion is clamped to the `minX`..`maxX` range.
-                  if (this.worldX + this.chaseSpeed >= this.maxX) {
-                     this.worldX = this.maxX;
-                  } else if (this.worldX + this.chaseSpeed <= this.minX) {
-                     this.worldX = this.minX;
+                  if (this.posX + this.chaseSpeed >= this.maxX) {
+                     this.posX = this.maxX;
+                  } else if (this.posX + this.chaseSpeed <= this.minX) {
+                     this.posX = this.minX;
                   } else {
-                     this.worldX += this.chaseSpeed;
+                     this.posX += this.chaseSpeed;
                   }
 
                   // hover above the player for a moment, then drop straight onto them
                   if (this.isAboveSurface() && !this.ballAttached) {
-                     // During the hover, no gravity is applied and `worldY` stays put for 35
+                     // During the hover, no gravity is applied and `posY` stays put for 35
                      // frames. Then the boss jumps to the player's x and starts falling from twice
                      // gravity.
                      if (this.ballTimer < 34) {
                         ++this.ballTimer;
                      } else {
-                        this.worldX = GameWorld2.player.posX;
+                        this.posX = GameWorld2.player.posX;
                         this.upperVelocity = 0;
                         this.upperVelocity += GameWorld2.gravity * 2;
                         this.ballAttached = true;
@@ -488,7 +488,7 @@ public final class BossBoat extends GameObject2 {
                      // Normal airborne motion applies gravity. Resetting `ballTimer` here means
                      // every hover starts its count from 0.
                      this.upperVelocity += GameWorld2.gravity;
-                     this.worldY += this.upperVelocity;
+                     this.posY += this.upperVelocity;
                      this.ballTimer = 0;
                   }
 
@@ -513,36 +513,36 @@ public final class BossBoat extends GameObject2 {
                break;
             case 9:
                this.animateFrame();
-               this.dropBall.setOrigin(this.worldX, this.worldY - this.dropOffset);
+               this.dropBall.setOrigin(this.posX, this.posY - this.dropOffset);
                this.shakeOffset = 0;
                // Three floor contacts in turn: a bounce at -640, a smaller bounce at -320, then
                // resting. Once `bounceCount` is 3, motion stops.
-               if (this.worldY + this.upperVelocity > this.floorYAt(this.worldX, this.worldY) && this.bounceCount == 0) {
-                  this.worldY = this.floorYAt(this.worldX, this.worldY);
+               if (this.posY + this.upperVelocity > this.floorYAt(this.posX, this.posY) && this.bounceCount == 0) {
+                  this.posY = this.floorYAt(this.posX, this.posY);
                   this.upperVelocity = -640;
                   this.bounceCount = 1;
-               } else if (this.worldY + this.upperVelocity > this.floorYAt(this.worldX, this.worldY) && this.bounceCount == 1) {
-                  this.worldY = this.floorYAt(this.worldX, this.worldY);
+               } else if (this.posY + this.upperVelocity > this.floorYAt(this.posX, this.posY) && this.bounceCount == 1) {
+                  this.posY = this.floorYAt(this.posX, this.posY);
                   this.upperVelocity = -320;
                   this.bounceCount = 2;
-               } else if (this.worldY + this.upperVelocity > this.floorYAt(this.worldX, this.worldY) && this.bounceCount == 2) {
-                  this.worldY = this.floorYAt(this.worldX, this.worldY);
+               } else if (this.posY + this.upperVelocity > this.floorYAt(this.posX, this.posY) && this.bounceCount == 2) {
+                  this.posY = this.floorYAt(this.posX, this.posY);
                   this.bounceCount = 3;
                } else if (this.bounceCount != 3) {
                   this.upperVelocity += GameWorld2.gravity;
-                  this.worldY += this.upperVelocity;
+                  this.posY += this.upperVelocity;
                }
 
                // The explosion's end starts the exit. It records the point the pod rises from and
                // returns the camera and music to the level.
                if (this.dropBall.finished) {
                   this.phase = 10;
-                  this.returnY = this.worldY;
-                  this.returnX = this.worldX;
+                  this.returnY = this.posY;
+                  this.returnX = this.posX;
                   this.frameCounter = 0;
-                  GameWorld2.cameraLocked = false;
+                  GameWorld2.bossBattle = false;
                   Player2.clearPlayerState();
-                  AudioManager.getInstance().startBgm(GameWorld.getTileset(), true);
+                  AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
                }
 
                playStaticAnimation(this.faceSprite, this.faceState, true);
@@ -552,13 +552,13 @@ public final class BossBoat extends GameObject2 {
                ++this.frameCounter;
                // `frameCounter` keeps counting, so after the `frameLimitCounter` delay the pod
                // rises `riseSpeed` every frame until it is `riseHeight` above `returnY`.
-               if (this.frameCounter >= this.frameLimitCounter && this.worldY >= this.returnY - this.riseHeight) {
-                  this.worldY -= this.riseSpeed;
+               if (this.frameCounter >= this.frameLimitCounter && this.posY >= this.returnY - this.riseHeight) {
+                  this.posY -= this.riseSpeed;
                }
 
                // Snaps exactly to the top of the rise and plays pod boat sequence 1 once.
-               if (this.worldY <= this.returnY - this.riseHeight && this.returnPhase == 0) {
-                  this.worldY = this.returnY - this.riseHeight;
+               if (this.posY <= this.returnY - this.riseHeight && this.returnPhase == 0) {
+                  this.posY = this.returnY - this.riseHeight;
                   this.podFaceSprite.setSequence(0);
                   this.podBoatSprite.setSequence(1);
                   this.podBoatSprite.loop = false;
@@ -587,13 +587,13 @@ public final class BossBoat extends GameObject2 {
                // Example: at 512 per frame, 8 frames give exactly 4096, which is not yet greater,
                // so the cage spawns on the 9th frame of flight.
                if (this.returnPhase == 3 || this.returnPhase == 4) {
-                  this.worldX += this.riseSpeed;
+                  this.posX += this.riseSpeed;
                }
 
-               if (this.worldX - this.returnX > this.riseHeight && this.returnPhase == 3) {
+               if (this.posX - this.returnX > this.riseHeight && this.returnPhase == 3) {
                   // The cage is placed at the horizontal centre of the current cell, at the cell's
                   // top, both shifted left by 6. The camera is then locked.
-                  GameWorld2.spawnObject(new CageGimmick((Game.getCurrentCell().x + (Game.screenWidth >> 1) << 6), Game.getCurrentCell().y << 6));
+                  GameWorld2.addObject(new CageGimmick((Game.getCamera().posX + (Game.screenWidth >> 1) << 6), Game.getCamera().posY << 6));
                   Game.setCameraLocked(true);
                   this.returnPhase = 4;
                }
@@ -602,11 +602,11 @@ public final class BossBoat extends GameObject2 {
          }
 
          // Runs in every phase so the spring always follows the boss and matches its `animState`.
-         this.bossBody.updatePosition(this.worldX, this.worldY, this.animState);
+         this.bossBody.updatePosition(this.posX, this.posY, this.animState);
          this.bossBody.held = this.boatState == 1;
          // The hitbox is refreshed before the sweep so collisions use the new position.
-         this.setBounds(this.worldX >> 6, this.worldY >> 6);
-         this.sweepCollision(oldX, oldY, this.worldX, this.worldY);
+         this.updateHitbox(this.posX >> 6, this.posY >> 6);
+         this.trackMove(oldX, oldY, this.posX, this.posY);
       }
    }
 
@@ -618,7 +618,7 @@ public final class BossBoat extends GameObject2 {
    private boolean isAboveSurface() {
       // The boss y is shifted right by 6 before being compared with the current cell's top, so the
       // hover only happens above that line.
-      return this.isSpitting() && this.worldY >> 6 < Game.getCurrentCell().y;
+      return this.isSpitting() && this.posY >> 6 < Game.getCamera().posY;
    }
 
    /**
@@ -626,13 +626,13 @@ public final class BossBoat extends GameObject2 {
     * forms, but only the boat and face are lifted by `shakeOffset`.
     */
    public final void draw(Painter painter) {
-      if (!this.released) {
+      if (!this.dead) {
          if (this.phase != 10) {
-            GameWorld2.drawSprite(painter, this.boatSprite, this.worldX, this.worldY - this.shakeOffset);
-            GameWorld2.drawSprite(painter, this.faceSprite, this.worldX, this.worldY - 1664 - this.shakeOffset);
+            GameWorld2.drawAnimation(painter, this.boatSprite, this.posX, this.posY - this.shakeOffset);
+            GameWorld2.drawAnimation(painter, this.faceSprite, this.posX, this.posY - 1664 - this.shakeOffset);
          } else {
-            GameWorld2.drawSprite(painter, this.podBoatSprite, this.worldX, this.worldY);
-            GameWorld2.drawSprite(painter, this.podFaceSprite, this.worldX, this.worldY - 1664);
+            GameWorld2.drawAnimation(painter, this.podBoatSprite, this.posX, this.posY);
+            GameWorld2.drawAnimation(painter, this.podFaceSprite, this.posX, this.posY - 1664);
          }
 
          this.drawOverlay(painter);
@@ -643,7 +643,7 @@ public final class BossBoat extends GameObject2 {
 
          // Once created, the explosion is painted every frame; `dropBall` is never cleared.
          if (this.dropBall != null) {
-            this.dropBall.paint(painter);
+            this.dropBall.draw(painter);
          }
 
       }
@@ -675,8 +675,8 @@ public final class BossBoat extends GameObject2 {
 
    // faces the sprite towards the player
    private void playAnimation(AnimationPlayer sprite, int sequence, boolean loop) {
-      // A tie, with the player's centre exactly at `worldX`, counts as left and uses transform 0.
-      if (GameWorld2.player.getCenterX() > this.worldX) {
+      // A tie, with the player's centre exactly at `posX`, counts as left and uses transform 0.
+      if (GameWorld2.player.getCenterX() > this.posX) {
          sprite.setSequence(sequence);
          sprite.setTransform(2);
          sprite.loop = loop;
@@ -697,14 +697,14 @@ public final class BossBoat extends GameObject2 {
       sprite.loop = loop;
    }
 
-   public final void setBounds(int x, int y) {
+   public final void updateHitbox(int x, int y) {
       // 3072 wide, centred on x, and 2368 tall, ending at y. The box is raised by `shakeOffset` so
       // it follows the spring's height.
-      hitbox.set(x - 1536, y - 2368 - this.shakeOffset, 3072, 2368);
+      hitbox.setPositionAndSize(x - 1536, y - 2368 - this.shakeOffset, 3072, 2368);
    }
 
-   public final void releaseSprites() {
-      // Only the per-instance players are released. The shared sets remain until `clearCache`.
+   public final void release() {
+      // Only the per-instance players are dead. The shared sets remain until `clearCache`.
       this.boatSprite = null;
       this.faceSprite = null;
       this.podBoatSprite = null;

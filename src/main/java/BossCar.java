@@ -1,12 +1,12 @@
 /**
  * Runs a boss car through a numbered state machine, advanced once per frame by update and drawn by
- * render: 0 is the intro, 1, 2 and 4 patrol between minX and maxX, and 3 hands the car's position
+ * draw: 0 is the intro, 1, 2 and 4 patrol between minX and maxX, and 3 hands the car's position
  * to the BossArm in mover. Ground-contact collisions cost the boss one hit, and airborne ones
  * respawn the player. At one hit left the arm or patrol mode changes. At zero hits the car breaks
  * into a bouncing body with two pods and an Explosion (state 5). When that explosion ends, an
  * escape sequence runs (state 6) and finally adds a CageGimmick and locks the camera.
  */
-public final class BossCar extends GameObject2 {
+public final class BossCar extends Actor {
 	public int maxX, minX;
 	public int moveSpeed = -240;
 	/**
@@ -21,7 +21,7 @@ public final class BossCar extends GameObject2 {
 	 */
 	public int hitsLeft = 8;
 	/**
-	 * The arm is always driven at worldY minus this value, and in state 3 the car is placed this
+	 * The arm is always driven at posY minus this value, and in state 3 the car is placed this
 	 * far below the arm's returned point.
 	 */
 	public int hoverHeight = 2112;
@@ -54,7 +54,7 @@ public final class BossCar extends GameObject2 {
 
 	/**
 	 * Only the shared sets are dropped here; per-instance animators are nulled in
-	 * releaseResources.
+	 * release.
 	 */
 	public static void clearStaticAnimations() {
 		carAnim = null;
@@ -66,46 +66,46 @@ public final class BossCar extends GameObject2 {
 
 	public BossCar(int i, int j, int k, int l, int i1, int j1, int k1) {
 		super(i, j, k, l, i1, j1, k1);
-		worldX -= X * 8;
-		worldY -= Y * 8;
+		posX -= anchorX * 8;
+		posY -= anchorY * 8;
 		maxX = 702336;
 		minX = 670336;
-		setBounds(worldX >> 6, worldY >> 6);
+		updateHitbox(posX >> 6, posY >> 6);
 		// Each set is loaded only when still null, so later instances reuse it.
 		if (carAnim == null)
 			carAnim = new AnimationSet("/animation/boss1_car");
-		carAnimator = carAnim.createAnimator(0, true, 0);
+		carAnimator = carAnim.createPlayer(0, true, 0);
 		if (eggAnim == null)
 			eggAnim = new AnimationSet("/animation/boss1_egg");
-		eggAnimator = eggAnim.createAnimator(0, true, 0);
+		eggAnimator = eggAnim.createPlayer(0, true, 0);
 		if (bodyAnim == null)
 			bodyAnim = new AnimationSet("/animation/boss1_body");
-		bodyAnimator = bodyAnim.createAnimator(2, true, 0);
+		bodyAnimator = bodyAnim.createPlayer(2, true, 0);
 		if (podBoatAnim == null)
 			podBoatAnim = new AnimationSet("/animation/pod_boat");
-		boatAnimator = podBoatAnim.createAnimator(0, true, 0);
+		boatAnimator = podBoatAnim.createPlayer(0, true, 0);
 		if (podFaceAnim == null)
 			podFaceAnim = new AnimationSet("/animation/pod_face");
-		faceAnimator = podFaceAnim.createAnimator(4, true, 0);
-		// The arm is a separate sprite registered with the world, but update and render drive and
+		faceAnimator = podFaceAnim.createPlayer(4, true, 0);
+		// The arm is a separate sprite registered with the world, but update and draw drive and
 		// draw it through this reference.
 		mover = new BossArm(31, j, k, l, i1, j1, k1);
-		GameWorld2.addSprite(mover, j, k);
+		GameWorld2.addObject(mover);
 		projectileLaunched = false;
 		escapePhase = 0;
 		introDone = false;
 	}
 
 	public final void onCollide(Player2 player2, int i) {
-		if (released)
+		if (dead)
 			return;
 		if (player2 == GameWorld2.player)
-			if (GameWorld2.player.isOnGround()) {
+			if (GameWorld2.player.isGrounded()) {
 				// hitFlash 2 doubles as a cooldown, so while it is set, repeated grounded contacts
 				// in consecutive frames take only one hit.
 				if (hitsLeft > 0 && hitFlash != 2) {
 					hitsLeft--;
-					GameWorld2.player.takeHit();
+					GameWorld2.player.bounce();
 					hitFlash = 2;
 					hurtState = 1;
 					AudioManager.getInstance().playSe(12);
@@ -119,12 +119,12 @@ public final class BossCar extends GameObject2 {
 	}
 
 	public final void update() {
-		if (released)
+		if (dead)
 			return;
-		int oldX = worldX;
-		int oldY = worldY;
-		int carX = worldX;
-		int carY = worldY;
+		int oldX = posX;
+		int oldY = posY;
+		int carX = posX;
+		int carY = posY;
 		// With one hit left, a patrolling car switches to state 4, and one whose arm is in
 		// armState 3 and not extending is made to ride the arm at the faster launchSpeed.
 		if (hitsLeft == 1) {
@@ -143,42 +143,42 @@ public final class BossCar extends GameObject2 {
 			state = 5;
 			setAnimFacing(eggAnimator, 2);
 			setAnimFacing(bodyAnimator, 2);
-			worldY -= dropOffset;
+			posY -= dropOffset;
 			bodyVelY = -600;
-			if (GameWorld2.player.getVelocityX() < 0)
+			if (GameWorld2.player.x < 0)
 				bodyVelX = -150;
 			else
 				bodyVelX = 150;
 			// The pods start 147456 to either side, and the sign of moveSpeed decides which field
 			// gets the left-hand one.
 			if (moveSpeed > 0) {
-				leftX = worldX - 147456;
-				rightX = worldX + 147456;
+				leftX = posX - 147456;
+				rightX = posX + 147456;
 			} else {
-				leftX = worldX + 147456;
-				rightX = worldX - 147456;
+				leftX = posX + 147456;
+				rightX = posX - 147456;
 			}
-			podY = worldY - dropOffset;
+			podY = posY - dropOffset;
 			podStep = 300;
 			podVelY = -300;
-			projectile = new Explosion(22, worldX >> 6, worldY >> 6, 0, 0, 0, 0);
-			GameWorld2.addSprite(projectile, worldX >> 6, worldY >> 6);
+			projectile = new Explosion(22, posX >> 6, posY >> 6, 0, 0, 0, 0);
+			GameWorld2.addObject(projectile);
 			projectileLaunched = true;
 			AudioManager.getInstance().playSe(12);
 			int pseudoLock = 0;
 			int pseudoLock2 = 0;
 			int camTmp;
-			int leftCamX = (camTmp = Game.getCamera().x) + Game.viewWidth;
-			Game.setCameraX(camTmp);
-			Game.setCameraY(leftCamX);
+			int leftCamX = (camTmp = Game.getCamera().posX) + Game.screenWidth;
+			Game.setLeftLimit(camTmp);
+			Game.setRightLimit(leftCamX);
 		}
 		switch (state) {
 		// The camera is set once the player passes the first threshold; after the second,
 		// introTimer counts 32 updates before patrol begins.
 		case 0:
 			if (GameWorld2.player.posX >= 678912) {
-				Game.setCameraX(10544);
-				Game.setCameraY(10904);
+				Game.setLeftLimit(10544);
+				Game.setRightLimit(10904);
 			}
 			if (GameWorld2.player.posX >= 686080) {
 				introDone = true;
@@ -213,29 +213,29 @@ public final class BossCar extends GameObject2 {
 			setAnimFacing(eggAnimator, hitFlash);
 			if (state != 4)
 				if (moveSpeed > 0) {
-					worldX += moveSpeed;
-					if (worldX >= maxX) {
-						worldX = maxX;
+					posX += moveSpeed;
+					if (posX >= maxX) {
+						posX = maxX;
 						moveSpeed = -moveSpeed;
 					}
 				} else {
-					worldX += moveSpeed;
-					if (worldX <= minX) {
-						worldX = minX;
+					posX += moveSpeed;
+					if (posX <= minX) {
+						posX = minX;
 						moveSpeed = -moveSpeed;
 					}
 				}
 			else if (moveSpeed > 0) {
-				if (worldX >= maxX) {
-					worldX = maxX;
+				if (posX >= maxX) {
+					posX = maxX;
 					moveSpeed = -moveSpeed;
 				}
-			} else if (worldX <= minX) {
-				worldX = minX;
+			} else if (posX <= minX) {
+				posX = minX;
 				moveSpeed = -moveSpeed;
 			}
 			// The arm follows the car but does not move it in these states.
-			mover.updateArm(worldX, worldY - hoverHeight, state, moveSpeed);
+			mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
 			break;
 
 		case 3: // '\003'
@@ -257,9 +257,9 @@ public final class BossCar extends GameObject2 {
 			setAnimFacing(eggAnimator, hitFlash);
 			// The arm computes the new point and the car copies it, so position comes entirely
 			// from BossArm here.
-			returnedPosition = mover.updateArm(worldX, worldY - hoverHeight, state, moveSpeed);
-			worldX = returnedPosition[0];
-			worldY = returnedPosition[1] + hoverHeight;
+			returnedPosition = mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
+			posX = returnedPosition[0];
+			posY = returnedPosition[1] + hoverHeight;
 			break;
 
 		case 4: // '\004'
@@ -280,22 +280,22 @@ public final class BossCar extends GameObject2 {
 			setAnimFacing(carAnimator, hurtState);
 			setAnimFacing(eggAnimator, hitFlash);
 			// Starts from the frame's initial position, then patrols and reverses at either bound.
-			worldX = carX;
-			worldY = carY;
+			posX = carX;
+			posY = carY;
 			if (moveSpeed > 0) {
-				worldX += moveSpeed;
-				if (worldX >= maxX) {
-					worldX = maxX;
+				posX += moveSpeed;
+				if (posX >= maxX) {
+					posX = maxX;
 					moveSpeed = -moveSpeed;
 				}
 			} else {
-				worldX += moveSpeed;
-				if (worldX <= minX) {
-					worldX = minX;
+				posX += moveSpeed;
+				if (posX <= minX) {
+					posX = minX;
 					moveSpeed = -moveSpeed;
 				}
 			}
-			mover.updateArm(worldX, worldY - hoverHeight, state, moveSpeed);
+			mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
 			break;
 
 		case 5: // '\005'
@@ -310,8 +310,8 @@ public final class BossCar extends GameObject2 {
 			// Landing snaps to the ground: the first two landings bounce at -450 then -300, and
 			// from the third on dropPhase stays 2, so the body keeps snapping to the ground and
 			// rests there.
-			if (worldY + bodyVelY >= groundHeight(worldX, worldY)) {
-				worldY = groundHeight(worldX, worldY);
+			if (posY + bodyVelY >= floorYAt(posX, posY)) {
+				posY = floorYAt(posX, posY);
 				switch (dropPhase) {
 				case 0: 
 					bodyVelY = -450;
@@ -324,14 +324,14 @@ public final class BossCar extends GameObject2 {
 					break;
 				}
 			} else {
-				worldX += bodyVelX;
+				posX += bodyVelX;
 				bodyVelY += GameWorld2.gravity;
-				worldY += bodyVelY;
+				posY += bodyVelY;
 			}
 			// Pods fall at half gravity and spread by podStep each frame until the left pod's
 			// ground is reached.
-			if (podY - dropOffset >= groundHeight(leftX, podY)) {
-				podY = groundHeight(leftX, podY) + dropOffset;
+			if (podY - dropOffset >= floorYAt(leftX, podY)) {
+				podY = floorYAt(leftX, podY) + dropOffset;
 			} else {
 				if (moveSpeed > 0) {
 					leftX -= podStep;
@@ -343,17 +343,17 @@ public final class BossCar extends GameObject2 {
 				podVelY += GameWorld2.gravity >> 1;
 				podY += podVelY;
 			}
-			mover.updateArm(worldX, worldY, state, moveSpeed);
-			projectile.setOrigin(worldX, worldY);
+			mover.updateArm(posX, posY, state, moveSpeed);
+			projectile.setOrigin(posX, posY);
 			// The escape begins when the explosion finishes; the player's input is cut and the
 			// stage BGM restarts.
 			if (projectile.finished) {
 				state = 6;
-				escapeGroundY = worldY;
-				escapeStartX = worldX;
-				GameWorld2.inputEnabled = false;
+				escapeGroundY = posY;
+				escapeStartX = posX;
+				GameWorld2.bossBattle = false;
 				Player2.clearPlayerState();
-				AudioManager.getInstance().startBgm(GameWorld.getTileset(), true);
+				AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
 			}
 			break;
 
@@ -361,10 +361,10 @@ public final class BossCar extends GameObject2 {
 			escapeTimer++;
 			// After escapeDelay updates the pod rises 512 per update; starting from ground G, ten
 			// rises reach G - 5120, where it is clamped and phase 1 starts.
-			if (escapeTimer >= escapeDelay && worldY >= escapeGroundY - escapeDistance)
-				worldY -= escapeSpeed;
-			if (worldY <= escapeGroundY - escapeDistance && escapePhase == 0) {
-				worldY = escapeGroundY - escapeDistance;
+			if (escapeTimer >= escapeDelay && posY >= escapeGroundY - escapeDistance)
+				posY -= escapeSpeed;
+			if (posY <= escapeGroundY - escapeDistance && escapePhase == 0) {
+				posY = escapeGroundY - escapeDistance;
 				faceAnimator.setSequence(0);
 				boatAnimator.setSequence(1);
 				boatAnimator.loop = false;
@@ -388,54 +388,54 @@ public final class BossCar extends GameObject2 {
 				escapePhase = 3;
 			}
 			if (escapePhase == 3 || escapePhase == 4)
-				worldX += escapeSpeed;
+				posX += escapeSpeed;
 			// Once the pod is more than escapeDistance right of where it started, the cage is
 			// placed at the camera's horizontal centre, and phase 4 keeps the pod moving without
 			// adding another.
-			if (worldX - escapeStartX > escapeDistance && escapePhase == 3) {
+			if (posX - escapeStartX > escapeDistance && escapePhase == 3) {
 				GameWorld2.addObject(
-						new CageGimmick((Game.getCamera().x + (Game.viewWidth >> 1)) << 6, Game.getCamera().y << 6));
+						new CageGimmick((Game.getCamera().posX + (Game.screenWidth >> 1)) << 6, Game.getCamera().posY << 6));
 				Game.setCameraLocked(true);
 				escapePhase = 4;
 			}
 			break;
 		}
 		// Runs after every state so bounds follow whatever movement the state made this frame.
-		moveBounds(oldX, oldY, worldX, worldY);
+		trackMove(oldX, oldY, posX, posY);
 	}
 
-	public final void render(Painter g) {
-		if (released)
+	public final void draw(Painter g) {
+		if (dead)
 			return;
 		// The car and egg are drawn below state 5; state 5 draws the body, the two pods until the
 		// second bounce, and the egg; state 6 draws only boat and face.
 		if (state < 5) {
-			playAnim(g, carAnimator);
-			GameWorld2.drawAnimation(g, eggAnimator, worldX, worldY - 3008);
+			drawAnimation(g, carAnimator);
+			GameWorld2.drawAnimation(g, eggAnimator, posX, posY - 3008);
 		} else if (state == 5) {
 			setAnimFacing(bodyAnimator, 2);
-			playAnim(g, bodyAnimator);
+			drawAnimation(g, bodyAnimator);
 			if (dropPhase < 2) {
 				setAnimFacing(bodyAnimator, 0);
 				GameWorld2.drawAnimation(g, bodyAnimator, leftX, podY);
 				setAnimFacing(bodyAnimator, 1);
 				GameWorld2.drawAnimation(g, bodyAnimator, rightX, podY);
 			}
-			GameWorld2.drawAnimation(g, eggAnimator, worldX, worldY - 2496);
+			GameWorld2.drawAnimation(g, eggAnimator, posX, posY - 2496);
 		} else if (state == 6) {
-			GameWorld2.drawAnimation(g, boatAnimator, worldX, worldY - 960);
-			GameWorld2.drawAnimation(g, faceAnimator, worldX, worldY - 2624);
+			GameWorld2.drawAnimation(g, boatAnimator, posX, posY - 960);
+			GameWorld2.drawAnimation(g, faceAnimator, posX, posY - 2624);
 		}
-		mover.draw(g);
+		mover.drawArm(g);
 		if (projectile != null)
-			projectile.paint(g);
+			projectile.draw(g);
 		drawOverlay(g);
 	}
 
-	public final void setBounds(int i, int j) {
+	public final void updateHitbox(int i, int j) {
 		// The box spans 2304 to either side of i and 3072 upward from j, in the units update
 		// passes after shifting right by 6.
-		Hitbox.set(i - 2304, j - 3072, 4608, 3072);
+		hitbox.setPositionAndSize(i - 2304, j - 3072, 4608, 3072);
 	}
 
 	// Sets the sequence and mirrors it according to the movement direction
@@ -453,13 +453,13 @@ public final class BossCar extends GameObject2 {
 		}
 	}
 
-	public final void releaseResources() {
+	public final void release() {
 		carAnimator = null;
 		eggAnimator = null;
 		bodyAnimator = null;
 		boatAnimator = null;
 		faceAnimator = null;
-		super.releaseResources();
+		super.release();
 	}
 
 }

@@ -39,13 +39,13 @@ public final class BossFight extends GameObject {
     public int drawOffsetX = 576;  // face sprite X offset (FP)
     public int drawOffsetY = -768; // face sprite Y offset (FP)
     public int hitFlash;          // face animation (0=normal, 1=player hurt, 2=boss hit)
-    public PositionAnchor bossSprite;
-    public PositionAnchor shadowSprite;
-    public PositionAnchor faceSprite;
-    public PositionAnchor pipeSprite;
-    public PositionAnchor partSprite;
-    public PositionAnchor boatSprite;
-    public PositionAnchor podFaceSprite;
+    public AnimationPlayer bossSprite;
+    public AnimationPlayer shadowSprite;
+    public AnimationPlayer faceSprite;
+    public AnimationPlayer pipeSprite;
+    public AnimationPlayer partSprite;
+    public AnimationPlayer boatSprite;
+    public AnimationPlayer podFaceSprite;
     public static AnimationSet bossSheet;  // lazily loaded
     public static AnimationSet shadowSheet;
     public static AnimationSet pipeSheet;
@@ -82,8 +82,8 @@ public final class BossFight extends GameObject {
     public BossFight(int kind, int x, int y,
               int width, int height, int flags, int extra) {
         super(kind, x, y, width, height, flags, extra);
-        posX -= originX * 8;
-        posY -= originY * 8;
+        posX -= anchorX * 8;
+        posY -= anchorY * 8;
 
         activationThreshold = 475136;
         centeredX = 481536;
@@ -106,26 +106,26 @@ public final class BossFight extends GameObject {
         wallBounds[2] = 131200;
         wallBounds[3] = 148224;
 
-        updateCameraBounds(posX >> 6, posY >> 6);
+        updateHitbox(posX >> 6, posY >> 6);
 
         // Load animation sheets (lazy)
         if (bossSheet == null) {
             bossSheet = new AnimationSet("/animation/boss3_real");
         }
-        bossSprite = bossSheet.play(0, true, 0);
+        bossSprite = bossSheet.createPlayer(0, true, 0);
         if (shadowSheet == null) {
             shadowSheet = new AnimationSet("/animation/boss3_shadow");
         }
-        shadowSprite = shadowSheet.play(0, true, 0);
+        shadowSprite = shadowSheet.createPlayer(0, true, 0);
         if (pipeSheet == null) {
             pipeSheet = new AnimationSet("/animation/boss3_pipe");
         }
-        pipeSprite = pipeSheet.playDefault();
+        pipeSprite = pipeSheet.createPlayer();
         pipeSprite.manual = true;
         if (faceSheet == null) {
             faceSheet = new AnimationSet("/animation/boss3_face");
         }
-        faceSprite = faceSheet.play(0, true, 0);
+        faceSprite = faceSheet.createPlayer(0, true, 0);
 
         phase = 0;
 
@@ -139,12 +139,12 @@ public final class BossFight extends GameObject {
         bumpers[6] = new Pipe(24, slotPositions[6][0] >> 6, slotPositions[6][1] >> 6, true, 1, 0);
         bumpers[7] = new Pipe(24, slotPositions[7][0] >> 6, slotPositions[7][1] >> 6, true, 1, 0);
         for (int mi = 0; mi < bumpers.length; mi++) {
-            World.addObject(bumpers[mi]);
+            GameWorld2.addObject(bumpers[mi]);
             bumpers[mi].visible = false;
         }
 
         guard = new Platform(21, 481792, 138752, 5312, -960, 0, 0);
-        World.addObject(guard);
+        GameWorld2.addObject(guard);
         canAttack = false;
         escaped = false;
         blocked = false;
@@ -154,28 +154,28 @@ public final class BossFight extends GameObject {
      * Handles contact with the player. During the fight an attacking player hits
      * the boss; otherwise the player is hurt.
      */
-    public final void onPlayerInteract(Player player, int what) {
+    public final void onCollide(Player2 player, int what) {
 
-        if (removed) return;
+        if (dead) return;
 
-        if (phase > 1 && !blocked && player == World.player) {
-            if (World.player.isAttacking()) {
+        if (phase > 1 && !blocked && player == GameWorld2.player) {
+            if (GameWorld2.player.isGrounded()) {
                 if (canAttack && hitsLeft > 0 && phase == 2 && moveState == 1 && hitFlash != 2) {
                     hitsLeft--;
-                    World.player.bounce();
+                    GameWorld2.player.bounce();
                     hitFlash = 2;
                     hitActive = 1;
                     if (hitsLeft == 0) {
                         phase = 3;
                         // Lock the camera to the current view
-                        int left = Camera.current().x;
-                        int right = left + Camera.width;
+                        int left = Game.getCamera().posX;
+                        int right = left + Game.screenWidth;
 
-                        Camera.setLeftLimit(left);
-                        Camera.setRightLimit(right);
+                        Game.setLeftLimit(left);
+                        Game.setRightLimit(right);
 
                         vehicle = new Explosion(24, posX >> 6, posY >> 6, 0, 0, 0, 0);
-                        World.addEffect(vehicle, posX >> 6, posY >> 6);
+                        GameWorld2.addObject(vehicle);
 
                         stepCounter = 0;
                         if (centeredX < posX) {
@@ -195,17 +195,17 @@ public final class BossFight extends GameObject {
                         bounceCountY = 0;
                         bounceCountX = 0;
 
-                        faceSprite.setAnimation(0);
-                        Sound.getInstance().playSe(12);
+                        faceSprite.setSequence(0);
+                        AudioManager.getInstance().playSe(12);
 
                         return;
                     }
 
-                    Sound.getInstance().playSe(12);
+                    AudioManager.getInstance().playSe(12);
                     return;
                 }
             } else if (phase == 2 && moveState == 1 && hitActive != 1 && canAttack) {
-                World.player.damage();
+                GameWorld2.player.respawn();
                 hitFlash = 1;
             }
         }
@@ -215,7 +215,7 @@ public final class BossFight extends GameObject {
      * Per-frame update, dispatched by phase.
      */
     public final void update() {
-        if (this.removed) {
+        if (this.dead) {
             return;
         }
 
@@ -225,24 +225,24 @@ public final class BossFight extends GameObject {
         switch (this.phase) {
         case 0:
             // Wait until the player is close enough, then activate
-            if (World.player.worldX >= activationThreshold) {
+            if (GameWorld2.player.posX >= activationThreshold) {
                 this.phase = 1;
                 this.subState = 0;
                 this.stepCounter = 0;
 
-                Camera.setLeftLimit(7384);
-                Camera.setRightLimit(7664);
-                int clipMin = Math.min(2248 - Camera.height * 3 / 4, 2062);
-                Camera.setTopLimit(clipMin);
-                int clipMax = 2248 + Camera.height * 1 / 4;
-                Camera.setBottomLimit(clipMax);
+                Game.setLeftLimit(7384);
+                Game.setRightLimit(7664);
+                int clipMin = Math.min(2248 - Game.screenHeight * 3 / 4, 2062);
+                Game.setTopLimit(clipMin);
+                int clipMax = 2248 + Game.screenHeight * 1 / 4;
+                Game.setBottomLimit(clipMax);
 
                 if (!super.activated) {
-                    World.bossBattle = true;
-                    if (Player.altMusic > 0) {
-                        Sound.getInstance().playBgm(15, true);
+                    GameWorld2.bossBattle = true;
+                    if (Player2.primaryBoostTimer > 0) {
+                        AudioManager.getInstance().playBgm(15, true);
                     } else {
-                        Sound.getInstance().playBgm(9, true);
+                        AudioManager.getInstance().playBgm(9, true);
                     }
                     super.activated = true;
                 }
@@ -296,13 +296,13 @@ public final class BossFight extends GameObject {
                         phaseTimer++;
                     } else if (phaseTimer == 16) {
                         phaseTimer++;
-                        faceSprite.setAnimation(1);
+                        faceSprite.setSequence(1);
                         faceSprite.loop = true;
                     } else if (phaseTimer > 16 && phaseTimer < 26) {
                         phaseTimer++;
                     } else if (phaseTimer == 26) {
                         phaseTimer++;
-                        faceSprite.setAnimation(0);
+                        faceSprite.setSequence(0);
                         faceSprite.loop = true;
                     } else if (phaseTimer > 26 && phaseTimer < 42) {
                         phaseTimer++;
@@ -319,6 +319,7 @@ public final class BossFight extends GameObject {
                         phase  = 2;
                         moveState  = 0;
                         tailSprite = new ActivationZone(34, this.posX, this.posY, 0, 0, 0, 0);
+                        GameWorld2.addObject(tailSprite);
                         bounceCountY = 0;
                     }
                     break;
@@ -381,32 +382,32 @@ public final class BossFight extends GameObject {
                     }
 
                     // Pick start slots for the boss and the second body, avoiding the same side
-                    int bossSlot = RandomUtil.nextInt(0, 7);
-                    int partSlot = RandomUtil.nextInt(0, 7);
+                    int bossSlot = RandomUtil.nextInRange(0, 7);
+                    int partSlot = RandomUtil.nextInRange(0, 7);
 
                     switch (bossSlot) {
                     case 0:
                     case 2:
                         if (partSlot == 0 || partSlot == 2) {
-                            partSlot = RandomUtil.nextInt(3, 7);
+                            partSlot = RandomUtil.nextInRange(3, 7);
                         }
                         break;
                     case 1:
                     case 3:
                         if (partSlot == 1 || partSlot == 3) {
-                            partSlot = RandomUtil.nextInt(4, 7);
+                            partSlot = RandomUtil.nextInRange(4, 7);
                         }
                         break;
                     case 4:
                     case 6:
                         if (partSlot == 4 || partSlot == 6) {
-                            partSlot = RandomUtil.nextInt(0, 3);
+                            partSlot = RandomUtil.nextInRange(0, 3);
                         }
                         break;
                     case 5:
                     case 7:
                         if (partSlot == 5 || partSlot == 7) {
-                            partSlot = RandomUtil.nextInt(0, 4);
+                            partSlot = RandomUtil.nextInRange(0, 4);
                         }
                         break;
                     default:
@@ -546,8 +547,8 @@ public final class BossFight extends GameObject {
             }
 
             tailSprite.moveTo(targetX, targetY);
-            faceSprite.setAnimation(hitFlash);
-            bossSprite.setAnimation(hitActive);
+            faceSprite.setSequence(hitFlash);
+            bossSprite.setSequence(hitActive);
             break;
 
         case 3:
@@ -572,51 +573,51 @@ public final class BossFight extends GameObject {
                 escaped = true;
             }
             // Boss falls and bounces twice on the ground
-            if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 0) {
-                posY = findGroundY(posX, posY) - 1600;
+            if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 0) {
+                posY = floorYAt(posX, posY) - 1600;
                 velY = -1280;
                 bounceCountY = 1;
-            } else if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 1) {
-                posY = findGroundY(posX, posY) - 1600;
+            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 1) {
+                posY = floorYAt(posX, posY) - 1600;
                 velY = -640;
                 bounceCountY = 2;
-            } else if (posY + velY + 1600 > findGroundY(posX, posY) && bounceCountY == 2) {
-                posY = findGroundY(posX, posY) - 1600;
+            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 2) {
+                posY = floorYAt(posX, posY) - 1600;
                 if (partSheet == null) {
                     partSheet = new AnimationSet("/animation/boss3_part");
                 }
-                partSprite = partSheet.play(0, true, 0);
+                partSprite = partSheet.createPlayer(0, true, 0);
                 if (boatSheet == null) {
                     boatSheet = new AnimationSet("/animation/pod_boat");
                 }
-                boatSprite = boatSheet.play(0, true, 0);
+                boatSprite = boatSheet.createPlayer(0, true, 0);
                 if (podFaceSheet == null) {
                     podFaceSheet = new AnimationSet("/animation/pod_face");
                 }
-                podFaceSprite = podFaceSheet.play(4, true, 0);
+                podFaceSprite = podFaceSheet.createPlayer(4, true, 0);
                 pieceX = posX;
                 pieceY = posY;
                 pieceVelX = -1600;
                 pieceVelY = -320;
             } else {
                 posX += velX;
-                velY += World.gravity;
+                velY += GameWorld2.gravity;
                 posY += velY;
             }
             // Second body falls and bounces the same way, three times as fast sideways
-            if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 0) {
-                targetY = findGroundY(targetX, targetY) - 1600;
+            if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 0) {
+                targetY = floorYAt(targetX, targetY) - 1600;
                 targetVelY = -1280;
                 bounceCountX = 1;
-            } else if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 1) {
-                targetY = findGroundY(targetX, targetY) - 1600;
+            } else if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 1) {
+                targetY = floorYAt(targetX, targetY) - 1600;
                 targetVelY = -640;
                 bounceCountX = 2;
-            } else if (targetY + targetVelY + 1600 > findGroundY(targetX, targetY) && bounceCountX == 2) {
-                targetY = findGroundY(targetX, targetY) - 1600;
+            } else if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 2) {
+                targetY = floorYAt(targetX, targetY) - 1600;
             } else {
                 targetX += velX * 3;
-                targetVelY += World.gravity;
+                targetVelY += GameWorld2.gravity;
                 targetY += targetVelY;
             }
 
@@ -627,20 +628,20 @@ public final class BossFight extends GameObject {
                 dropTimer = 0;
                 dropLimitY = posY - 3072;
                 dropStartX = posX;
-                World.bossBattle = false;
-                Player.onBossDefeated();
-                Sound.getInstance().playBgm(StageInfo.currentBgm(), true);
+                GameWorld2.bossBattle = false;
+                Player2.clearPlayerState();
+                AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
             }
             break;
 
         case 4:
             // Falling part
-            if (pieceY + pieceVelY > findGroundY(pieceX, pieceY)) {
-                pieceY = findGroundY(pieceX, pieceY);
+            if (pieceY + pieceVelY > floorYAt(pieceX, pieceY)) {
+                pieceY = floorYAt(pieceX, pieceY);
                 piecesDropped = true;
             } else {
                 pieceX += pieceVelX;
-                pieceVelY += World.gravity;
+                pieceVelY += GameWorld2.gravity;
                 pieceY += pieceVelY;
             }
 
@@ -654,18 +655,18 @@ public final class BossFight extends GameObject {
 
                 if ((posY <= dropLimitY - dropDistance) && (dropPhase == 0)) {
                     posY = dropLimitY - dropDistance;
-                    podFaceSprite.setAnimation(0);
-                    boatSprite.setAnimation(1);
+                    podFaceSprite.setSequence(0);
+                    boatSprite.setSequence(1);
                     boatSprite.loop = false;
 
                     dropPhase = 1;
                 }
 
                 if ((dropPhase == 1) && boatSprite.finished) {
-                    podFaceSprite.setAnimation(0);
+                    podFaceSprite.setSequence(0);
                     podFaceSprite.setTransform(2);
                     podFaceSprite.loop = true;
-                    boatSprite.setAnimation(1);
+                    boatSprite.setSequence(1);
                     boatSprite.setTransform(2);
                     boatSprite.loop = false;
 
@@ -673,7 +674,7 @@ public final class BossFight extends GameObject {
                 }
 
                 if ((dropPhase == 2) && boatSprite.finished) {
-                    boatSprite.setAnimation(0);
+                    boatSprite.setSequence(0);
                     boatSprite.setTransform(2);
                     boatSprite.loop = true;
 
@@ -684,8 +685,8 @@ public final class BossFight extends GameObject {
                     posX += dropSpeed;
                 }
                 if (posX - dropStartX > dropDistance && dropPhase == 3) {
-                    World.addObject(new CageGimmick(Camera.current().x + (Camera.width >> 1) << 6, Camera.current().y << 6));
-                    Camera.setFreeScroll(true);
+                    GameWorld2.addObject(new CageGimmick(Game.getCamera().posX + (Game.screenWidth >> 1) << 6, Game.getCamera().posY << 6));
+                    Game.setCameraLocked(true);
                     dropPhase = 4;
                 }
             }
@@ -699,36 +700,36 @@ public final class BossFight extends GameObject {
             bumpers[mi].setPosition(slotPositions[mi][0], slotPositions[mi][1]);
         }
 
-        updateCameraBounds(posX >> 6, posY >> 6);
+        updateHitbox(posX >> 6, posY >> 6);
 
-        onMoved(prevX, prevY, posX, posY);
+        trackMove(prevX, prevY, posX, posY);
     }
 
     /**
      * Draws the boss and the sprites of the current phase.
      */
-    public final void draw(GameGraphics g) {
+    public final void draw(Painter g) {
         if (phase >= 2) {
-            World.drawSprite(g, shadowSprite, targetX, targetY);
+            GameWorld2.drawAnimation(g, shadowSprite, targetX, targetY);
         }
 
         if (phase >= 1 && subState > 0 && !piecesDropped) {
-            drawAtPosition(g, bossSprite);
-            World.drawSprite(g, faceSprite, posX + drawOffsetX, posY + drawOffsetY);
+            drawAnimation(g, bossSprite);
+            GameWorld2.drawAnimation(g, faceSprite, posX + drawOffsetX, posY + drawOffsetY);
         }
 
         if (piecesDropped) {
-            World.drawSprite(g, boatSprite, posX, posY + 640);
-            World.drawSprite(g, podFaceSprite, posX, posY - 1024);
+            GameWorld2.drawAnimation(g, boatSprite, posX, posY + 640);
+            GameWorld2.drawAnimation(g, podFaceSprite, posX, posY - 1024);
         }
 
         if (vehicle != null) {
-            vehicle.paint(g);
+            vehicle.draw(g);
         }
 
         if (partSprite != null && phase == 4) {
             if (!piecesDropped) {
-                World.drawSprite(g, partSprite, pieceX, pieceY);
+                GameWorld2.drawAnimation(g, partSprite, pieceX, pieceY);
             }
         }
 
@@ -742,8 +743,8 @@ public final class BossFight extends GameObject {
         }
     }
 
-    public final void updateCameraBounds(int px, int py) {
-        bounds.setRect(px - 1600, py - 1600, 3200, 3200);
+    public final void updateHitbox(int px, int py) {
+        hitbox.setPositionAndSize(px - 1600, py - 1600, 3200, 3200);
     }
 
     public final int getLayer() {
@@ -753,7 +754,7 @@ public final class BossFight extends GameObject {
     /**
      * Drops the references to sprites and child objects.
      */
-    public final void releaseSprites() {
+    public final void release() {
         bossSprite = null;
         shadowSprite = null;
         faceSprite = null;

@@ -21,13 +21,13 @@ public final class BreakPlatform extends GameObject {
 		}
     }
 
-    public final void onTouch(Player2 player, int p) {
+    public final void onCollide(Player2 player, int p) {
         if (triggered && isFullyRevealed())
             return;
 
         switch (p) {
             case 1:
-                player.registerContact(1, this);
+                player.applyHit(1, this);
 
             	if (!triggered) {
     				triggered = true;
@@ -36,8 +36,8 @@ public final class BreakPlatform extends GameObject {
             	break;
                  
             case 4:
-            	if (player.input.count > 0 && player.getHitbox().bottom < hitbox.bottom) {
-	                player.registerContact(1, this);
+            	if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+	                player.applyHit(1, this);
 	                
 	    			if (!triggered) {
 		                triggered = true;
@@ -53,7 +53,7 @@ public final class BreakPlatform extends GameObject {
 
     public final void update() {
         if (triggered && isFullyRevealed()) {
-            Stage.player.removePlatform(this);
+            GameWorld2.player.removePlatform(this);
         }
     }
 
@@ -69,17 +69,17 @@ public final class BreakPlatform extends GameObject {
 		if (breaking) {
 			drawBreaking(painter);
 		} else {
-			Stage.drawRegion(painter, breakImage, 0, 0,
-					TrigTable.toTileCount(breakImage.getWidth()),
-					TrigTable.toTileCount(breakImage.getHeight()),
-					(direction == 0) ? 0 : 2,
+			GameWorld2.drawRegion(painter, breakImage, 0, 0,
+					DrawUtil.toDeviceX(breakImage.getWidth()),
+					DrawUtil.toDeviceX(breakImage.getHeight()),
+					(variant == 0) ? 0 : 2,
 					posX, posY,
-					((direction == 0) ? 4 : 8) | 0x10);
+					((variant == 0) ? 4 : 8) | 0x10);
 		}
     }
     
-	public final void updateHitBox(int posX, int posY) {
-		if (direction == 0) {
+	public final void updateHitbox(int posX, int posY) {
+		if (variant == 0) {
 			hitbox.setPositionAndSize(posX,
 					posY,
 					0x1000,
@@ -93,8 +93,8 @@ public final class BreakPlatform extends GameObject {
 	}
 	
 	private void initGrid(BitmapImage image) {
-		cols = TrigTable.toTileCount(image.getWidth()/8);
-		rows = TrigTable.toTileCount(image.getHeight()/8);
+		cols = DrawUtil.toDeviceX(image.getWidth()/8);
+		rows = DrawUtil.toDeviceX(image.getHeight()/8);
 		offsets = new int[cols][rows];
 		velocities = new int[cols][rows];
 		revealCount = 0;
@@ -105,7 +105,7 @@ public final class BreakPlatform extends GameObject {
 	private void drawBreaking(Painter painter) {
 		if (breaking) {
 			for (int i = 0; i < revealCount; i++) {
-				velocities[i % cols][i / cols] += Stage.deltaTime;
+				velocities[i % cols][i / cols] += GameWorld2.gravity;
 			}
 
 			revealCount++;
@@ -114,13 +114,13 @@ public final class BreakPlatform extends GameObject {
 
 			for (int i = 0; i < cols * rows; i++) {
 			    offsets[i % cols][i / cols] += velocities[i % cols][i / cols];
-				Stage.drawRegion(painter, breakImage, (i % cols) * 8, (rows - 1
-						- (i / cols)) * 8, 8, 8, (direction == 0) ? 0
+				GameWorld2.drawRegion(painter, breakImage, (i % cols) * 8, (rows - 1
+						- (i / cols)) * 8, 8, 8, (variant == 0) ? 0
 						: 2, posX
-						+ (((direction == 0) ? 1 : -1) * (i % cols) * 512),
+						+ (((variant == 0) ? 1 : -1) * (i % cols) * 512),
 						posY + (rows - 1 - (i / cols)) * 512
 								+ offsets[i % cols][i / cols],
-						((direction == 0) ? 4 : 8) | 0x10);
+						((variant == 0) ? 4 : 8) | 0x10);
 			}
 		}
 	}

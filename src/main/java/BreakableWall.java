@@ -12,13 +12,13 @@ public final class BreakableWall extends GameObject {
 
       for(int col = 0; col < 2; ++col) {
          for(int row = 0; row < 4; ++row) {
-            this.tiles[col][row][0] = this.worldX + col * 1024;
-            this.tiles[col][row][1] = this.worldY + row * 1024;
+            this.tiles[col][row][0] = this.posX + col * 1024;
+            this.tiles[col][row][1] = this.posY + row * 1024;
             this.tiles[col][row][2] = -GameWorld2.gravity;
          }
       }
 
-      this.stopY = this.worldY + 4096 + 2048;
+      this.stopY = this.posY + 4096 + 2048;
       if(wallImage == null) {
          try {
             wallImage = BitmapImage.load("/gimmick/breakWall_" + GameWorld.getBonusCount() + ".png");
@@ -99,27 +99,27 @@ public final class BreakableWall extends GameObject {
       }
    }
 
-   public final void render(Painter painter) {
-      this.drawBody(painter);
+   public final void draw(Painter painter) {
+      this.drawOverlay(painter);
       if(!this.finished) {
          if(this.triggered) {
             for(int col = 0; col < 2; ++col) {
                for(int row = 0; row < 4; ++row) {
-                  GameWorld2.drawAt(painter, wallImage, col << 4, row << 4, 16, 16, 0, this.tiles[col][row][0], this.tiles[col][row][1], 20);
+                  GameWorld2.drawRegion(painter, wallImage, col << 4, row << 4, 16, 16, 0, this.tiles[col][row][0], this.tiles[col][row][1], 20);
                }
             }
          } else {
-            this.drawImageAt(painter, wallImage, 20);
+            this.drawImage(painter, wallImage, 20);
          }
 
       }
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x, y, 2048, 4096);
+      this.hitbox.setPositionAndSize(x, y, 2048, 4096);
    }
 
-   public final void unload() {
+   public final void release() {
       this.tiles = (int[][][])null;
    }
 
@@ -127,15 +127,15 @@ public final class BreakableWall extends GameObject {
       wallImage = null;
    }
 
-   public final void resetState() {
+   public final void reset() {
       this.triggered = false;
       this.finished = false;
       this.tilesDone = 0;
 
       for(int col = 0; col < 2; ++col) {
          for(int row = 0; row < 4; ++row) {
-            this.tiles[col][row][0] = this.worldX + col * 1024;
-            this.tiles[col][row][1] = this.worldY + row * 1024;
+            this.tiles[col][row][0] = this.posX + col * 1024;
+            this.tiles[col][row][1] = this.posY + row * 1024;
             this.tiles[col][row][2] = -GameWorld2.gravity;
          }
       }

@@ -20,7 +20,7 @@ public final class Bullet extends Movement {
 				}
 		}
 
-		this.sprite = Movement.bulletAnims.createPlayer(0, true, 0);
+		this.anim = Movement.bulletAnims.createPlayer(0, true, 0);
 	}
 
 	public final void update() {
@@ -33,15 +33,15 @@ public final class Bullet extends Movement {
 	}
 
 	public final void draw(Painter painter) {
-		this.drawAnimation(painter, this.sprite);
-		this.hitbox.draw(painter, GameWorld2.camera);
+		this.drawAnimation(painter, this.anim);
+		this.hitbox.draw(painter, Game.getCamera());
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - (this.boxWidth >> 1), y - (this.boxHeight >> 1), this.boxWidth, this.boxHeight);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - (this.boxWidth >> 1), y - (this.boxHeight >> 1), this.boxWidth, this.boxHeight);
 	}
 
-	public final boolean isAlive() {
-		return !this.isOffscreen() || this.isInside();
+	public final boolean isFinished() {
+		return !this.onScreen || this.posY >= this.floorYAt(this.posX, this.posY);
 	}
 }

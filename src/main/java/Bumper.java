@@ -1,4 +1,5 @@
 public final class Bumper extends GameObject {
+    public boolean done;
 
     public Bumper(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
@@ -11,17 +12,17 @@ public final class Bumper extends GameObject {
         }
         if (player.boosting && player.carried instanceof Character) {
             Character carried = (Character) player.carried;
-            if (carried.speed > 90) {
-                carried.worldX = worldX;
-                carried.worldY = worldY;
-                carried.unload();
+            if (carried.swingVelocity > 90) {
+                carried.posX = posX;
+                carried.posY = posY;
+                carried.reverseSwing();
                 done = true;
             }
         }
     }
 
     @Override
-    public final void updateBounds(int screenX, int screenY) {
-        hitbox.setBounds(screenX - 512, screenY, 1024, 2560);
+    public final void updateHitbox(int screenX, int screenY) {
+        hitbox.setPositionAndSize(screenX - 512, screenY, 1024, 2560);
     }
 }

@@ -8,19 +8,19 @@ public final class ButtonGimmick extends GameObject {
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 512, y - 512, 1024, 1024);
+      this.hitbox.setPositionAndSize(x - 512, y - 512, 1024, 1024);
    }
 
    public final void onCollide(Player2 player, int side) {
-      if(this.inRange) {
+      if(this.onScreen) {
          if(this.flipped) {
             if(GameWorld2.player.canPress) {
-               GameWorld2.player.attachToPlatform(this.worldX, this.worldY, this.variant * 3, this.extra * 3);
+               GameWorld2.player.attachToPlatform(this.posX, this.posY, this.variant * 3, this.extra * 3);
                this.triggered = true;
                AudioManager.getInstance().playSfx(0);
             }
          } else {
-            GameWorld2.player.attachToPlatform(this.worldX, this.worldY, this.variant * 3, this.extra * 3);
+            GameWorld2.player.attachToPlatform(this.posX, this.posY, this.variant * 3, this.extra * 3);
             AudioManager.getInstance().playSfx(0);
          }
       }
@@ -35,7 +35,7 @@ public final class ButtonGimmick extends GameObject {
 
    }
 
-   public final void render(Painter painter) {
-      this.drawBody(painter);
+   public final void draw(Painter painter) {
+      this.drawOverlay(painter);
    }
 }

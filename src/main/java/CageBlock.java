@@ -21,38 +21,38 @@ public final class CageBlock extends GameObject {
         }
     }
 
-    public final void updateMove() {
+    public final void update() {
         if (activated) {
-            applyMove(worldX, worldY, worldX, baseY + 320);
-            worldY = baseY + 320;
+            trackMove(posX, posY, posX, baseY + 320);
+            posY = baseY + 320;
             return;
         }
-        applyMove(worldX, worldY, worldX, worldY);
+        trackMove(posX, posY, posX, posY);
     }
 
-    public final void drawBody(Painter g) {
+    public final void draw(Painter g) {
         drawImage(g, buttonImage, 33);
     }
 
-    public final void updateHitBox(int centerX, int centreY) {
+    public final void updateHitbox(int centerX, int centreY) {
         // 1536 wide and centred on x, 896 tall, with its bottom at the centre y.
-        hitBox.set(centerX - 768, centreY - 896, 1536, 896);
+        hitbox.setPositionAndSize(centerX - 768, centreY - 896, 1536, 896);
     }
 
     public final void onCollide(Player2 player, int dir) {
         if (dir != 0) {
-            player.resolveCollision(dir, this);
+            player.applyHit(dir, this);
         }
         // Activation happens once, because activated stays true; any nonzero direction is still
         // resolved by the player each time.
         if (dir == 1 && !activated) {
             activated = true;
-            baseY = worldY;
+            baseY = posY;
             player.onGimmickActivated();
         }
     }
 
-    public final void onRelease() {
+    public final void release() {
     }
 
     public static void clearImage() {

@@ -36,13 +36,13 @@ public final class CageGimmick extends GameObject implements Actuator
 		}
 		
 		cageBlock = new CageBlock(posX, posY - 3904);
-		Stage.addObject(cageBlock, posX, posY);
+		GameWorld2.addObject(cageBlock);
 		this.mover = new PathMover(posX, posY, 0, 0, this, 1);
 		this.mover.listener = this;
 		this.state = 0;
 		hidden = true;
-		Level.setScrollLeft(Level.getCamera().x);
-        Level.setScrollRight(Level.getCamera().x + Level.screenWidth);
+		Game.setLeftLimit(Game.getCamera().posX);
+        Game.setRightLimit(Game.getCamera().posX + Game.screenWidth);
 	}
 	
 	public final void update()
@@ -51,11 +51,11 @@ public final class CageGimmick extends GameObject implements Actuator
 		{
 		case 0:
 			mover.update();
-            updatePosition(posX, posY, mover.getPosX(), mover.getPosY());
+            trackMove(posX, posY, mover.getPosX(), mover.getPosY());
             posX = mover.getPosX();
             posY = mover.getPosY();
             // the block rides on top of the cage until it is broken
-            if (!cageBlock.broken)
+            if (!cageBlock.activated)
             {
         		cageBlock.posX = posX;
             	cageBlock.posY = posY - 3904;
@@ -64,7 +64,7 @@ public final class CageGimmick extends GameObject implements Actuator
 		
 		case 1:
 			hidden = false;
-			if (cageBlock.broken)
+			if (cageBlock.activated)
 			{
 				state = 2;
 				doorX = posX;
@@ -80,14 +80,14 @@ public final class CageGimmick extends GameObject implements Actuator
 			// both door halves fly apart and fall
 			doorX -= 300;
 			doorStartX += 300;
-			doorVelY += Stage.gravity;
+			doorVelY += GameWorld2.gravity;
 			doorY += doorVelY;
 			if (shotCooldown > 0)
 				shotCooldown--;
 			if (shotCooldown == 0 && shotsLeft > 0)
 			{
-				Effects.spawn(2, posX, posY - 640, 1, posX - 3200, posX + 3200);
-				Effects.spawn(1, posX, posY - 640, 1, posX - 3200, posX + 3200);
+				MovingPlatform.spawn(2, posX, posY - 640, 1, posX - 3200, posX + 3200);
+				MovingPlatform.spawn(1, posX, posY - 640, 1, posX - 3200, posX + 3200);
 				shotCooldown = 4;
 				shotsLeft--;
 			}
@@ -95,19 +95,19 @@ public final class CageGimmick extends GameObject implements Actuator
 		}
 	}
 
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
 		switch (state)
 		{
 		case 2:
-			Stage.drawRegion(painter, cageImage, 72, 0, 72, 72, 0, posX, posY, 33);
+			GameWorld2.drawRegion(painter, cageImage, 72, 0, 72, 72, 0, posX, posY, 33);
 			cageBlock.draw(painter);
-			Stage.drawImage(painter, doorImage, doorX, doorY, 40);
-			Stage.drawRegion(painter, doorImage, 0, 0, MathUtil.scale(doorImage.getWidth()), MathUtil.scale(doorImage.getHeight()), 2, doorStartX, doorY, 36);
+			GameWorld2.drawImage(painter, doorImage, doorX, doorY, 40);
+			GameWorld2.drawRegion(painter, doorImage, 0, 0, DrawUtil.toDeviceX(doorImage.getWidth()), DrawUtil.toDeviceX(doorImage.getHeight()), 2, doorStartX, doorY, 36);
 			break;
 		
 		default:
-			Stage.drawRegion(painter, cageImage, 0, 0, 72, 72, 0, posX, posY, 33);
+			GameWorld2.drawRegion(painter, cageImage, 0, 0, 72, 72, 0, posX, posY, 33);
 			cageBlock.draw(painter);
 			break;
 		}
@@ -125,7 +125,7 @@ public final class CageGimmick extends GameObject implements Actuator
 
 	public final void updateHitbox(int x, int y)
 	{
-		hitbox.set(x - 1856, y - 3392, 3712, 3392);
+		hitbox.setPositionAndSize(x - 1856, y - 3392, 3712, 3392);
 	}
 	
 	public final int getLayer()
@@ -133,18 +133,18 @@ public final class CageGimmick extends GameObject implements Actuator
         return 0;
     }
 	
-	public final void interact(Player2 player, int side)
+	public final void onCollide(Player2 player, int side)
     {
         if (hidden)
-            player.fallIntoWater();
+            player.die();
         else
-            player.handleContact(side, this);
+            player.applyHit(side, this);
     }
 
 	public final void activate(int trigger)
 	{
 		state = 1;
-        Level.triggerEvent(8);
+        Game.triggerEvent(8);
 	}
 	
 	public final void release()

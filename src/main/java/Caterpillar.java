@@ -28,9 +28,9 @@ public final class Caterpillar extends Actor
     public Caterpillar(int type, int x, int y, int w, int h, int flag, int ext)
     {
         super(type, x, y, w, h, flag, ext);
-        this.y += 2560;
-        centerX = this.x + (width >> 1);
-        centerY = this.y;
+        this.posY += 2560;
+        centerX = this.posX + (width >> 1);
+        centerY = this.posY;
         phase = 0;
 
         // Load animation
@@ -42,23 +42,24 @@ public final class Caterpillar extends Actor
         segmentPos = new int[5][2];
         segments = new ActionTrigger[5];
         segments[0] = new ActionTrigger(type, x, y, w, h, flag, ext, true, this);
+        GameWorld2.addObject(segments[0]);
         for (int i = 1; i < segments.length; i++)
         {
             segments[i] = new ActionTrigger(type, x, y, w, h, flag, ext, false, this);
-            Stage.addObject(segments[i], x, y);
+            GameWorld2.addObject(segments[i]);
         }
     }
 
-    public final void onHit(Player2 player, int property)
+    public final void onCollide(Player2 player, int property)
     {
-        if (inactive) return;
+        if (dead) return;
     }
 
     public final void update()
     {
-        if (inactive) return;
-        int prevX = x;
-        int prevY = y;
+        if (dead) return;
+        int prevX = posX;
+        int prevY = posY;
 
         switch (state)
         {
@@ -70,36 +71,36 @@ public final class Caterpillar extends Actor
                     // Each segment trails the previous one along the wave
                     for (int k = 0; k < segmentPos.length; k++)
                     {
-                        segmentPos[k][0] = centerX - ((width  >> 1) * RenderUtil.cos(angleStep * ((phase) - k * 3)) / 100);
-                        segmentPos[k][1] = centerY + ((width  >> 1) * RenderUtil.sin(angleStep * ((phase) - k * 3)) / 200);
+                        segmentPos[k][0] = centerX - ((width  >> 1) * DrawUtil.cos(angleStep * ((phase) - k * 3)) / 100);
+                        segmentPos[k][1] = centerY + ((width  >> 1) * DrawUtil.sin(angleStep * ((phase) - k * 3)) / 200);
                     }
 
                     // Move collision to front of caterpillar
-                    x = segmentPos[0][0];
-                    y = segmentPos[0][1];
+                    posX = segmentPos[0][0];
+                    posY = segmentPos[0][1];
                     for (int k = 0; k < segments.length; k++)
                     {
                         // Align to the correct position of the segment
                         segments[k].moveTo(segmentPos[k][0], segmentPos[k][1]);
                     }
 
-                    handleMove(prevX, prevY, x, y);
+                    trackMove(prevX, prevY, posX, posY);
                     break;
                 }
         }
 
-        // All segments share the head's inactive flag
-        inactive = segments[0].inactive;
+        // All segments share the head's dead flag
+        dead = segments[0].dead;
 
         for (int k = 1; k < segments.length; k++)
         {
-            segments[k].inactive = segments[0].inactive;
+            segments[k].dead = segments[0].dead;
         }
     }
 
-    public final void paint(Painter painter)
+    public final void draw(Painter painter)
     {
-        if (inactive) return;
+        if (dead) return;
 
         for (int i = segmentPos.length - 1; i >= 0; i--)
         {
@@ -117,7 +118,7 @@ public final class Caterpillar extends Actor
             if (segmentPos[i][0] == centerX - (width  >> 1)) super.anim.setTransform(2);
             else if (segmentPos[i][0] == centerX + (width  >> 1)) super.anim.setTransform(0);
 
-            Stage.drawAnim(painter, super.anim, segmentPos[i][0], segmentPos[i][1]);
+            GameWorld2.drawAnimation(painter, super.anim, segmentPos[i][0], segmentPos[i][1]);
         }
 
         for (int i = 0; i < segments.length; i++)
@@ -125,10 +126,10 @@ public final class Caterpillar extends Actor
             segments[i].draw(painter);
         }
 
-        paintOverlay(painter);
+        drawOverlay(painter);
     }
 
-    public final void computeBounds(int x, int y)
+    public final void updateHitbox(int x, int y)
     {
         if (segmentPos == null) {
             segmentPos = new int[5][2];
@@ -147,7 +148,7 @@ public final class Caterpillar extends Actor
             if (segmentPos[i][1] + 512 > maxY) maxY = segmentPos[i][1] + 512;
         }
 
-        hitbox.setRect(minX, minY, maxX - minX, maxY - minY);
+        hitbox.setPositionAndSize(minX, minY, maxX - minX, maxY - minY);
     }
 
     public final void release()
@@ -161,7 +162,7 @@ public final class Caterpillar extends Actor
     {
         for (int i = 0; i < segments.length; i++)
         {
-            segments[i].inactive = true;
+            segments[i].dead = true;
         }
     }
 }

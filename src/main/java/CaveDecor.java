@@ -13,8 +13,8 @@ public final class CaveDecor extends GameObject
 	{
 		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
 
-		worldX = this.tileCol * 32 * 512 + (mapX << 6);
-		worldY = this.tileRow * 32 * 512 + (mapY << 6);
+		worldX = this.variant * 32 * 512 + (mapX << 6);
+		worldY = this.extra * 32 * 512 + (mapY << 6);
 
 		if (caveAnimSet == null)
 		{
@@ -23,9 +23,9 @@ public final class CaveDecor extends GameObject
 		animation = caveAnimSet.createPlayer(0, true, 0);
 	}
 
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
-		hitbox.set(x - 512, y - 512, 1024, 1024);
+		hitbox.setPositionAndSize(x - 512, y - 512, 1024, 1024);
 	}
 
 	public void draw(Painter lbk)
@@ -33,13 +33,13 @@ public final class CaveDecor extends GameObject
 		drawAnimation(lbk, animation);
 	}
 
-	public void onCollide(Player player, int direction)
+	public void onCollide(Player2 player, int direction)
 	{
 		player.setPosition(worldX, worldY);
 		player.resetJump();
 	}
 
-	public int getKind()
+	public int getLayer()
 	{
 		return 0;
 	}

@@ -19,14 +19,14 @@ public final class ChameleonEnemy extends Actor
       this.maxY = 1408;
       this.speed = 128;
       this.turnDistance = 5760;
-      this.minX = this.worldX;
-      this.targetX = this.worldX + this.hitWidth;
+      this.minX = this.posX;
+      this.targetX = this.posX + this.width;
       if (sprite == null)
       {
          sprite = new AnimationSet("/animation/chameleon");
       }
 
-      this.anim = sprite.create(0, true, 0);
+      this.anim = sprite.createPlayer(0, true, 0);
       this.idleTimer = 0;
       this.offsetX = 0;
    }
@@ -38,7 +38,7 @@ public final class ChameleonEnemy extends Actor
 
    private boolean shouldTurn()
    {
-      if (this.worldX > GameWorld2.player.posX && this.speed < 0 || this.worldX < GameWorld2.player.posX && this.speed > 0)
+      if (this.posX > GameWorld2.player.posX && this.speed < 0 || this.posX < GameWorld2.player.posX && this.speed > 0)
       {
          return true;
       }
@@ -47,28 +47,28 @@ public final class ChameleonEnemy extends Actor
 
    public final void update()
    {
-      if (this.inactive)
+      if (this.dead)
       {
          return;
       }
 
-      this.touchState = Actor.traceContact(this.worldX >> 6, this.worldY >> 6, this.turnDistance >> 6, this.minX >> 6, this.targetX >> 6, this.maxX >> 6);
-      int oldX = this.worldX;
-      int oldY = this.worldY;
+      this.touchState = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.turnDistance >> 6, this.maxX >> 6);
+      int oldX = this.posX;
+      int oldY = this.posY;
 
       switch (this.state)
       {
          case 0:
             if (this.speed > 0)
             {
-               this.worldX += this.speed;
+               this.posX += this.speed;
                this.anim.setSequence(0);
                this.anim.setTransform(2);
                this.anim.loop = true;
 
-               if (this.worldX >= this.targetX)
+               if (this.posX >= this.targetX)
                {
-                  this.worldX = this.targetX;
+                  this.posX = this.targetX;
                   this.speed = -this.speed;
                   this.anim.setSequence(1);
                   this.anim.setTransform(2);
@@ -78,14 +78,14 @@ public final class ChameleonEnemy extends Actor
             }
             else
             {
-               this.worldX += this.speed;
+               this.posX += this.speed;
                this.anim.setSequence(0);
                this.anim.setTransform(0);
                this.anim.loop = true;
 
-               if (this.worldX <= this.minX)
+               if (this.posX <= this.minX)
                {
-                  this.worldX = this.minX;
+                  this.posX = this.minX;
                   this.speed = -this.speed;
                   this.anim.setSequence(1);
                   this.anim.setTransform(0);
@@ -103,7 +103,7 @@ public final class ChameleonEnemy extends Actor
             {
                this.state = 2;
 
-               if (this.worldX < GameWorld2.player.getCenterX())
+               if (this.posX < GameWorld2.player.getCenterX())
                {
                   this.anim.setSequence(2);
                   this.anim.setTransform(2);
@@ -119,8 +119,8 @@ public final class ChameleonEnemy extends Actor
                this.idleTimer = 0;
             }
 
-            this.worldY = this.snapToGround(this.worldX, this.worldY);
-            this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+            this.posY = this.floorYAt(this.posX, this.posY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
 
          case 1:
@@ -130,14 +130,14 @@ public final class ChameleonEnemy extends Actor
             }
 
             this.idleTimer = 0;
-            this.worldY = this.snapToGround(this.worldX, this.worldY);
-            this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+            this.posY = this.floorYAt(this.posX, this.posY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
 
          case 2:
             if (this.anim.frame == 3)
             {
-               if (this.worldX < GameWorld2.player.getCenterX())
+               if (this.posX < GameWorld2.player.getCenterX())
                {
                   this.offsetX = 640;
                }
@@ -147,13 +147,13 @@ public final class ChameleonEnemy extends Actor
                }
 
                this.maxX = 3840;
-               this.drawBounds(this.worldX, this.worldY);
+               this.updateHitbox(this.posX, this.posY);
             }
             else
             {
                this.maxX = 2880;
                this.offsetX = 0;
-               this.drawBounds(this.worldX, this.worldY);
+               this.updateHitbox(this.posX, this.posY);
             }
 
             if (this.anim.finished)
@@ -163,16 +163,16 @@ public final class ChameleonEnemy extends Actor
                this.maxX = 2880;
             }
 
-            this.worldY = this.snapToGround(this.worldX, this.worldY);
-            this.drawBounds(this.worldX, this.worldY);
-            this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+            this.posY = this.floorYAt(this.posX, this.posY);
+            this.updateHitbox(this.posX, this.posY);
+            this.trackMove(oldX, oldY, this.posX, this.posY);
             break;
       }
    }
 
    public final void draw(Painter lbk)
    {
-      if (this.inactive)
+      if (this.dead)
       {
          return;
       }
@@ -181,8 +181,8 @@ public final class ChameleonEnemy extends Actor
       this.drawOverlay(lbk);
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setBox(x - (this.maxX >> 1) + this.offsetX, y - this.maxY, this.maxX, this.maxY);
+      this.hitbox.setPositionAndSize(x - (this.maxX >> 1) + this.offsetX, y - this.maxY, this.maxX, this.maxY);
    }
 }

@@ -8,6 +8,7 @@ public final class Character extends GameObject {
    public static final int swingSpeed = FixedTrig.angleDegrees(1, 2);
    public int swingVelocity;
    public int swingAngle;
+   public boolean hooked;
 
    public Character(int type, int x, int y, int width, int height, int param, int extra) {
       super(type, x, y, width, height, param, extra);
@@ -20,9 +21,9 @@ public final class Character extends GameObject {
       }
 
       this.hooked = false;
-      // The starting angle is mirrored: `180 - swingSpeed` when `facing` is 0, otherwise
+      // The starting angle is mirrored: `180 - swingSpeed` when `variant` is 0, otherwise
       // `swingSpeed` itself.
-      if (this.facing == 0) {
+      if (this.variant == 0) {
          this.swingAngle = 180 - swingSpeed;
       } else {
          this.swingAngle = swingSpeed;
@@ -31,28 +32,28 @@ public final class Character extends GameObject {
    }
 
    public final void draw(Painter painter) {
-      GameWorld2.drawRegion(painter, hookImage, 0, 0, 16, 24, 0, this.worldX, this.worldY, 17);
+      GameWorld2.drawRegion(painter, hookImage, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
    }
 
-   public final void onPlayerHit(Player2 player, int arg) {
+   public final void onCollide(Player2 player, int arg) {
       // Only the first contact hooks. Later touches are ignored while `hooked` stays true.
       if (!this.hooked) {
          // The magnitude is used, so the swing always starts in the positive direction whatever
          // way the player was moving.
-         this.swingVelocity = Math.abs(player.getSpeed());
+         this.swingVelocity = Math.abs(player.x);
          this.hooked = true;
          player.attachTo(this);
-         player.hangingOnHook = true;
+         player.boosting = true;
          player.state = 1;
          player.facingRight = true;
       }
    }
 
    public final void update() {
-      if (GameWorld2.player.isBoosting && GameWorld2.player.hookedObject == this) {
+      if (GameWorld2.player.boosting && GameWorld2.player.carried == this) {
          // Products with table values are divided by 100 after multiplying, which keeps the
          // integer arithmetic from truncating first.
-         this.swingVelocity += GameWorld2.gravity * TrigTable.sin(this.swingAngle) / 100;
+         this.swingVelocity += GameWorld2.gravity * DrawUtil.sin(this.swingAngle) / 100;
          // friction towards standstill
          if (this.swingVelocity > 0) {
             // Friction of 30 per frame never overshoots zero. Example: 20 becomes -10 and is
@@ -70,25 +71,25 @@ public final class Character extends GameObject {
             }
          }
 
-         this.worldX += this.swingVelocity * TrigTable.cos(this.swingAngle) / 100;
-         this.worldY += this.swingVelocity * TrigTable.sin(this.swingAngle) / 100;
-         this.setBounds(this.worldX, this.worldY);
-         if (GameWorld2.player.isBoosting) {
+         this.posX += this.swingVelocity * DrawUtil.cos(this.swingAngle) / 100;
+         this.posY += this.swingVelocity * DrawUtil.sin(this.swingAngle) / 100;
+         this.updateHitbox(this.posX, this.posY);
+         if (GameWorld2.player.boosting) {
             int prevX = GameWorld2.player.posX;
             int prevY = GameWorld2.player.posY;
             // The player is placed below the hook and given the hook's per-frame step. Their
             // collision is then resolved from the previous spot to the new one.
-            GameWorld2.player.moveTo(this.worldX, this.worldY + 1408);
-            GameWorld2.player.setX(this.swingVelocity * TrigTable.cos(this.swingAngle) / 100);
-            GameWorld2.player.setY(this.swingVelocity * TrigTable.sin(this.swingAngle) / 100);
-            GameWorld2.player.resolveCollision(prevX, prevY, GameWorld2.player.posX, GameWorld2.player.posY);
+            GameWorld2.player.setPosition(this.posX, this.posY + 1408);
+            GameWorld2.player.setX(this.swingVelocity * DrawUtil.cos(this.swingAngle) / 100);
+            GameWorld2.player.setY(this.swingVelocity * DrawUtil.sin(this.swingAngle) / 100);
+            GameWorld2.player.updateCarry(prevX, prevY, GameWorld2.player.posX, GameWorld2.player.posY);
          }
       }
 
    }
 
-   public final void setBounds(int x, int y) {
-      hitbox.set(x, y, 1024, 2560);
+   public final void updateHitbox(int x, int y) {
+      hitbox.setPositionAndSize(x, y, 1024, 2560);
    }
 
    public final void reverseSwing() {

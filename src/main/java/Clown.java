@@ -18,14 +18,14 @@ public final class Clown extends Actor {
 		this.anim = clownAnim.createPlayer(0, true, 0);
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		if(this.dead)
 			return;
 		if(player != GameWorld2.player)
 			return;
 		if(!this.touched)
 			if(GameWorld2.player.isGrounded()) {
-				if(GameWorld2.player.hasPower())
+				if(GameWorld2.player.isInvincible())
 					this.handleHit(player, hitType);
 				else {
 					GameWorld2.player.stomp(hitType);
@@ -42,20 +42,20 @@ public final class Clown extends Actor {
 	}
 
 	private void handleHit(Player2 player, int hitType) {
-		int reverseVelocity = -GameWorld2.player.getVelocity();
+		int reverseVelocity = -GameWorld2.player.x;
 		if(this.speed > 0) {
-			if(GameWorld2.player.getVelocity() < 0) {
+			if(GameWorld2.player.x < 0) {
 				this.speed = -this.speed;
 				this.anim.setSequence(0);
 				this.anim.setTransform(2);
 			}
-		} else if(GameWorld2.player.getVelocity() > 0) {
+		} else if(GameWorld2.player.x > 0) {
 			this.speed = -this.speed;
 			this.anim.setSequence(0);
 			this.anim.setTransform(0);
 		}
 
-		int savedState = GameWorld2.player.savedState;
+		int savedState = GameWorld2.player.animation;
 		switch(hitType) {
 			case 0:
 				player.applyHit(hitType, this);
@@ -74,10 +74,10 @@ public final class Clown extends Actor {
 		}
 
 		GameWorld2.player.setX(reverseVelocity);
-		GameWorld2.player.savedState = savedState;
+		GameWorld2.player.animation = savedState;
 	}
 
-	public final void move() {
+	public final void update() {
 		if(this.dead)
 			return;
 		int oldX = this.posX;
@@ -100,7 +100,7 @@ public final class Clown extends Actor {
 			}
 		}
 
-		this.posY = this.snapToGround(this.posX, this.posY);
+		this.posY = this.floorYAt(this.posX, this.posY);
 		this.trackMove(oldX, oldY, this.posX, this.posY);
 	}
 
@@ -111,7 +111,7 @@ public final class Clown extends Actor {
 		this.drawOverlay(painter);
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 896, y - 3072, 1792, 3072);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 896, y - 3072, 1792, 3072);
 	}
 }

@@ -13,21 +13,21 @@ public final class Conveyor extends GameObject
         if ((conveyorSprite == null)) {
             conveyorSprite = new AnimationSet("/animation/conveyor_" + GameWorld.getBonusCount());
         }
-        int seq = ((flag / 2) == 6 ? 0 : 2) + (subtype == 0 ? 0 : 1);
+        int seq = ((flag / 2) == 6 ? 0 : 2) + (extra == 0 ? 0 : 1);
         anim = conveyorSprite.createPlayer(seq, true, 0);
     }
 
-    public final void paint(Painter painter)
+    public final void draw(Painter painter)
     {
-        Stage.drawAnim(painter, anim, x + (width >> 1), y + 1024);
+        GameWorld2.drawAnimation(painter, anim, posX + (width >> 1), posY + 1024);
     }
 
     public final void update()
     {
-        if (hitbox.intersects(Stage.player.getBounds()))
+        if (hitbox.intersects(GameWorld2.player.getBounds()))
         {
             // Push the player along the belt
-            if (Stage.player.motionState == 0) Stage.player.setPosition(Stage.player.posX + (subtype == 0 ? -128 : 128), Stage.player.posY);
+            if (GameWorld2.player.state == 0) GameWorld2.player.setPosition(GameWorld2.player.posX + (extra == 0 ? -128 : 128), GameWorld2.player.posY);
         }
     }
 
@@ -41,7 +41,7 @@ public final class Conveyor extends GameObject
         conveyorSprite = null;
     }
 
-    public final int getKind()
+    public final int getLayer()
     {
         return 0;
     }

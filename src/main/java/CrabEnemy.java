@@ -16,77 +16,77 @@ public final class CrabEnemy extends Actor {
         super(layer, x, y, p1, p2, p3, p4);
         this.velocity = 192;
         this.spawnSpeed = 300;
-        this.minX = this.x;
-        this.maxX = this.x + this.width;
+        this.minX = this.posX;
+        this.maxX = this.posX + this.width;
         if (CrabEnemy.animations == null) {
             CrabEnemy.animations = new AnimationSet("/animation/crab");
         }
-        this.animation = CrabEnemy.animations.createPlayer(0, true, 0);
+        this.anim = CrabEnemy.animations.createPlayer(0, true, 0);
         this.layer = layer;
     }
 
     public final void update() {
-        if (this.released) {
+        if (this.dead) {
             return;
         }
-        int oldX = this.x;
-        int oldY = this.y;
+        int oldX = this.posX;
+        int oldY = this.posY;
         switch (this.state) {
             default: {
                 return;
             }
             case 0: {
                 if (this.velocity > 0) {
-                    this.x += this.velocity;
-                    if (this.x >= this.maxX) {
-                        this.x = this.maxX;
+                    this.posX += this.velocity;
+                    if (this.posX >= this.maxX) {
+                        this.posX = this.maxX;
                         this.velocity = -this.velocity;
                         this.state = 1;
-                        this.animation.play(1);
-                        this.animation.looping = false;
+                        this.anim.setSequence(1);
+                        this.anim.loop = false;
                         this.spawned = 0;
                     }
                 } else {
-                    this.x += this.velocity;
-                    if (this.x <= this.minX) {
-                        this.x = this.minX;
+                    this.posX += this.velocity;
+                    if (this.posX <= this.minX) {
+                        this.posX = this.minX;
                         this.velocity = -this.velocity;
                         this.state = 1;
-                        this.animation.play(1);
-                        this.animation.looping = false;
+                        this.anim.setSequence(1);
+                        this.anim.loop = false;
                         this.spawned = 0;
                     }
                 }
-                this.y = this.snapToGround(this.x, this.y);
-                this.sweepMove(oldX, oldY, this.x, this.y);
+                this.posY = this.floorYAt(this.posX, this.posY);
+                this.trackMove(oldX, oldY, this.posX, this.posY);
                 return;
             }
             case 1: {
                 if (this.spawned == 0) {
-                    Movement.spawn(this.layer, this.x - 1344, this.y - 1792, -this.spawnSpeed, -this.spawnSpeed);
-                    Movement.spawn(this.layer, this.x + 1344, this.y - 1792, this.spawnSpeed, -this.spawnSpeed);
+                    Movement.spawn(this.layer, this.posX - 1344, this.posY - 1792, -this.spawnSpeed, -this.spawnSpeed);
+                    Movement.spawn(this.layer, this.posX + 1344, this.posY - 1792, this.spawnSpeed, -this.spawnSpeed);
                     ++this.spawned;
                 }
-                if (this.animation.finished) {
+                if (this.anim.finished) {
                     this.state = 0;
-                    this.animation.play(0);
-                    this.animation.looping = true;
+                    this.anim.setSequence(0);
+                    this.anim.loop = true;
                 }
-                this.y = this.snapToGround(this.x, this.y);
-                this.sweepMove(oldX, oldY, this.x, this.y);
+                this.posY = this.floorYAt(this.posX, this.posY);
+                this.trackMove(oldX, oldY, this.posX, this.posY);
             }
         }
     }
 
-    public final void render(Painter g) {
-        if (this.released) {
+    public final void draw(Painter g) {
+        if (this.dead) {
             return;
         }
-        this.drawAnimation(g, this.animation);
-        this.drawExtras(g);
+        this.drawAnimation(g, this.anim);
+        this.drawOverlay(g);
     }
 
     public final void updateHitbox(int x, int y) {
-        hitbox.set(x - 1344, y - 1792, 2688, 1792);
+        hitbox.setPositionAndSize(x - 1344, y - 1792, 2688, 1792);
     }
 }

@@ -11,7 +11,7 @@ public final class Door extends GameObject
          doorAnims = new AnimationSet("/animation/door");
       }
 
-      switch (this.kind)
+      switch (this.type)
       {
          case 63:
             this.frameIndex = 0;
@@ -23,7 +23,7 @@ public final class Door extends GameObject
             break;
       }
 
-      this.doorAnimation = doorAnims.create(this.frameIndex, false, 0);
+      this.doorAnimation = doorAnims.createPlayer(this.frameIndex, false, 0);
    }
 
    public final void draw(Painter lbk)
@@ -37,15 +37,15 @@ public final class Door extends GameObject
 
    public final void onCollide(Player2 lec, int side)
    {
-      switch (this.kind)
+      switch (this.type)
       {
          case 63:
             switch (side)
             {
                case 2:
-                  if (this.contact == 0)
+                  if (this.variant == 0)
                   {
-                     lec.interact(side, this);
+                     lec.applyHit(side, this);
                   }
                   else
                   {
@@ -54,13 +54,13 @@ public final class Door extends GameObject
                   break;
 
                case 3:
-                  if (this.contact == 0)
+                  if (this.variant == 0)
                   {
                      this.doorAnimation.setSequence(this.frameIndex + 1);
                   }
                   else
                   {
-                     lec.interact(side, this);
+                     lec.applyHit(side, this);
                   }
                   break;
             }
@@ -70,9 +70,9 @@ public final class Door extends GameObject
             switch (side)
             {
                case 0:
-                  if (this.contact == 0)
+                  if (this.variant == 0)
                   {
-                     lec.interact(side, this);
+                     lec.applyHit(side, this);
                   }
                   else
                   {
@@ -81,34 +81,34 @@ public final class Door extends GameObject
                   break;
 
                case 1:
-                  if (this.contact == 0)
+                  if (this.variant == 0)
                   {
                      this.doorAnimation.setSequence(this.frameIndex + 1);
                   }
                   else
                   {
-                     lec.interact(side, this);
+                     lec.applyHit(side, this);
                   }
                   break;
             }
             break;
       }
 
-      if (this.gripped)
+      if (this.touched)
       {
-         GameWorld2.player.refreshDoor();
+         GameWorld2.player.requestRedraw();
       }
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      switch (this.kind)
+      switch (this.type)
       {
          case 63:
-            this.hitbox.setBox(x - (2 << 8), y, 4 << 8, 8 << 8);
+            this.hitbox.setPositionAndSize(x - (2 << 8), y, 4 << 8, 8 << 8);
             break;
          case 64:
-            this.hitbox.setBox(x, y - (2 << 8), 8 << 8, 4 << 8);
+            this.hitbox.setPositionAndSize(x, y - (2 << 8), 8 << 8, 4 << 8);
             break;
          default:
             break;

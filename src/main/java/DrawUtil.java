@@ -91,15 +91,15 @@ public final class DrawUtil {
         bluePalette = new int[]{0xFF00FF, 0xE8E8E8, 0xE8E8E8, 0xD8D8D8};
         redPalette = new int[]{0xFFFFFF, 0xFF0000, 0xFF0000, 0x000000};
         // If the font file fails to load, the exception is printed and every font field stays
-        // null. measureText then falls back to GameGraphics.stringWidth.
+        // null. measureText then falls back to Painter.stringWidth.
         try {
             systemFont = new BitmapFont("/SA_system_font.bmf");
             // Each variant is the system font recolored with one of the four-entry palettes above.
             // selectFont picks them by index 1 to 4.
-            boldFont = systemFont.recolor(new Palette(whitePalette));
-            outlineFont = systemFont.recolor(new Palette(greenPalette));
-            shadowFont = systemFont.recolor(new Palette(bluePalette));
-            glowFont = systemFont.recolor(new Palette(redPalette));
+            boldFont = systemFont.withFilter(new Palette(whitePalette));
+            outlineFont = systemFont.withFilter(new Palette(greenPalette));
+            shadowFont = systemFont.withFilter(new Palette(bluePalette));
+            glowFont = systemFont.withFilter(new Palette(redPalette));
             activeFont = systemFont;
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,14 +111,14 @@ public final class DrawUtil {
      * toDeviceX returns its argument unchanged, so paintImage, paintImageScaled and paintImageRaw
      * all reach drawRegion with the same values.
      */
-    public static final void paintImage(GameGraphics g,
-                                        GameImage img, int slParm, int stParm, int swParm, int shParm, int dl,
+    public static final void paintImage(Painter g,
+                                        BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
                                         int dt, int dw, int dh) {
         paintImageScaled(g, img, slParm, stParm, swParm, shParm, dl, dt, dw,
                 dh);
     }
 
-    public static final void paintImageScaled(GameGraphics g, GameImage img,
+    public static final void paintImageScaled(Painter g, BitmapImage img,
                                               int slParm, int stParm, int swParm, int shParm, int dl, int dt,
                                               int dw, int dh) {
         paintImageDirect(g, img, toDeviceX(slParm), toDeviceX(stParm),
@@ -126,23 +126,23 @@ public final class DrawUtil {
                 toDeviceX(dt), toDeviceX(dw), dh);
     }
 
-    public static final void paintImageRaw(GameGraphics g,
-                                           GameImage img, int slParm, int stParm, int swParm, int shParm, int dl,
+    public static final void paintImageRaw(Painter g,
+                                           BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
                                            int dt, int dw, int dh) {
         paintImageDirect(g, img, slParm, stParm, swParm, shParm, dl, dt,
                 dw, dh);
     }
 
-    private static void paintImageDirect(GameGraphics g,
-                                         GameImage img, int slParm, int stParm, int swParm, int shParm, int dl,
+    private static void paintImageDirect(Painter g,
+                                         BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
                                          int dt, int dw, int dh) {
-        g.drawRegion(img, slParm, stParm, swParm, shParm, dl,
+        g.drawRegionAligned(img, slParm, stParm, swParm, shParm, dl,
                 dt, dw, dh);
     }
 
-    public static final void paintImageAt(GameGraphics g,
-                                          GameImage img, int x, int y, int anchor) {
-        g.drawImage(img, toDeviceX(x), toDeviceX(y), anchor);
+    public static final void paintImageAt(Painter g,
+                                          BitmapImage img, int x, int y, int anchor) {
+        g.drawImageAligned(img, toDeviceX(x), toDeviceX(y), anchor);
     }
 
     /**
@@ -163,22 +163,22 @@ public final class DrawUtil {
         return charToDraw;
     }
 
-    public static final void fillRect(GameGraphics g,
+    public static final void fillRect(Painter g,
                                       int x, int y, int w, int h) {
         g.fillRect(toDeviceX(x), toDeviceX(y), toDeviceX(w),
                 toDeviceX(h));
     }
 
-    public static final void drawString(GameGraphics g,
+    public static final void drawString(Painter g,
                                         String str, int x, int y, int anchor) {
-        g.drawString(str, toDeviceX(x), toDeviceX(y), anchor);
+        g.drawText(str, toDeviceX(x), toDeviceX(y), anchor);
     }
 
     /**
      * Sets the clip rectangle to the given box instead of drawing. drawScrollingText uses it to
      * confine its text.
      */
-    public static final void drawRect(GameGraphics g,
+    public static final void drawRect(Painter g,
                                       int x, int y, int w, int h) {
         g.setClip(toDeviceX(x), toDeviceX(y), toDeviceX(w),
                 toDeviceX(h));
@@ -326,13 +326,13 @@ public final class DrawUtil {
     public static int measureText(int rowIndex,
                                   String text) {
         // Width comes from the bitmap system font when it loaded. rowIndex reaches only the
-        // GameGraphics fallback.
+        // Painter fallback.
         if (systemFont != null) {
             char[] chars = new char[text.length()];
             text.getChars(0, text.length(), chars, 0);
-            return systemFont.charsWidth(chars);
+            return systemFont.measure(chars);
         }
-        return GameGraphics.stringWidth(rowIndex, text);
+        return Painter.stringWidth(rowIndex, text);
     }
 
     // sine scaled to -100..100
@@ -363,7 +363,7 @@ public final class DrawUtil {
         return sin(90 - degreeParm);
     }
 
-    public static void drawTextLines(GameGraphics g, String[] wordsB,
+    public static void drawTextLines(Painter g, String[] wordsB,
                                      int xB, int yB, int WidthB, int heightB, int upTo, boolean selectedRow,
                                      int factor, int actualRowNumber, int rowNumber) {
         // A null array draws nothing and leaves the scroll flags as they were.
@@ -408,7 +408,7 @@ public final class DrawUtil {
                 }
 
                 // Selected rows go through the bitmap activeFont; others use
-                // GameGraphics.drawString.
+                // Painter.drawString.
                 if (selectedRow) {
                     drawTextWithFont(g, word, x, yB +
                             ((i - scrollOffset - upTo) * lineAdvance), 20);
@@ -424,7 +424,7 @@ public final class DrawUtil {
         scrollPosition = 0;
     }
 
-    public static void drawScrollingText(GameGraphics g, String[] wordsB,
+    public static void drawScrollingText(Painter g, String[] wordsB,
                                          int xB, int yB, int WidthB, int heightB, int factorA, int factorB,
                                          int factorC) {
         if (wordsB == null) {
@@ -472,7 +472,7 @@ public final class DrawUtil {
         g.setClip(0, 0, 240, 320);
     }
 
-    public static void drawCenteredText(GameGraphics g, String[] wordsB,
+    public static void drawCenteredText(Painter g, String[] wordsB,
                                         int xB, int yB, int WidthB, int heightB, int upTo, int indexA,
                                         int rowNumberA) {
         drawTextLines(g, wordsB, xB, yB, WidthB, heightB, 0, true, upTo,
@@ -516,7 +516,7 @@ public final class DrawUtil {
         currentTag = "";
     }
 
-    public static void drawTextLine(GameGraphics g, String word, int x,
+    public static void drawTextLine(Painter g, String word, int x,
                                     int y, int anchor, int textsize, int width) {
 
         drawTextWithFont(g, word, x, y, anchor);
@@ -545,7 +545,7 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawTextWithFont(GameGraphics g, String word, int x,
+    public static void drawTextWithFont(Painter g, String word, int x,
                                         int y, int anchor) {
         // A null word draws nothing and leaves the selected font in place for the next call.
         if (word == null) {
@@ -553,7 +553,7 @@ public final class DrawUtil {
         }
         x = toDeviceX(x);
         y = toDeviceX(y);
-        activeFont.drawString(g, word, x, y, anchor);
+        activeFont.drawText(g, word, x, y, anchor);
         // Reset after every string, so selectFont must be called before each string that needs a
         // non-default font.
         activeFont = systemFont;
@@ -600,7 +600,7 @@ public final class DrawUtil {
         ByteArrayOutputStream baos = null;
         DataOutputStream dos = null;
         try {
-            is = ResourceLoader.openStream(path);
+            is = GameController.openResource(path);
             if (is != null) {
                 baos = new ByteArrayOutputStream();
                 dos = new DataOutputStream(baos);

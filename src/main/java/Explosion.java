@@ -34,8 +34,8 @@ public final class Explosion extends Actor
     public Explosion(int id, int x, int y, int w, int h, int flag, int ext)
     {
         super(id, x, y, w, h, flag, ext);
-        this.x -= (X << 3);
-        this.y -= (Y << 3);
+        this.posX -= (anchorX << 3);
+        this.posY -= (anchorY << 3);
         kind = id;
 
         switch (id)
@@ -44,8 +44,8 @@ public final class Explosion extends Actor
             case 23: yOffset = 960; break;
             case 24: yOffset = 0; break;
         }
-        startX = this.x;
-        startY = this.y - yOffset;
+        startX = this.posX;
+        startY = this.posY - yOffset;
 
         // Load animation
         if (boomSprite == null) {
@@ -75,7 +75,7 @@ public final class Explosion extends Actor
         stepInterval = 10;
     }
 
-    public final void onHit(Player2 player, int type) { }
+    public final void onCollide(Player2 player, int type) { }
 
     public final void update() {}
 
@@ -92,7 +92,7 @@ public final class Explosion extends Actor
         startY = y - 1344 + (jitterTable[RandomUtil.nextInt(jitterTable.length)] << 6) - yOffset;
     }
 
-    public final void paint(Painter painter)
+    public final void draw(Painter painter)
     {
         // Animate the particles (stop animation after certain amount of frames)
         if (stepCount < maxSteps)
@@ -117,7 +117,7 @@ public final class Explosion extends Actor
             for (int i = 0; i < particles.length; i++)
             {
                 particles[i][0] += particles[i][2];
-                particles[i][3] += (Stage.gravity >> 1);
+                particles[i][3] += (GameWorld2.gravity >> 1);
                 particles[i][1] += particles[i][3];
             }
 
@@ -125,21 +125,21 @@ public final class Explosion extends Actor
             if (stepCount >= maxSteps) finished = true;
 
             // Draw the explosion sequence
-            Stage.drawAnim(painter, boomAnim, startX, startY);
+            GameWorld2.drawAnimation(painter, boomAnim, startX, startY);
             if (kind != 26)
             {
                 for (int i = 0; i < particles.length; i++)
                 {
                     partsAnim.setSequence(particles[i][4]);
-                    Stage.drawAnim(painter, partsAnim, particles[i][0], particles[i][1]);
+                    GameWorld2.drawAnimation(painter, partsAnim, particles[i][0], particles[i][1]);
                 }
             }
         }
     }
 
-    public final void computeBounds(int x, int y)
+    public final void updateHitbox(int x, int y)
     {
-        hitbox.setRect(x, y, 1, 1);
+        hitbox.setPositionAndSize(x, y, 1, 1);
     }
 
     public final void release()

@@ -11,11 +11,11 @@ public final class FallFlushObject extends GameObject {
       this.animation = fallFlushAnim.createPlayer(0, true, 0);
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       this.drawAnimation(painter, this.animation);
    }
 
-   public final void clearState() {
+   public final void release() {
       if (this.animation != null) {
          this.animation = null;
       }

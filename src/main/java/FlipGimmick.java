@@ -12,7 +12,7 @@ public final class FlipGimmick extends GameObject {
     }
 
     @Override
-    public final void paint(Painter painter) {
+    public final void draw(Painter painter) {
         drawAnimation(painter, animator);
         if (animator.finished) {
             animator.setSequence(0);
@@ -22,29 +22,29 @@ public final class FlipGimmick extends GameObject {
     }
 
     @Override
-    public final void updateBounds(int screenX, int screenY) {
-        hitbox.setBounds(screenX - 512, screenY - 512, 1024 + 64, 3072);
+    public final void updateHitbox(int screenX, int screenY) {
+        hitbox.setPositionAndSize(screenX - 512, screenY - 512, 1024 + 64, 3072);
     }
 
     @Override
-    public final void onTouch(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int mode) {
         if (player != GameWorld2.player || animator.sequence != 0) {
             return;
         }
 
         switch (mode) {
             case 1:
-                GameWorld2.player.attach(mode, this);
+                GameWorld2.player.applyHit(mode, this);
                 break;
             case 2:
-                GameWorld2.player.attach(mode, this);
+                GameWorld2.player.applyHit(mode, this);
                 if (GameWorld2.player.isBeyond(3000)) {
                     animator.setSequence(1);
                     animator.loop = false;
                 }
                 break;
             case 3:
-                GameWorld2.player.attach(mode, this);
+                GameWorld2.player.applyHit(mode, this);
                 if (GameWorld2.player.isBeyond(-3000)) {
                     animator.setSequence(1);
                     animator.loop = false;

@@ -28,18 +28,18 @@ public final class FreefallBar extends GameObject
    public final void followPlatform()
    {
       IntPoint startPoint = platform.startPoint;
-      this.worldX = startPoint.posX;
-      this.worldY = startPoint.posY;
-      this.drawBounds(this.worldX, this.worldY);
+      this.posX = startPoint.posX;
+      this.posY = startPoint.posY;
+      this.updateHitbox(this.posX, this.posY);
 
       if (platform.released)
       {
-         GameWorld2.player.posY = this.worldY - (5 << 7);
-         GameWorld2.player.posX = this.worldX;
+         GameWorld2.player.posY = this.posY - (5 << 7);
+         GameWorld2.player.posX = this.posX;
       }
    }
 
-   public final int getDrawPriority()
+   public final int getLayer()
    {
       return 0;
    }
@@ -52,21 +52,21 @@ public final class FreefallBar extends GameObject
          return;
       }
 
-      if (GameWorld2.player.ridingState != 22)
+      if (GameWorld2.player.animation != 22)
       {
-         if (GameWorld2.player.ridingState == 23)
+         if (GameWorld2.player.animation == 23)
          {
             drawImage(lbk, barImage, 33);
-            GameWorld2.player.drawSprite(lbk);
+            GameWorld2.player.draw(lbk);
          }
          else
          {
-            GameWorld2.player.ridingState = 23;
+            GameWorld2.player.animation = 23;
          }
          return;
       }
 
-      GameWorld2.player.drawSprite(lbk);
+      GameWorld2.player.draw(lbk);
       drawImage(lbk, barImage, 33);
    }
 
@@ -84,20 +84,20 @@ public final class FreefallBar extends GameObject
       switch (side)
       {
          case 2:
-            GameWorld2.player.ridingState = 23;
+            GameWorld2.player.animation = 23;
             break;
          case 3:
-            GameWorld2.player.ridingState = 22;
+            GameWorld2.player.animation = 22;
             break;
       }
-      GameWorld2.player.beginRide();
-      GameWorld2.player.ridingBlock = true;
+      GameWorld2.player.requestRedraw();
+      GameWorld2.player.boosting = true;
       GameWorld2.player.state = 1;
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setBox(x - (2 << 8), y - (5 << 9), 4 << 8, 5 << 9);
+      this.hitbox.setPositionAndSize(x - (2 << 8), y - (5 << 9), 4 << 8, 5 << 9);
    }
 
    public final void release()

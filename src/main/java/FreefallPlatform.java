@@ -23,7 +23,7 @@ public final class FreefallPlatform extends GameObject
     public final void updateMovement()
     {
         IntPoint startPoint = mover.startPoint;
-        updateCollision(posX, posY, startPoint.posX, startPoint.posY);
+        trackMove(posX, posY, startPoint.posX, startPoint.posY);
         posX = startPoint.posX;
         posY = startPoint.posY;
     }
@@ -32,15 +32,15 @@ public final class FreefallPlatform extends GameObject
     {
         // Once released, alternate between two frames every 5 ticks
         if (mover.released)
-            drawRegion(painter, platformImage, (int)(GameWorld2.frameCount / 5L % 2L) * 96, 0, 96, 40, 0, 17);
+            drawRegion(painter, platformImage, (int)(GameWorld2.frameCounter / 5L % 2L) * 96, 0, 96, 40, 0, 17);
         else
             drawRegion(painter, platformImage, 0, 0, 96, 40, 0, 17);
-        drawHitRect(painter);
+        drawOverlay(painter);
     }
 
-    public final void updateHitBox(int hitX, int hitY)
+    public final void updateHitbox(int hitX, int hitY)
     {
-        hitRect.set(hitX - 3072, hitY + 768, 6144, 1792);
+        hitbox.setPositionAndSize(hitX - 3072, hitY + 768, 6144, 1792);
     }
 
     public final int getLayer()
@@ -60,6 +60,6 @@ public final class FreefallPlatform extends GameObject
 
     public final void onCollide(Player2 player, int i)
     {
-        player.hitObject(i, this);
+        player.applyHit(i, this);
     }
 }

@@ -26,31 +26,31 @@ public final class Frog extends Actor {
         hopStartTime = 0;
         hopElapsed = 1;
         
-        range = 0x1400;
+        width = 0x1400;
 
         rangeStart = this.posX;
-        rangeEnd = rangeStart + range;
+        rangeEnd = rangeStart + width;
         
 		if (frogAnim == null)
 			frogAnim = new AnimationSet("/animation/frog");
-		animator = frogAnim.createPlayer(0, true, 0);
+		anim = frogAnim.createPlayer(0, true, 0);
 		
-		this.posX += (range >> 1);
-		this.posY = findGround(this.posX, this.posY);
+		this.posX += (width >> 1);
+		this.posY = floorYAt(this.posX, this.posY);
 		hopping = false;
     }
     
     public final void reset() {
-		posX = rangeStart + (range >> 1);
-		posY = findGround(posX, posY);
+		posX = rangeStart + (width >> 1);
+		posY = floorYAt(posX, posY);
 		hopping = false;
-		updateHitBox(posX >> 6, posY >> 6);
+		updateHitbox(posX, posY);
     }
 
 	public final void update() {
-		if (removed) return;
+		if (dead) return;
 
-        blocked = Actor.isBlocked(posX >> 6, posY >> 6, 88, 160, rangeStart >> 6, rangeEnd >> 6, 20);
+        blocked = Actor.traceContact(posX >> 6, posY >> 6, 88, 160);
         
         final int prevX = posX;
 		final int prevY = posY;
@@ -58,17 +58,17 @@ public final class Frog extends Actor {
 		switch (state) {
 		
 			case 0: 
-	            if (posX < Stage.player.getCenterX()) {
-		            animator.setSequence(0);
-		            animator.setTransform(2);
-		            animator.loop = true;
+	            if (posX < GameWorld2.player.getCenterX()) {
+		            anim.setSequence(0);
+		            anim.setTransform(2);
+		            anim.loop = true;
 	            } else {
-		            animator.setSequence(0);
-		            animator.setTransform(0);
-		            animator.loop = true;
+		            anim.setSequence(0);
+		            anim.setTransform(0);
+		            anim.loop = true;
 	            }
 
-	            if (isLanded() && !hopping) { hopStartTime = Player2.getTimer(); hopping = true; }
+	            if (onScreen && !hopping) { hopStartTime = Player2.getTimer(); hopping = true; }
 	            
 	            if (hopping) {
 		            hopElapsed = (Player2.getTimer() - hopStartTime + 1) % 5000;
@@ -76,92 +76,92 @@ public final class Frog extends Actor {
 			        if (hopElapsed == 0) {
 			            state = 2;
 
-			            if (animator.transformIndex == 2) {
-				            animator.setSequence(2);
-				            animator.setTransform(2);
-				            animator.loop = false;
-			            } else if (animator.transformIndex == 0) {
-				            animator.setSequence(2);
-				            animator.setTransform(0);
-				            animator.loop = false;
+			            if (anim.transformIndex == 2) {
+				            anim.setSequence(2);
+				            anim.setTransform(2);
+				            anim.loop = false;
+			            } else if (anim.transformIndex == 0) {
+				            anim.setSequence(2);
+				            anim.setTransform(0);
+				            anim.loop = false;
 			            }
 			        }
 	            }
 
 	            if (blocked == 0 && hopElapsed != 0) {
-		            if (posX < Stage.player.getCenterX()) {
+		            if (posX < GameWorld2.player.getCenterX()) {
 		                if (velocityX < 0) velocityX = -velocityX;
 		            } else {
 		                if (velocityX > 0) velocityX = -velocityX;
 		            }
 		            
-		            if (posX + (velocityX * 10) > rangeStart && posX + (velocityX * 10) < rangeStart + range) {
+		            if (posX + (velocityX * 10) > rangeStart && posX + (velocityX * 10) < rangeStart + width) {
 		                state = 1;
 
-			            if (animator.transformIndex == 2) {
-				            animator.setSequence(1);
-				            animator.setTransform(2);
-				            animator.loop = false;
-			            } else if (animator.transformIndex == 0) {
-				            animator.setSequence(1);
-				            animator.setTransform(0);
-				            animator.loop = false;
+			            if (anim.transformIndex == 2) {
+				            anim.setSequence(1);
+				            anim.setTransform(2);
+				            anim.loop = false;
+			            } else if (anim.transformIndex == 0) {
+				            anim.setSequence(1);
+				            anim.setTransform(0);
+				            anim.loop = false;
 			            }
 		                velocityY = -0x44c;
 		            }
 	            }
 
-	            posY = findGround(posX, posY);
+	            posY = floorYAt(posX, posY);
 				break;
 				
 			case 1:
 	            posX += velocityX;
-	            if (posY + velocityY > findGround(posX, posY)) {
-	            	posY = findGround(posX, posY);
+	            if (posY + velocityY > floorYAt(posX, posY)) {
+	            	posY = floorYAt(posX, posY);
 		            state = 0;
 
-		            if (posX < Stage.player.getCenterX()) {
-			            animator.setSequence(2);
-			            animator.setTransform(2);
-			            animator.loop = false;
+		            if (posX < GameWorld2.player.getCenterX()) {
+			            anim.setSequence(2);
+			            anim.setTransform(2);
+			            anim.loop = false;
 		            } else {
-			            animator.setSequence(2);
-			            animator.setTransform(0);
-			            animator.loop = false;
+			            anim.setSequence(2);
+			            anim.setTransform(0);
+			            anim.loop = false;
 		            }
 	            } else {
-	                velocityY += Stage.deltaTime;
+	                velocityY += GameWorld2.gravity;
 		            posY += velocityY;
 	            }
 
-	            if (animator.finished) {
+	            if (anim.finished) {
 		            state = 0;
 
-		            if (posX < Stage.player.getCenterX()) {
-			            animator.setSequence(2);
-			            animator.setTransform(2);
-			            animator.loop = false;
+		            if (posX < GameWorld2.player.getCenterX()) {
+			            anim.setSequence(2);
+			            anim.setTransform(2);
+			            anim.loop = false;
 		            } else {
-			            animator.setSequence(2);
-			            animator.setTransform(0);
-			            animator.loop = false;
+			            anim.setSequence(2);
+			            anim.setTransform(0);
+			            anim.loop = false;
 		            }
 	            }
 		        break;
 		        
 			
 			case 2:
-				if (animator.finished) {
+				if (anim.finished) {
 					state = 0;
 
-					if (animator.transformIndex == 2) {
-						animator.setSequence(0);
-						animator.setTransform(2);
-						animator.loop = true;
-					} else if (animator.transformIndex == 0) {
-						animator.setSequence(0);
-						animator.setTransform(0);
-						animator.loop = true;
+					if (anim.transformIndex == 2) {
+						anim.setSequence(0);
+						anim.setTransform(2);
+						anim.loop = true;
+					} else if (anim.transformIndex == 0) {
+						anim.setSequence(0);
+						anim.setTransform(0);
+						anim.loop = true;
 					}
 				}
 				return;
@@ -173,18 +173,18 @@ public final class Frog extends Actor {
 		final int currX = posX;
 		final int currY = posY;
 		
-		sweepTo(prevX, prevY, currX, currY);
+		trackMove(prevX, prevY, currX, currY);
 	}
 
 	public final void draw(Painter painter) {
-		if (removed) return;
+		if (dead) return;
 
-		drawAnimation(painter, animator);
+		drawAnimation(painter, anim);
 
 		drawOverlay(painter);
 	}
 
-	public final void updateHitBox(int posX, int posY) {
+	public final void updateHitbox(int posX, int posY) {
 		hitbox.setPositionAndSize(posX - 10 * 64, posY - 20 * 64, 20 * 64, 20 * 64);
 	}
 

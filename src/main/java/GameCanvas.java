@@ -38,11 +38,17 @@ public abstract class GameCanvas implements GimmickConstants {
     public static boolean cheatFreeMove = false;
     public static boolean cheatInvincible = false;
     public static boolean showCollisionRects;
+    public static boolean showConfirm;
+    public static boolean gameOver;
+    public static boolean restartStage;
+    public static boolean endingPending;
+    public static boolean needsRepaint;
     public static String[] strings;
+    public static String[] aboutLines;
     public static BitmapImage volumeImage;
     public static BitmapImage skipImage;
-    public static final int dotSpacing = TrigTable.toDeviceY(8);
-    public static final int dotSize = TrigTable.toDeviceY(10);
+    public static final int dotSpacing = DrawUtil.toDeviceY(8);
+    public static final int dotSize = DrawUtil.toDeviceY(10);
     /**
      * Left x that centres a row of ten dots spaced dotSpacing - 1 apart. The subtraction runs
      * before the shift, so a 240-wide screen with a spacing of 8 gives (240 - 71) >> 1 = 84.
@@ -77,7 +83,7 @@ public abstract class GameCanvas implements GimmickConstants {
     public static final int dialogOffset = -5;
     public static final int iconSize = ScreenConfig.tileSize + 4;
     public static int textScrollPos;
-    public static final int scrollSpeed = TrigTable.toDeviceY(1);
+    public static final int scrollSpeed = DrawUtil.toDeviceY(1);
     public static BitmapImage menuBackground;
     public int stripScroll = 0;
     public static final int stripWidth = 80;
@@ -128,7 +134,7 @@ public abstract class GameCanvas implements GimmickConstants {
         panelX = (GimmickConstants.BASE_VALUE > 32 ? GimmickConstants.BASE_VALUE : 32) + 20;
         // panelWidth is passed to drawScrollStrip as the strip's y. A compact layout or a screen
         // under 220 high puts it at 10 instead of 30.
-        panelWidth = ScreenConfig.compactLayout ? 10 : ScreenConfig.screenHeight < 220 ? 10 : 30;
+        panelWidth = ScreenConfig.isLandscape ? 10 : ScreenConfig.screenHeight < 220 ? 10 : 30;
     }
 
     public int listOffsetY;
@@ -149,6 +155,7 @@ public abstract class GameCanvas implements GimmickConstants {
     public static int headerLeft;
     public static int headerRightCopy;
     public int listCursor;
+    public int backMode;
     public static final int headerWidth;
     public static String[] menuLabelsAlt;
     public static int bestScore;
@@ -159,6 +166,12 @@ public abstract class GameCanvas implements GimmickConstants {
     public static int animTimer;
     public static int lastKey;
     public static int lastSelection;
+    public static int columnOffset;
+    public static BitmapImage itemIcons;
+    public static int itemIconWidth, itemIconHeight;
+    public static int[] itemCounts;
+    public static int panelTargetY, panelHeight;
+    public static String[] panelLines;
     public static byte[] saveBuffer;
 
     public GameCanvas() {
@@ -241,7 +254,7 @@ public abstract class GameCanvas implements GimmickConstants {
 
     public static void updateGame() {
         // Called every frame, so music stopped by pauseGame starts again on the next update.
-        AudioManager.getInstance().resumeBgm();
+        AudioManager.getInstance().checkResumeAudio();
         if (current != null) {
             try {
                 // && binds tighter than ||, so this holds on screen 0 or 2 while MenuScreen.state
@@ -398,7 +411,7 @@ public abstract class GameCanvas implements GimmickConstants {
         // The strings and the status sheet are loaded once and kept, while volumeImage is loaded
         // again on every call.
         if (strings == null) {
-            strings = TrigTable.loadLines("/all_strings");
+            strings = DrawUtil.loadLines("/all_strings");
         }
         volumeImage = BitmapImage.load("/title/volume_pane.png");
         // Must run before the first updateGame, which advances the cursor players without a null
@@ -426,7 +439,7 @@ public abstract class GameCanvas implements GimmickConstants {
         }
         // updateGame calls resumeBgm on every frame, so this stop lasts only until updates run
         // again.
-        AudioManager.getInstance().stopBgm();
+        AudioManager.getInstance().stopAudio();
     }
 
     public static void resumeGame() {
@@ -473,9 +486,9 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     public static void drawTiles(Painter g, int step) {
-        // Moves backgroundColor toward scrollTargetY through TrigTable.approachValue, using the
+        // Moves backgroundColor toward scrollTargetY through DrawUtil.approachValue, using the
         // step the caller passes, then tiles the overlay. A value of 0 draws nothing.
-        backgroundColor = TrigTable.approachValue(backgroundColor, scrollTargetY, 1, step, 3);
+        backgroundColor = DrawUtil.approachValue(backgroundColor, scrollTargetY, 1, step, 3);
         if (backgroundColor != 0) {
             // The 1600 pixels are rewritten only when the value changed since the last rebuild.
             if (backgroundColorCached != backgroundColor) {
@@ -489,10 +502,10 @@ public abstract class GameCanvas implements GimmickConstants {
                 }
                 backgroundColorCached = backgroundColor;
             }
-            // The 40 by 40 tile repeats in 40-pixel steps over TrigTable.toDeviceX of the screen
+            // The 40 by 40 tile repeats in 40-pixel steps over DrawUtil.toDeviceX of the screen
             // width and height, drawn with alpha processing on.
-            for (int k = 0; k < TrigTable.toDeviceX(ScreenConfig.screenWidth); k += 40) {
-                for (int l = 0; l < TrigTable.toDeviceX(ScreenConfig.screenHeight); l += 40) {
+            for (int k = 0; k < DrawUtil.toDeviceX(ScreenConfig.screenWidth); k += 40) {
+                for (int l = 0; l < DrawUtil.toDeviceX(ScreenConfig.screenHeight); l += 40) {
                     g.drawRGB(backgroundPixels, 0, 40, k, l, 40, 40, true);
                 }
             }
@@ -546,14 +559,14 @@ public abstract class GameCanvas implements GimmickConstants {
         if (skipImage == null) {
             skipImage = BitmapImage.load("/title/softkey_skip.png");
         }
-        TrigTable.paintImageAt(g, skipImage, 2, ScreenConfig.screenHeight - 2, 36);
+        DrawUtil.paintImageAt(g, skipImage, 2, ScreenConfig.screenHeight - 2, 36);
     }
 
     public static void loadIconSprite() {
         // Builds the shared iconSprite once from GameSettings.animationCache, which loadAssets
         // sets, and makes it loop.
         if (iconSprite == null) {
-            iconSprite = GameSettings.animationCache.createDefaultPlayer();
+            iconSprite = GameSettings.animationCache.createPlayer();
             iconSprite.loop = true;
         }
     }
@@ -569,11 +582,11 @@ public abstract class GameCanvas implements GimmickConstants {
         // Ids 152 and 153 bypass the sprite and draw a slotA by slotB region of nullImage, from
         // source y 0 and from source y slotB.
         if (iconId == 152) {
-            TrigTable.paintImageScaled(g, nullImage, 0, 0, slotA, slotB, 0, x, y, 3);
+            DrawUtil.paintImageScaled(g, nullImage, 0, 0, slotA, slotB, 0, x, y, 3);
             return;
         }
         if (iconId == 153) {
-            TrigTable.paintImageScaled(g, nullImage, 0, slotB, slotA, slotB, 0, x, y, 3);
+            DrawUtil.paintImageScaled(g, nullImage, 0, slotB, slotA, slotB, 0, x, y, 3);
             return;
         }
         // All icons share one sprite, so the sequence is set on every call.
@@ -588,7 +601,7 @@ public abstract class GameCanvas implements GimmickConstants {
     public static void drawText(Painter g, String string, int x, int y, int alignment, int parts, int selection) {
         // halfTileSize is subtracted from y before drawTextLine, so every text helper below draws
         // half a tile higher than the y it receives.
-        TrigTable.drawTextLine(g, string, x, y - ScreenConfig.halfTileSize, alignment, parts, selection);
+        DrawUtil.drawTextLine(g, string, x, y - ScreenConfig.halfTileSize, alignment, parts, selection);
     }
 
     public static void drawLocalizedText(Painter g, int id, int x, int y) {
@@ -636,13 +649,13 @@ public abstract class GameCanvas implements GimmickConstants {
         // The middle rectangle and side pieces appear only when height exceeds 48. A height of 100
         // fills 52 pixels from y + 24 and places side pieces at offsets 0, 24 and 48.
         if (height - 48 > 0) {
-            TrigTable.drawRect(g, x, y + 24, width, height - 48);
+            DrawUtil.drawRect(g, x, y + 24, width, height - 48);
             for (int k = 0; k < height - 48; k += 24) {
                 drawIcon(g, 116, x, y + 24 + k);
                 drawIconAligned(g, 116, x + width, y + 24 + k, 2);
             }
         }
-        TrigTable.drawRect(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        DrawUtil.drawRect(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         drawIcon(g, 115, x, y);
         drawIconAligned(g, 115, x + width, y, 2);
     }
@@ -686,7 +699,7 @@ public abstract class GameCanvas implements GimmickConstants {
         // first copy sits at 70 + width / 2 - textScrollPos. Once textScrollPos passes 20, a
         // second copy is drawn 210 further right, and once it passes 210 the counter resets. A
         // width of 200 starts the first copy at 170.
-        if ((width = TrigTable.measureText(0, strings[messageId])) > 140) {
+        if ((width = DrawUtil.measureText(0, strings[messageId])) > 140) {
             g.setClip(50, 135, 140, 25);
             // textScrollPos is static, so the scroll position carries over between messages and
             // screens.
@@ -709,7 +722,7 @@ public abstract class GameCanvas implements GimmickConstants {
         // With dialogOffset at -5 the highlight centres at centerX - 17 + selectedIndex * 34.
         // Index 0 sits under the left option at centerX - 17 and index 1 under the right option at
         // centerX + 17.
-        TrigTable.fillRect(g, centerX - (22 + dialogOffset) + this.selectedIndex * (44 + dialogOffset * 2) - (iconSize >> 1), centerY + (GimmickConstants.BASE_VALUE >> 1) - (iconSize >> 1), iconSize, iconSize);
+        DrawUtil.fillRect(g, centerX - (22 + dialogOffset) + this.selectedIndex * (44 + dialogOffset * 2) - (iconSize >> 1), centerY + (GimmickConstants.BASE_VALUE >> 1) - (iconSize >> 1), iconSize, iconSize);
         drawLocalizedText(g, 148, centerX - (22 + dialogOffset - 0), centerY + (GimmickConstants.BASE_VALUE >> 1));
         drawLocalizedText(g, 149, centerX + (22 + dialogOffset + 0), centerY + (GimmickConstants.BASE_VALUE >> 1));
         drawText(g, "/", centerX, centerY + (GimmickConstants.BASE_VALUE >> 1), 17, 16777215, 0);
@@ -717,7 +730,7 @@ public abstract class GameCanvas implements GimmickConstants {
 
     public final void drawDialog(Painter g, String string) {
         drawIcon(g, 100, centerX, centerY);
-        TrigTable.drawTextLine(g, string, centerX, centerY - panelX + 10 + ScreenConfig.tileSizeWithMargin, 17, 16777215, 4656650);
+        DrawUtil.drawTextLine(g, string, centerX, centerY - panelX + 10 + ScreenConfig.tileSizeWithMargin, 17, 16777215, 4656650);
         // The marker moves 40 pixels per index, from centerX - 20 for index 0 to centerX + 20 for
         // index 1.
         drawIcon(g, 101, this.selectedIndex * 4 * 10 + centerX - 20, centerY + (GimmickConstants.BASE_VALUE >> 1));
@@ -737,7 +750,7 @@ public abstract class GameCanvas implements GimmickConstants {
         this.menuOffsetY %= 24;
         for (int x = -24 + this.menuOffsetX; x < ScreenConfig.screenWidth; x += 48) {
             for (int y = -24 - this.menuOffsetY; y < ScreenConfig.screenHeight; y += 48) {
-                TrigTable.paintImageAt(g, menuBackground, x, y, 20);
+                DrawUtil.paintImageAt(g, menuBackground, x, y, 20);
             }
         }
     }
@@ -773,16 +786,16 @@ public abstract class GameCanvas implements GimmickConstants {
         // width drawTextPage gives the text block, and its first wrapped line becomes the title in
         // currentLine. menuItems must not be empty.
         this.menuIndex = 0;
-        TrigTable.resetState();
-        wrappedLines = TrigTable.splitLines(menuItems[this.menuIndex], ScreenConfig.clampedWidth - 20);
-        currentLine = TrigTable.stripTag(wrappedLines[0]);
+        DrawUtil.resetState();
+        wrappedLines = DrawUtil.wrapText(menuItems[this.menuIndex], ScreenConfig.clampedWidth - 20);
+        currentLine = DrawUtil.stripTag(wrappedLines[0]);
     }
 
     public final void handleMenuNav() {
         int index = this.menuIndex;
         boolean key2down = false;
         boolean key8down = false;
-        // Ceiling checks on masks C and B go to TrigTable.updateScroll on every call, while floor
+        // Ceiling checks on masks C and B go to DrawUtil.updateScroll on every call, while floor
         // checks on masks A and D change the page.
         if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskC)) {
             key2down = true;
@@ -795,7 +808,7 @@ public abstract class GameCanvas implements GimmickConstants {
         } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
             ++this.menuIndex;
         }
-        TrigTable.updateScroll(key2down, key8down);
+        DrawUtil.updateScroll(key2down, key8down);
         // Adding the length before the modulo wraps in both directions. With 3 items, stepping
         // back from 0 gives -1 + 3 = 2, and stepping forward from 2 gives 3 % 3 = 0.
         this.menuIndex += menuItems.length;
@@ -803,9 +816,9 @@ public abstract class GameCanvas implements GimmickConstants {
         // Text is rewrapped only when the page changes, so the scroll state is kept while one page
         // is being read.
         if (this.menuIndex != index) {
-            TrigTable.resetState();
-            wrappedLines = TrigTable.splitLines(menuItems[this.menuIndex], ScreenConfig.clampedWidth - 20);
-            currentLine = TrigTable.stripTag(wrappedLines[0]);
+            DrawUtil.resetState();
+            wrappedLines = DrawUtil.wrapText(menuItems[this.menuIndex], ScreenConfig.clampedWidth - 20);
+            currentLine = DrawUtil.stripTag(wrappedLines[0]);
         }
     }
 
@@ -816,16 +829,16 @@ public abstract class GameCanvas implements GimmickConstants {
         drawMenuBackground(g);
         drawPanel(g, 6);
         drawFrame(g, textBoxX, 54, textBoxWidth, textBoxHeight);
-        TrigTable.drawTextLine(g, currentLine, ScreenConfig.screenWidth >> 1, 62, 17, 16777215, 0);
+        DrawUtil.drawTextLine(g, currentLine, ScreenConfig.screenWidth >> 1, 62, 17, 16777215, 0);
         cursorUp.draw(g, textBoxX + 17, 62 + ScreenConfig.halfTileSize);
         cursorDown.draw(g, ScreenConfig.screenWidth - (textBoxX + 17), 62 + ScreenConfig.halfTileSize);
         g.setColor(0);
-        TrigTable.drawTextBlock(g, wrappedLines, textBoxX + 10, 62 + ScreenConfig.tileSizeWithMargin, ScreenConfig.clampedWidth - 20, textBoxHeight - 16 - ScreenConfig.tileSizeWithMargin, 1, true, 16777215, 4656650, 0);
-        // The bottom cursors appear only when TrigTable reports more text above or below.
-        if (TrigTable.canScrollUp) {
+        DrawUtil.drawTextLines(g, wrappedLines, textBoxX + 10, 62 + ScreenConfig.tileSizeWithMargin, ScreenConfig.clampedWidth - 20, textBoxHeight - 16 - ScreenConfig.tileSizeWithMargin, 1, true, 16777215, 4656650, 0);
+        // The bottom cursors appear only when DrawUtil reports more text above or below.
+        if (DrawUtil.canScrollBack) {
             cursorLeft.draw(g, (ScreenConfig.screenWidth >> 1) - 22, ScreenConfig.screenHeight - 30);
         }
-        if (TrigTable.canScrollDown) {
+        if (DrawUtil.overflowed) {
             cursorRight.draw(g, (ScreenConfig.screenWidth >> 1) + 22, ScreenConfig.screenHeight - 30);
         }
     }
@@ -913,7 +926,7 @@ public abstract class GameCanvas implements GimmickConstants {
     public void onSelectionNext() {
     }
 
-    public static boolean canExit() {
+    public static boolean isExtendedMode() {
         // Always false in this class.
         return false;
     }
@@ -927,15 +940,15 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     public static void clearStates() {
-        MenuScreen.chooseMenuTables();
+        MenuScreen.selectMenuTables();
         TitleScreen.chooseMenuOrder();
     }
 
     public final void loadItems(int index, int ident) {
         // Rewraps itemLabels[index] into wrappedLines at the text block width. Unlike initMenu, it
         // leaves currentLine and menuIndex as they are.
-        TrigTable.resetState();
-        wrappedLines = TrigTable.splitLines(itemLabels[index], ScreenConfig.clampedWidth - 20);
+        DrawUtil.resetState();
+        wrappedLines = DrawUtil.wrapText(itemLabels[index], ScreenConfig.clampedWidth - 20);
     }
 
     public static int getScreenId() {

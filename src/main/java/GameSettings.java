@@ -15,7 +15,7 @@ public final class GameSettings {
     }
 
     public static void load() {
-        ByteArrayInputStream bis = RecordStore2.read("SONIC_SYSTEM_RECORD");
+        ByteArrayInputStream bis = RecordStore2.load("SONIC_SYSTEM_RECORD");
         DataInputStream dis = null;
 
         try {
@@ -47,7 +47,7 @@ public final class GameSettings {
             dos.writeByte(difficulty);
             dos.writeByte(hintShown);
             dos.write(savedLevel);
-            RecordStore2.write("SONIC_SYSTEM_RECORD", bos);
+            RecordStore2.save("SONIC_SYSTEM_RECORD", bos);
         } catch (Exception e) {
         } finally {
             try {

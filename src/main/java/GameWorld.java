@@ -43,6 +43,8 @@ public final class GameWorld implements GimmickConstants {
    public static int savedCameraX;
    public static int savedStage;
    public static boolean stageSaved;
+   // Set while the stage plays; the stage clear takes it to start the tally once
+   public static boolean introPending;
 
    static  {
       String[] shortStageNames;
@@ -78,7 +80,7 @@ public final class GameWorld implements GimmickConstants {
       GameCanvas.needsRepaint = false;
       switch(menuState) {
       case 0:
-         AudioManager.getInstance().stopBgm();
+         AudioManager.getInstance().stopAudio();
          if (!fadeOutActive) {
             Game.reset();
          }
@@ -96,7 +98,7 @@ public final class GameWorld implements GimmickConstants {
          advance = TileMap.load(stageNames[stageIndex]);
          break;
       case 4:
-         StageSetup.prepare(stageIndex);
+         SceneManager.setState(stageIndex);
          break;
       case 5:
          GameWorld2.createWorld(Game.getMapWidth(), Game.getMapHeight(), lastStageIndex == stageIndex);
@@ -146,7 +148,7 @@ public final class GameWorld implements GimmickConstants {
          }
          break;
       case 13:
-         AudioManager.getInstance().startBgm(getTileset(), true);
+         AudioManager.getInstance().playBgm(getTileset(), true);
          menuState = 0;
          return true;
       default:
@@ -170,7 +172,7 @@ public final class GameWorld implements GimmickConstants {
 
    public static void render(Painter painter) {
       painter.setColor(16777215);
-      TrigTable.fillRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+      DrawUtil.fillRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 
       for(int index = 0; index < stageNames.length; ++index) {
          painter.setColor(0);
@@ -178,7 +180,7 @@ public final class GameWorld implements GimmickConstants {
             painter.setColor(16711680);
          }
 
-         TrigTable.drawString(painter, "stage" + stageNames[index], ScreenConfig.screenWidth >> 1, 20 + 20 * index, 17);
+         DrawUtil.drawString(painter, "stage" + stageNames[index], ScreenConfig.screenWidth >> 1, 20 + 20 * index, 17);
       }
 
    }
@@ -415,7 +417,7 @@ public final class GameWorld implements GimmickConstants {
    }
 
    public static void renderRank(Painter painter) {
-      String labels = GameCanvas.texts[48];
+      String labels = GameCanvas.strings[48];
 
       for(int slot = 0; slot < 4; ++slot) {
          int space = labels.indexOf(" ");
@@ -428,11 +430,11 @@ public final class GameWorld implements GimmickConstants {
       int slot;
       for(slot = 0; slot < 5; ++slot) {
          if (rankedSlot == slot && System.currentTimeMillis() / 300L % 2L == 0L) {
-            TrigTable.setFontStyle(1);
-            GameCanvas.drawText(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
+            DrawUtil.selectFont(1);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
             Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 2, 4);
          } else {
-            GameCanvas.drawText(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
             Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 2, 0);
          }
       }
@@ -444,7 +446,7 @@ public final class GameWorld implements GimmickConstants {
       ++rankTicks;
 
       for(slot = 0; slot < rankRevealCount; ++slot) {
-         rankOffsets[slot] = TrigTable.approach(rankOffsets[slot], 0, 1, 3);
+         rankOffsets[slot] = DrawUtil.interpolate(rankOffsets[slot], 0, 1, 3);
       }
 
    }

@@ -15,12 +15,12 @@ public class HobinBall extends PhysicsObject {
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - (1024 * 3) / 4, y - (1024 * 3) / 4, (2048 * 3) / 4, (2048 * 3) / 4);
+      this.hitbox.setPositionAndSize(x - (1024 * 3) / 4, y - (1024 * 3) / 4, (2048 * 3) / 4, (2048 * 3) / 4);
    }
 
-   public final void render(Painter painter) {
-      GameWorld2.drawAt(painter, ballImage, this.worldX + super.sprite.getFrameWidth(), this.worldY + super.sprite.reset(), 3);
-      super.sprite.advance();
+   public final void draw(Painter painter) {
+      GameWorld2.drawImage(painter, ballImage, this.posX + super.sprite.getOffsetX(), this.posY + super.sprite.getOffsetY(), 3);
+      super.sprite.update();
    }
 
    public final void onCollide(Player2 player, int side) {
@@ -44,17 +44,17 @@ public class HobinBall extends PhysicsObject {
       if(dx != 0 || dy != 0) {
          // bounce the player away from the ball's centre
          int angle = (FixedTrig.angleDegrees(dy, dx) + 360) % 360;
-         super.sprite.setSequence(180 + angle);
+         super.sprite.start(180 + angle);
          if(this.resetPending) {
             Player2.resetPhysics();
             this.resetPending = false;
          }
 
-         int speedX = 1100 * TrigTable.cosOf(angle) / 100;
-         int speedY = 1100 * TrigTable.sinOf(angle) / 100;
+         int speedX = 1100 * DrawUtil.cos(angle) / 100;
+         int speedY = 1100 * DrawUtil.sin(angle) / 100;
          GameWorld2.player.setX(speedX);
          GameWorld2.player.setY(speedY);
-         GameWorld2.player.applyForce();
+         GameWorld2.player.launch();
       }
    }
 
@@ -62,11 +62,11 @@ public class HobinBall extends PhysicsObject {
       this.resetPending = true;
    }
 
-   public final int getDrawOrder() {
+   public final int getLayer() {
       return 0;
    }
 
-   public void unload() {
+   public void release() {
    }
 
    public static void clearCache() {

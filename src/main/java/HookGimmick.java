@@ -23,12 +23,12 @@ public final class HookGimmick extends GameObject {
                 e2.printStackTrace();
             }
         }
-        this.originX = this.x;
-        this.originY = this.y;
+        this.originX = this.posX;
+        this.originY = this.posY;
     }
 
     public static void updateSwing() {
-        angularVelocity += (GameWorld2.gravity - 60) * TrigTable.sin((angle >> 6) - 90) / 100;
+        angularVelocity += (GameWorld2.gravity - 60) * DrawUtil.sin((angle >> 6) - 90) / 100;
         angle -= ((angularVelocity << 6) / 4480 << 6) * 180 / 201;
     }
 
@@ -37,14 +37,14 @@ public final class HookGimmick extends GameObject {
             --this.cooldown;
         }
         this.degrees = angle >> 6;
-        if (this.mirror != 0) {
+        if (this.variant != 0) {
             this.degrees = 180 - this.degrees;
         }
-        this.x = this.originX + (4480 * TrigTable.cos(this.degrees) / 100);
-        this.y = this.originY + (4480 * TrigTable.sin(this.degrees) / 100);
-        this.updateHitbox(this.x, this.y);
+        this.posX = this.originX + (4480 * DrawUtil.cos(this.degrees) / 100);
+        this.posY = this.originY + (4480 * DrawUtil.sin(this.degrees) / 100);
+        this.updateHitbox(this.posX, this.posY);
         if (this.hooked) {
-            GameWorld2.player.setHookPosition(this.x, this.y + (60 << 4) + 640);
+            GameWorld2.player.setPosition(this.posX, this.posY + (60 << 4) + 640);
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
                 GameWorld2.player.boosting = false;
                 this.hooked = false;
@@ -54,11 +54,11 @@ public final class HookGimmick extends GameObject {
         }
     }
 
-    public final void render(Painter g) {
+    public final void draw(Painter g) {
         for (int i = 0; i < 4; ++i) {
-            int x = this.originX + ((i + 1) * 960 * TrigTable.cos(this.degrees) / 100);
-            int y = this.originY + ((i + 1) * 960 * TrigTable.sin(this.degrees) / 100);
-            GameWorld2.drawRegionAligned(g, Arm.partImage, 8, 0, 8, 8, 0, x, y, 3);
+            int x = this.originX + ((i + 1) * 960 * DrawUtil.cos(this.degrees) / 100);
+            int y = this.originY + ((i + 1) * 960 * DrawUtil.sin(this.degrees) / 100);
+            GameWorld2.drawRegion(g, Arm.partImage, 8, 0, 8, 8, 0, x, y, 3);
         }
         this.drawRegion(g, GameObject.hookImage, 0, 0, 16, 24, 0, 17);
     }
@@ -67,14 +67,14 @@ public final class HookGimmick extends GameObject {
     }
 
     public final void updateHitbox(int x, int y) {
-        hitbox.set(x - (32 << 4), y + (60 << 4), 64 << 4, 40 << 4);
+        hitbox.setPositionAndSize(x - (32 << 4), y + (60 << 4), 64 << 4, 40 << 4);
     }
 
-    public final void interact(Player2 player, int slot) {
+    public final void onCollide(Player2 player, int slot) {
         if (this.hooked || !this.onScreen || this.cooldown != 0) {
             return;
         }
         this.hooked = true;
-        player.attachHook(this);
+        player.attachTo(this);
     }
 }

@@ -50,6 +50,6 @@ public final class ImageUtil implements ScreenConfig
         if (srcX + srcW > width)  srcW = width  - srcX; // X Limit
         if (srcY + srcH > height) srcH = height - srcY; // Y Limit
 
-        RenderUtil.drawRegion(painter, image, srcX, srcY, srcW, srcH, transform, x, y, 0);
+        DrawUtil.paintImageScaled(painter, image, srcX, srcY, srcW, srcH, transform, x, y, 0);
     }
 }

@@ -1,7 +1,7 @@
 /**
  * A swinging hazard: a ball that moves side to side from its spawn x along a shared pendulum path,
  * and sends the player to respawn on contact. The path and image are static, so every ball swings
- * in step, and `facing` only mirrors the direction of the offset.
+ * in step, and `variant` only mirrors the direction of the offset.
  */
 public final class IronBall extends GameObject {
    public static Pendulum ironBallPath = null;
@@ -9,14 +9,14 @@ public final class IronBall extends GameObject {
     * Field initialisers run after the superclass constructor, so this captures the spawn x as the
     * swing centre.
     */
-   public int anchorX = this.worldX;
+   public int anchorX = this.posX;
    public static BitmapImage ballImage;
 
    public IronBall(int type, int x, int y, int width, int height, int param, int extra) {
       super(type, x, y, width, height, param, extra);
       if (ironBallPath == null) {
          // The first ball's `length` sizes the pendulum for every later ball until `clearCache`.
-         ironBallPath = new Pendulum(0, this.length, true);
+         ironBallPath = new Pendulum(0, this.width, true);
       }
 
       if (ballImage == null) {
@@ -30,25 +30,25 @@ public final class IronBall extends GameObject {
    }
 
    public final void update() {
-      // The sweep runs from the current spot to the next one before `worldX` is moved, so contact
+      // The sweep runs from the current spot to the next one before `posX` is moved, so contact
       // along the path is caught.
-      this.sweepCollision(this.worldX, this.worldY, this.anchorX + (this.facing >= 0 ? 1 : -1) * ironBallPath.getSwingPosition(), this.worldY);
-      this.worldX = this.anchorX + (this.facing >= 0 ? 1 : -1) * ironBallPath.getSwingPosition();
+      this.trackMove(this.posX, this.posY, this.anchorX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition(), this.posY);
+      this.posX = this.anchorX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition();
    }
 
    public final void draw(Painter painter) {
       drawImage(painter, ballImage, 3);
    }
 
-   public final void setBounds(int x, int y) {
-      hitbox.set(x - 960, y - 960, 1920, 1920);
+   public final void updateHitbox(int x, int y) {
+      hitbox.setPositionAndSize(x - 960, y - 960, 1920, 1920);
    }
 
-   public final void onPlayerHit(Player2 player, int arg) {
+   public final void onCollide(Player2 player, int arg) {
       player.respawn();
    }
 
-   public final void releaseSprites() {
+   public final void release() {
    }
 
    public static void clearCache() {

@@ -9,11 +9,11 @@ public final class ItemBox extends GameWorld2 {
     public static ItemBox create(int type, int col, int row) {
         int x = col << 6;
         int y = row << 6;
-        if (type == 0 && mode == 1) {
+        if (type == 0 && gameMode == 1) {
             return null;
         }
         ItemBox box = new ItemBox(type, x, y);
-        box.updateHitbox(box.x, box.y);
+        box.updateHitbox(box.posX, box.posY);
         return box;
     }
 
@@ -26,8 +26,8 @@ public final class ItemBox extends GameWorld2 {
         this.itemType = type;
         this.width = 1536;
         this.height = 2048;
-        this.x = x;
-        this.y = y + (320);
+        this.posX = x;
+        this.posY = y + (320);
         if (boxImage == null) {
             try {
                 boxImage = BitmapImage.load("/item/item_box.png");
@@ -41,12 +41,12 @@ public final class ItemBox extends GameWorld2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            contentSize = TrigTable.scaleOf(contentImage.getWidth(), true) >> 3;
+            contentSize = DrawUtil.adjustPosition(contentImage.getWidth(), true) >> 3;
         }
         this.collected = false;
     }
 
-    public final void interact(Player2 player, int direction) {
+    public final void onCollide(Player2 player, int direction) {
         if (this.collected) {
             return;
         }
@@ -63,7 +63,7 @@ public final class ItemBox extends GameWorld2 {
                         Player2.grantItem(this.itemType);
                         AudioManager.getInstance().playSfx(10);
                         if (this.itemType == 0) {
-                            AudioManager.getInstance().playBgmFrom(10, GameWorld.getTileset());
+                            AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
                         }
                     }
                     break;
@@ -77,27 +77,27 @@ public final class ItemBox extends GameWorld2 {
                         Player2.grantItem(this.itemType);
                         AudioManager.getInstance().playSfx(10);
                         if (this.itemType == 0) {
-                            AudioManager.getInstance().playBgmFrom(10, GameWorld.getTileset());
+                            AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
                         }
                     }
                     break;
                 }
             }
             if (!this.collected) {
-                player.interactWith(direction, this);
+                player.applyHit(direction, this);
             }
         }
         if (this.collected) {
-            AnimationPlayer2.play(effectLayer, 0, this.x >> 6, (this.y - (height >> 1)) >> 6, 0);
+            AnimationPlayer2.spawn(steamEffect, 0, this.posX >> 6, (this.posY - (height >> 1)) >> 6, 0);
         }
     }
 
     public final void reset() {
     }
 
-    public final void render(Painter g) {
+    public final void draw(Painter g) {
         if (!this.collected || this.popTimer >= 0) {
-            GameWorld2.drawRegionAligned(g, contentImage, this.itemType * contentSize, 0, contentSize, contentSize, 0, this.x, this.y - (64 << 4), 3);
+            GameWorld2.drawRegion(g, contentImage, this.itemType * contentSize, 0, contentSize, contentSize, 0, this.posX, this.posY - (64 << 4), 3);
         }
         if (!this.collected) {
             this.drawImage(g, boxImage, 33);
@@ -108,7 +108,7 @@ public final class ItemBox extends GameWorld2 {
         if (this.collected) {
             if (this.popTimer > 0) {
                 --this.popTimer;
-                this.y -= (200);
+                this.posY -= (200);
             }
             if (this.popTimer == 0) {
                 this.popTimer = -1;
@@ -117,6 +117,6 @@ public final class ItemBox extends GameWorld2 {
     }
 
     public final void updateHitbox(int x, int y) {
-        hitbox.set(x - (this.width >> 1), y - this.height, this.width, this.height);
+        hitbox.setPositionAndSize(x - (this.width >> 1), y - this.height, this.width, this.height);
     }
 }

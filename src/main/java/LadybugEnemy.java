@@ -26,17 +26,17 @@ public final class LadybugEnemy extends Actor{
 		swayPhase = 0;
 		if (sprites == null)
             sprites = new AnimationSet("/animation/ladybug");
-		super.animation = sprites.createPlayer(0, false, 0);
+		super.anim = sprites.createPlayer(0, false, 0);
 		shotLayer = layer;
 	}
 
 	@Override
 	public final void update() 
 	{
-		if (disabled)
+		if (dead)
             return;
 	
-		tileType = getTileType(posX >> 6, posY >> 6, 72, 64);
+		tileType = traceContact(posX >> 6, posY >> 6, 72, 64);
 		
 		int x = posX;
 		int y = posY;
@@ -48,8 +48,8 @@ public final class LadybugEnemy extends Actor{
 					shootTicks++;
 				} else
 				{
-					Projectile.spawn(shotLayer, posX - 832, posY, -shotSpeed, -shotSpeed);
-					Projectile.spawn(shotLayer, posX + 832, posY, shotSpeed, -shotSpeed);
+					Movement.spawn(shotLayer, posX - 832, posY, -shotSpeed, -shotSpeed);
+					Movement.spawn(shotLayer, posX + 832, posY, shotSpeed, -shotSpeed);
 					swayMode = 1;
 				}
 				break;
@@ -58,8 +58,8 @@ public final class LadybugEnemy extends Actor{
 				if (tileType == 0)
 				{
 					swayMode = 2;
-					super.animation.setAnimation(2);
-					super.animation.loop = true;
+					super.anim.setSequence(2);
+					super.anim.loop = true;
 					shootTicks = 0;
 				} else
 				if (waitTicks < maxWaitTicks)
@@ -69,8 +69,8 @@ public final class LadybugEnemy extends Actor{
 				break;
 
 			case 1:
-				super.animation.setAnimation(1);
-				super.animation.loop = true;
+				super.anim.setSequence(1);
+				super.anim.loop = true;
 				if (swayStep > 0)
 				{
 					swayPhase += swayStep;
@@ -79,8 +79,8 @@ public final class LadybugEnemy extends Actor{
 						swayPhase = 180 / swaySpeed;
 						swayStep = -swayStep;
 						swayMode = 0;
-						super.animation.setAnimation(0);
-						super.animation.loop = true;
+						super.anim.setSequence(0);
+						super.anim.loop = true;
 						waitTicks = 0;
 					}
 				} else
@@ -91,34 +91,34 @@ public final class LadybugEnemy extends Actor{
 						swayPhase = 0;
 						swayStep = -swayStep;
 						swayMode = 0;
-						super.animation.setAnimation(0);
-						super.animation.loop = true;
+						super.anim.setSequence(0);
+						super.anim.loop = true;
 						waitTicks = 0;
 					}
 				}
 				// swing along a half circle around the anchor point
-				posX = anchorX - (MathUtil.cos(swaySpeed * swayPhase) * (width >> 1)) / 100;
-				posY = anchorY + (MathUtil.sin(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				posX = anchorX - (DrawUtil.cos(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				posY = anchorY + (DrawUtil.sin(swaySpeed * swayPhase) * (width >> 1)) / 100;
 				break;
 
 			default:
 				return;
 		}
-		updatePosition(x, y, posX, posY);
+		trackMove(x, y, posX, posY);
 	}
 
 	@Override
-	public final void render(Painter painter) 
+	public final void draw(Painter painter) 
 	{
-		if(disabled)
+		if(dead)
 			return;
-		drawAnimation(painter, super.animation);
-		drawEffects(painter);	
+		drawAnimation(painter, super.anim);
+		drawOverlay(painter);	
 	}
 
 	@Override
 	public final void updateHitbox(int x, int y) 
 	{
-		hitbox.set(x - 832, y, 1664, 1024);
+		hitbox.setPositionAndSize(x - 832, y, 1664, 1024);
 	}
 }

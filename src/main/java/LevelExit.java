@@ -3,31 +3,31 @@ public final class LevelExit extends GameObject {
         super(type, posX, posY, width, height, param, flags);
     }
 
-    public final void exitLevel(Player2 p, int flag) {
-        if (!p.attached) {
+    public final void onCollide(Player2 p, int flag) {
+        if (!p.boosting) {
             return;
         } else {
-            if (p.heldObject instanceof GameCharacter) {
-                GameCharacter character = (GameCharacter)p.heldObject;
+            if (p.carried instanceof Character) {
+                Character character = (Character)p.carried;
                 character.posX = this.posX;
                 character.posY = this.posY;
             }
-            if (GameWorld2.player.x < this.posX) {
-                GameWorld2.player.x = this.posX;
+            if (GameWorld2.player.posX < this.posX) {
+                GameWorld2.player.posX = this.posX;
             }
 
-            GameWorld2.player.y = hitRect.bottom;
-            p.attached = false;
+            GameWorld2.player.posY = hitbox.bottom;
+            p.boosting = false;
             p.state = 1;
-            p.velocityX = 0;
-            p.velocityY = 0;
+            p.x = 0;
+            p.y = 0;
             p.grounded = true;
             p.airborne = false;
             return;
         }
     }
 
-    public final void updateHitBox(int hitX, int hitY) {
-        hitRect.set(hitX, hitY, 1024, 2560);
+    public final void updateHitbox(int hitX, int hitY) {
+        hitbox.setPositionAndSize(hitX, hitY, 1024, 2560);
     }
 }

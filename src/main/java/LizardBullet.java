@@ -15,15 +15,15 @@ public final class LizardBullet extends Movement
 		landed = false;
 	}
 
-	public void updateMotion()
+	public void update()
 	{
-		int oldX = mapX;
-		int oldY = mapY;
+		int oldX = posX;
+		int oldY = posY;
 
 		if (y < 0)
 		{
 			y += GameWorld2.gravity;
-			mapY += y;
+			posY += y;
 		}
 		else
 		{
@@ -33,7 +33,7 @@ public final class LizardBullet extends Movement
 			landed = true;
 		}
 
-		sweepBlocks(oldX, oldY, mapX, mapY);
+		trackMove(oldX, oldY, posX, posY);
 	}
 
 	public boolean isFinished()
@@ -47,14 +47,14 @@ public final class LizardBullet extends Movement
 		{
 			drawAnimation(lbk, anim);
 		}
-		hitbox.draw(lbk, GameWorld2.shadowImage);
+		hitbox.draw(lbk, Game.getCamera());
 	}
 	
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
 		if (!landed)
 		{
-			hitbox.set(x - 384, y - 384, 768, 768);
+			hitbox.setPositionAndSize(x - 384, y - 384, 768, 768);
 		}
 	}
 }

@@ -21,26 +21,26 @@ public final class MagmaBackground extends GameObject {
 
    public final void draw(Painter painter) {
       if (this.animation != null) {
-         GameWorld2.drawSprite(painter, magmaAnim, this.worldX, this.worldY - 1024);
+         GameWorld2.drawAnimation(painter, magmaAnim, this.posX, this.posY - 1024);
          // Strips longer than 6144 get a second copy 6144 to the right. Anything longer still is
          // drawn with only two copies.
-         if (this.length > 6144) {
-            GameWorld2.drawSprite(painter, magmaAnim, this.worldX + 6144, this.worldY - 1024);
+         if (this.width > 6144) {
+            GameWorld2.drawAnimation(painter, magmaAnim, this.posX + 6144, this.posY - 1024);
          }
 
       }
    }
 
-   public final void onPlayerHit(Player2 player, int arg) {
-      // A `facing` of 0 sends the player to respawn. Any other value calls `die` instead.
-      if (this.facing == 0) {
+   public final void onCollide(Player2 player, int arg) {
+      // A `variant` of 0 sends the player to respawn. Any other value calls `die` instead.
+      if (this.variant == 0) {
          player.respawn();
       } else {
          player.die();
       }
    }
 
-   public final void releaseSprites() {
+   public final void release() {
       this.animation = null;
    }
 

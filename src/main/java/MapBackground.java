@@ -1,4 +1,4 @@
-public final class MapBackground extends Scene
+public final class MapBackground extends SceneManager
 {
    public BitmapImage bgTopImage;
    public BitmapImage bgBaseImage;
@@ -18,19 +18,19 @@ public final class MapBackground extends Scene
    {
       64, 64, 128
    };
-   public static final int layerCount = (Screen.width + ((bgBaseWidth - 1) << 1)) / bgBaseWidth;
+   public static final int layerCount = (Game.screenWidth + ((bgBaseWidth - 1) << 1)) / bgBaseWidth;
 
    public MapBackground()
    {
       try
       {
-         if (Scene.stageId == 2)
+         if (SceneManager.currentState == 2)
          {
             bgTopImage = BitmapImage.load("/map/stage2_bg_0.png");
-            bgTopWidth = TrigTable.tileWidth(bgTopImage.getWidth(), true);
+            bgTopWidth = DrawUtil.adjustPosition(bgTopImage.getWidth(), true);
          }
          bgBaseImage = BitmapImage.load("/map/stage2_bg_1.png");
-         bgBaseWidth = TrigTable.tileWidth(bgBaseImage.getWidth(), true);
+         bgBaseWidth = DrawUtil.adjustPosition(bgBaseImage.getWidth(), true);
       }
       catch (Exception ex)
       {
@@ -46,7 +46,7 @@ public final class MapBackground extends Scene
 
    public final void render(Painter lbk)
    {
-      if (Scene.stageId == 2)
+      if (SceneManager.currentState == 2)
          renderStage2(lbk);
       else
          renderStage1(lbk);
@@ -58,10 +58,10 @@ public final class MapBackground extends Scene
       if ((scrollX = Game.getCamera().posX) <= 1456)
       {
          lbk.setColor(1054752);
-         TrigTable.fillBackground(lbk, Scene.viewLeft, Scene.viewTop, Scene.viewRight, Scene.viewBottom);
+         DrawUtil.fillRect(lbk, SceneManager.originX, SceneManager.originY, SceneManager.originX + SceneManager.viewWidth, SceneManager.originY + SceneManager.viewHeight);
          scrollX = 0 - scrollX / 91;
-         for (int i = 0; i < Game.levelWidth; i += bgTopWidth)
-            TrigTable.drawTile(lbk, bgTopImage, scrollX + i, 65, 20);
+         for (int i = 0; i < Game.screenWidth; i += bgTopWidth)
+            DrawUtil.paintImageAt(lbk, bgTopImage, scrollX + i, 65, 20);
       }
       else
          renderLayers(lbk);
@@ -85,7 +85,7 @@ public final class MapBackground extends Scene
          {
             int drawX = baseOffsetX + col * bgBaseWidth;
             int drawY = baseOffsetY + row * 64;
-            TrigTable.drawTileRegion(lbk, bgBaseImage, layerRects[0][0], layerRects[0][1], layerRects[0][2], layerRects[0][3], 0, drawX, drawY, 20);
+            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[0][0], layerRects[0][1], layerRects[0][2], layerRects[0][3], 0, drawX, drawY, 20);
          }
       }
 
@@ -94,11 +94,11 @@ public final class MapBackground extends Scene
       for (int col = 0; col < layerCount; col++)
       {
          int idx = 0;
-         for (int y = midY; y < Scene.viewBottom + 16; y += layerSpacing[idx], idx = (idx + 1) % layerSpacing.length)
+         for (int y = midY; y < (SceneManager.originY + SceneManager.viewHeight) + 16; y += layerSpacing[idx], idx = (idx + 1) % layerSpacing.length)
          {
             if (y <= -16)
                continue;
-            TrigTable.drawTileRegion(lbk, bgBaseImage, layerRects[1][0], layerRects[1][1], layerRects[1][2], layerRects[1][3], 0, midOffsetX + col * bgBaseWidth, y, 20);
+            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[1][0], layerRects[1][1], layerRects[1][2], layerRects[1][3], 0, midOffsetX + col * bgBaseWidth, y, 20);
          }
       }
 
@@ -106,11 +106,11 @@ public final class MapBackground extends Scene
       int farY = -(((cameraY << 1) / 3) % 256) + 200;
       for (int col = 0; col < layerCount; col++)
       {
-         for (int y = farY; y < Scene.viewBottom + 24; y += 256)
+         for (int y = farY; y < (SceneManager.originY + SceneManager.viewHeight) + 24; y += 256)
          {
             if (y <= -24)
                continue;
-            TrigTable.drawTileRegion(lbk, bgBaseImage, layerRects[2][0], layerRects[2][1], layerRects[2][2], layerRects[2][3], 0, farOffsetX + col * bgBaseWidth, y, 20);
+            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[2][0], layerRects[2][1], layerRects[2][2], layerRects[2][3], 0, farOffsetX + col * bgBaseWidth, y, 20);
          }
       }
    }

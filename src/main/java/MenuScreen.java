@@ -28,6 +28,9 @@ public final class MenuScreen extends GameCanvas {
     public static int sonicState;
     public static boolean altMode;
     public int selectedIndex;
+    public boolean scrolling;
+    public int menuSelection;
+    public int bgScrollX, bgScrollY;
     public int menuDelay = 0;
     public int menuDelayReset = 30;
     public static final int[] allOptionIds;
@@ -173,9 +176,9 @@ public final class MenuScreen extends GameCanvas {
             case 3:
                 state = 7;
                 pendingState = 7;
-                initOptions2(SLOT_COUNT);
+                setItemCount(SLOT_COUNT);
                 initSlotMenu();
-                GameWorld2.bonusEnabled = 1;
+                GameWorld2.gameMode = 1;
                 break;
             case 4:
                 resetSaveGame();
@@ -185,18 +188,18 @@ public final class MenuScreen extends GameCanvas {
             case 5:
                 state = 16;
                 pendingState = 16;
-                initOptions2(SLOT_COUNT);
+                setItemCount(SLOT_COUNT);
                 initSlotMenu();
-                GameWorld2.bonusEnabled = 0;
+                GameWorld2.gameMode = 0;
                 break;
             default:
                 break;
         }
 
-        AudioManager.getInstance().playMusic(4);
+        AudioManager.getInstance().startAudio(4);
     }
 
-    public final void clearImages() {
+    public final void onExit() {
         tileBackground = null;
         titleSonicAnim = null;
         logoImage = null;
@@ -211,15 +214,15 @@ public final class MenuScreen extends GameCanvas {
 
     }
 
-    public final void paintState(Painter g) {
+    public final void render(Painter g) {
         switch (state) {
             case 0:
                 g.setColor(0x000000);
                 g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
-                g.drawImage(splashImage, 240 - splashImage.getWidth() >> 1, 320 - splashImage.getHeight() >> 1, 0);
+                g.drawImageAligned(splashImage, 240 - splashImage.getWidth() >> 1, 320 - splashImage.getHeight() >> 1, 0);
                 return;
             case 1:
-                SceneDirector.draw(g, TrigTable.toVirtual(ScreenConfig.screenWidth), TrigTable.toVirtual(ScreenConfig.screenHeight));
+                SceneDirector.render(g, DrawUtil.toDeviceX(ScreenConfig.screenWidth), DrawUtil.toDeviceX(ScreenConfig.screenHeight));
                 return;
             case 2:
             case 20:
@@ -230,7 +233,7 @@ public final class MenuScreen extends GameCanvas {
                 drawTitleBorder(g);
 
                 if (state == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
-                    GameCanvas.drawTextCentered(g, 0, ScreenConfig.screenWidth >> 1, promptY);
+                    GameCanvas.drawLocalizedText(g, 0, ScreenConfig.screenWidth >> 1, promptY);
                 }
 
                 if (closingList) {
@@ -244,7 +247,7 @@ public final class MenuScreen extends GameCanvas {
                 drawTitleBorder(g);
                 drawTitleLogo(g);
                 drawScrollingList(g);
-                GameCanvas.drawSoftkeys(g, true, false);
+                GameCanvas.drawCorners(g, true, false);
                 return;
             case 4:
                 drawTitleScreen(g);
@@ -253,29 +256,29 @@ public final class MenuScreen extends GameCanvas {
                 drawTiledBackground(g);
                 drawTitleBorder(g);
                 drawTitleLogo(g);
-                drawFooter(g);
+                drawHeaderLeft(g);
                 drawMainMenu(g);
                 String[] menuLines;
-                int panelHeight = (menuLines = TrigTable.wrapText(GameCanvas.stringTable[155], GameCanvas.wrapWidth)).length * ScreenConfig.tileSizeWithMargin + 20;
+                int panelHeight = (menuLines = DrawUtil.wrapText(GameCanvas.strings[155], GameCanvas.rightPanelX)).length * ScreenConfig.tileSizeWithMargin + 20;
                 int targetY = ScreenConfig.screenHeight - panelHeight;
-                if (GameCanvas.fadeDone()) {
-                    if (cursor == 0) {
-                        GameCanvas.menuY = TrigTable.approach(GameCanvas.menuY, targetY, 1, 3);
+                if (GameCanvas.isScrollDone()) {
+                    if (super.selectedIndex == 0) {
+                        GameCanvas.bottomYCopy = DrawUtil.interpolate(GameCanvas.bottomYCopy, targetY, 1, 3);
                     } else {
-                        GameCanvas.menuY = TrigTable.approachFrom(GameCanvas.menuY, targetY, GameCanvas.menuTargetY, 1, 3);
+                        GameCanvas.bottomYCopy = DrawUtil.easeTowards(GameCanvas.bottomYCopy, targetY, GameCanvas.bottomY, 1, 3);
                     }
 
                 }
-                GameCanvas.drawPanel(g, GameCanvas.menuX, GameCanvas.menuY, GameCanvas.menuHeight, panelHeight);
+                GameCanvas.drawFrame(g, GameCanvas.headerLeft, GameCanvas.bottomYCopy, GameCanvas.headerWidth, panelHeight);
                 for (int i = 0; i < menuLines.length; i++) {
-                    TrigTable.drawString(g, menuLines[i], ScreenConfig.screenWidth >> 1, GameCanvas.menuY + 10 + i * ScreenConfig.tileSizeWithMargin - 2, 17);
+                    DrawUtil.drawString(g, menuLines[i], ScreenConfig.screenWidth >> 1, GameCanvas.bottomYCopy + 10 + i * ScreenConfig.tileSizeWithMargin - 2, 17);
                 }
-                GameCanvas.drawSoftkeys(g, true, true);
+                GameCanvas.drawCorners(g, true, true);
                 return;
             }
             case 7:
                 drawSlotMenu(g, 1);
-                GameCanvas.drawSoftkeys(g, true, true);
+                GameCanvas.drawCorners(g, true, true);
                 return;
             case 8:
             case 9:
@@ -283,60 +286,60 @@ public final class MenuScreen extends GameCanvas {
                 return;
             case 10:
                 drawBackdrop(g);
-                GameCanvas.drawSoftkeys(g, false, true);
+                GameCanvas.drawCorners(g, false, true);
                 return;
             case 11:
-                drawHeader(g);
+                drawMenuBackground(g);
                 drawOptions(g);
-                GameCanvas.drawSoftkeys(g, false, true);
+                GameCanvas.drawCorners(g, false, true);
                 return;
             case 12:
-                drawSoundPanel(g);
-                GameCanvas.drawSoftkeys(g, false, true);
+                drawTextPage(g);
+                GameCanvas.drawCorners(g, false, true);
                 return;
             case 13:
                 drawCredits(g);
-                GameCanvas.drawSoftkeys(g, false, true);
+                GameCanvas.drawCorners(g, false, true);
                 return;
             case 14:
                 drawTiledBackground(g);
                 drawTitleBorder(g);
                 drawTitleLogo(g);
-                drawFooter(g);
-                drawBanner(g, 9);
-                GameCanvas.drawSoftkeys(g, true, true);
+                drawHeaderLeft(g);
+                drawMessage(g, 9);
+                GameCanvas.drawCorners(g, true, true);
                 return;
             case 15:
                 return;
             case 16:
                 drawSlotMenu(g, 0);
-                GameCanvas.drawSoftkeys(g, true, true);
+                GameCanvas.drawCorners(g, true, true);
                 return;
             case 17:
                 drawBackdrop(g);
                 if (awaitingConfirm && PointerHandler.isSupported()) {
-                    GameCanvas.drawSoftkeys(g, true, false);
+                    GameCanvas.drawCorners(g, true, false);
                     return;
                 }
-                GameCanvas.drawSoftkeys(g, false, true);
+                GameCanvas.drawCorners(g, false, true);
                 return;
             case 19:
-                drawHeader(g);
+                drawMenuBackground(g);
                 drawOptions(g);
-                drawFooter(g);
-                drawBanner(g, 147);
-                GameCanvas.drawSoftkeys(g, true, true);
+                drawHeaderLeft(g);
+                drawMessage(g, 147);
+                GameCanvas.drawCorners(g, true, true);
                 return;
             case 28:
                 drawHelpText(g);
-                GameCanvas.drawSoftkeys(g, true, false);
+                GameCanvas.drawCorners(g, true, false);
                 return;
             default:
                 break;
         }
     }
 
-    public final void updateState() {
+    public final void update() {
         if (introCountdown > 0) {
             introCountdown--;
         }
@@ -368,24 +371,24 @@ public final class MenuScreen extends GameCanvas {
                     SceneDirector.requestBack();
                 }
 
-                switch (SceneDirector.getSoundChoice()) {
+                switch (SceneDirector.update()) {
                     case 1:
                         if (GameSettings.lives == 0) {
                             GameSettings.lives = 5;
                         }
-                        AudioManager.getInstance().setVolume(GameSettings.lives);
-                        AudioManager.getInstance().setEffects(GameSettings.savedLevel);
+                        AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
+                        AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
                         break;
                     case 2:
                         GameSettings.lives = 0;
                         GameSettings.savedLevel = 0;
-                        AudioManager.getInstance().setVolume(GameSettings.lives);
-                        AudioManager.getInstance().setEffects(GameSettings.savedLevel);
+                        AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
+                        AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
                         break;
                     case 3:
                         state = 4;
-                        AudioManager.getInstance().playMusic(4);
-                        GameCanvas.startFadeOut();
+                        AudioManager.getInstance().startAudio(4);
+                        GameCanvas.setScrollTarget(255, 0);
                         break;
                     default:
                         break;
@@ -394,7 +397,7 @@ public final class MenuScreen extends GameCanvas {
             case 2:
                 if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE)) {
                     enterMainMenu();
-                    AudioManager.getInstance().playSound(7);
+                    AudioManager.getInstance().playSfx(7);
                     return;
                 }
                 if (CollisionConfig.checkFloor(64)) {
@@ -402,27 +405,27 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 3: {
-                introPosX = TrigTable.approach(introPosX, introRestX, 1, 2);
+                introPosX = DrawUtil.interpolate(introPosX, introRestX, 1, 2);
                 int menuCommand = -1;
                 if (!scrolling) {
                     if (!CollisionConfig.checkCeiling(CollisionConfig.layerMaskB)) {
                         if (!CollisionConfig.checkCeiling(CollisionConfig.layerMaskC)) {
                             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
-                                cursor = (cursor + menuLength) % menuLength;
-                                menuCommand = cursor;
-                                AudioManager.getInstance().playSound(7);
+                                super.selectedIndex = (super.selectedIndex + itemCount) % itemCount;
+                                menuCommand = super.selectedIndex;
+                                AudioManager.getInstance().playSfx(7);
                             }
                         } else {
-                            cursor++;
-                            cursor = (cursor + menuLength) % menuLength;
-                            textScroll = 0;
+                            super.selectedIndex++;
+                            super.selectedIndex = (super.selectedIndex + itemCount) % itemCount;
+                            stripScroll = 0;
                             scrollForward();
                             slideStep = 0;
                         }
                     } else {
-                        cursor--;
-                        cursor = (cursor + menuLength) % menuLength;
-                        textScroll = 0;
+                        super.selectedIndex--;
+                        super.selectedIndex = (super.selectedIndex + itemCount) % itemCount;
+                        stripScroll = 0;
                         scrollBackward();
                         slideStep = 0;
                     }
@@ -446,27 +449,27 @@ public final class MenuScreen extends GameCanvas {
                         menuSelection = menuCommand;
                         switch (activeMenuActions[menuCommand]) {
                             case 5:
-                                GameWorld2.bonusEnabled = 0;
+                                GameWorld2.gameMode = 0;
                                 if (!isSaveAvailable()) {
                                     continueOrNew();
                                 }
                                 break;
                             case 7:
                                 queueState(7);
-                                GameWorld.resetProgress();
-                                initOptions2(SLOT_COUNT);
+                                GameWorld.backupStage();
+                                setItemCount(SLOT_COUNT);
                                 initSlotMenu();
-                                GameWorld2.bonusEnabled = 1;
+                                GameWorld2.gameMode = 1;
                                 break;
                             case 8:
                                 altMode = false;
                                 state = 8;
-                                AudioManager.getInstance().stop();
+                                AudioManager.getInstance().stopAudio();
                                 break;
                             case 9:
                                 altMode = true;
                                 state = 9;
-                                AudioManager.getInstance().stop();
+                                AudioManager.getInstance().stopAudio();
                                 break;
                             case 10:
                                 resetSaveGame();
@@ -477,7 +480,7 @@ public final class MenuScreen extends GameCanvas {
                                 queueState(11);
                                 break;
                             case 12:
-                                buildStaffText2();
+                                initMenu();
                                 queueState(12);
                                 break;
                             case 13:
@@ -486,8 +489,8 @@ public final class MenuScreen extends GameCanvas {
                                 break;
                             case 14:
                                 state = 14;
-                                initDialog(0, 1);
-                                GameCanvas.fadeTo(0, 102);
+                                setItemCountAndIndex(0, 1);
+                                GameCanvas.setScrollTarget(0, 102);
                                 break;
                             default:
                                 break;
@@ -501,17 +504,17 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 5:
-                switch (updateCountdown()) {
+                switch (pollMenuSelection()) {
                     case 0:
-                        GameWorld.selectSlot(0);
+                        GameWorld.setStage(0);
                         queueState(16);
-                        initOptions2(SLOT_COUNT);
+                        setItemCount(SLOT_COUNT);
                         initSlotMenu();
-                        GameWorld2.bonusEnabled = 0;
-                        GameWorld.pendingFlag = 0;
+                        GameWorld2.gameMode = 0;
+                        GameWorld.savedStage = 0;
                         break;
                     case 1:
-                        GameCanvas.changeScreen(1);
+                        GameCanvas.switchScreen(1);
                         break;
                     case 400:
                         if (menuSelection == 0) {
@@ -520,7 +523,7 @@ public final class MenuScreen extends GameCanvas {
                             queueState(3);
                         }
 
-                        applyKeyMap(activeKeyMap);
+                        setItems(activeKeyMap);
                         startDownwardScroll();
                         break;
                     default:
@@ -528,7 +531,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 return;
             case 6:
-                GameCanvas.changeScreen(1);
+                GameCanvas.switchScreen(1);
                 return;
             case 7:
                 updateSlotMenu(1);
@@ -544,12 +547,12 @@ public final class MenuScreen extends GameCanvas {
                 updateOptions();
                 return;
             case 12:
-                updateTextPanel();
+                handleMenuNav();
                 if (CollisionConfig.checkFloor(2)) {
                     queueState(3);
-                    applyKeyMap(activeKeyMap);
+                    setItems(activeKeyMap);
                     startDownwardScroll();
-                    AudioManager.getInstance().playSound(15);
+                    AudioManager.getInstance().playSfx(15);
                     return;
                 }
                 if (CollisionConfig.checkFloor(524288)) {
@@ -560,17 +563,17 @@ public final class MenuScreen extends GameCanvas {
                 updateTextScroll();
                 return;
             case 14:
-                switch (updateConfirm()) {
+                switch (pollMenuSelection()) {
                     case 0:
-                        clearImages();
+                        onExit();
                         System.gc();
                         state = 15;
-                        AudioManager.getInstance().stop();
+                        AudioManager.getInstance().stopAudio();
                         break;
                     case 1:
                     case 400:
                         state = 3;
-                        applyKeyMap(activeKeyMap);
+                        setItems(activeKeyMap);
                         startDownwardScroll();
                         break;
                     default:
@@ -584,9 +587,9 @@ public final class MenuScreen extends GameCanvas {
                     SceneDirector.requestBack();
                 }
 
-                switch (SceneDirector.getExitChoice()) {
+                switch (SceneDirector.getSelection()) {
                     case 0:
-                        GameCanvas.exitApplication();
+                        GameCanvas.releaseScreen();
                         break;
                     default:
                         break;
@@ -599,14 +602,14 @@ public final class MenuScreen extends GameCanvas {
                 updateIdle();
                 return;
             case 19:
-                switch (updateConfirm()) {
+                switch (pollMenuSelection()) {
                     case 0:
-                        Player2.resetStats(0);
-                        GameWorld.resetRecords();
-                        GameWorld.resetSlots();
+                        Player2.resetProgress();
+                        GameWorld.resetRecord();
+                        GameWorld.clearRankSlot();
                         menuDelay = menuDelayReset;
                         state = 11;
-                        GameWorld.pendingFlag = 0;
+                        GameWorld.savedStage = 0;
                         break;
                     case 1:
                     case 400:
@@ -617,7 +620,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 return;
             case 20:
-                introPosX = TrigTable.approachFrom(introPosX, introRestX, ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1), 1, 2);
+                introPosX = DrawUtil.easeTowards(introPosX, introRestX, ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1), 1, 2);
                 if (introPosX == ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1)) {
                     introPosX = -(ScreenConfig.screenWidth >> 1);
                     state = 3;
@@ -627,7 +630,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 21:
-                introPosX = TrigTable.approach(introPosX, introRestX, 1, 2);
+                introPosX = DrawUtil.interpolate(introPosX, introRestX, 1, 2);
                 if (introPosX == introRestX) {
                     state = 3;
                     pendingState = 3;
@@ -635,7 +638,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 22:
-                introPosX = TrigTable.approachFrom(introPosX, introRestX, ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1), 1, 2);
+                introPosX = DrawUtil.easeTowards(introPosX, introRestX, ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1), 1, 2);
                 if (introPosX == ScreenConfig.screenWidth + (ScreenConfig.screenWidth >> 1)) {
                     introPosX = -(ScreenConfig.screenWidth >> 1);
                     state = 23;
@@ -649,7 +652,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 23:
-                introPosX = TrigTable.approach(introPosX, introRestX, 1, 2);
+                introPosX = DrawUtil.interpolate(introPosX, introRestX, 1, 2);
                 if (introPosX == introRestX) {
                     state = 2;
                     pendingState = 2;
@@ -668,25 +671,25 @@ public final class MenuScreen extends GameCanvas {
         }
     }
 
-    public final void loadResources() {
+    public final void onEnter() {
         try {
             logoImage = BitmapImage.load("/title/title_logo.png");
             copyrightTitleImage = BitmapImage.load("/title/title_copyright.png");
             copyrightImage = BitmapImage.load("/title/copyright.png");
             bigSonicImage = BitmapImage.load("/title/title_sonic_big.png");
-            PointerHandler.init(GloftSOAD.getInstance(), GameController.canvas, 240, 320);
+            PointerHandler.init(GloftSOAD.getMidlet(), GameController.canvas, 240, 320);
             sonicPatchImage = BitmapImage.load("/title/title_sonic_patch.png");
             frameImage = BitmapImage.load("/title/title_frame.png");
             tileBackground = BitmapImage.load("/title/title_bg.png");
-            GameCanvas.helpLines = TrigTable.loadLines("/help");
-            GameCanvas.aboutLines = TrigTable.loadLines("/about");
+            GameCanvas.menuItems = DrawUtil.loadLines("/help");
+            GameCanvas.aboutLines = DrawUtil.loadLines("/about");
         } catch (Exception e) {
         }
         menuAnimation = new AnimationSet("/animation/menu_bg_act").createPlayer(0, false, 0);
         introCountdown = 50;
-        GameCanvas.resetPanels();
+        GameCanvas.resetState();
 
-        if (GameCanvas.pendingTransition() == 2) {
+        if (GameCanvas.getScreenId() == 2) {
             enterMainMenu();
         }
 
@@ -699,14 +702,14 @@ public final class MenuScreen extends GameCanvas {
 
     private void drawMainMenu(Painter g) {
         scrolling = false;
-        if (menuItems != null) {
-            int y = ((ScreenConfig.screenHeight - (menuItems.length - 1) * lineSpacing) >> 1) + 0;
+        if (itemList != null) {
+            int y = ((ScreenConfig.screenHeight - (itemList.length - 1) * lineSpacing) >> 1) + 0;
 
-            for (int i = 0; i < menuItems.length; i++) {
-                if (cursor == i) {
-                    drawScrollingStrip(g, menuItems[i], menuCenterX, y + i * (lineSpacing + 0));
+            for (int i = 0; i < itemList.length; i++) {
+                if (super.selectedIndex == i) {
+                    drawScrollingStrip(g, itemList[i], menuCenterX, y + i * (lineSpacing + 0));
                 } else {
-                    GameCanvas.drawText(g, menuItems[i], menuCenterX, y + i * (lineSpacing + 0));
+                    GameCanvas.drawLocalizedText(g, itemList[i], menuCenterX, y + i * (lineSpacing + 0));
                 }
             }
         }
@@ -714,7 +717,7 @@ public final class MenuScreen extends GameCanvas {
 
     private void startDownwardScroll() {
         scrolling = true;
-        scrollPos = 18 * (menuItems.length - 1);
+        scrollPos = 18 * (itemList.length - 1);
         scrollTarget = 0;
         menuAnimation.setSequence(1);
         menuAnimation.reset();
@@ -725,51 +728,51 @@ public final class MenuScreen extends GameCanvas {
         scrolling = true;
         closingList = true;
         scrollPos = 0;
-        scrollTarget = 18 * (menuItems.length - 1);
+        scrollTarget = 18 * (itemList.length - 1);
     }
 
     // Draws the main menu entries on a rotating arc
     private void drawScrollingList(Painter g) {
         if (closingList) {
-            scrollPos = TrigTable.approachFrom(scrollPos, 0, scrollTarget, 1, 3);
+            scrollPos = DrawUtil.easeTowards(scrollPos, 0, scrollTarget, 1, 3);
         } else {
-            scrollPos = TrigTable.approach(scrollPos, scrollTarget, 1, 3);
+            scrollPos = DrawUtil.interpolate(scrollPos, scrollTarget, 1, 3);
         }
 
         if (scrollPos == scrollTarget) {
             scrolling = false;
         }
 
-        if (menuItems == null) {
+        if (itemList == null) {
             return;
         }
 
-        int startIndex = (cursor - 1 - 1 + menuItems.length) % menuItems.length;
+        int startIndex = (super.selectedIndex - 1 - 1 + itemList.length) % itemList.length;
 
         if (!closingList) {
             menuAnimation.draw(g, 188, 159);
         }
 
         for (int i = 0; i < 6; i++) {
-            int itemIndex = (startIndex + i) % menuItems.length;
+            int itemIndex = (startIndex + i) % itemList.length;
             int angle = scrollPos - 18 + 18 * (i - 1);
 
             if (angle >= -27 && angle <= 63) {
-                int x = (5100 + TrigTable.cos(angle) * 137) / 100;
-                int y = (15900 + TrigTable.sin(angle) * 137) / 100;
+                int x = (5100 + DrawUtil.cos(angle) * 137) / 100;
+                int y = (15900 + DrawUtil.sin(angle) * 137) / 100;
 
-                if (menuItems[itemIndex] == 3) {
+                if (itemList[itemIndex] == 3) {
                     PointerHandler.drawImage(g.graphics, newBadgeImage.image, x + 12, y - (newBadgeImage.image.getHeight() >> 1) + 15, 0);
-                    TrigTable.setBlendMode(4);
-                } else if (menuItems[itemIndex] == 152) {
-                    TrigTable.setBlendMode(4);
+                    DrawUtil.selectFont(4);
+                } else if (itemList[itemIndex] == 152) {
+                    DrawUtil.selectFont(4);
                 } else {
-                    TrigTable.setBlendMode(0);
+                    DrawUtil.selectFont(0);
                 }
 
-                int textWidth = TrigTable.textWidth(0, GameCanvas.stringTable[menuItems[itemIndex]]);
+                int textWidth = DrawUtil.measureText(0, GameCanvas.strings[itemList[itemIndex]]);
 
-                if (itemIndex == cursor && textWidth > menuAnimation.getFrameWidth() - 20) {
+                if (itemIndex == super.selectedIndex && textWidth > menuAnimation.getFrameWidth() - 20) {
                     int clipX = 188 - (menuAnimation.getFrameWidth() - 20 >> 1);
                     int clipY = 159 - (menuAnimation.getFrameHeight() >> 1);
                     int clipWidth = menuAnimation.getFrameWidth() - 20;
@@ -778,16 +781,16 @@ public final class MenuScreen extends GameCanvas {
 
                     int textX;
                     textX = clipX + 20 + (textWidth >> 1) - slideStep;
-                    GameCanvas.drawTextCentered(g, menuItems[itemIndex], textX, y);
+                    GameCanvas.drawLocalizedText(g, itemList[itemIndex], textX, y);
 
                     if (textX < clipX + (textWidth >> 1)) {
                         textX = textX + clipWidth + (clipWidth >> 1);
 
-                        if (menuItems[itemIndex] == 152 || menuItems[itemIndex] == 3) {
-                            TrigTable.setBlendMode(4);
+                        if (itemList[itemIndex] == 152 || itemList[itemIndex] == 3) {
+                            DrawUtil.selectFont(4);
                         }
 
-                        GameCanvas.drawTextCentered(g, menuItems[itemIndex], textX, y);
+                        GameCanvas.drawLocalizedText(g, itemList[itemIndex], textX, y);
                     }
 
                     if (textX == clipX + 20 + textWidth >> 1) {
@@ -796,7 +799,7 @@ public final class MenuScreen extends GameCanvas {
 
                     g.setClip(0, 0, 240, 320);
                 } else {
-                    GameCanvas.drawTextCentered(g, menuItems[itemIndex], x, y);
+                    GameCanvas.drawLocalizedText(g, itemList[itemIndex], x, y);
                 }
             }
         }
@@ -824,21 +827,21 @@ public final class MenuScreen extends GameCanvas {
 
         for (int x = -31 + bgScrollX; x < ScreenConfig.screenWidth; x += 62) {
             for (int y = -31 - bgScrollY; y < ScreenConfig.screenHeight; y += 62) {
-                TrigTable.drawImage(g, tileBackground, x, y, 20);
+                DrawUtil.paintImageAt(g, tileBackground, x, y, 20);
             }
         }
     }
 
     private void drawScrollingStrip(Painter g, int textId, int x, int y) {
-        GameCanvas.drawHighlightBar(g, 1, 0, y);
-        textScroll += 3;
-        textScroll %= GameCanvas.scrollStep;
+        GameCanvas.drawIconRowAlt(g, 1, 0, y);
+        stripScroll += 3;
+        stripScroll %= GameCanvas.rowCount;
 
-        for (; x - textScroll > 0; x -= GameCanvas.scrollStep) {
+        for (; x - stripScroll > 0; x -= GameCanvas.rowCount) {
         }
 
-        for (int i = 0; i < GameCanvas.tileCount + 0; i++) {
-            GameCanvas.drawText(g, textId, x + i * GameCanvas.scrollStep - textScroll, y);
+        for (int i = 0; i < GameCanvas.rowLength + 0; i++) {
+            GameCanvas.drawLocalizedText(g, textId, x + i * GameCanvas.rowCount - stripScroll, y);
         }
     }
 
@@ -851,7 +854,7 @@ public final class MenuScreen extends GameCanvas {
     private void updateSoundPrompt() {
         if (sonicState == 0) {
             if (!altMode && PointerHandler.isSupported()) {
-                PointerHandler.showPrompt(GameCanvas.stringTable[150], 0);
+                PointerHandler.showPrompt(GameCanvas.strings[150], 0);
             } else if (altMode && PointerHandler.isAltSupported()) {
                 PointerHandler.showAltPrompt();
             }
@@ -878,49 +881,49 @@ public final class MenuScreen extends GameCanvas {
                 sonicState = 0;
                 state = 3;
                 pendingState = 3;
-                applyKeyMap(activeKeyMap);
+                setItems(activeKeyMap);
                 startDownwardScroll();
-                AudioManager.getInstance().playMusic(4);
+                AudioManager.getInstance().startAudio(4);
             }
         }
     }
 
     private void queueState(int nextState) {
-        if (!GameCanvas.inTransition) {
-            GameCanvas.inTransition = true;
-            GameCanvas.fadeTo(0, 255);
+        if (!GameCanvas.showCollisionRects) {
+            GameCanvas.showCollisionRects = true;
+            GameCanvas.setScrollTarget(0, 255);
             pendingState = nextState;
             transitionPending = true;
         }
     }
 
     private void updateGlobalTransition() {
-        if (GameCanvas.inTransition && transitionPending && GameCanvas.fadeDone() && state != pendingState) {
+        if (GameCanvas.showCollisionRects && transitionPending && GameCanvas.isScrollDone() && state != pendingState) {
             state = pendingState;
             transitionPending = false;
 
             if (useRedFade) {
-                GameCanvas.fadeTo(255, 102);
+                GameCanvas.setScrollTarget(255, 102);
                 useRedFade = false;
             } else {
-                GameCanvas.fadeTo(255, 0);
+                GameCanvas.setScrollTarget(255, 0);
             }
         }
 
-        if (state == pendingState && GameCanvas.fadeDone()) {
-            GameCanvas.inTransition = false;
+        if (state == pendingState && GameCanvas.isScrollDone()) {
+            GameCanvas.showCollisionRects = false;
         }
     }
 
     private void initOptions() {
         selectedIndex = 0;
-        initOptions2(OPTION_COUNT);
+        setItemCount(OPTION_COUNT);
         optionValues[0] = GameSettings.difficulty;
         optionValues[1] = GameSettings.lives;
         optionValues[2] = GameSettings.savedLevel;
         optionValues[3] = GameSettings.hintShown;
         menuDelay = 0;
-        GameCanvas.menuY = GameCanvas.menuTargetY;
+        GameCanvas.bottomYCopy = GameCanvas.bottomY;
         optionScroll = 0;
     }
 
@@ -946,10 +949,10 @@ public final class MenuScreen extends GameCanvas {
 
         if (CollisionConfig.checkFloor(2)) {
             queueState(3);
-            applyKeyMap(activeKeyMap);
+            setItems(activeKeyMap);
             startDownwardScroll();
             GameSettings.save();
-            AudioManager.getInstance().playSound(15);
+            AudioManager.getInstance().playSfx(15);
         } else {
             if (CollisionConfig.checkFloor(524288)) {
             }
@@ -986,28 +989,28 @@ public final class MenuScreen extends GameCanvas {
 
             if (optionIds[selectedIndex] == 54) {
                 if (GameSettings.lives == 0 && optionValues[selectedIndex] != 0) {
-                    AudioManager.getInstance().setVolume(optionValues[selectedIndex]);
-                    AudioManager.getInstance().setEffects(GameSettings.savedLevel);
-                    AudioManager.getInstance().playMusic(4);
+                    AudioManager.getInstance().setVolumeLevel(optionValues[selectedIndex]);
+                    AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                    AudioManager.getInstance().startAudio(4);
                 }
 
                 GameSettings.lives = optionValues[selectedIndex];
 
                 if (GameSettings.lives == 0) {
                     GameSettings.savedLevel = 0;
-                    AudioManager.getInstance().stop();
+                    AudioManager.getInstance().stopAudio();
                     optionValues[2] = 0;
                 }
 
-                AudioManager.getInstance().setVolume(GameSettings.lives);
-                AudioManager.getInstance().setEffects(GameSettings.savedLevel);
+                AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
+                AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
             }
 
             if (repeatCount > 0) {
                 repeatCount--;
             }
 
-            AudioManager.getInstance().playSound(7);
+            AudioManager.getInstance().playSfx(7);
         } else {
             repeatCount = 5;
         }
@@ -1019,7 +1022,7 @@ public final class MenuScreen extends GameCanvas {
                     optionValues[selectedIndex] %= optionTablesRef[selectedIndex].length;
                 }
 
-                AudioManager.getInstance().playSound(7);
+                AudioManager.getInstance().playSfx(7);
             }
 
             switch (optionIds[selectedIndex]) {
@@ -1037,13 +1040,13 @@ public final class MenuScreen extends GameCanvas {
                     }
 
                     GameSettings.savedLevel = optionValues[selectedIndex];
-                    AudioManager.getInstance().setEffects(GameSettings.savedLevel);
+                    AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
                     break;
                 case 146:
                     state = 19;
                     menuDelay = 0;
-                    cursor = 1;
-                    GameCanvas.fadeTo(0, 102);
+                    super.selectedIndex = 1;
+                    GameCanvas.setScrollTarget(0, 102);
                     break;
                 default:
                     break;
@@ -1052,27 +1055,27 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void drawOptions(Painter g) {
-        drawFooter2(g, 5);
+        drawPanel(g, 5);
 
         for (int i = 0; i < OPTION_COUNT; i++) {
             if (optionIds[i] == 146) {
-                TrigTable.setBlendMode(2);
+                DrawUtil.selectFont(2);
             }
 
-            GameCanvas.drawTextAnchored(g, optionIds[i], (ScreenConfig.screenWidth >> 1) - 70, GameCanvas.itemY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 20);
+            GameCanvas.drawLocalizedTextAligned(g, optionIds[i], (ScreenConfig.screenWidth >> 1) - 70, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 20);
             if (i < optionTablesRef.length) {
-                GameCanvas.drawTextAnchored(g, optionTablesRef[i][optionValues[i]], (ScreenConfig.screenWidth >> 1) + 70, GameCanvas.itemY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 24);
+                GameCanvas.drawLocalizedTextAligned(g, optionTablesRef[i][optionValues[i]], (ScreenConfig.screenWidth >> 1) + 70, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 24);
             }
 
             if (i == selectedIndex) {
-                GameCanvas.drawText(g, 113, (ScreenConfig.screenWidth >> 1) - 90, GameCanvas.itemY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0));
+                GameCanvas.drawIcon(g, 113, (ScreenConfig.screenWidth >> 1) - 90, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0));
             }
         }
 
         if (optionIds[selectedIndex] == 54) {
-            optionScroll = TrigTable.approachStep(optionScroll, GimmickConstants.BASE_VALUE, 1, 3, 2);
+            optionScroll = DrawUtil.approachValue(optionScroll, GimmickConstants.BASE_VALUE, 1, 3, 2);
         } else {
-            optionScroll = TrigTable.approachStep(optionScroll, 0, 1, 3, 2);
+            optionScroll = DrawUtil.approachValue(optionScroll, 0, 1, 3, 2);
         }
 
         if (optionScroll != 0) {
@@ -1082,39 +1085,39 @@ public final class MenuScreen extends GameCanvas {
                 int lives = GameSettings.lives;
 
                 for (int j = 0; j < 10; j++) {
-                    TrigTable.drawRegion(g, GameCanvas.barImage, j < lives ? 0 : GameCanvas.barUnit, 0, GameCanvas.barUnit, TrigTable.scaledSize(GameCanvas.barImage.getHeight(), true), 0, GameCanvas.barStartX + (GameCanvas.barUnit - TrigTable.scale(1)) * j, GameCanvas.itemY(2, OPTION_COUNT), 6);
+                    DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, j < lives ? 0 : GameCanvas.dotSpacing, 0, GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * j, GameCanvas.rowCenterY(2, OPTION_COUNT), 6);
                 }
 
-                TrigTable.drawRegion(g, GameCanvas.barImage, GameCanvas.barUnit * 2 + GameCanvas.barRemainder, 0, GameCanvas.barRemainder, TrigTable.scaledSize(GameCanvas.barImage.getHeight(), true), 0, GameCanvas.barStartX - 4, GameCanvas.itemY(2, OPTION_COUNT), 10);
-                TrigTable.drawRegion(g, GameCanvas.barImage, GameCanvas.barUnit * 2, 0, GameCanvas.barRemainder, TrigTable.scaledSize(GameCanvas.barImage.getHeight(), true), 0, GameCanvas.barStartX + 10 * (GameCanvas.barUnit - TrigTable.scale(1)) + 1 + 4, GameCanvas.itemY(2, OPTION_COUNT), 6);
+                DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2 + GameCanvas.dotSize, 0, GameCanvas.dotSize, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX - 4, GameCanvas.rowCenterY(2, OPTION_COUNT), 10);
+                DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2, 0, GameCanvas.dotSize, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX + 10 * (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) + 1 + 4, GameCanvas.rowCenterY(2, OPTION_COUNT), 6);
             }
         }
 
         String[] helpLines;
-        int panelHeight = (helpLines = TrigTable.wrapText(GameCanvas.stringTable[156], GameCanvas.wrapWidth)).length * ScreenConfig.tileSizeWithMargin + 20;
+        int panelHeight = (helpLines = DrawUtil.wrapText(GameCanvas.strings[156], GameCanvas.rightPanelX)).length * ScreenConfig.tileSizeWithMargin + 20;
         int targetY = ScreenConfig.screenHeight - panelHeight;
 
         if (menuDelay > 0) {
-            GameCanvas.menuY = TrigTable.approach(GameCanvas.menuY, targetY, 1, 3);
+            GameCanvas.bottomYCopy = DrawUtil.interpolate(GameCanvas.bottomYCopy, targetY, 1, 3);
         } else {
-            GameCanvas.menuY = TrigTable.approachFrom(GameCanvas.menuY, targetY, GameCanvas.menuTargetY, 1, 3);
+            GameCanvas.bottomYCopy = DrawUtil.easeTowards(GameCanvas.bottomYCopy, targetY, GameCanvas.bottomY, 1, 3);
         }
 
-        GameCanvas.drawPanel(g, GameCanvas.menuX, GameCanvas.menuY, GameCanvas.menuHeight, helpLines.length * ScreenConfig.tileSizeWithMargin + 20);
+        GameCanvas.drawFrame(g, GameCanvas.headerLeft, GameCanvas.bottomYCopy, GameCanvas.headerWidth, helpLines.length * ScreenConfig.tileSizeWithMargin + 20);
 
         for (int k = 0; k < helpLines.length; k++) {
-            TrigTable.drawString(g, helpLines[k], ScreenConfig.screenWidth >> 1, GameCanvas.menuY + 10 + k * ScreenConfig.tileSizeWithMargin, 17);
+            DrawUtil.drawString(g, helpLines[k], ScreenConfig.screenWidth >> 1, GameCanvas.bottomYCopy + 10 + k * ScreenConfig.tileSizeWithMargin, 17);
         }
     }
 
     private static void buildStaffText() {
-        if (TitleScreen.lines == null) {
-            TitleScreen.lines = TrigTable.loadLines("/staff");
+        if (TitleScreen.staffLines == null) {
+            TitleScreen.staffLines = DrawUtil.loadLines("/staff");
         }
 
-        TrigTable.beginTextBuild();
+        DrawUtil.resetState();
         StringBuffer creditsBuffer;
-        (creditsBuffer = new StringBuffer()).append(TrigTable.formatText(GameCanvas.aboutLines[0], AppHandler.version));
+        (creditsBuffer = new StringBuffer()).append(DrawUtil.replacePlaceholder(GameCanvas.aboutLines[0], AppHandler.version));
         creditsBuffer.append("||");
         creditsBuffer.append(GameCanvas.aboutLines[1]);
         creditsBuffer.append("||");
@@ -1122,11 +1125,11 @@ public final class MenuScreen extends GameCanvas {
 
         for (int i = 2; i < 30; i++) {
             creditsBuffer.append("||");
-            creditsBuffer.append(TitleScreen.lines[i]);
+            creditsBuffer.append(TitleScreen.staffLines[i]);
         }
 
-        GameCanvas.staffLines = TrigTable.wrapText(creditsBuffer.toString(), ScreenConfig.clampedWidth - 20);
-        TrigTable.endTextBuild();
+        GameCanvas.wrappedLines = DrawUtil.wrapText(creditsBuffer.toString(), ScreenConfig.clampedWidth - 20);
+        DrawUtil.resetScroll();
     }
 
     private void updateTextScroll() {
@@ -1136,47 +1139,47 @@ public final class MenuScreen extends GameCanvas {
         downPressed = CollisionConfig.checkCeiling(CollisionConfig.layerMaskB);
 
         if (downPressed) {
-            TrigTable.swayOffset -= 8;
+            DrawUtil.scrollPosition -= 8;
 
-            if (TrigTable.swayOffset + TrigTable.swayAmplitude < 0) {
-                TrigTable.swayOffset = -ScreenConfig.tileSize;
+            if (DrawUtil.scrollPosition + DrawUtil.lineHeight < 0) {
+                DrawUtil.scrollPosition = -ScreenConfig.tileSize;
             }
         }
 
         if (upPressed) {
-            TrigTable.swayOffset += 4;
+            DrawUtil.scrollPosition += 4;
         }
 
         if (CollisionConfig.checkFloor(2)) {
             queueState(3);
-            applyKeyMap(activeKeyMap);
+            setItems(activeKeyMap);
             startDownwardScroll();
-            AudioManager.getInstance().playSound(15);
+            AudioManager.getInstance().playSfx(15);
         } else if (CollisionConfig.checkFloor(524288)) {
             return;
         }
     }
 
     private void drawCredits(Painter g) {
-        drawHeader(g);
-        drawFooter2(g, 7);
-        GameCanvas.drawPanel(g, GameCanvas.panelX, 54, GameCanvas.panelY, GameCanvas.panelHeight);
+        drawMenuBackground(g);
+        drawPanel(g, 7);
+        GameCanvas.drawFrame(g, GameCanvas.textBoxX, 54, GameCanvas.textBoxWidth, GameCanvas.textBoxHeight);
         g.setColor(0);
-        TrigTable.drawTextBlock(g, GameCanvas.staffLines, GameCanvas.panelX + 5, 62, ScreenConfig.clampedWidth - 4, GameCanvas.panelHeight - 16, 16777215, 4656650, 0);
+        DrawUtil.drawScrollingText(g, GameCanvas.wrappedLines, GameCanvas.textBoxX + 5, 62, ScreenConfig.clampedWidth - 4, GameCanvas.textBoxHeight - 16, 16777215, 4656650, 0);
     }
 
     private static void resetSaveGame() {
-        GameWorld.openRecords();
+        GameWorld.resetRank();
     }
 
     private void updateCreditsPrompt() {
         GameCanvas.showConfirm = false;
-        switch (updateConfirm()) {
+        switch (pollMenuSelection()) {
             case 400:
                 queueState(3);
-                applyKeyMap(activeKeyMap);
+                setItems(activeKeyMap);
                 startDownwardScroll();
-                GameWorld.closeRecords();
+                GameWorld.clearRankSlot();
                 break;
             default:
                 break;
@@ -1184,15 +1187,15 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void drawBackdrop(Painter g) {
-        drawHeader(g);
+        drawMenuBackground(g);
 
         for (int i = 0; i < ScreenConfig.screenWidth / 32 + 1; i++) {
-            GameCanvas.drawText(g, 111, 32 * i, 0);
-            GameCanvas.drawText(g, 112, 32 * i - 1, ScreenConfig.screenHeight + 0);
+            GameCanvas.drawIcon(g, 111, 32 * i, 0);
+            GameCanvas.drawIcon(g, 112, 32 * i - 1, ScreenConfig.screenHeight + 0);
         }
 
-        drawFooter2(g, 4);
-        GameWorld.drawRecords(g);
+        drawPanel(g, 4);
+        GameWorld.renderRank(g);
     }
 
     private void updateIdle() {
@@ -1203,20 +1206,20 @@ public final class MenuScreen extends GameCanvas {
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
                 pendingState = 28;
                 state = 28;
-                GameWorld.closeRecords();
+                GameWorld.clearRankSlot();
                 awaitingConfirm = false;
                 return;
             }
         } else {
-            switch (updateConfirm()) {
+            switch (pollMenuSelection()) {
                 case 0:
                     return;
                 case 400:
                     queueState(3);
-                    applyKeyMap(activeKeyMap);
+                    setItems(activeKeyMap);
                     startDownwardScroll();
                     menuSelection = 0;
-                    GameWorld.closeRecords();
+                    GameWorld.clearRankSlot();
                     break;
                 default:
                     break;
@@ -1225,11 +1228,11 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void drawHelpText(Painter g) {
-        drawHeader(g);
-        String[] lines = TrigTable.wrapText(GameCanvas.stringTable[153], TrigTable.scale(220));
+        drawMenuBackground(g);
+        String[] lines = DrawUtil.wrapText(GameCanvas.strings[153], DrawUtil.toDeviceX(220));
 
         for (int i = 0; i < lines.length; i++) {
-            GameCanvas.drawStringAnchored(g, lines[i], 120, 80 + i * GimmickConstants.BASE_VALUE, 3);
+            GameCanvas.drawTextCentered(g, lines[i], 120, 80 + i * GimmickConstants.BASE_VALUE, 3);
         }
     }
 
@@ -1238,17 +1241,17 @@ public final class MenuScreen extends GameCanvas {
             altMode = false;
             pendingState = 8;
             state = 8;
-            AudioManager.getInstance().stop();
+            AudioManager.getInstance().stopAudio();
         }
     }
 
     private void initSlotMenu() {
-        if (GameCanvas.allStatusAnim == null) {
-            GameCanvas.allStatusAnim = new AnimationSet("/animation/all_status");
+        if (GameCanvas.cursorSheet == null) {
+            GameCanvas.cursorSheet = new AnimationSet("/animation/all_status");
         }
 
-        slotSpriteLeft = GameCanvas.allStatusAnim.createPlayer(123, true, 0);
-        slotSpriteRight = GameCanvas.allStatusAnim.createPlayer(124, true, 0);
+        slotSpriteLeft = GameCanvas.cursorSheet.createPlayer(123, true, 0);
+        slotSpriteRight = GameCanvas.cursorSheet.createPlayer(124, true, 0);
         visibleSlots = computeVisibleSlots();
         slotYEnd = slotBaseY + visibleSlots * slotHeight - (slotHeight >> 1);
         firstVisibleSlot = 0;
@@ -1294,11 +1297,11 @@ public final class MenuScreen extends GameCanvas {
 
             if (upNav) {
                 selectedIndex--;
-                selectedIndex += GameWorld.unlockedSlot() + 1;
-                selectedIndex %= GameWorld.unlockedSlot() + 1;
+                selectedIndex += GameWorld.getFurthest() + 1;
+                selectedIndex %= GameWorld.getFurthest() + 1;
             } else if (downNav) {
                 selectedIndex++;
-                selectedIndex %= GameWorld.unlockedSlot() + 1;
+                selectedIndex %= GameWorld.getFurthest() + 1;
             }
 
             if (selectedIndex < firstVisibleSlot) {
@@ -1309,35 +1312,35 @@ public final class MenuScreen extends GameCanvas {
                 firstVisibleSlot = (selectedIndex - (visibleSlots - 1) + 1) / 2 * 2;
             }
 
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1) && selectedIndex <= GameWorld.unlockedSlot()) {
-                GameWorld.selectSlot(selectedIndex);
-                GameCanvas.changeScreen(1);
+            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1) && selectedIndex <= GameWorld.getFurthest()) {
+                GameWorld.setStage(selectedIndex);
+                GameCanvas.switchScreen(1);
 
                 if (mode == 0) {
-                    Player2.newGame();
-                    GameWorld.startLoad();
+                    Player2.resetProgress();
+                    GameWorld.saveRecord();
                 }
 
-                AudioManager.getInstance().playSound(7);
+                AudioManager.getInstance().playSfx(7);
             }
         }
 
         if (CollisionConfig.checkFloor(2)) {
             if (mode == 1) {
-                GameWorld.cancelSelection();
+                GameWorld.restoreStage();
             }
 
             queueState(3);
-            applyKeyMap(activeKeyMap);
+            setItems(activeKeyMap);
             startDownwardScroll();
-            AudioManager.getInstance().playSound(15);
+            AudioManager.getInstance().playSfx(15);
         } else if (CollisionConfig.checkFloor(524288)) {
             return;
         }
     }
 
     private int computeVisibleSlots() {
-        int slots = (ScreenConfig.screenHeight - headerOffset - GameCanvas.topMargin - footerOffset) / slotHeight;
+        int slots = (ScreenConfig.screenHeight - headerOffset - GameCanvas.titleTopMargin - footerOffset) / slotHeight;
 
         if (slots % 2 != 0) {
             if (slots < 2) {
@@ -1349,57 +1352,57 @@ public final class MenuScreen extends GameCanvas {
 
         if (slots > GameWorld.stageCount) {
             if (GameWorld.stageCount < 8) {
-                slotBaseY = GameCanvas.topMargin + (GimmickConstants.BASE_VALUE >> 1) + (ScreenConfig.screenHeight - headerOffset - GameCanvas.topMargin - footerOffset - GameWorld.stageCount * slotHeight >> 1);
+                slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (ScreenConfig.screenHeight - headerOffset - GameCanvas.titleTopMargin - footerOffset - GameWorld.stageCount * slotHeight >> 1);
             } else {
                 slotBaseY = 72;
             }
             slots = GameWorld.stageCount;
         } else {
-            slotBaseY = GameCanvas.topMargin + (GimmickConstants.BASE_VALUE >> 1) + (slotHeight >> 1) + 0;
+            slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (slotHeight >> 1) + 0;
         }
 
         return slots;
     }
 
     private void drawSlotMenu(Painter lbk, int mode) {
-        drawHeader(lbk);
-        slotScroll = TrigTable.approach(slotScroll, -firstVisibleSlot * slotHeight, 1, 2);
+        drawMenuBackground(lbk);
+        slotScroll = DrawUtil.interpolate(slotScroll, -firstVisibleSlot * slotHeight, 1, 2);
 
         if (visibleSlots != GameWorld.stageCount) {
-            TrigTable.setClip(lbk, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
+            DrawUtil.drawRect(lbk, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
         }
 
         for (int i = 0; i < 8 && firstVisibleSlot + visibleSlots > i; i++) {
             if (i == selectedIndex && slotPhase == 1) {
                 drawSlotItem(lbk, i, 19, 0, slotScroll);
-            } else if (i > GameWorld.unlockedSlot()) {
+            } else if (i > GameWorld.getFurthest()) {
                 drawSlotItem(lbk, i, 137, 0, slotScroll);
             } else {
                 drawSlotItem(lbk, i, 13, 0, slotScroll);
             }
         }
 
-        TrigTable.setClip(lbk, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        DrawUtil.drawRect(lbk, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 
-        for (int i = 0; i < 4 && i * 2 <= GameWorld.unlockedSlot(); i++) {
-            GameCanvas.drawText(lbk, 105 + i, 92 + GameCanvas.columnOffset + 0, 12 + slotBaseY + slotOffsets[i * 2 + 1] + (slotHeight << 1) * i + slotScroll);
+        for (int i = 0; i < 4 && i * 2 <= GameWorld.getFurthest(); i++) {
+            GameCanvas.drawIcon(lbk, 105 + i, 92 + GameCanvas.columnOffset + 0, 12 + slotBaseY + slotOffsets[i * 2 + 1] + (slotHeight << 1) * i + slotScroll);
         }
 
         if (mode == 0) {
             for (int i = 0; i < ScreenConfig.screenHeight / 96 + 1; i++) {
-                GameCanvas.drawText(lbk, 104, 0, 96 * i);
+                GameCanvas.drawIcon(lbk, 104, 0, 96 * i);
             }
 
-            drawTitleBanner(lbk, 1, 160);
+            drawPanelWithHeight(lbk, 1, 160);
         } else if (mode == 1) {
             for (int i = 0; i < ScreenConfig.screenHeight / 160 + 2; i++) {
-                GameCanvas.drawText(lbk, 110, 0, 160 * i);
+                GameCanvas.drawIcon(lbk, 110, 0, 160 * i);
             }
 
-            drawTitleBanner(lbk, 2, 160);
+            drawPanelWithHeight(lbk, 2, 160);
 
             if (slotPhase == 1) {
-                drawFrameStrip(lbk, 25, ScreenConfig.screenHeight - (GimmickConstants.BASE_VALUE >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.slotScore(selectedIndex), 2, GameCanvas.columnOffset + 0 + ((TrigTable.textWidth(0, GameCanvas.stringTable[25]) >> 1) - ScreenConfig.fontOffset + 20));
+                drawFrameStrip(lbk, 25, ScreenConfig.screenHeight - (GimmickConstants.BASE_VALUE >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.getScore(selectedIndex), 2, GameCanvas.columnOffset + 0 + ((DrawUtil.measureText(0, GameCanvas.strings[25]) >> 1) - ScreenConfig.zeroWidth + 20));
             }
         }
 
@@ -1412,21 +1415,21 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void drawSlotItem(Painter lbk, int param1, int param2, int param3, int param4) {
-        GameCanvas.drawText(lbk, 109, GameCanvas.columnOffset, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(lbk, 109, GameCanvas.columnOffset, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
 
-        GameCanvas.drawText(lbk, param2 + 2 + param1 % 2, 59 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(lbk, param2 + 2 + param1 % 2, 59 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
 
-        GameCanvas.drawText(lbk, param2 + 1, 34 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(lbk, param2 + 1, 34 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
 
-        GameCanvas.drawText(lbk, (param1 >> 1) + param2 + 2, 7 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(lbk, (param1 >> 1) + param2 + 2, 7 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
 
-        GameCanvas.drawText(lbk, param2, -24 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(lbk, param2, -24 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
     }
 
     public int stripOffset;
 
     private void drawFrameStrip(Painter lbk, int param1, int param2, int param3, int param4, int param5) {
-        GameCanvas.drawStripBackground(lbk, 0, param2);
+        GameCanvas.drawIconRowAt(lbk, 0, param2);
         stripOffset += param4;
         stripOffset %= param5;
 
@@ -1438,9 +1441,9 @@ public final class MenuScreen extends GameCanvas {
 
         for (int i = 0; i < count; i++) {
             int itemX = x + i * param5;
-            TrigTable.setBlendMode(1);
-            GameCanvas.drawTextCentered(lbk, param1, itemX - stripOffset, param2 - 1);
-            drawPlayerSprite(lbk, param3, itemX - stripOffset + (TrigTable.textWidth(0, GameCanvas.stringTable[param1]) >> 1), param2);
+            DrawUtil.selectFont(1);
+            GameCanvas.drawLocalizedText(lbk, param1, itemX - stripOffset, param2 - 1);
+            drawPlayerSprite(lbk, param3, itemX - stripOffset + (DrawUtil.measureText(0, GameCanvas.strings[param1]) >> 1), param2);
         }
     }
 
@@ -1448,16 +1451,16 @@ public final class MenuScreen extends GameCanvas {
         Player2.drawNumber(lbk, param1, param2, param3);
     }
 
-    public final void finishTransition() {
+    public final void onPause() {
         if (transitionPending && pendingState != state) {
             state = pendingState;
             transitionPending = false;
         }
-        SceneDirector.onHide();
+        SceneDirector.pause();
     }
 
-    public final void releaseInput() {
-        SceneDirector.onShow();
+    public final void onResume() {
+        SceneDirector.reset();
         switch (state) {
             case 0:
             case 1:
@@ -1472,10 +1475,10 @@ public final class MenuScreen extends GameCanvas {
             case 5:
             case 14:
             case 19:
-                cursor = 1;
+                super.selectedIndex = 1;
             default:
-                if (!GameController.suspended) {
-                    AudioManager.getInstance().playMusic(4);
+                if (!GameController.hidden) {
+                    AudioManager.getInstance().startAudio(4);
                 }
                 break;
         }
@@ -1614,14 +1617,14 @@ public final class MenuScreen extends GameCanvas {
                     }
                     if (introPosX == ScreenConfig.screenWidth >> 1 && introPosY == introRestY) {
                         introStep = 8;
-                        AudioManager.getInstance().playMusic(4);
+                        AudioManager.getInstance().startAudio(4);
                     }
                 }
                 break;
             case 8:
                 // Final state
-                introPosX = TrigTable.approach(introPosX, introRestX, 1, 2);
-                introX = TrigTable.approach(introX, 0, 1, 2);
+                introPosX = DrawUtil.interpolate(introPosX, introRestX, 1, 2);
+                introX = DrawUtil.interpolate(introX, 0, 1, 2);
 
                 if (introPosX == introRestX && introX == 0) {
                     return true;
@@ -1639,8 +1642,8 @@ public final class MenuScreen extends GameCanvas {
             introPosY = introRestY;
             introX = 0;
             scrollOffset = 0;
-            AudioManager.getInstance().playSound(7);
-            AudioManager.getInstance().playMusic(4);
+            AudioManager.getInstance().playSfx(7);
+            AudioManager.getInstance().startAudio(4);
         }
 
         return false;
@@ -1660,53 +1663,53 @@ public final class MenuScreen extends GameCanvas {
         int bgX2;
         for (int x = (bgX2 = bgX % 31) - 31; x < ScreenConfig.screenWidth; x += 62) {
             for (int y = -31 + shakeY; y < ScreenConfig.screenHeight; y += 62) {
-                TrigTable.drawImage(g, tileBackground, x, y, 20);
+                DrawUtil.paintImageAt(g, tileBackground, x, y, 20);
             }
         }
-        for (int x = 0; x <= ScreenConfig.screenWidth; x += TrigTable.scaledSize(frameImage.getWidth(), true)) {
-            TrigTable.drawImage(g, frameImage, x, borderHeight, 36);
+        for (int x = 0; x <= ScreenConfig.screenWidth; x += DrawUtil.adjustPosition(frameImage.getWidth(), true)) {
+            DrawUtil.paintImageAt(g, frameImage, x, borderHeight, 36);
         }
         if (introStep != 9) {
             titleSonicAnim.draw(g, introBgX - scrollOffset, introLogoY);
             if (introStep != 8) {
-                TrigTable.drawImage(g, logoImage, introPosX - scrollOffset, introPosY, 3);
+                DrawUtil.paintImageAt(g, logoImage, introPosX - scrollOffset, introPosY, 3);
             }
         }
-        for (int x = 0; x <= ScreenConfig.screenWidth; x += TrigTable.scaledSize(frameImage.getWidth(), true)) {
-            TrigTable.drawImage(g, frameImage, x, ScreenConfig.screenHeight - borderHeight, 20);
+        for (int x = 0; x <= ScreenConfig.screenWidth; x += DrawUtil.adjustPosition(frameImage.getWidth(), true)) {
+            DrawUtil.paintImageAt(g, frameImage, x, ScreenConfig.screenHeight - borderHeight, 20);
         }
 
         if (introStep == 8) {
-            TrigTable.drawImage(g, bigSonicImage, introX - scrollOffset, copyrightY, 20);
-            TrigTable.drawImage(g, logoImage, introPosX, introPosY, 3);
+            DrawUtil.paintImageAt(g, bigSonicImage, introX - scrollOffset, copyrightY, 20);
+            DrawUtil.paintImageAt(g, logoImage, introPosX, introPosY, 3);
         }
 
         if (introStep != 9 && introStep != 8) {
-            GameCanvas.drawIntroOverlay(g);
+            GameCanvas.drawSkipButton(g);
         }
     }
 
     private void drawTitleBorder(Painter g) {
-        for (int x = 0; x <= ScreenConfig.screenWidth; x += TrigTable.scaledSize(frameImage.getWidth(), true)) {
+        for (int x = 0; x <= ScreenConfig.screenWidth; x += DrawUtil.adjustPosition(frameImage.getWidth(), true)) {
             // Top border
-            TrigTable.drawImage(g, frameImage, x, borderHeight, 36);
+            DrawUtil.paintImageAt(g, frameImage, x, borderHeight, 36);
 
             // Bottom border
-            TrigTable.drawImage(g, frameImage, x, ScreenConfig.screenHeight - borderHeight, 20);
+            DrawUtil.paintImageAt(g, frameImage, x, ScreenConfig.screenHeight - borderHeight, 20);
         }
 
-        copyrightOffset = TrigTable.approach(copyrightOffset, 0, 1, 2);
-        TrigTable.drawImage(g, copyrightTitleImage, ScreenConfig.screenWidth - 2 + copyrightOffset, ScreenConfig.screenHeight - borderHeight + 4, 24);
-        TrigTable.drawImage(g, bigSonicImage, introX - scrollOffset, copyrightY, 20);
-        TrigTable.drawImage(g, copyrightImage, (ScreenConfig.screenWidth >> 1) + 0, ScreenConfig.screenHeight - 16, 17);
+        copyrightOffset = DrawUtil.interpolate(copyrightOffset, 0, 1, 2);
+        DrawUtil.paintImageAt(g, copyrightTitleImage, ScreenConfig.screenWidth - 2 + copyrightOffset, ScreenConfig.screenHeight - borderHeight + 4, 24);
+        DrawUtil.paintImageAt(g, bigSonicImage, introX - scrollOffset, copyrightY, 20);
+        DrawUtil.paintImageAt(g, copyrightImage, (ScreenConfig.screenWidth >> 1) + 0, ScreenConfig.screenHeight - 16, 17);
     }
 
     private void drawTitleLogo(Painter g) {
-        TrigTable.drawImage(g, sonicPatchImage, introX - scrollOffset + 66, copyrightY + 224, 20);
+        DrawUtil.paintImageAt(g, sonicPatchImage, introX - scrollOffset + 66, copyrightY + 224, 20);
         if (introPosX == introRestX) {
             advanceLogoBob();
         }
-        TrigTable.drawImage(g, logoImage, introPosX + 0, introPosY + currentLogoBob() + 0, 3);
+        DrawUtil.paintImageAt(g, logoImage, introPosX + 0, introPosY + currentLogoBob() + 0, 3);
     }
 
     public int logoBobIndex;
@@ -1724,24 +1727,24 @@ public final class MenuScreen extends GameCanvas {
     private void enterMainMenu() {
         state = 20;
         pendingState = 20;
-        applyKeyMap(activeKeyMap);
+        setItems(activeKeyMap);
         startDownwardScroll();
-        cursor = 0;
+        super.selectedIndex = 0;
         CollisionConfig.initMode();
     }
 
     private void continueOrNew() {
-        if (GameWorld.savedSlotCount() == 0) {
+        if (GameWorld.getStage() == 0) {
             queueState(16);
-            initOptions2(SLOT_COUNT);
+            setItemCount(SLOT_COUNT);
             initSlotMenu();
             return;
         }
         state = 5;
-        GameCanvas.menuY = GameCanvas.menuTargetY;
-        applyKeyMap(matchKeys);
-        cursor = 1;
-        GameCanvas.fadeTo(0, 102);
+        GameCanvas.bottomYCopy = GameCanvas.bottomY;
+        setItems(matchKeys);
+        super.selectedIndex = 1;
+        GameCanvas.setScrollTarget(0, 102);
         menuSelection = 0;
     }
 

@@ -16,10 +16,10 @@ public final class Missile extends Movement {
         }
         if (dir > 0) {
             this.speed = Math.abs(this.speed);
-            sprite = missileAnimation.createPlayer(0, true, 2);
+            anim = missileAnimation.createPlayer(0, true, 2);
         } else if (dir < 0) {
             this.speed = -Math.abs(this.speed);
-            sprite = missileAnimation.createPlayer(0, true, 0);
+            anim = missileAnimation.createPlayer(0, true, 0);
         }
         if (explosionAnimation == null) {
             explosionAnimation = new AnimationSet("/animation/boom");
@@ -28,51 +28,51 @@ public final class Missile extends Movement {
     }
 
     public final void update() {
-        int bgX = worldX;
-        int bgY = worldY;
+        int bgX = posX;
+        int bgY = posY;
         if (!hasHit) {
-            // velocityX grows by speed every frame, so the sideways motion keeps accelerating.
-            velocityX += this.speed;
-            worldX += velocityX;
+            // x grows by speed every frame, so the sideways motion keeps accelerating.
+            x += this.speed;
+            posX += x;
             // The vertical step is one eighth of the gap to the player's centre y. A missile 800
             // units past that centre moves 100 back toward it.
-            velocityY = -(worldY - GameWorld2.player.getCenterY() >> 3);
-            worldY += velocityY;
+            y = -(posY - GameWorld2.player.getCenterY() >> 3);
+            posY += y;
         } else {
             this.admin.setSequence(0);
             this.admin.loop = false;
             this.exploding = true;
         }
-        applyMove(bgX, bgY, worldX, worldY);
+        trackMove(bgX, bgY, posX, posY);
     }
 
     public final boolean isFinished() {
         return super.isFinished();
     }
 
-    public final void render(Painter g) {
+    public final void draw(Painter g) {
         if (!this.exploding) {
-            drawAnimation(g, sprite);
+            drawAnimation(g, anim);
         }
         // Once the explosion finishes, only the hit box is drawn.
         if (this.exploding && !this.admin.finished) {
             drawAnimation(g, this.admin);
         }
-        hitBox.draw(g, GameWorld2.camera);
+        hitbox.draw(g, Game.getCamera());
     }
 
-    public final void updateHitBox(int centerX, int centerY) {
+    public final void updateHitbox(int centerX, int centerY) {
         // The 1920 by 768 box extends left of the centre while the missile is left of the player's
         // posX, and right of it otherwise.
-        if (worldX < GameWorld2.player.posX) {
-            hitBox.set(centerX - 1920, centerY - 384, 1920, 768);
+        if (posX < GameWorld2.player.posX) {
+            hitbox.setPositionAndSize(centerX - 1920, centerY - 384, 1920, 768);
         } else {
-            hitBox.set(centerX, centerY - 384, 1920, 768);
+            hitbox.setPositionAndSize(centerX, centerY - 384, 1920, 768);
         }
     }
 
-    public final void onRelease() {
-        super.onRelease();
+    public final void release() {
+        super.release();
         this.admin = null;
     }
 }

@@ -38,39 +38,39 @@ public final class Mole extends Actor
 	{
 		super(x, y, type, variant, width, height, flags);
 
-		posX -= offsetX * 8;
-		posY -= offsetY * 8;
+		posX -= anchorX * 8;
+		posY -= anchorY * 8;
 
-		setBounds(posX, posY);
+		updateHitbox(posX, posY);
 
 		// Load mole animation.
 		if(moleAnim == null)
 			moleAnim = new AnimationSet("/animation/mole");
 
-		anim = moleAnim.createAnim(0, true, 0);
+		anim = moleAnim.createPlayer(0, true, 0);
 
 		timer = 0;
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** Mole
 	**
 	** Handle touch for mole.
 	*/
-	public final void onTouch(Player2 player, int direction)
+	public final void onCollide(Player2 player, int direction)
 	{
 		if(this.dead)
 			return;
 
 		if(player == GameWorld2.player)
 			// Check if player airborne.
-			if(GameWorld2.player.isAirborne())
+			if(GameWorld2.player.isGrounded())
 			{
 				// Player attacks from above.
 				if(this.state == 1)
 				{
-					this.squash();
+					this.remove();
 					AudioManager.getInstance().playSe(10);
 				}
 			}
@@ -126,7 +126,7 @@ public final class Mole extends Actor
 				}
 
 				// Report movement.
-				trackMovement(lastX, lastY, posX, posY);
+				trackMove(lastX, lastY, posX, posY);
 				break;
 
 			// Attacking.
@@ -140,31 +140,31 @@ public final class Mole extends Actor
 					this.timer = 0;
 				}
 
-				trackMovement(lastX, lastY, posX, posY);
+				trackMove(lastX, lastY, posX, posY);
 				break;
 		}
 	}
 
 	/*
-	** render
+	** draw
 	** Mole
 	**
 	** Render the mole at screen position from the current frame.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
-		drawSprite(painter, anim);
-		drawExtras(painter);
+		drawAnimation(painter, anim);
+		drawOverlay(painter);
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** Mole
 	**
 	** Calculate mole collision bounds.
 	*/
-	public final void setBounds(int x, int y)
+	public final void updateHitbox(int x, int y)
 	{
-		hitBox.setPositionAndSize(x - (frameWidth >> 1), y - frameHeight, frameWidth, frameHeight);
+		hitbox.setPositionAndSize(x - (frameWidth >> 1), y - frameHeight, frameWidth, frameHeight);
 	}
 }

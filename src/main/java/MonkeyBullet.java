@@ -23,9 +23,9 @@ public final class MonkeyBullet extends Movement
 		done = false;
 	}
 	
-	public void onCollide(Player player, int side)
+	public void onCollide(Player2 player, int side)
 	{
-		if (player == GameWorld2.player && GameWorld2.player.isStunned())
+		if (player == GameWorld2.player && GameWorld2.player.isAlive())
 		{
 			GameWorld2.player.respawn();
 			state = 1;
@@ -33,10 +33,10 @@ public final class MonkeyBullet extends Movement
 		}
 	}
 
-	public void updateMotion()
+	public void update()
 	{
-		int oldX = mapX;
-		int oldY = mapY;
+		int oldX = posX;
+		int oldY = posY;
 		
 		switch (state)
 		{
@@ -48,13 +48,13 @@ public final class MonkeyBullet extends Movement
 				anim.loop = true;
 				
 				timer = 0;
-				mapX += x;
+				posX += x;
 				y += GameWorld2.gravity;
-				mapY += y;
+				posY += y;
 				
-				if (mapY + 416 >= getFloorY(mapX, mapY))
+				if (posY + 416 >= floorYAt(posX, posY))
 				{
-					mapY = getFloorY(mapX, mapY) - 416;
+					posY = floorYAt(posX, posY) - 416;
 					switch (bounceCount)
 					{
 						case 0:
@@ -72,7 +72,7 @@ public final class MonkeyBullet extends Movement
 							break;
 					}
 				}
-				sweepBlocks(oldX, oldY, mapX, mapY);
+				trackMove(oldX, oldY, posX, posY);
 				break;
 				
 			case 1:
@@ -92,7 +92,7 @@ public final class MonkeyBullet extends Movement
 					done = true;
 				}
 				
-				sweepBlocks(oldX, oldY, mapX, mapY);
+				trackMove(oldX, oldY, posX, posY);
 				break;
 		}
 	}
@@ -109,18 +109,18 @@ public final class MonkeyBullet extends Movement
 			drawAnimation(lbk, anim);
 		}
 
-		hitbox.draw(lbk, GameWorld2.shadowImage);
+		hitbox.draw(lbk, Game.getCamera());
 	}
 	
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
 		if (!popped)
 		{
-			hitbox.set(x - 320, y - 416, 640, 832);
+			hitbox.setPositionAndSize(x - 320, y - 416, 640, 832);
 		}
 		else
 		{
-			hitbox.set(x - 800, y - 800, 1600, 1600);
+			hitbox.setPositionAndSize(x - 800, y - 800, 1600, 1600);
 		}
 	}	
 }

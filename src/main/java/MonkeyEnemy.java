@@ -18,80 +18,80 @@ public final class MonkeyEnemy extends Actor {
 
     public MonkeyEnemy(int id, final int x, int y, final int width, final int height, final int direction, final int flags) {
         super(id, x, y, width, height, direction, flags);
-        this.y -= 1024;
-        this.maxX = this.x;
-        this.minX = this.x - this.rangeX * 2;
-        this.minY = this.y;
-        this.maxY = this.y + this.hitHeight;
+        this.posY -= 1024;
+        this.maxX = this.posX;
+        this.minX = this.posX - this.rangeX * 2;
+        this.minY = this.posY;
+        this.maxY = this.posY + this.height;
         if (MonkeyEnemy.monkeyAnimation == null){
             MonkeyEnemy.monkeyAnimation = new AnimationSet("/animation/monkey");
         }
-        super.animation = MonkeyEnemy.monkeyAnimation.createPlayer(0, true, 0);
+        super.anim = MonkeyEnemy.monkeyAnimation.createPlayer(0, true, 0);
         this.id = id;
     }
 
     // state 0: bob up and down; state 1: play the attack animation and launch once it finishes
-    public final void onTick() {
-        if (super.removed) {
+    public final void update() {
+        if (super.dead) {
             return;
         }
-        this.tileType = Actor.getTileType(this.x >> 6, this.y >> 6, this.detectWidth, this.detectHeight);
+        this.tileType = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.detectWidth, this.detectHeight);
         int tmp = 0;
-        final int oldY = this.y;
-        if (this.x < GameWorld2.player.getCenterX()) {
-            this.x = this.minX;
+        final int oldY = this.posY;
+        if (this.posX < GameWorld2.player.getCenterX()) {
+            this.posX = this.minX;
         }
         else {
-            this.x = this.maxX;
+            this.posX = this.maxX;
         }
-        final int oldX = this.x;
+        final int oldX = this.posX;
 
         switch (this.state) {
             case 0: {
                 if (this.tileType == 0 || this.tileType == 1) {
-                    if (this.x < GameWorld2.player.getCenterX()) {
-                        super.animation.setDirection(2);
+                    if (this.posX < GameWorld2.player.getCenterX()) {
+                        super.anim.setTransform(2);
                     }
                     else {
-                        super.animation.setDirection(0);
+                        super.anim.setTransform(0);
                     }
 
                 }
                 if (this.rangeX > 0) {
-                    this.y += this.rangeX;
-                    if (this.y >= this.maxY) {
-                        this.y = this.maxY;
+                    this.posY += this.rangeX;
+                    if (this.posY >= this.maxY) {
+                        this.posY = this.maxY;
                         this.rangeX = -this.rangeX;
                     }
                 }
                 else {
-                    this.y += this.rangeX;
-                    if (this.y <= this.minY) {
-                        this.y = this.minY;
+                    this.posY += this.rangeX;
+                    if (this.posY <= this.minY) {
+                        this.posY = this.minY;
                         this.rangeX = -this.rangeX;
                     }
                 }
-                if (this.y == this.minY && this.tileType == 0) {
+                if (this.posY == this.minY && this.tileType == 0) {
                     ++this.waitCounter;
                     if (this.waitCounter == 2) {
                         this.state = 1;
                         this.waitCounter = 0;
                     }
                 }
-                this.trackMove(oldX, oldY, this.x, this.y);
+                this.trackMove(oldX, oldY, this.posX, this.posY);
                 return;
             }
             case 1: {
-                super.animation.setSequence(1);
-                super.animation.paused = false;
-                if (this.x < GameWorld2.player.getCenterX()) {
-                    super.animation.setDirection(2);
+                super.anim.setSequence(1);
+                super.anim.loop = false;
+                if (this.posX < GameWorld2.player.getCenterX()) {
+                    super.anim.setTransform(2);
                 }
                 else {
-                    super.animation.setDirection(0);
+                    super.anim.setTransform(0);
                 }
-                if (super.animation.finished) {
-                    int speed = -(this.x - GameWorld2.player.getCenterX()) / 12;
+                if (super.anim.finished) {
+                    int speed = -(this.posX - GameWorld2.player.getCenterX()) / 12;
                     if (Math.abs(speed) > this.chaseSpeed) {
                         if (speed > 0) {
                             speed = this.chaseSpeed;
@@ -100,12 +100,12 @@ public final class MonkeyEnemy extends Actor {
                             speed = -this.chaseSpeed;
                         }
                     }
-                    Movement.move(this.id, this.x, this.y, speed, 0);
+                    Movement.spawn(this.id, this.posX, this.posY, speed, 0);
                     this.state = 0;
-                    super.animation.setSequence(0);
-                    super.animation.paused = true;
+                    super.anim.setSequence(0);
+                    super.anim.loop = true;
                 }
-                this.trackMove(oldX, oldY, this.x, this.y);
+                this.trackMove(oldX, oldY, this.posX, this.posY);
                 break;
             }
             default: {}
@@ -113,16 +113,16 @@ public final class MonkeyEnemy extends Actor {
     }
 
     @Override
-    public final void render(final RenderContext g) {
-        if (super.removed) {
+    public final void draw(final Painter g) {
+        if (super.dead) {
             return;
         }
-        this.drawAnimation(g, super.animation);
+        this.drawAnimation(g, super.anim);
         this.drawOverlay(g);
     }
 
     @Override
-    public final void updateBounds(final int px, final int py) {
-        hitbox.set(px - 768, py, 1536, 1280);
+    public final void updateHitbox(final int px, final int py) {
+        hitbox.setPositionAndSize(px - 768, py, 1536, 1280);
     }
 }

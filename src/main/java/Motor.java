@@ -25,10 +25,10 @@ public final class Motor extends Actor {
 		this.anim = motorAnim.createPlayer(1, true, 0);
 	}
 
-	public final void move() {
+	public final void update() {
 		if(this.dead)
 			return;
-		this.blocked = Actor.checkBlocked(this.posX >> 6, this.posY >> 6, 88, 20);
+		this.blocked = Actor.traceContact(this.posX >> 6, this.posY >> 6, 88, 20);
 		int oldX = this.posX;
 		int oldY = this.posY;
 		switch(this.state) {
@@ -75,7 +75,7 @@ public final class Motor extends Actor {
 								}
 						}
 
-				this.posY = this.snapToGround(this.posX, this.posY);
+				this.posY = this.floorYAt(this.posX, this.posY);
 				this.trackMove(oldX, oldY, this.posX, this.posY);
 				break;
 			case 1:
@@ -108,7 +108,7 @@ public final class Motor extends Actor {
 					this.cooldown = 0;
 				}
 
-				this.posY = this.snapToGround(this.posX, this.posY);
+				this.posY = this.floorYAt(this.posX, this.posY);
 				this.trackMove(oldX, oldY, this.posX, this.posY);
 		}
 
@@ -121,7 +121,7 @@ public final class Motor extends Actor {
 		this.drawOverlay(painter);
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 1024, y - 2048, 2048, 2048);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 1024, y - 2048, 2048, 2048);
 	}
 }

@@ -19,8 +19,8 @@ public final class Mover extends GameObject {
 
         upperPart = new FreefallBar(this, this.posX, this.posY);
         lowerPart = new FreefallPlatform(this, this.posX, this.posY);
-        Stage.spawn(upperPart, this.posX, this.posY);
-        Stage.spawn(lowerPart, this.posX, this.posY);
+        GameWorld2.addObject(upperPart);
+        GameWorld2.addObject(lowerPart);
      }
 
     public final void update() {
@@ -33,7 +33,7 @@ public final class Mover extends GameObject {
             }
 
             startPoint.posY = posY;
-            updateHitBox(posX, posY);
+            updateHitbox(posX, posY);
         }
 
         upperPart.followPlatform();
@@ -41,15 +41,15 @@ public final class Mover extends GameObject {
 
         if (finished) {
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
-                Stage.player.setSuspended(true);
-                Stage.player.boosting = false;
-                Stage.player.setX(-2000);
+                GameWorld2.player.setStuck(true);
+                GameWorld2.player.boosting = false;
+                GameWorld2.player.setX(-2000);
                 released = false;
                 finished = false;
             } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
-                Stage.player.setSuspended(true);
-                Stage.player.boosting = false;
-                Stage.player.setX(2000);
+                GameWorld2.player.setStuck(true);
+                GameWorld2.player.boosting = false;
+                GameWorld2.player.setX(2000);
                 released = false;
                 finished = false;
             }

@@ -4,27 +4,27 @@ public final class MovingLift extends GameObject {
 
     public MovingLift(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
-        worldY -= 256;
+        posY -= 256;
     }
 
     @Override
-    public final void updateBounds(int screenX, int screenY) {
-        hitbox.setBounds(screenX - 512, screenY - 512, 1024, 1024);
+    public final void updateHitbox(int screenX, int screenY) {
+        hitbox.setPositionAndSize(screenX - 512, screenY - 512, 1024, 1024);
     }
 
     @Override
     public final void update() {
         if (movingRight) {
-            triggered = false;
+            touched = false;
             angle += 2560;
             angle %= 23040;
-            GameWorld2.player.posX = worldX + 512 * TrigTable.cos(angle >> 6) / 100;
-            GameWorld2.player.setTopY(worldY + 512 * TrigTable.sin(angle >> 6) / 100);
+            GameWorld2.player.posX = posX + 512 * DrawUtil.cos(angle >> 6) / 100;
+            GameWorld2.player.setGroundY(posY + 512 * DrawUtil.sin(angle >> 6) / 100);
 
             boolean jump = false;
             int jumpX = 0;
             int jumpY = 0;
-            switch (mode) {
+            switch (variant) {
                 case 0:
                     if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
                         jump = true;
@@ -36,7 +36,7 @@ public final class MovingLift extends GameObject {
                     if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
                         jump = true;
                         jumpX = 2700;
-                        jumpY = 0 - GameWorld2.jumpOffset;
+                        jumpY = 0 - GameWorld2.gravity;
                         GameWorld2.player.facingRight = true;
                     }
                     break;
@@ -44,7 +44,7 @@ public final class MovingLift extends GameObject {
                     if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
                         jump = true;
                         jumpX = -2700;
-                        jumpY = 2700 - GameWorld2.jumpOffset;
+                        jumpY = 2700 - GameWorld2.gravity;
                         GameWorld2.player.facingRight = false;
                         break;
                     }
@@ -52,7 +52,7 @@ public final class MovingLift extends GameObject {
                     if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
                         jump = true;
                         jumpX = 2700;
-                        jumpY = 2700 - GameWorld2.jumpOffset;
+                        jumpY = 2700 - GameWorld2.gravity;
                         GameWorld2.player.facingRight = true;
                     }
                     break;
@@ -60,7 +60,7 @@ public final class MovingLift extends GameObject {
                     if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
                         jump = true;
                         jumpX = 2700;
-                        jumpY = 0 - GameWorld2.jumpOffset;
+                        jumpY = 0 - GameWorld2.gravity;
                         GameWorld2.player.facingRight = true;
                     }
                     break;
@@ -76,9 +76,9 @@ public final class MovingLift extends GameObject {
             if (jump) {
                 GameWorld2.player.boosting = false;
                 movingRight = false;
-                GameWorld2.player.posX = worldX;
+                GameWorld2.player.posX = posX;
                 GameWorld2.player.state = 1;
-                GameWorld2.player.turbo = 4;
+                GameWorld2.player.actionTimer = 4;
                 GameWorld2.player.setX(jumpX);
                 GameWorld2.player.setY(jumpY);
             }
@@ -86,10 +86,10 @@ public final class MovingLift extends GameObject {
     }
 
     @Override
-    public final void onTouch(Player2 player, int mode) {
-        if (triggered) {
+    public final void onCollide(Player2 player, int mode) {
+        if (touched) {
             movingRight = true;
-            GameWorld2.player.ride(this);
+            GameWorld2.player.attachTo(this);
         }
     }
 }

@@ -11,60 +11,67 @@ public final class MovingPlatform extends MovingObject {
         this.minX = minX;
         this.maxX = maxX;
         if (this.movement != null) {
-            this.movement.attach(this.x, this.y, (this.movingRight ? 1 : -1) * RandomUtil.nextInt(300), 0, this);
+            this.movement.attachTo(this.posX, this.posY, (this.movingRight ? 1 : -1) * RandomUtil.nextInt(300), 0, this);
         }
         this.floorY = y - (100 << 6);
+    }
+
+    // One of the animals let out of an opened cage: state 1 hops between minX and maxX
+    public static void spawn(int variant, int x, int y, int state, int minX, int maxX) {
+        MovingPlatform animal = new MovingPlatform(variant, 0, x, y, 1024, minX, maxX);
+        animal.state = state;
+        GameWorld2.addObject(animal);
     }
 
     public final void update() {
         if (this.state != 2) {
             if (this.movement != null) {
                 this.movement.update();
-                this.x = this.movement.getX();
-                this.y = this.movement.getY();
+                this.posX = this.movement.getPosX();
+                this.posY = this.movement.getPosY();
             }
         } else {
             if (!this.movingRight) {
-                if (this.x < this.minX) {
+                if (this.posX < this.minX) {
                     this.movingRight = !this.movingRight;
                 }
-            } else if (this.x > this.maxX) {
+            } else if (this.posX > this.maxX) {
                 this.movingRight = !this.movingRight;
             }
-            this.x += (this.movingRight ? -1 : 1) * -250;
-            this.y -= (300);
-            if (this.y < this.floorY) {
-                this.y = this.floorY;
+            this.posX += (this.movingRight ? -1 : 1) * -250;
+            this.posY -= (300);
+            if (this.posY < this.floorY) {
+                this.posY = this.floorY;
             }
             this.angle += 30;
             this.angle %= 360;
         }
-        this.updateHitbox(this.x, this.y);
+        this.updateHitbox(this.posX, this.posY);
     }
 
-    public final void onTick(int tick) {
+    public final void activate(int tick) {
         if (this.state == 1) {
             if (!this.movingRight) {
-                if (this.movement.getX() < this.minX) {
+                if (this.movement.getPosX() < this.minX) {
                     this.movingRight = !this.movingRight;
                 }
-            } else if (this.movement.getX() > this.maxX) {
+            } else if (this.movement.getPosX() > this.maxX) {
                 this.movingRight = !this.movingRight;
             }
-            this.movement.setVelocity((this.movingRight ? 1 : -1) * 300, -1000);
+            this.movement.start((this.movingRight ? 1 : -1) * 300, -1000);
         }
     }
 
-    public final void render(Painter g) {
+    public final void draw(Painter g) {
         if (this.movingRight) {
-            this.animation.setFrame(2);
+            this.anim.setTransform(2);
         } else {
-            this.animation.setFrame(0);
+            this.anim.setTransform(0);
         }
         if (this.state == 1) {
-            this.drawAnimation(g, this.animation);
+            this.drawAnimation(g, this.anim);
             return;
         }
-        GameWorld2.drawAnimation(g, this.animation, this.x, this.y + 640 * TrigTable.sin(this.angle) / 100);
+        GameWorld2.drawAnimation(g, this.anim, this.posX, this.posY + 640 * DrawUtil.sin(this.angle) / 100);
     }
 }

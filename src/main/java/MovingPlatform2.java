@@ -7,28 +7,28 @@ public final class MovingPlatform2 extends GameObject {
 
     public final void update() {
         if (triggered) {
-            int ox = GameWorld2.player.x;
-            int oy = GameWorld2.player.y;
+            int ox = GameWorld2.player.posX;
+            int oy = GameWorld2.player.posY;
             GameWorld2.player.setGroundY(posY);
 
             if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
-                GameWorld2.player.x -= 500;
+                GameWorld2.player.posX -= 500;
                 GameWorld2.player.animation = 28;
                 GameWorld2.player.facingRight = false;
             } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
-                GameWorld2.player.x += 500;
+                GameWorld2.player.posX += 500;
                 GameWorld2.player.animation = 28;
                 GameWorld2.player.facingRight = true;
             }
 
-            if (GameWorld2.player.getBounds().right < hitRect.left
-                    || GameWorld2.player.getBounds().left > hitRect.right
+            if (GameWorld2.player.getBounds().right < hitbox.left
+                    || GameWorld2.player.getBounds().left > hitbox.right
                     || CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
-                GameWorld2.player.attached = false;
+                GameWorld2.player.boosting = false;
                 GameWorld2.player.animation = 10;
                 triggered = false;
             }
-            GameWorld2.player.checkPath(ox, oy, GameWorld2.player.x, GameWorld2.player.y);
+            GameWorld2.player.updateCarry(ox, oy, GameWorld2.player.posX, GameWorld2.player.posY);
         }
     }
 
@@ -40,7 +40,7 @@ public final class MovingPlatform2 extends GameObject {
         }
     }
 
-    public final void updateHitBox(int x, int y) {
-        hitRect.set(posX + (param * 8 << 6), posY, width, height);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(posX + (variant * 8 << 6), posY, width, height);
     }
 }

@@ -1,6 +1,6 @@
 public final class NeedleTrap extends GameObject
 {
-   public AnimationPlayer sprite;
+   public AnimationPlayer anim;
    public byte variant;
    public static AnimationSet animation;
 
@@ -15,46 +15,46 @@ public final class NeedleTrap extends GameObject
       if (animation == null)
          animation = new AnimationSet("/animation/se_hari");
       variant = (byte)(type - 1);
-      sprite = animation.create(variant, true, 0);
-      hitWidth = (sprite.getFrameWidth() << 6);
-      hitHeight = (sprite.getFrameHeight() << 6);
-      sprite.manual = true;
+      anim = animation.createPlayer(variant, true, 0);
+      width = (anim.getFrameWidth() << 6);
+      height = (anim.getFrameHeight() << 6);
+      anim.manual = true;
    }
 
    public final void draw(Painter lbk)
    {
-      GameWorld2.drawAnimation(lbk, sprite, worldX, worldY);
+      GameWorld2.drawAnimation(lbk, anim, posX, posY);
       drawOverlay(lbk);
    }
 
-   public final int getDrawPriority()
+   public final int getLayer()
    {
       return 0;
    }
 
    public final void onCollide(Player2 lec, int i)
    {
-      switch (kind)
+      switch (type)
       {
          case 5:
          case 6:
-            if (sprite.getFrameHeight() != 0)
+            if (anim.getFrameHeight() != 0)
             {
-               lec.interact(i, this);
+               lec.applyHit(i, this);
             }
             break;
          default:
-            lec.interact(i, this);
+            lec.applyHit(i, this);
             break;
       }
       if (lec == GameWorld2.player)
          if (GameWorld2.player.isAlive())
          {
-            switch (kind)
+            switch (type)
             {
                case 1:
                case 5:
-                  if (i == 1 && sprite.getFrameHeight() != 0)
+                  if (i == 1 && anim.getFrameHeight() != 0)
                   {
                      GameWorld2.player.respawn();
                      return;
@@ -63,7 +63,7 @@ public final class NeedleTrap extends GameObject
 
                case 2:
                case 6:
-                  if (i == 0 && sprite.getFrameHeight() != 0)
+                  if (i == 0 && anim.getFrameHeight() != 0)
                   {
                      GameWorld2.player.respawn();
                      return;
@@ -91,36 +91,36 @@ public final class NeedleTrap extends GameObject
 
    public final void update()
    {
-      sprite.advance();
-      trackMovement(worldX, worldY, worldX, worldY);
+      anim.advance();
+      trackMove(posX, posY, posX, posY);
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      switch (kind)
+      switch (type)
       {
          case 1:
          case 5:
-            hitbox.setBox(x - (hitWidth >> 1), y + (2 << 6) - (sprite.getFrameHeight() << 6) + 192, hitWidth, (sprite.getFrameHeight() << 6) - 192);
+            hitbox.setPositionAndSize(x - (width >> 1), y + (2 << 6) - (anim.getFrameHeight() << 6) + 192, width, (anim.getFrameHeight() << 6) - 192);
             return;
 
          case 2:
          case 6:
-            hitbox.setBox(x - (hitWidth >> 1), y - (2 << 6), hitWidth, (sprite.getFrameHeight() << 6) - 192);
+            hitbox.setPositionAndSize(x - (width >> 1), y - (2 << 6), width, (anim.getFrameHeight() << 6) - 192);
             return;
 
          case 3:
-            hitbox.setBox(x - (sprite.getFrameWidth() << 6) + (2 << 6), y + (2 << 6) - (sprite.getFrameHeight() << 6), sprite.getFrameWidth() << 6, sprite.getFrameHeight() << 6);
+            hitbox.setPositionAndSize(x - (anim.getFrameWidth() << 6) + (2 << 6), y + (2 << 6) - (anim.getFrameHeight() << 6), anim.getFrameWidth() << 6, anim.getFrameHeight() << 6);
             return;
 
          case 4:
-            hitbox.setBox(x - (2 << 6), y + (2 << 6) - (sprite.getFrameHeight() << 6), sprite.getFrameWidth() << 6, sprite.getFrameHeight() << 6);
+            hitbox.setPositionAndSize(x - (2 << 6), y + (2 << 6) - (anim.getFrameHeight() << 6), anim.getFrameWidth() << 6, anim.getFrameHeight() << 6);
             break;
       }
    }
 
    public final void release()
    {
-      sprite = null;
+      anim = null;
    }
 }

@@ -8,13 +8,13 @@ public final class OrbitItem extends HobinBall {
     public OrbitItem(int type, int x, int y, int w, int h, int extra, int flags) {
         super(type, x, y, w, h, extra, flags);
         updatePosition();
-        phase = 360 * param / 8;
+        phase = 360 * variant / 8;
     }
 
     private void updatePosition() {
         int current = angle + phase;
-        posX = centerX + radius * TrigTable.cos(current) / 100;
-        posY = centerY + radius * TrigTable.sin(current) / 100;
+        posX = centerX + radius * DrawUtil.cos(current) / 100;
+        posY = centerY + radius * DrawUtil.sin(current) / 100;
     }
 
     public final void update() 
@@ -22,7 +22,7 @@ public final class OrbitItem extends HobinBall {
         int prevX = posX;
         int prevY = posY;
         updatePosition();
-        updateCollision(prevX, prevY, posX, posY);
+        trackMove(prevX, prevY, posX, posY);
     }
 
     public static void advanceAngle() 

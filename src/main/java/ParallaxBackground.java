@@ -1,4 +1,4 @@
-public final class ParallaxBackground extends Backdrop {
+public final class ParallaxBackground extends SceneManager {
 	public BitmapImage image;
 	public static final int tileSizes[] = {
 			72,
@@ -33,19 +33,19 @@ public final class ParallaxBackground extends Backdrop {
 		this.layerOffsets = new int[ParallaxBackground.layerHeights.length];		
 		try {
 			this.image = BitmapImage.load("/map/stage1_bg.png");
-			tileWidth = TrigTable.log2(this.image.getWidth(), true);
+			tileWidth = DrawUtil.adjustPosition(this.image.getWidth(), true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public final void release() {
+	public final void unload() {
 		this.image = null;
 		this.layerOffsets = null;
 	}
 
-	public final void drawLayers(Painter painter) {
-		int direction = Game.getCamera().x;
+	public final void render(Painter painter) {
+		int direction = Game.getCamera().posX;
 		int yOffset = 0;
 		int tile;
 		int modded;
@@ -57,8 +57,8 @@ public final class ParallaxBackground extends Backdrop {
 			modded %= tileWidth;
 			xOffset = -modded;
 
-			for(modded = 0; modded < Game.viewHeight - xOffset; modded += tileWidth) {
-				TrigTable.drawTile(painter, this.image, 0, yOffset, tileWidth, layerHeights[tile], 0, xOffset + modded, yOffset, 20);
+			for(modded = 0; modded < Game.screenWidth - xOffset; modded += tileWidth) {
+				DrawUtil.paintImageScaled(painter, this.image, 0, yOffset, tileWidth, layerHeights[tile], 0, xOffset + modded, yOffset, 20);
 			}
 
 			yOffset += layerHeights[tile];

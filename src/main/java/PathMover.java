@@ -2,7 +2,6 @@ final public class PathMover extends GameWorld2
 {
 	public GameWorld2 parent;
 	public Actuator listener;
-	public int posX, posY;
 	public int velX, velY, speed, state, heading, remainX, remainY;
 	public int offsetX, offsetY;
 	public int halfWidth, negHalfWidth;
@@ -38,7 +37,7 @@ final public class PathMover extends GameWorld2
 		this.velX = velX;
 		this.velY = velY;
 		this.parent = parent;
-		this.parent.onAttach(this.anchorX, this.anchorY);
+		this.parent.updateHitbox(this.anchorX, this.anchorY);
 		Rect bounds = this.parent.getBounds();
 		this.posX = bounds.left + bounds.right >> 1;
 		this.posY = bounds.bottom;
@@ -53,11 +52,11 @@ final public class PathMover extends GameWorld2
 		switch (state)
 		{
 			case STATE_SLIDE:
-				if (speed != 0) speed += timeStep * TrigTable.sin(heading) / 100;
+				if (speed != 0) speed += gravity * DrawUtil.sin(heading) / 100;
 				break;
 
 			case STATE_AIR:
-				velY += timeStep;
+				velY += gravity;
 				break;
 		}
 		advance();
@@ -78,8 +77,8 @@ final public class PathMover extends GameWorld2
 		switch (state)
 		{
 			case STATE_SLIDE:
-				remainX = speed * TrigTable.cos(heading) / 100;
-				remainY = speed * TrigTable.sin(heading) / 100;
+				remainX = speed * DrawUtil.cos(heading) / 100;
+				remainY = speed * DrawUtil.sin(heading) / 100;
 				break;
 			case STATE_AIR:
 				remainX = velX;
@@ -125,8 +124,8 @@ final public class PathMover extends GameWorld2
 			if (wallChange >= 40)
 			{
 				// Switch to air movement along the previous angle
-				velX = speed * TrigTable.cos(snappedAngle) / 100;
-				velY = speed * TrigTable.sin(snappedAngle) / 100;
+				velX = speed * DrawUtil.cos(snappedAngle) / 100;
+				velY = speed * DrawUtil.sin(snappedAngle) / 100;
 				state = STATE_AIR;
 				heading = 0;
 				return;
@@ -265,8 +264,8 @@ final public class PathMover extends GameWorld2
 					TileMap.draw(tileIndexX, tempTileIndexY, layer, probeA);
 					int actualMoveX = posX - preMoveX;
 					int actualMoveY = posY - preMoveY;
-					velX = speed * TrigTable.cos(heading) / 100;
-					velY = speed * TrigTable.sin(heading) / 100;
+					velX = speed * DrawUtil.cos(heading) / 100;
+					velY = speed * DrawUtil.sin(heading) / 100;
 					// Keep only the part of the movement not yet done
 					remainX -= actualMoveX;
 					remainY -= actualMoveY;
@@ -362,8 +361,8 @@ final public class PathMover extends GameWorld2
 					TileMap.draw(endTileIndex, tileIndexY, layer, probeA);
 					int actualMoveX = posX - preMoveX;
 					int actualMoveY = posY - preMoveY;
-					velX = speed * TrigTable.cos(heading) / 100;
-					velY = speed * TrigTable.sin(heading) / 100;
+					velX = speed * DrawUtil.cos(heading) / 100;
+					velY = speed * DrawUtil.sin(heading) / 100;
 					// Keep only the part of the movement not yet done
 					remainX -= actualMoveX;
 					remainY -= actualMoveY;
@@ -392,11 +391,11 @@ final public class PathMover extends GameWorld2
 			tileIndexY = tileIndex(posY, 512);
 			heading = probeA.getSnappedAngle(snappedAngle);
 			int oldSpeed = newSpeed;
-			newSpeed = (remainX * TrigTable.cos(heading) + remainY * TrigTable.sin(heading)) / 100;
+			newSpeed = (remainX * DrawUtil.cos(heading) + remainY * DrawUtil.sin(heading)) / 100;
 			// Ensure movement is always forward relative to entry heading
 			if (newSpeed * oldSpeed < 0) newSpeed = -newSpeed;
-			remainX = newSpeed * TrigTable.cos(heading) / 100;
-			remainY = newSpeed * TrigTable.sin(heading) / 100;
+			remainX = newSpeed * DrawUtil.cos(heading) / 100;
+			remainY = newSpeed * DrawUtil.sin(heading) / 100;
 
 			// The movement ended inside this tile, finish the frame
 			if (done)
@@ -523,17 +522,17 @@ final public class PathMover extends GameWorld2
 					TileMap.draw(nextX / 512, clampedPosY / 512, layer, probeB);
 					heading = probeB.getSnappedAngle(0);
 
-					int overflowDist = (overflowX * TrigTable.cos(heading) + overflowY * TrigTable.sin(heading)) / 100;
+					int overflowDist = (overflowX * DrawUtil.cos(heading) + overflowY * DrawUtil.sin(heading)) / 100;
 
-					remainX = overflowDist * TrigTable.cos(heading) / 100;
-					remainY = overflowDist * TrigTable.sin(heading) / 100;
+					remainX = overflowDist * DrawUtil.cos(heading) / 100;
+					remainY = overflowDist * DrawUtil.sin(heading) / 100;
 
 					state = STATE_SLIDE;
 					applyHeading();
 					steps--;
 					if (listener != null)
 					{
-						listener.onLand(velY);
+						listener.activate(velY);
 						return;
 					}
 					return;
@@ -668,7 +667,7 @@ final public class PathMover extends GameWorld2
 
 					int ceilingCollisionY = ((playerTopY / 512) * 512) + (topEdge << 6);
 
-					if (playerTopY <= ceilingCollisionY && !probeB.passable && (listener == null || listener.canHitCeiling()))
+					if (playerTopY <= ceilingCollisionY && !probeB.isEmptyTile && (listener == null || listener.isReady()))
 					{
 						velY = 0;
 						remainY = 0;
@@ -814,11 +813,11 @@ final public class PathMover extends GameWorld2
 	{
 	}
 
-	public final void onTrigger(Painter painter)
+	public final void draw(Painter painter)
 	{
 	}
 
-	public final void onAttach(int x, int y)
+	public final void updateHitbox(int x, int y)
 	{
 	}
 
@@ -1028,8 +1027,8 @@ final public class PathMover extends GameWorld2
 
 	private void setVelocity(int snappedAngle)
 	{
-		velX = speed * TrigTable.cos(snappedAngle) / 100;
-		velY = speed * TrigTable.sin(snappedAngle) / 100;
+		velX = speed * DrawUtil.cos(snappedAngle) / 100;
+		velY = speed * DrawUtil.sin(snappedAngle) / 100;
 	}
 
 	private void applyHeading()
@@ -1039,7 +1038,7 @@ final public class PathMover extends GameWorld2
 
 	private void computeSpeed(int snappedAngle)
 	{
-		speed = (velX * TrigTable.cos(snappedAngle) + velY * TrigTable.sin(snappedAngle)) / 100;
+		speed = (velX * DrawUtil.cos(snappedAngle) + velY * DrawUtil.sin(snappedAngle)) / 100;
 	}
 
 	public final boolean isDone()
@@ -1070,7 +1069,7 @@ final public class PathMover extends GameWorld2
 		blocked = true;
 	}
 
-	public final void onStop()
+	public final void release()
 	{
 	}
 }

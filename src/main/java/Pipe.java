@@ -26,7 +26,7 @@ public final class Pipe extends Actor {
 
     public final void onCollide(Player2 p, int d) {
         if (active && p == GameWorld2.player) {
-            p.hitObject(d, this);
+            p.applyHit(d, this);
         }
     }
 
@@ -45,20 +45,20 @@ public final class Pipe extends Actor {
         int oy = posY;
         posX = nx;
         posY = ny;
-        updateHitBox(posX, posY);
-        updateCollision(ox, oy, posX, posY);
+        updateHitbox(posX, posY);
+        trackMove(ox, oy, posX, posY);
     }
 
     public final void draw(Painter g) {
-        updateHitBox(posX, posY);
+        updateHitbox(posX, posY);
         if (visible) {
             GameWorld2.drawAnimation(g, pipeSprite, posX, posY);
         }
-        drawHitRect(g);
+        drawOverlay(g);
     }
 
-    public final void updateHitBox(int x, int y) {
-        hitRect.set(x - 0x700, y - 0x800, 0xE00, 0x800);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 0x700, y - 0x800, 0xE00, 0x800);
     }
 
     public static void clearAnimation() {

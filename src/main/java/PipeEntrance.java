@@ -18,7 +18,7 @@ public final class PipeEntrance extends GameObject
 			EffectAssets.pipeInAnims = new AnimationSet("/animation/pipe_in");
 		}
 		
-		if (this.tileCol > 0)
+		if (this.variant > 0)
 		{
 			frameIndex = 2;
 		}
@@ -27,7 +27,7 @@ public final class PipeEntrance extends GameObject
 			frameIndex = 3;
 		}
 		
-		this.mapY -= 256;
+		this.posY -= 256;
 		
 		animation = EffectAssets.pipeInAnims.createPlayer(1, true, animFrames[frameIndex]);
 	}
@@ -36,62 +36,62 @@ public final class PipeEntrance extends GameObject
 	public void draw(Painter lbk)
 	{
 		drawAnimation(lbk, animation);
-		drawExtras(lbk);
+		drawOverlay(lbk);
 	}
 
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
 		switch (frameIndex)
 		{
 			case 0:
-				hitbox.set(x - 1152, y, 2304, 2560);
+				hitbox.setPositionAndSize(x - 1152, y, 2304, 2560);
 				break;
 				
 			case 1:
-				hitbox.set(x - 1152, y - 2560, 2304, 2560);
+				hitbox.setPositionAndSize(x - 1152, y - 2560, 2304, 2560);
 				break;
 			
 			case 2:
-				hitbox.set(x, y - 1152, 2560, 2304);
+				hitbox.setPositionAndSize(x, y - 1152, 2560, 2304);
 				break;
 			
 			case 3:
-				hitbox.set(x - 2560, y - 1152, 2560, 2304);
+				hitbox.setPositionAndSize(x - 2560, y - 1152, 2560, 2304);
 				break;
 		}
 	}
 
-	public void onCollide(Player player, int direction)
+	public void onCollide(Player2 player, int direction)
 	{
-		if (active && GameWorld2.player.riding)
+		if (onScreen && GameWorld2.player.riding)
 		{
 			pipeInPlaying = true;
 			if (GameWorld2.player.y != 0)
 			{
-				GameWorld2.player.teleportTo(mapX, mapY, tileCol, 0);
+				GameWorld2.player.teleportTo(posX, posY, variant, 0);
 			}
 			else
 			{
-				GameWorld2.player.x = tileCol << 6;
+				GameWorld2.player.x = variant << 6;
 				GameWorld2.player.y = 0;
 			}
 			
-			if (tileCol > 0)
+			if (variant > 0)
 			{
 				GameWorld2.player.facingRight = true;
 			}
-			if (tileCol < 0)
+			if (variant < 0)
 			{
 				GameWorld2.player.facingRight = false;
 			}
 		}
 		if (!GameWorld2.player.riding)
 		{
-			player.onEntity(frameIndex, this);
+			player.applyHit(frameIndex, this);
 		}
 	}
 	
-	public void updatePipe()
+	public void update()
 	{
 		if (pipeInPlaying && GameWorld2.player.riding)
 		{
@@ -102,13 +102,13 @@ public final class PipeEntrance extends GameObject
 		}
 	}
 	
-	public void releaseAnimation()
+	public void release()
 	{
 		animation = null;
 	}
 
 	
-	public int getKind()
+	public int getLayer()
 	{
 		return 2;
 	}

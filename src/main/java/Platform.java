@@ -39,11 +39,11 @@ public class Platform extends GameObject
       }
 
       // Determine movement axis: wider than tall = horizontal
-      this.horizontal = (this.hitWidth >= this.hitHeight);
+      this.horizontal = (this.width >= this.height);
 
-      boolean autoStop = (this.horizontal ? this.contact : this.ceilContact) != 0;
-      int swingAmplitude = this.horizontal ? this.hitWidth : this.hitHeight;
-      int swingPeriod = this.horizontal ? this.worldX : this.worldY;
+      boolean autoStop = (this.horizontal ? this.variant : this.extra) != 0;
+      int swingAmplitude = this.horizontal ? this.width : this.height;
+      int swingPeriod = this.horizontal ? this.posX : this.posY;
       this.movement = new Pendulum(swingPeriod, swingAmplitude, autoStop);
 
       this.active = true;
@@ -64,18 +64,18 @@ public class Platform extends GameObject
       switch (side)
       {
          case 1:
-            player.interact(1, this);
+            player.applyHit(1, this);
             this.triggered = true;
             break;
 
          case 4:
             // Land on top
-            if (player.velocity.vy > 0)
+            if (player.y > 0)
             {
                Rect pb = player.getBounds();
                if (pb.bottom < this.hitbox.bottom)
                {
-                  player.interact(1, this);
+                  player.applyHit(1, this);
                   this.triggered = true;
                }
             }
@@ -90,7 +90,7 @@ public class Platform extends GameObject
          return;
       }
 
-      GameWorld2.drawImage(lbk, platformImage, this.worldX, this.worldY + (3 << 8) + this.offsetY, 33);
+      GameWorld2.drawImage(lbk, platformImage, this.posX, this.posY + (3 << 8) + this.offsetY, 33);
    }
 
    public void update()
@@ -100,17 +100,17 @@ public class Platform extends GameObject
          return;
       }
 
-      int oldX = this.worldX;
-      int oldY = this.worldY;
+      int oldX = this.posX;
+      int oldY = this.posY;
 
       // Update position along movement axis
       if (this.horizontal)
       {
-         this.worldX = this.movement.getSwingPosition();
+         this.posX = this.movement.getSwingPosition();
       }
       else
       {
-         this.worldY = this.movement.getSwingPosition();
+         this.posY = this.movement.getSwingPosition();
       }
 
       // Visual dip when player stands on platform
@@ -123,24 +123,24 @@ public class Platform extends GameObject
          this.offsetY = 0;
       }
 
-      this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+      this.trackMove(oldX, oldY, this.posX, this.posY);
    }
 
-   public final int getDrawPriority()
+   public final int getLayer()
    {
       return 0;
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setBox(x - (6 << 8), y + (1 << 8) - (3 << 8) + this.offsetY, 12 << 8, 960);
+      this.hitbox.setPositionAndSize(x - (6 << 8), y + (1 << 8) - (3 << 8) + this.offsetY, 12 << 8, 960);
    }
 
-   public final boolean isPlayerOn(Player2 player)
+   public final boolean hitboxCheckSingle(Player2 player)
    {
       Rect tb = player.getBounds();
       Rect pb = this.getBounds();
-      GameWorld2.scratchRect.setBox(tb.left + 192, tb.top, tb.getWidth() - 384,
+      GameWorld2.scratchRect.setPositionAndSize(tb.left + 192, tb.top, tb.getWidth() - 384,
               tb.getHeight());
       return pb.intersects(GameWorld2.scratchRect);
    }

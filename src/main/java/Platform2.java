@@ -14,7 +14,7 @@ public final class Platform2 extends GameObject {
 			pendulumFlag = variant == 0 ? false : true;
 		} else {
 			horizontal = false;
-			pendulumFlag = altVariant == 0 ? false : true;
+			pendulumFlag = extra == 0 ? false : true;
 		}
 		mover = new Pendulum(horizontal ? posX : posY, horizontal ? width : height, pendulumFlag);
 		
@@ -25,11 +25,11 @@ public final class Platform2 extends GameObject {
 				e.printStackTrace();
 			}
 		}
-		pixelWidth = TrigTable.toTiles(image.getWidth()) << 6;
-		pixelHeight = TrigTable.toTiles(image.getHeight()) << 6;
+		pixelWidth = DrawUtil.toDeviceX(image.getWidth()) << 6;
+		pixelHeight = DrawUtil.toDeviceX(image.getHeight()) << 6;
 		// stage 5 platforms without variants use a second image
 		if(GameWorld.getBonusCount() == 5)
-			if(altVariant == 0)
+			if(extra == 0)
 				if(variant == 0) {
 					if(altImage == null)
 						try {
@@ -37,17 +37,17 @@ public final class Platform2 extends GameObject {
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
-					pixelWidth = TrigTable.toTiles(altImage.getWidth()) << 6;
-					pixelHeight = TrigTable.toTiles(altImage.getHeight()) << 6;
+					pixelWidth = DrawUtil.toDeviceX(altImage.getWidth()) << 6;
+					pixelHeight = DrawUtil.toDeviceX(altImage.getHeight()) << 6;
 				}
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		player.applyHit(hitType, this);
 	}
 
-	public final void drawAt(int centerX, int centerY) {
-		this.hitbox.setBounds(centerX - (pixelWidth >> 1), centerY - (pixelHeight >> 1), pixelWidth,
+	public final void updateHitbox(int centerX, int centerY) {
+		this.hitbox.setPositionAndSize(centerX - (pixelWidth >> 1), centerY - (pixelHeight >> 1), pixelWidth,
 				pixelHeight);
 	}
 	
@@ -55,7 +55,7 @@ public final class Platform2 extends GameObject {
 		this.mover = null;
 	}
 	
-	public final void move() {
+	public final void update() {
 		int oldX = this.posX;
 		int oldY = this.posY;
 		if(horizontal)
@@ -71,13 +71,13 @@ public final class Platform2 extends GameObject {
 
 	public final void draw(Painter painter) {
 		if(GameWorld.getBonusCount() == 5)
-			if(this.altVariant == 0)
+			if(this.extra == 0)
 				if(this.variant == 0) {
-					this.drawSprite(painter, altImage, 3);
+					this.drawImage(painter, altImage, 3);
 					return;
 				}
 
-		this.drawSprite(painter, image, 3);
+		this.drawImage(painter, image, 3);
 	}
 
 	public final int getLayer() {

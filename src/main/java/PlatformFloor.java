@@ -17,16 +17,16 @@ public final class PlatformFloor extends GameObject {
 			}
 		}
 
-        mover = new PathMover(this.posX, this.posY, 0, 0, this, this.direction);
+        mover = new PathMover(this.posX, this.posY, 0, 0, this, this.variant);
 	}
 
 	public final void draw(Painter painter) {
 		if (finished) return;
 
-		Stage.drawSprite(painter, floorImage, posX, posY + 0x180, 33);
+		GameWorld2.drawImage(painter, floorImage, posX, posY + 0x180, 33);
 	}
 
-	public final void onTouch(Player2 player, int p) {
+	public final void onCollide(Player2 player, int p) {
 		if (finished) return;
 
         if (p == 1) {
@@ -35,7 +35,7 @@ public final class PlatformFloor extends GameObject {
 				mover.attachTo(posX, posY, 0, 0, this);
 				mover.steps = 2;
 			}
-			player.registerContact(p, this);
+			player.applyHit(p, this);
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class PlatformFloor extends GameObject {
 		if (started && !finished) {
 			mover.update();
 
-			sweepTo(posX, posY, mover.getPosX(), mover.getPosY());
+			trackMove(posX, posY, mover.getPosX(), mover.getPosY());
 			
 			posX = mover.getPosX();
 			posY = mover.getPosY();
@@ -51,16 +51,16 @@ public final class PlatformFloor extends GameObject {
 			if (mover.isDone()) {
 				finished = true;
 
-				if (Stage.player.isStandingOn(this)) {
-					Stage.player.jump();
-					EffectPlayer
-					.play(Stage.effects, 0, posX >> 6, posY >> 6, 0);
+				if (GameWorld2.player.isStandingOn(this)) {
+					GameWorld2.player.jump();
+					AnimationPlayer2
+					.spawn(GameWorld2.steamEffect, 0, posX >> 6, posY >> 6, 0);
 				}
 			}
 		}
 	}
 
-	public final void updateHitBox(int posX, int posY) {
+	public final void updateHitbox(int posX, int posY) {
 		hitbox.setPositionAndSize(posX - 0x0600,
 				posY - 0x0680,
 				0x0c00,

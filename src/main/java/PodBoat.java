@@ -14,20 +14,20 @@ public final class PodBoat extends Actor {
 
    public PodBoat(int type, int x, int y, int width, int height, int setting, int flags) {
       super(type, x, y, width, height, setting, flags);
-      this.worldX -= anchorX * 8;
-      this.worldY -= anchorY * 8;
-      this.startX = this.worldX;
-      this.updateHitbox(this.worldX >> 6, this.worldY >> 6);
+      this.posX -= anchorX * 8;
+      this.posY -= anchorY * 8;
+      this.startX = this.posX;
+      this.updateHitbox(this.posX >> 6, this.posY >> 6);
       if(podBoatAnimations == null) {
          podBoatAnimations = new AnimationSet("/animation/pod_boat");
       }
 
-      this.boatSprite = podBoatAnimations.create(0, true, 0);
+      this.boatSprite = podBoatAnimations.createPlayer(0, true, 0);
       if(podFaceAnimations == null) {
          podFaceAnimations = new AnimationSet("/animation/pod_face");
       }
 
-      this.faceSprite = podFaceAnimations.create(0, true, 0);
+      this.faceSprite = podFaceAnimations.createPlayer(0, true, 0);
    }
 
    public final void onCollide(Player2 player, int side) {
@@ -41,17 +41,17 @@ public final class PodBoat extends Actor {
          switch(this.phase) {
          case 0:
             if(GameWorld2.player.posX >= 671232) {
-               if(!this.introPlayed) {
-                  GameWorld2.stageClear = true;
-                  if(Player2.shieldTimer > 0) {
-                     AudioManager.getInstance().startBgm(15, true);
+               if(!this.activated) {
+                  GameWorld2.bossBattle = true;
+                  if(Player2.primaryBoostTimer > 0) {
+                     AudioManager.getInstance().playBgm(15, true);
                   } else {
-                     AudioManager.getInstance().startBgm(9, true);
+                     AudioManager.getInstance().playBgm(9, true);
                   }
 
-                  this.introPlayed = true;
-                  Game.setScrollTarget(736 + Game.scrollOffset / 4);
-                  Game.setCameraX(Game.getCamera().x);
+                  this.activated = true;
+                  Game.setBottomLimit(736 + Game.screenHeight / 4);
+                  Game.setLeftLimit(Game.getCamera().posX);
                }
 
                this.phase = 1;
@@ -96,30 +96,30 @@ public final class PodBoat extends Actor {
             }
             break;
          case 5:
-            this.worldX += this.scrollSpeed;
-            if((this.worldX - this.startX >> 6) >= 200) {
+            this.posX += this.scrollSpeed;
+            if((this.posX - this.startX >> 6) >= 200) {
                GameWorld2.player.setInputEnabled(true);
-               Game.setRunning(false);
+               Game.setCameraLocked(false);
             }
          }
 
       }
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       if(!this.dead) {
-         this.drawAnim(painter, this.boatSprite);
-         GameWorld2.drawAt(painter, this.faceSprite, this.worldX, this.worldY - 1664);
+         this.drawAnimation(painter, this.boatSprite);
+         GameWorld2.drawAnimation(painter, this.faceSprite, this.posX, this.posY - 1664);
       }
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x, y, 1792, 64);
+      this.hitbox.setPositionAndSize(x, y, 1792, 64);
    }
 
-   public final void unload() {
+   public final void release() {
       this.boatSprite = null;
       this.faceSprite = null;
-      super.unload();
+      super.release();
    }
 }

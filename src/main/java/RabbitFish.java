@@ -19,28 +19,28 @@ public final class RabbitFish extends Actor {
 
     public RabbitFish(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
-        range = 4096;
-        minX = worldX;
-        maxX = worldX + range;
-        worldX += range >> 1;
+        width = 4096;
+        minX = posX;
+        maxX = posX + width;
+        posX += width >> 1;
 
         if (sprite == null) {
             sprite = new AnimationSet("/animation/rabbit_fish");
         }
 
-        super.animator = sprite.createPlayer(0, true, 0);
+        super.anim = sprite.createPlayer(0, true, 0);
     }
 
     @Override
-    public final void onTouch(Player2 player, int mode) {
-        if (defeated) {
+    public final void onCollide(Player2 player, int mode) {
+        if (dead) {
             return;
         }
 
         if (player == GameWorld2.player) {
             if (GameWorld2.player.isGrounded() && phase == 0) {
-                GameWorld2.player.addScore(mode);
-                collect();
+                GameWorld2.player.stomp(mode);
+                remove();
                 AudioManager.getInstance().playSe(10);
                 return;
             }
@@ -49,7 +49,7 @@ public final class RabbitFish extends Actor {
     }
 
     private boolean isMovingToward() {
-        if ((worldX <= GameWorld2.player.posX || speed >= 0) && (worldX >= GameWorld2.player.posX || speed <= 0)) {
+        if ((posX <= GameWorld2.player.posX || speed >= 0) && (posX >= GameWorld2.player.posX || speed <= 0)) {
             return false;
         }
         return true;
@@ -57,79 +57,79 @@ public final class RabbitFish extends Actor {
 
     @Override
     public final void update() {
-        if (defeated) {
+        if (dead) {
             return;
         }
 
-        int oldX = worldX;
-        int oldY = worldY;
+        int oldX = posX;
+        int oldY = posY;
 
         switch (phase) {
             case MODE_SWIM:
-                tileHeight = Actor.tileHeightAt(worldX >> 6, worldY >> 6, 80, 80);
+                tileHeight = Actor.traceContact(posX >> 6, posY >> 6, 80, 80);
                 if (speed > 0) {
-                    worldX += speed;
+                    posX += speed;
                     distance += Math.abs(speed);
-                    super.animator.setSequence(0);
-                    super.animator.setTransform(2);
+                    super.anim.setSequence(0);
+                    super.anim.setTransform(2);
 
-                    if (worldX >= maxX) {
-                        worldX = maxX;
+                    if (posX >= maxX) {
+                        posX = maxX;
                         speed = -speed;
                     }
                 } else {
-                    worldX += speed;
+                    posX += speed;
                     distance += Math.abs(speed);
-                    super.animator.setSequence(0);
-                    super.animator.setTransform(0);
+                    super.anim.setSequence(0);
+                    super.anim.setTransform(0);
 
-                    if (worldX <= minX) {
-                        worldX = minX;
+                    if (posX <= minX) {
+                        posX = minX;
                         speed = -speed;
                     }
                 }
 
                 if (tileHeight == 0 && isMovingToward() && distance >= 5120) {
                     phase = MODE_JUMP;
-                    super.animator.setSequence(1);
+                    super.anim.setSequence(1);
                     timer = 0;
                     distance = 0;
                     if (speed > 0) {
-                        super.animator.setTransform(2);
+                        super.anim.setTransform(2);
                     } else {
-                        super.animator.setTransform(0);
+                        super.anim.setTransform(0);
                     }
                 }
 
-                trackMove(oldX, oldY, worldX, worldY);
+                trackMove(oldX, oldY, posX, posY);
                 return;
             case MODE_JUMP:
                 if (timer < pauseFrames) {
                     ++timer;
                 } else {
                     phase = MODE_SWIM;
-                    super.animator.setSequence(0);
+                    super.anim.setSequence(0);
                     if (speed > 0) {
-                        super.animator.setTransform(2);
+                        super.anim.setTransform(2);
                     } else {
-                        super.animator.setTransform(0);
+                        super.anim.setTransform(0);
                     }
                 }
-                trackMove(oldX, oldY, worldX, worldY);
+                trackMove(oldX, oldY, posX, posY);
         }
     }
 
     @Override
-    public final void paint(Painter painter) {
-        if (defeated) {
+    public final void draw(Painter painter) {
+        if (dead) {
             return;
         }
-        drawAnimation(painter, super.animator);
+        drawAnimation(painter, super.anim);
         drawOverlay(painter);
     }
 
     @Override
-    public final void updateBounds(int screenX, int screenY) {
-        hitbox.setBounds(screenX - 768, screenY - 768, 1536, 1536);
+    public final void updateHitbox(int screenX, int screenY) {
+        hitbox.setPositionAndSize(screenX - 768, screenY - 768, 1536, 1536);
     }
 }

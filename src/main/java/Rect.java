@@ -67,7 +67,7 @@ public final class Rect {
 
     public final void draw(Painter painter, IntPoint offset) {
         painter.setColor(0xff0000);
-        painter.drawRect(left - offset.posX, top - offset.posY, right - left, bottom - top);
+        painter.drawRect((left >> 6) - offset.posX, (top >> 6) - offset.posY, (right - left) >> 6, (bottom - top) >> 6);
     }
 
     public final int getWidth() {

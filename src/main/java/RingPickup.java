@@ -5,6 +5,7 @@ public class RingPickup extends GameWorld2
     public boolean active, started;
     public int speed;
     public static AnimationSet ringAnimation;
+    public static AnimationPlayer ringPlayer;
     public static final int ringOffset = -3 * tileSize;
 
     public static Vector activeRings = new Vector();
@@ -12,7 +13,7 @@ public class RingPickup extends GameWorld2
     public static RingPickup create(int tx, int ty)
     {
         RingPickup ring = new RingPickup(tx << 6, ty << 6);
-        ring.updateBounds(ring.x, ring.y);
+        ring.updateHitbox(ring.posX, ring.posY);
         return ring;
     }
 
@@ -31,13 +32,13 @@ public class RingPickup extends GameWorld2
 
             int angle = (270 + (spread % 170) + 10) % 360;
 
-            addEntity(new BlinkingTarget(px, py, radius * TrigTable.cos(angle) / 100,
-                    radius * TrigTable.sin(angle) / 100 + ringOffset, shape, gameMode));
+            addObject(new BlinkingTarget(px, py, radius * DrawUtil.cos(angle) / 100,
+                    radius * DrawUtil.sin(angle) / 100 + ringOffset, shape, frameCounter));
 
             angle = (270 - (spread % 170) - 10) % 360;
 
-            addEntity(new BlinkingTarget(px, py, radius * TrigTable.cos(angle) / 100,
-                    radius * TrigTable.sin(angle) / 100 + ringOffset, shape, gameMode));
+            addObject(new BlinkingTarget(px, py, radius * DrawUtil.cos(angle) / 100,
+                    radius * DrawUtil.sin(angle) / 100 + ringOffset, shape, frameCounter));
         }
 
         if (count % 2 == 1)
@@ -45,11 +46,11 @@ public class RingPickup extends GameWorld2
             int spread = i * 20;
             int angle = (270 + (spread % 170) + 10) % 360;
 
-            addEntity(new BlinkingTarget(px, py, radius * TrigTable.cos(angle) / 100,
-                    radius * TrigTable.sin(angle) / 100, shape, gameMode));
+            addObject(new BlinkingTarget(px, py, radius * DrawUtil.cos(angle) / 100,
+                    radius * DrawUtil.sin(angle) / 100, shape, frameCounter));
         }
 
-        sound.playSfx(8);
+        AudioManager.getInstance().playSfx(8);
     }
 
     public static void clearAll()
@@ -65,7 +66,7 @@ public class RingPickup extends GameWorld2
 
             p.updateMovement();
 
-            if (p.isDone())
+            if (p.isFinished())
             {
                 activeRings.removeElementAt(i);
                 i--;
@@ -73,33 +74,33 @@ public class RingPickup extends GameWorld2
         }
     }
 
-    public static void renderAll(RenderContext g)
+    public static void renderAll(Painter g)
     {
         for (int i = 0; i < activeRings.size(); i++)
         {
             RingPickup p = (RingPickup) activeRings.elementAt(i);
-            p.render(g);
+            p.draw(g);
         }
     }
 
     public RingPickup(int px, int py)
     {
-        x = px;
-        y = py;
+        posX = px;
+        posY = py;
         speed = 0;
 
         if (ringPlayer == null)
         {
             ringAnimation = new AnimationSet("/animation/ring");
             ringPlayer = ringAnimation.createPlayer();
-            ringPlayer.looping = true;
+            ringPlayer.loop = true;
         }
 
         active = false;
         started = false;
 
-        hitWidth = 1024;
-        hitHeight = 1024;
+        width = 1024;
+        height = 1024;
     }
 
     public final void collect(Player2 player, int type)
@@ -108,27 +109,27 @@ public class RingPickup extends GameWorld2
 
         active = true;
 
-        AnimationPlayer2.play(ringAnimation, 1, x >> 6, y >> 6, 0);
+        AnimationPlayer2.spawn(ringAnimation, 1, posX >> 6, posY >> 6, 0);
         Player2.addScore(1);
-        sound.playSfx(7);
+        AudioManager.getInstance().playSfx(7);
     }
 
-    public final void onPlayerContact(Player2 player, int type)
+    public final void onCollide(Player2 player, int type)
     {
         collect(player, type);
     }
 
-    public void onTick()
+    public void update()
     {
     }
 
-    public void render(RenderContext g)
+    public void draw(Painter g)
     {
         if (active == false)
             drawAnimation(g, ringPlayer);
     }
 
-    public final void onRelease()
+    public final void release()
     {
     }
 
@@ -149,8 +150,8 @@ public class RingPickup extends GameWorld2
         if (speed > 1800)
             speed = 1800;
 
-        int dx = player.getCenterX() - x;
-        int dy = player.getCenterY() - y;
+        int dx = player.getCenterX() - posX;
+        int dy = player.getCenterY() - posY;
 
         if (dx == 0 && dy == 0)
         {
@@ -161,27 +162,27 @@ public class RingPickup extends GameWorld2
         int angle = FixedTrig.angleDegrees(dy, dx);
         angle = (angle + 360) % 360;
 
-        int moveX = (speed * TrigTable.cos(angle)) / 100;
-        int moveY = (speed * TrigTable.sin(angle)) / 100;
+        int moveX = (speed * DrawUtil.cos(angle)) / 100;
+        int moveY = (speed * DrawUtil.sin(angle)) / 100;
 
         if (Math.abs(moveX) > Math.abs(dx)) moveX = dx;
         if (Math.abs(moveY) > Math.abs(dy)) moveY = dy;
 
-        x += moveX;
-        y += moveY;
+        posX += moveX;
+        posY += moveY;
 
-        updateBounds(x, y);
+        updateHitbox(posX, posY);
 
         if (hitboxCheckSingle(player))
             collect(player, 4);
     }
 
-    public final void updateBounds(int px, int py)
+    public final void updateHitbox(int px, int py)
     {
-        hitbox.set(px - (hitWidth >> 1), py - hitHeight, hitWidth, hitHeight + 128);
+        hitbox.setPositionAndSize(px - (width >> 1), py - height, width, height + 128);
     }
 
-    public boolean isDone()
+    public boolean isFinished()
     {
         return active;
     }

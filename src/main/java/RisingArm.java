@@ -43,45 +43,45 @@ public final class RisingArm extends GameObject
 	}
 
 	/*
-	** render
+	** draw
 	** RisingArm
 	**
 	** Draw arm stem and hand.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
 		int tileY;
 
 		// Draw arm stem.
 		for(tileY = minY; tileY < posY - 896 - 2048; tileY += 2048)
-			GameWorld2.drawTiled(painter, armImage, 10, 0, 4, 32, 0, posX, tileY, 17);
+			GameWorld2.drawRegion(painter, armImage, 10, 0, 4, 32, 0, posX, tileY, 17);
 
 		// Draw partial tile.
 		if(tileY < posY - 896)
-			GameWorld2.drawTiled(painter, armImage, 10, 0, 4, (posY - 896 - tileY) >> 6, 0, posX, tileY, 17);
+			GameWorld2.drawRegion(painter, armImage, 10, 0, 4, (posY - 896 - tileY) >> 6, 0, posX, tileY, 17);
 
 		// Draw arm hand.
-		GameWorld2.drawTiled(painter, armImage, 0, 32, 24, 19, 0, posX, posY - 896, 17);
+		GameWorld2.drawRegion(painter, armImage, 0, 32, 24, 19, 0, posX, posY - 896, 17);
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** RisingArm
 	**
 	** Handle touch for object.
 	*/
-	public final void onTouch(Player2 player, int dir)
+	public final void onCollide(Player2 player, int dir)
 	{
 		// Player grabbed arm.
-		if(hitArea.intersects(player.hitBox))
+		if(hitArea.intersects(player.hitbox))
 		{
 			switch(state)
 			{
 				// Idle waiting.
 				case 0 :
 					state = 1;
-					player.registerTouch(this);
-					GameWorld2.player.setAnchor(posX, posY + 128);
+					player.attachTo(this);
+					GameWorld2.player.setPosition(posX, posY + 128);
 					break;
 			}
 		}
@@ -110,7 +110,7 @@ public final class RisingArm extends GameObject
 				if(posY < minY)
 					posY = minY;
 
-				GameWorld2.player.setAnchor(posX, posY + 128);
+				GameWorld2.player.setPosition(posX, posY + 128);
 
 				if(CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000))
 				{
@@ -146,14 +146,14 @@ public final class RisingArm extends GameObject
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** RisingArm
 	**
 	** Set object collision boxes.
 	*/
-	public final void setBounds(int colX, int colY)
+	public final void updateHitbox(int colX, int colY)
 	{
-		hitBox.setPositionAndSize(colX - 768, minY, 1536, colY - minY <= 0 ? 1 : colY - minY);
+		hitbox.setPositionAndSize(colX - 768, minY, 1536, colY - minY <= 0 ? 1 : colY - minY);
 
 		if(hitArea == null)
 			hitArea = new Rect();

@@ -9,15 +9,15 @@ public final class RotatingPlatform extends GameObject {
 
     public RotatingPlatform(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
-        if (range > altRange) {
-            radius = range;
+        if (width > height) {
+            radius = width;
             clockwise = false;
         } else {
-            radius = altRange;
+            radius = height;
             clockwise = true;
         }
-        centerX = worldX;
-        centerY = worldY;
+        centerX = posX;
+        centerY = posY;
 
         if (platformImage == null) {
             try {
@@ -43,56 +43,56 @@ public final class RotatingPlatform extends GameObject {
     @Override
     public final void update() {
         // each platform is offset by a sixteenth of a full turn
-        int angle = (globalAngle + mode * 23040 / 16);
-        int oldX = worldX;
-        int oldY = worldY;
+        int angle = (globalAngle + variant * 23040 / 16);
+        int oldX = posX;
+        int oldY = posY;
 
         int scaledAngle = (angle + 23040) % 23040;
         if (!clockwise) {
             scaledAngle = (-scaledAngle + 23040) % 23040;
         }
 
-        worldX = (centerX * 100 + radius
-                * TrigTable.cos(scaledAngle >> 6))
+        posX = (centerX * 100 + radius
+                * DrawUtil.cos(scaledAngle >> 6))
                 / 100;
-        worldY = (centerY * 100 + radius
-                * TrigTable.sin(scaledAngle >> 6))
+        posY = (centerY * 100 + radius
+                * DrawUtil.sin(scaledAngle >> 6))
                 / 100;
 
-        trackMove(oldX, oldY, worldX, worldY);
+        trackMove(oldX, oldY, posX, posY);
     }
 
     @Override
-    public final void onTouch(Player2 player, int mode) {
-        if (GameWorld2.player.isAttached(this)) {
+    public final void onCollide(Player2 player, int mode) {
+        if (GameWorld2.player.isStandingOn(this)) {
             return;
         }
 
         switch (mode) {
             case 1:
-                player.attach(1, this);
-                done = true;
+                player.applyHit(1, this);
+                triggered = true;
                 return;
             case 4:
-                if (player.motion.y > 0 && player.getHitbox().bottom < hitbox.bottom) {
-                    player.attach(1, this);
-                    done = true;
+                if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+                    player.applyHit(1, this);
+                    triggered = true;
                 }
                 break;
         }
     }
 
     @Override
-    public final void paint(Painter painter) {
-        GameWorld2.drawImage(painter, platformImage, worldX, worldY, 3);
+    public final void draw(Painter painter) {
+        GameWorld2.drawImage(painter, platformImage, posX, posY, 3);
     }
 
     @Override
-    public final void updateBounds(int screenX, int screenY) {
-        hitbox.setBounds(screenX - 1536, screenY + 256 - 768, 3072, 960);
+    public final void updateHitbox(int screenX, int screenY) {
+        hitbox.setPositionAndSize(screenX - 1536, screenY + 256 - 768, 3072, 960);
     }
 
-    public final int getZero() {
+    public final int getLayer() {
         return 0;
     }
 }

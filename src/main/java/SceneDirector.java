@@ -58,7 +58,7 @@ public final class SceneDirector {
                     imageIndex = 0;
                     state = 1;
                     elapsed = 0;
-                    messages = TrigTable.wrapText(GameCanvas.labels[158], TrigTable.scale(220));
+                    messages = DrawUtil.wrapText(GameCanvas.strings[158], DrawUtil.toDeviceX(220));
                     break;
                 case 1:
                     if (imageIndex < images.length) {
@@ -121,9 +121,9 @@ public final class SceneDirector {
             default:
                 break;
             case 2:
-                GameCanvas.drawLabel(painter, GameCanvas.labels[148], 2, TrigTable.scale(height) - 10, 4);
-                GameCanvas.drawLabel(painter, GameCanvas.labels[149], TrigTable.scale(width) - 2, TrigTable.scale(height) - 10, 8);
-                GameCanvas.drawLabel(painter, GameCanvas.labels[157], TrigTable.scale(width) >> 1, (TrigTable.scale(height) >> 1) + 30, 17);
+                GameCanvas.drawTextCentered(painter, GameCanvas.strings[148], 2, DrawUtil.toDeviceX(height) - 10, 4);
+                GameCanvas.drawTextCentered(painter, GameCanvas.strings[149], DrawUtil.toDeviceX(width) - 2, DrawUtil.toDeviceX(height) - 10, 8);
+                GameCanvas.drawTextCentered(painter, GameCanvas.strings[157], DrawUtil.toDeviceX(width) >> 1, (DrawUtil.toDeviceX(height) >> 1) + 30, 17);
                 drawFrame(painter, width, height);
                 return;
             case 3:
@@ -131,7 +131,7 @@ public final class SceneDirector {
                 painter.fillRect(0, 0, 240, 320);
 
                 for (int row = 0; row < messages.length; ++row) {
-                    GameCanvas.drawLabel(painter, messages[row], TrigTable.scale(120), TrigTable.scale(80) + row * 20, 3);
+                    GameCanvas.drawTextCentered(painter, messages[row], DrawUtil.toDeviceX(120), DrawUtil.toDeviceX(80) + row * 20, 3);
                 }
                 break;
             case 4:

@@ -18,7 +18,7 @@ public interface ScreenConfig {
     /**
      * Width of the digit "0" in font 0.
      */
-    static final int zeroWidth = initZeroWidth();
+    static final int zeroWidth = Painter.stringWidth(0, "0");
 
     /**
      * True when the screen is at least as wide as it is tall.
@@ -27,7 +27,7 @@ public interface ScreenConfig {
 
     static final int clampedWidth = Math.min(screenWidth - 20, 220) + 0;
 
-    static final int itemMargin = initItemMargin();
+    static final int itemMargin = 20;
 
     static final int tileSizeWithMargin = tileSize + 2;
 
@@ -71,24 +71,7 @@ public interface ScreenConfig {
     /**
      * Button height.
      */
-    static final int buttonHeight = initButtonHeight();
+    static final int buttonHeight = 24;
 
     static final int itemRowHeight = rowHeight;
-
-    static int initZeroWidth() {
-
-        GameGraphics.stringWidth2(0, "w");
-
-        return GameGraphics.stringWidth2(0, "0");
-    }
-
-    static int initItemMargin() {
-
-        return 20;
-    }
-
-    static int initButtonHeight() {
-
-        return 24;
-    }
 }

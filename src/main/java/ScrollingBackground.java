@@ -1,5 +1,5 @@
-public final class ScrollingBackground extends Background {
-    public static final int layerY = TrigTable.toScreen(157, true);
+public final class ScrollingBackground extends SceneManager {
+    public static final int layerY = DrawUtil.adjustPosition(157, true);
 
     public static int farWidth = 256;
     public static int nearWidth = 256;
@@ -12,24 +12,24 @@ public final class ScrollingBackground extends Background {
         try {
             nearLayer = BitmapImage.load("/map/stage4_bg_0.png");
             farLayer = BitmapImage.load("/map/stage4_bg_1.png");
-            nearWidth = TrigTable.toScreen(farLayer.getWidth(), true);
-            farWidth = TrigTable.toScreen(nearLayer.getWidth(), true);
+            nearWidth = DrawUtil.adjustPosition(farLayer.getWidth(), true);
+            farWidth = DrawUtil.adjustPosition(nearLayer.getWidth(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void clearImages() {
+    public final void unload() {
         nearLayer = null;
         farLayer = null;
     }
 
     @Override
-    public final void paint(Painter painter) {
-        TrigTable.drawImage(painter, nearLayer, 0, 0, 20);
+    public final void render(Painter painter) {
+        DrawUtil.paintImageAt(painter, nearLayer, 0, 0, 20);
 
         if (farWidth < ScreenConfig.screenWidth) {
-            TrigTable.drawImage(painter, nearLayer, farWidth - 0, 0, 20);
+            DrawUtil.paintImageAt(painter, nearLayer, farWidth - 0, 0, 20);
         }
 
         ++offset;
@@ -37,8 +37,8 @@ public final class ScrollingBackground extends Background {
 
         // tile the scrolling strip across the view
         int drawOffset = offset;
-        for (int i = 0; i < (Game.cameraX + drawOffset); i += nearWidth) {
-            TrigTable.drawImage(painter, farLayer, -drawOffset + i, layerY, 20);
+        for (int i = 0; i < (Game.screenWidth + drawOffset); i += nearWidth) {
+            DrawUtil.paintImageAt(painter, farLayer, -drawOffset + i, layerY, 20);
         }
     }
 }

@@ -15,22 +15,22 @@ public final class SeEffect extends GameObject
 
     public final void draw(Painter painter) {
         if(anim.sequence == 0x11) {
-            Stage.drawAnimation(painter, anim, posX, posY);
+            GameWorld2.drawAnimation(painter, anim, posX, posY);
             if (anim.finished) {
                 anim.setSequence(16);
             }
         }
     }
 
-    public final void onTouch(Player2 player, int p) {
-        if(Stage.player.state == 0)
+    public final void onCollide(Player2 player, int p) {
+        if(GameWorld2.player.state == 0)
         {
-            Stage.player.playSound(seFrame, 1);
+            GameWorld2.player.applyForce(seFrame, 1);
             anim.setSequence(17);
         }
     }
 
-    public final void updateHitBox(int posX, int posY) {
+    public final void updateHitbox(int posX, int posY) {
 		hitbox.setPositionAndSize(posX - 32,
 				posY - 512,
 				64, 

@@ -18,23 +18,23 @@ public final class ShipBase extends AbstractPickup
             }
         }
 
-        updateBounds(x, y);
+        updateHitbox(posX, posY);
     }
 
-    public final void render(RenderContext g)
+    public final void draw(Painter g)
     {
         if (shipImage == null) return;
 
-        drawSprite(g, shipImage, 3);
+        drawImage(g, shipImage, 3);
         drawOverlay(g);
     }
 
-    public final void updateBounds(int px, int py)
+    public final void updateHitbox(int px, int py)
     {
-        hitbox.set(px - 640, py - 640, 1280, 1280);
+        hitbox.setPositionAndSize(px - 640, py - 640, 1280, 1280);
     }
 
-    public final void onRelease()
+    public final void release()
     {
     }
 

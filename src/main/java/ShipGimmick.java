@@ -1,14 +1,14 @@
-public final class ShipGimmick extends Gimmick {
-    public static GameImage shipImage; //船座ギミックimage
-    public ShipDriver owner;
+public final class ShipGimmick extends GameObject {
+    public static BitmapImage shipImage; //船座ギミックimage
+    public ShipRing owner;
 
-    public ShipGimmick(int kind, int x, int y, ShipDriver owner) {
+    public ShipGimmick(int kind, int x, int y, ShipRing owner) {
         super(kind, x, y, 0, 0, 0, 0);
         this.owner = owner;
 
         if (shipImage == null) {
             try {
-                shipImage = GameImage.load("/gimmick/ship.png");
+                shipImage = BitmapImage.load("/gimmick/ship.png");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -19,31 +19,31 @@ public final class ShipGimmick extends Gimmick {
         owner.drive(this);
     }
 
-    public final void updateCameraBounds(int x, int y) {
-        bounds.setRect(x - 2112, y + 768, 4224, 192);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 2112, y + 768, 4224, 192);
     }
 
-    public final void draw(GameGraphics g) {
-        World.drawImage(g, shipImage, posX, posY + 768 + 192, 40);
-        World.drawRegion(g, shipImage, 0, 0, ScreenScale.scaleLength(shipImage.getWidth()), ScreenScale.scaleLength(shipImage.getHeight()), 2, posX, posY + 768 + 192, 36);
+    public final void draw(Painter g) {
+        GameWorld2.drawImage(g, shipImage, posX, posY + 768 + 192, 40);
+        GameWorld2.drawRegion(g, shipImage, 0, 0, ScreenScale.scale(shipImage.getWidth(), true), ScreenScale.scale(shipImage.getHeight(), true), 2, posX, posY + 768 + 192, 36);
         drawOverlay(g);
     }
 
-    public final void onPlayerInteract(Player player, int what) {
-        if (World.player.isIgnoring(this)) {
+    public final void onCollide(Player2 player, int what) {
+        if (GameWorld2.player.isStandingOn(this)) {
             return;
         }
 
         switch (what) {
         case 1:
-            player.collide(what, this);
+            player.applyHit(what, this);
             break;
         default:
             break;
         }
     }
 
-    public final void releaseSprites() {
+    public final void release() {
         owner = null;
     }
 

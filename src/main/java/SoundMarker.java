@@ -1,6 +1,6 @@
 public final class SoundMarker extends GameObject {
    public static AnimationSet markerAnimations;
-   public AnimationPlayer sprite;
+   public AnimationPlayer anim;
 
    public SoundMarker(int type, int x, int y, int width, int height, int setting, int flags) {
       super(type, x, y, width, height, setting, flags);
@@ -9,20 +9,20 @@ public final class SoundMarker extends GameObject {
          markerAnimations = new AnimationSet("/animation/se_marker");
       }
 
-      this.sprite = markerAnimations.create(0, true, 0);
+      this.anim = markerAnimations.createPlayer(0, true, 0);
    }
 
    public final void onCollide(Player2 player, int side) {
       if(!this.triggered) {
          this.triggered = true;
-         this.sprite.setSequence(1);
-         this.sprite.loop = false;
-         if(!TitleScreen.fading) {
-            GameWorld2.sfx.playSfx(14);
+         this.anim.setSequence(1);
+         this.anim.loop = false;
+         if(!TitleScreen.loadingShown) {
+            AudioManager.getInstance().playSfx(14);
          }
 
-         if(GameWorld2.unlockState == 0) {
-            GameWorld.setPendingCell(this.worldX, this.worldY);
+         if(GameWorld2.gameMode == 0) {
+            GameWorld.setPendingCell(this.posX, this.posY);
          }
 
          player.lastTrigger = this.variant;
@@ -30,11 +30,11 @@ public final class SoundMarker extends GameObject {
 
    }
 
-   public final void render(Painter painter) {
-      GameWorld2.drawAt(painter, this.sprite, this.worldX, this.worldY);
-      if(this.sprite.finished) {
-         this.sprite.setSequence(2);
-         this.sprite.loop = true;
+   public final void draw(Painter painter) {
+      GameWorld2.drawAnimation(painter, this.anim, this.posX, this.posY);
+      if(this.anim.finished) {
+         this.anim.setSequence(2);
+         this.anim.loop = true;
       }
 
    }
@@ -44,22 +44,22 @@ public final class SoundMarker extends GameObject {
          // markers behind the last one reached count as passed
          if(GameWorld2.player.lastTrigger > this.variant) {
             this.triggered = true;
-            this.sprite.setSequence(2);
-            this.sprite.loop = true;
+            this.anim.setSequence(2);
+            this.anim.loop = true;
          }
 
       }
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 320, y - 3200, 640, 3200);
+      this.hitbox.setPositionAndSize(x - 320, y - 3200, 640, 3200);
    }
 
-   public final void unload() {
-      this.sprite = null;
+   public final void release() {
+      this.anim = null;
    }
 
-   public final int getDrawOrder() {
+   public final int getLayer() {
       return 0;
    }
 

@@ -34,6 +34,9 @@ public final class SoundPlayer implements PlayerListener
 
 	public int id;
 
+	// Priority in the sound effect queue.
+	public int reserved;
+
 	// Playback state.
 	public int state;
 
@@ -195,7 +198,8 @@ public final class SoundPlayer implements PlayerListener
 				{
 					((Player) player).prefetch();
 					volumeControl = (VolumeControl) ((Player) player).getControl("VolumeControl");
-					volumeControl.setLevel(volumeLevel);
+					if(volumeControl != null)
+						volumeControl.setLevel(volumeLevel);
 					state = STATE_PREFETCHED;
 				}
 				catch(Exception e)

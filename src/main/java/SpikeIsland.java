@@ -22,7 +22,7 @@ public final class SpikeIsland extends GameObject {
             this.image = hariUpImage;
             break;
          case 5:
-            if (this.orientation == 0) {
+            if (this.variant == 0) {
                if (hariUpImage == null) {
                   hariUpImage = BitmapImage.load("/gimmick/hari_island_up_5.png");
                }
@@ -48,7 +48,7 @@ public final class SpikeIsland extends GameObject {
          this.activeFrame = 1;
          break;
       case 5:
-         if (this.orientation == 0) {
+         if (this.variant == 0) {
             this.activeFrame = 1;
          } else {
             this.activeFrame = 0;
@@ -56,49 +56,49 @@ public final class SpikeIsland extends GameObject {
       default:
       }
 
-      this.widthPx = TrigTable.toUnits(hariUpImage.getWidth()) << 6;
-      this.heightPx = TrigTable.toUnits(hariUpImage.getHeight()) << 6;
+      this.widthPx = DrawUtil.toDeviceX(this.image.getWidth()) << 6;
+      this.heightPx = DrawUtil.toDeviceX(this.image.getHeight()) << 6;
       boolean reversed;
-      if (this.areaWidth >= this.areaHeight) {
+      if (this.width >= this.height) {
          this.isUp = true;
-         if (this.orientation == 0) {
+         if (this.variant == 0) {
             reversed = false;
          } else {
             reversed = true;
          }
       } else {
          this.isUp = false;
-         if (this.reverse == 0) {
+         if (this.extra == 0) {
             reversed = false;
          } else {
             reversed = true;
          }
       }
 
-      this.mover = new Pendulum(this.isUp ? this.posX : this.posY, this.isUp ? this.areaWidth : this.areaHeight, reversed);
+      this.mover = new Pendulum(this.isUp ? this.posX : this.posY, this.isUp ? this.width : this.height, reversed);
    }
 
-   public final int getDamage() {
+   public final int getLayer() {
       return 0;
    }
 
-   public final void drawBox(int x, int y) {
-      hitbox.setRect(x - (this.widthPx >> 1), y - (this.heightPx >> 1), this.widthPx, this.heightPx);
+   public final void updateHitbox(int x, int y) {
+      hitbox.setPositionAndSize(x - (this.widthPx >> 1), y - (this.heightPx >> 1), this.widthPx, this.heightPx);
    }
 
-   public final void onTouch(Player2 player, int frame) {
-      player.touchObject(frame, this);
+   public final void onCollide(Player2 player, int frame) {
+      player.applyHit(frame, this);
       if (frame == this.activeFrame) {
          player.respawn();
       }
 
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       this.drawImage(painter, this.image, 3);
    }
 
-   public final void updateMover() {
+   public final void update() {
       int oldX = this.posX;
       int oldY = this.posY;
       if (this.isUp) {
@@ -107,10 +107,10 @@ public final class SpikeIsland extends GameObject {
          this.posY = this.mover.getSwingPosition();
       }
 
-      this.updatePosition(oldX, oldY, this.posX, this.posY);
+      this.trackMove(oldX, oldY, this.posX, this.posY);
    }
 
-   public final void clearState() {
+   public final void release() {
       this.image = null;
       this.mover = null;
    }

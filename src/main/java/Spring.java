@@ -2,8 +2,6 @@ public final class Spring extends Actor {
 
     public AnimationPlayer springAnim;
 
-    public int hitWidth;
-    public int hitHeight;
     public int compressTimer;
 
 	public boolean pendingLaunch;
@@ -22,13 +20,13 @@ public final class Spring extends Actor {
     public Spring(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
     	super(posX, posY, tileX, tileY, tileCount, direction, id);
     	
-    	hitWidth = 0x0800;
-    	hitHeight = 0x08c0;
+    	width = 0x0800;
+    	height = 0x08c0;
 
-        this.posX -= X * 8;
-        this.posY -= Y * 8;
+        this.posX -= anchorX * 8;
+        this.posY -= anchorY * 8;
 
-        updateHitBox(this.posX >> 6, this.posY >> 6);
+        updateHitbox(this.posX >> 6, this.posY >> 6);
         
 		if (springAnimData == null)
 			springAnimData = new AnimationSet("/animation/boss2_spring");
@@ -40,14 +38,14 @@ public final class Spring extends Actor {
         ready = false;
     }
 
-    public final void onTouch(Player2 player, int p) {
-    	if (removed) return;
+    public final void onCollide(Player2 player, int p) {
+    	if (dead) return;
     	
-        if (player == Stage.player
+        if (player == GameWorld2.player
         && p != 1 && !held
         && ready
         && !pressed) {
-        	Stage.player.respawn();
+        	GameWorld2.player.respawn();
         }
     }
 
@@ -77,9 +75,9 @@ public final class Spring extends Actor {
 		this.posX = posX;
 		this.posY = posY;
 
-		if (removed) return;
+		if (dead) return;
 
-        hitHeight = getAnimHeight();
+        height = getAnimHeight();
 
 		final int prevX = this.posX;
 		final int prevY = this.posY;
@@ -98,11 +96,11 @@ public final class Spring extends Actor {
 		final int currX = this.posX;
 		final int currY = this.posY;
 
-		sweepTo(prevX, prevY, currX, currY);
+		trackMove(prevX, prevY, currX, currY);
 	}
 
 	public final void draw(Painter painter) {
-		if (removed) return;
+		if (dead) return;
 
 		drawAnimation(painter, springAnim);
 
@@ -117,8 +115,8 @@ public final class Spring extends Actor {
 		return i;
 	}
 
-	public final void updateHitBox(int posX, int posY) {
-		hitbox.setPositionAndSize(posX - (hitWidth >> 1), posY - hitHeight, hitWidth, hitHeight);
+	public final void updateHitbox(int posX, int posY) {
+		hitbox.setPositionAndSize(posX - (width >> 1), posY - height, width, height);
 	}
 
 	public final void release() {

@@ -29,7 +29,7 @@ public final class Spring2 extends GameObject
 			springFrames = new AnimationPlayer[5];
 
 			for(u = 0; u < 5; u++)
-				springFrames[u] = (new AnimationSet("/animation/spring_0" + u)).createAnim(0, true, 0);
+				springFrames[u] = (new AnimationSet("/animation/spring_0" + u)).createPlayer(0, true, 0);
 		}
 	}
 
@@ -39,14 +39,14 @@ public final class Spring2 extends GameObject
 	**
 	** Draw all spring parts.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
 		// Draw each frame.
 		for(int u = 0; u < 5; u++)
-			GameWorld2.drawAnim(painter, springFrames[u],
-				springOffsets[u][0] + hitBox.left + 448, springOffsets[u][1] + hitBox.bottom - 384);
+			GameWorld2.drawAnimation(painter, springFrames[u],
+				springOffsets[u][0] + hitbox.left + 448, springOffsets[u][1] + hitbox.bottom - 384);
 
-		drawExtras(painter);
+		drawOverlay(painter);
 	}
 
 	/*
@@ -55,9 +55,9 @@ public final class Spring2 extends GameObject
 	**
 	** Handle touch for object.
 	*/
-	public final void onTouch(Player2 player, int dir)
+	public final void onCollide(Player2 player, int dir)
 	{
-		if(!this.active && hitBox.containsPoint(player.posX, player.posY))
+		if(!this.active && hitbox.containsPoint(player.posX, player.posY))
 		{
 			int playerY = player.posY;
 			int targetY = getTargetY(player.posX);
@@ -65,10 +65,10 @@ public final class Spring2 extends GameObject
 			if(playerY >= targetY)
 			{
 				this.active = true;
-				GameWorld2.player.registerTouch(this);
-				GameWorld2.player.setTopY(targetY);
+				GameWorld2.player.attachTo(this);
+				GameWorld2.player.setGroundY(targetY);
 				GameWorld2.player.actionTimer = 30;
-				GameWorld2.player.setState((byte) 1);
+				GameWorld2.player.state = 1;
 				GameWorld2.player.requestRedraw();
 				GameWorld2.player.redrawFlag = true;
 			}
@@ -103,10 +103,10 @@ public final class Spring2 extends GameObject
 		// Carry the player along the spring while boosting.
 		if(this.active && GameWorld2.player.boosting)
 		{
-			if(GameWorld2.player.getSpeedX() < 0)
-				GameWorld2.player.setX(GameWorld2.player.getSpeedX() + 300);
+			if(GameWorld2.player.x < 0)
+				GameWorld2.player.setX(GameWorld2.player.x + 300);
 			else
-				GameWorld2.player.setX(GameWorld2.player.getSpeedX() + 100);
+				GameWorld2.player.setX(GameWorld2.player.x + 100);
 
 			GameWorld2.player.setY(0);
 
@@ -118,7 +118,7 @@ public final class Spring2 extends GameObject
 			GameWorld2.player.grounded = false;
 
 			// Move player along the spring curve.
-			GameWorld2.player.launchTo(playerX + GameWorld2.player.getSpeedX(), getTargetY(playerX + GameWorld2.player.getSpeedX()) + 768, true);
+			GameWorld2.player.launchTo(playerX + GameWorld2.player.x, getTargetY(playerX + GameWorld2.player.x) + 768, true);
 
 			if(GameWorld2.player.state == 0)
 			{
@@ -140,7 +140,7 @@ public final class Spring2 extends GameObject
 		int distance = (playerX - posX) >> 6;
 
 		// Return target position.
-		return ((distance * distance * 80 / 36864) << 6) + hitBox.top;
+		return ((distance * distance * 80 / 36864) << 6) + hitbox.top;
 	}
 
 	/*
@@ -149,9 +149,9 @@ public final class Spring2 extends GameObject
 	**
 	** Set spring collision box.
 	*/
-	public final void setBounds(int x, int y)
+	public final void updateHitbox(int x, int y)
 	{
-		hitBox.setPositionAndSize(x - 12288 - 512, y + orient * 512, 24576, hitHeight);
+		hitbox.setPositionAndSize(x - 12288 - 512, y + variant * 512, 24576, height);
 	}
 
 	/*
@@ -171,7 +171,7 @@ public final class Spring2 extends GameObject
 	**
 	** Release spring animations.
 	*/
-	public final void unload()
+	public final void release()
 	{
 		springFrames = null;
 	}

@@ -5,21 +5,21 @@ public final class Spring3 extends GameObject {
         super(type, x, y, hitW, hitH, param, flags);
     }
 
-    public final void updateHitBox(int hitX, int hitY) {
-        hitRect.set(posX + param * 512, posY, width, 512);
+    public final void updateHitbox(int hitX, int hitY) {
+        hitbox.setPositionAndSize(posX + variant * 512, posY, width, 512);
     }
 
     public final void release() {}
 
     public final void draw(Painter g) {
-        drawHitRect(g);
+        drawOverlay(g);
     }
 
     public final void onCollide(Player2 player, int type) {
         if (touched && !launched) {
             player.attachTo(this);
             player.animation = 25;
-            player.y = posY + 0;
+            player.posY = posY + 0;
             launched = true;
         }
     }
@@ -33,25 +33,25 @@ public final class Spring3 extends GameObject {
                 launchForce = 450;
             }
 
-            int targetX = GameWorld2.player.x + launchForce;
-            if (targetX > hitRect.right) {
-                targetX = hitRect.right;
+            int targetX = GameWorld2.player.posX + launchForce;
+            if (targetX > hitbox.right) {
+                targetX = hitbox.right;
             }
 
-            GameWorld2.player.checkPath(GameWorld2.player.x, GameWorld2.player.y, targetX, GameWorld2.player.y);
-            GameWorld2.player.x = targetX;
-            GameWorld2.player.y = posY + 0;
+            GameWorld2.player.updateCarry(GameWorld2.player.posX, GameWorld2.player.posY, targetX, GameWorld2.player.posY);
+            GameWorld2.player.posX = targetX;
+            GameWorld2.player.posY = posY + 0;
 
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000 | 0x2000000)) {
-                GameWorld2.player.attached = false;
+                GameWorld2.player.boosting = false;
                 GameWorld2.player.setX(0);
                 GameWorld2.player.state = 1;
                 GameWorld2.player.setY(-1700);
-                GameWorld2.player.y = posY;
+                GameWorld2.player.posY = posY;
                 GameWorld2.player.animation = 4;
                 launched = false;
             } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
-                GameWorld2.player.attached = false;
+                GameWorld2.player.boosting = false;
                 GameWorld2.player.setX(0);
                 GameWorld2.player.state = 1;
                 GameWorld2.player.setY(1700);

@@ -24,26 +24,26 @@ public final class SpringIsland extends GameObject
 		anim = springAnimSet.createPlayer(0, false, 0);
 		
 		boolean forward = false;
-		if (maxX >= maxY)
+		if (width >= height)
 		{
 			horizontal = true;
-			forward = (this.tileCol != 0);
+			forward = (this.variant != 0);
 		}
 		else
 		{
 			horizontal = false;
-			forward = (this.tileRow != 0);
+			forward = (this.extra != 0);
 		}
 		
-		if (this.mapX == 69632 && this.mapY == 35328)
+		if (this.posX == 69632 && this.posY == 35328)
 		{
 			swingOffset = 3200;
 		}
 		
-		swing = new Pendulum(horizontal ? this.mapX : this.mapY, horizontal ? maxX : maxY, forward);
+		swing = new Pendulum(horizontal ? this.posX : this.posY, horizontal ? width : height, forward);
 	}
 	
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
 		int boxHeight = swingOffset;
 		
@@ -53,7 +53,7 @@ public final class SpringIsland extends GameObject
 			boxHeight = 2688; // Full height
 		}
 		
-		hitbox.set(x - 384*2, y + 928*2 - 2688, 768*2, boxHeight);
+		hitbox.setPositionAndSize(x - 384*2, y + 928*2 - 2688, 768*2, boxHeight);
 	}
 	
 	public void draw(Painter lbk)
@@ -65,35 +65,35 @@ public final class SpringIsland extends GameObject
 		}
 	}
 	
-	public void onCollide(Player player, int direction)
+	public void onCollide(Player2 player, int direction)
 	{
-		player.onEntity(direction, this);
+		player.applyHit(direction, this);
 		
 		if (direction == 1)
 		{
-			player.handleTrigger(duration, direction);
-			GameWorld2.audio.playSfx(13);
+			player.applyForce(duration, direction);
+			AudioManager.getInstance().playSfx(13);
 		}
 	}
 	
 	public void update()
 	{
-		int oldX = mapX;
-		int oldY = mapY;
+		int oldX = posX;
+		int oldY = posY;
 		
 		if (horizontal)
 		{
-			mapX = swing.getSwingPosition();
+			posX = swing.getSwingPosition();
 		}
 		else 
 		{
-			mapY = swing.getSwingPosition();
+			posY = swing.getSwingPosition();
 		}
 				
-		sweepBlocks(oldX, oldY, mapX, mapY);
+		trackMove(oldX, oldY, posX, posY);
 	}
 
-	public void releaseAnimation()
+	public void release()
 	{
 		anim = null;
 	}

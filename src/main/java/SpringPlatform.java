@@ -18,7 +18,7 @@ public final class SpringPlatform extends GameObject
             ex.printStackTrace();
          }
       }
-      this.baseY = this.worldY;
+      this.baseY = this.posY;
       this.bounceVelocity = 0;
    }
 
@@ -27,16 +27,16 @@ public final class SpringPlatform extends GameObject
       springImage = null;
    }
 
-   public final boolean isPlayerOn(Player2 player)
+   public final boolean hitboxCheckSingle(Player2 player)
    {
       Rect tb = player.getBounds();
       Rect pb = this.getBounds();
-      GameWorld2.scratchRect.setBox(tb.left + 192, tb.top, tb.getWidth() - 384,
+      GameWorld2.scratchRect.setPositionAndSize(tb.left + 192, tb.top, tb.getWidth() - 384,
               tb.getHeight());
       return pb.intersects(GameWorld2.scratchRect);
    }
 
-   public final int getDrawPriority()
+   public final int getLayer()
    {
       return 0;
    }
@@ -46,9 +46,9 @@ public final class SpringPlatform extends GameObject
       drawImage(lbk, springImage, 3);
    }
 
-   public final void drawBounds(int x, int y)
+   public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setBox(x - (1 << 10), y - (9 << 7), 2 << 10, 9 << 8);
+      this.hitbox.setPositionAndSize(x - (1 << 10), y - (9 << 7), 2 << 10, 9 << 8);
    }
 
    public final void onCollide(Player2 player, int side)
@@ -56,19 +56,19 @@ public final class SpringPlatform extends GameObject
       switch (side)
       {
          case 1:
-            if (this.gripped)
+            if (this.touched)
             {
-               this.bounceVelocity += player.getVelocityY();
+               this.bounceVelocity += player.y;
             }
-            player.interact(side, this);
+            player.applyHit(side, this);
             break;
          case 4:
-            if (player.getVelocityY() > 0)
+            if (player.y > 0)
             {
                Rect pb = player.getBounds();
                if (pb.bottom < this.hitbox.bottom)
                {
-                  player.interact(1, this);
+                  player.applyHit(1, this);
                }
             }
             break;
@@ -82,9 +82,9 @@ public final class SpringPlatform extends GameObject
 
    public final void update()
    {
-      int stretch = (this.baseY - this.worldY) * 150 / (15 << 8);
-      int oldX = this.worldX;
-      int oldY = this.worldY;
+      int stretch = (this.baseY - this.posY) * 150 / (15 << 8);
+      int oldX = this.posX;
+      int oldY = this.posY;
       this.bounceVelocity += stretch;
       if (this.bounceVelocity > 0)
       {
@@ -96,19 +96,19 @@ public final class SpringPlatform extends GameObject
          this.bounceVelocity += 10;
       }
 
-      this.worldY += this.bounceVelocity;
-      if (this.worldY > this.baseY + (15 << 8))
+      this.posY += this.bounceVelocity;
+      if (this.posY > this.baseY + (15 << 8))
       {
-         this.worldY = this.baseY + (15 << 8);
+         this.posY = this.baseY + (15 << 8);
          this.bounceVelocity = 0;
       }
-      if (this.worldY < this.baseY - (15 << 8))
+      if (this.posY < this.baseY - (15 << 8))
       {
-         this.worldY = this.baseY - (15 << 8);
+         this.posY = this.baseY - (15 << 8);
          this.bounceVelocity = 0;
       }
 
-      this.trackMovement(oldX, oldY, this.worldX, this.worldY);
+      this.trackMove(oldX, oldY, this.posX, this.posY);
       if (!GameWorld2.player.isStandingOn(this))
       {
          GameWorld2.player.airborne = true;

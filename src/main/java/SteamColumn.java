@@ -10,16 +10,16 @@ public final class SteamColumn extends GameObject {
 		this.steam = null;
 	}
 
-	public final void drawAt(int x, int y) {
+	public final void updateHitbox(int x, int y) {
 		int columnOffset;
 		if((columnOffset = 768 + SteamPlatform.offsetY) > 0)
 			columnOffset = 0;
 		if(columnOffset < -1024)
 			columnOffset = -1024;
-		this.hitbox.setBounds(this.posX - 64, this.posY - 1280 + columnOffset, 128, Math.abs(columnOffset));
+		this.hitbox.setPositionAndSize(this.posX - 64, this.posY - 1280 + columnOffset, 128, Math.abs(columnOffset));
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		if(this.hitbox.getHeight() == 0)
 			return;
 		if(player.isWithin(this.steam.cloud) == false)

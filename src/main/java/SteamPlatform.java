@@ -2,7 +2,7 @@ public final class SteamPlatform extends GameObject {
    public static int velocityY;
    public static int offsetY;
    public static boolean active;
-   public int baseY = this.worldY;
+   public int baseY = this.posY;
    public static int bounces;
    public static BitmapImage platformImage;
    public SteamVent parent;
@@ -49,28 +49,28 @@ public final class SteamPlatform extends GameObject {
    }
 
    public final void update() {
-      int oldY = this.worldY;
-      this.worldY = this.baseY + offsetY;
-      this.sweepMove(this.worldX, oldY, this.worldX, this.worldY);
-      this.parent.column.updateHitbox(this.worldX, this.worldY);
+      int oldY = this.posY;
+      this.posY = this.baseY + offsetY;
+      this.trackMove(this.posX, oldY, this.posX, this.posY);
+      this.parent.column.updateHitbox(this.posX, this.posY);
    }
 
    public final void renderOverlay(Painter painter) {
-      this.drawImageAt(painter, platformImage, 33);
+      this.drawImage(painter, platformImage, 33);
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 640, y - 448, 1280, 448);
+      this.hitbox.setPositionAndSize(x - 640, y - 448, 1280, 448);
    }
 
    public final void onCollide(Player2 player, int side) {
-      if(side == 1 || side == 4 && player.getLives() > 0) {
+      if(side == 1 || side == 4 && player.y > 0) {
          player.applyHit(1, this);
       }
 
    }
 
-   public final void unload() {
+   public final void release() {
       this.parent = null;
    }
 
@@ -78,10 +78,10 @@ public final class SteamPlatform extends GameObject {
       platformImage = null;
    }
 
-   public final boolean checkCollision(Player2 player) {
+   public final boolean hitboxCheckSingle(Player2 player) {
       Rect playerBounds = player.getBounds();
       Rect ownBounds = this.getBounds();
-      GameWorld2.probeRect.setBounds(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
-      return ownBounds.intersects(GameWorld2.probeRect);
+      GameWorld2.scratchRect.setPositionAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384, playerBounds.getHeight());
+      return ownBounds.intersects(GameWorld2.scratchRect);
    }
 }

@@ -14,8 +14,8 @@ public final class SteamVent extends GameObject {
 		this.anim = steamAnim.createPlayer(0, true, 0);
 		this.column = new SteamColumn(this.posX, this.posY, this);
 		this.cloud = new SteamPlatform(this.posX, this.posY - 768, this);
-		GameWorld2.addEntity(this.column, this.posX, this.posY);
-		GameWorld2.addEntity(this.cloud, this.posX, this.posY);
+		GameWorld2.addObject(this.column);
+		GameWorld2.addObject(this.cloud);
 	}
 	
 	public final void release() {
@@ -42,14 +42,14 @@ public final class SteamVent extends GameObject {
 	public final void draw(Painter painter) {
 		this.anim.setSequence(SteamPlatform.isLaunched() ? 1 : 0);
 		this.drawAnimation(painter, this.anim);
-		this.cloud.render(painter);
+		this.cloud.renderOverlay(painter);
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 640, y - 768, 1280, 768);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 640, y - 768, 1280, 768);
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		player.applyHit(hitType, this);
 	}
 }

@@ -13,21 +13,21 @@ public final class StoneBall extends GameObject {
          animations = new AnimationSet("/animation/stone_ball");
       }
 
-      this.sprite = animations.create(0, true, 0);
-      this.startX = this.worldX;
-      this.startY = this.worldY;
-      this.projectile = new PathMover(this.worldX + 2048, this.worldY, 0, 0, this, this.variant);
+      this.sprite = animations.createPlayer(0, true, 0);
+      this.startX = this.posX;
+      this.startY = this.posY;
+      this.projectile = new PathMover(this.posX + 2048, this.posY, 0, 0, this, this.variant);
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       if(this.phase != 0) {
-         this.drawAnim(painter, this.sprite);
+         this.drawAnimation(painter, this.sprite);
       }
 
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 896, y - 1792, 1792, 1792);
+      this.hitbox.setPositionAndSize(x - 896, y - 1792, 1792, 1792);
    }
 
    public final void onCollide(Player2 player, int side) {
@@ -38,46 +38,46 @@ public final class StoneBall extends GameObject {
    }
 
    public final void update() {
-      int oldX = this.worldX;
-      int oldY = this.worldY;
+      int oldX = this.posX;
+      int oldY = this.posY;
       if(this.waitTimer > 0) {
          --this.waitTimer;
       }
 
       switch(this.phase) {
       case 0:
-         this.worldX = this.startX;
-         this.worldY = this.startY;
-         this.snapTo(this.worldX, this.worldY);
+         this.posX = this.startX;
+         this.posY = this.startY;
+         this.updateHitbox(this.posX, this.posY);
          if(this.waitTimer == 0) {
             this.phase = 1;
          }
          break;
       case 1:
-         this.worldX += 300;
-         if(this.worldX > this.startX + 2048) {
+         this.posX += 300;
+         if(this.posX > this.startX + 2048) {
             this.phase = 2;
-            this.projectile.attachTo(this.worldX, this.worldY, 300, 0, this);
+            this.projectile.attachTo(this.posX, this.posY, 300, 0, this);
             this.projectile.steps = 2;
          }
 
-         this.sweepMove(oldX, oldY, this.worldX, this.worldY);
+         this.trackMove(oldX, oldY, this.posX, this.posY);
          break;
       case 2:
          this.projectile.update();
-         this.sweepMove(this.worldX, this.worldY, this.projectile.getPosX(), this.projectile.getPosY());
-         this.worldX = this.projectile.getPosX();
-         this.worldY = this.projectile.getPosY();
+         this.trackMove(this.posX, this.posY, this.projectile.getPosX(), this.projectile.getPosY());
+         this.posX = this.projectile.getPosX();
+         this.posY = this.projectile.getPosY();
          if(this.projectile.isDone()) {
             this.phase = 0;
             this.waitTimer = 20;
-            AnimationPlayer2.play(GameWorld2.steamEffect, 0, this.worldX >> 6, this.worldY >> 6, 0);
+            AnimationPlayer2.spawn(GameWorld2.steamEffect, 0, this.posX >> 6, this.posY >> 6, 0);
          }
       }
 
    }
 
-   public final void unload() {
+   public final void release() {
       this.sprite = null;
    }
 

@@ -32,7 +32,7 @@ public final class Teacup extends GameObject {
 		this.spinSpeed = 30;
 	}
 
-	public final void move() {
+	public final void update() {
 		if(this.frameCount > 0) {
 			++this.frameTimer;
 			if(this.frameTimer >= this.frameCount) {
@@ -48,10 +48,10 @@ public final class Teacup extends GameObject {
 		switch(this.state) {
 		case 1:
 			GameWorld2.player.requestRedraw();
-			GameWorld2.player.savedState = 4;
+			GameWorld2.player.animation = 4;
 			this.angle += this.spinSpeed;
 			this.angle %= 360;
-			GameWorld2.player.posX = this.posX + (2240 - 1920 * (this.posY - this.baseY) / 7168) * TrigTable.sin(this.angle) / 100;
+			GameWorld2.player.posX = this.posX + (2240 - 1920 * (this.posY - this.baseY) / 7168) * DrawUtil.sin(this.angle) / 100;
 			this.trackMove(this.posX, this.posY, this.posX, this.posY + 192);
 			this.posY += 192;
 			if(this.posY >= this.baseY + 7168) {
@@ -64,10 +64,10 @@ public final class Teacup extends GameObject {
 			break;
 		case 2:
 			GameWorld2.player.requestRedraw();
-			GameWorld2.player.savedState = 4;
+			GameWorld2.player.animation = 4;
 			this.angle += this.spinSpeed * 2;
 			this.angle %= 360;
-			GameWorld2.player.posX = this.posX + 320 * TrigTable.sin(this.angle) / 100;
+			GameWorld2.player.posX = this.posX + 320 * DrawUtil.sin(this.angle) / 100;
 			this.trackMove(this.posX, this.posY, this.posX, this.posY);
 			if(this.cooldown == 0) {
 				GameWorld2.player.posX = this.posX;
@@ -75,7 +75,7 @@ public final class Teacup extends GameObject {
 				this.frameCount = 2;
 				GameWorld2.player.launch(600, 0);
 				GameWorld2.player.state = 1;
-				GameWorld2.player.savedState = 4;
+				GameWorld2.player.animation = 4;
 			}
 			break;
 		case 3:
@@ -91,7 +91,7 @@ public final class Teacup extends GameObject {
 
 	}
 
-	public final void collide(Player2 player, int hitType) {
+	public final void onCollide(Player2 player, int hitType) {
 		if(player != GameWorld2.player)
 			return;
 		switch(this.state) {
@@ -118,7 +118,7 @@ public final class Teacup extends GameObject {
 		this.drawOverlay(painter);
 	}
 
-	public final void drawAt(int x, int y) {
-		this.hitbox.setBounds(x - 3072, y - 768, 6144, 1024);
+	public final void updateHitbox(int x, int y) {
+		this.hitbox.setPositionAndSize(x - 3072, y - 768, 6144, 1024);
 	}
 }

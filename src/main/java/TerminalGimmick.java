@@ -6,30 +6,30 @@ public final class TerminalGimmick extends GameObject {
       super(type, x, y, width, height, setting, flags);
       if(this.showTerminal) {
          if(terminalSprite == null) {
-            terminalSprite = (new AnimationSet("/animation/terminal")).create(0, false, 0);
+            terminalSprite = (new AnimationSet("/animation/terminal")).createPlayer(0, false, 0);
          }
       } else {
-         this.worldX += 512;
+         this.posX += 512;
       }
 
    }
 
-   public final void render(Painter painter) {
+   public final void draw(Painter painter) {
       if(this.showTerminal) {
-         this.drawAnim(painter, terminalSprite);
+         this.drawAnimation(painter, terminalSprite);
       }
 
    }
 
-   public final int getDrawOrder() {
+   public final int getLayer() {
       return 0;
    }
 
    public final void updateHitbox(int x, int y) {
       if(this.showTerminal) {
-         this.hitbox.setBounds(x, y - this.spanH, this.spanW, this.spanH);
+         this.hitbox.setPositionAndSize(x, y - this.height, this.width, this.height);
       } else {
-         this.hitbox.setBounds(x, y, 1024, 9216);
+         this.hitbox.setPositionAndSize(x, y, 1024, 9216);
       }
    }
 
@@ -38,13 +38,13 @@ public final class TerminalGimmick extends GameObject {
          if(terminalSprite != null) {
             player.startDash();
             terminalSprite.setSequence(1);
-            GameWorld2.sfx.playSfx(9);
+            AudioManager.getInstance().playSfx(9);
          }
 
       }
    }
 
-   public final void unload() {
+   public final void release() {
    }
 
    public static void clearCache() {

@@ -49,20 +49,20 @@ public final class Terrain extends GameObject {
 			offset = 0;
 			if(this.variant == 1) {
 				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom - 1536; offset += this.stepY) {
-					if(y == this.hitbox.top + 1024 && this.altVariant == 0) {
-						GameWorld2.drawAnimAt(painter, backAnim, this.hitbox.right - 1024 + offset, y);
+					if(y == this.hitbox.top + 1024 && this.extra == 0) {
+						GameWorld2.drawAnimation(painter, backAnim, this.hitbox.right - 1024 + offset, y);
 					} else {
-						GameWorld2.drawAnimAt(painter, frontAnim, this.hitbox.right - 1024 + offset, y);
+						GameWorld2.drawAnimation(painter, frontAnim, this.hitbox.right - 1024 + offset, y);
 					}
 					y += this.stepX;
 				}
 			} else {
-				TrigTable.fillArea(painter, (this.hitbox.left >> 6) - GameWorld2.camera.x, (this.hitbox.top >> 6) - GameWorld2.camera.y, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
+				DrawUtil.drawRect(painter, (this.hitbox.left >> 6) - Game.getCamera().posX, (this.hitbox.top >> 6) - Game.getCamera().posY, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
 				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom; offset += this.stepY) {
-					GameWorld2.drawAnimAt(painter, sandAnim, this.hitbox.left + offset, y);
+					GameWorld2.drawAnimation(painter, sandAnim, this.hitbox.left + offset, y);
 					y += this.stepX;
 				}
-				TrigTable.fillArea(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+				DrawUtil.drawRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 			}
 		}
 
@@ -84,8 +84,8 @@ public final class Terrain extends GameObject {
 
 	}
 
-	public final void collide(Player2 player, int hitType) {
-		player.sink();
+	public final void onCollide(Player2 player, int hitType) {
+		player.die();
 	}
 	
 	public static void clearAnims() {

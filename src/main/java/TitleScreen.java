@@ -61,20 +61,20 @@ public final class TitleScreen extends GameCanvas {
     public int creditX;
     public boolean creditShown;
     public boolean creditMoving;
-    public static final int creditY = ScreenConfig.height * 2 / 7;
+    public static final int creditY = ScreenConfig.screenHeight * 2 / 7;
     public static final int[] itemSlots = new int[]{0, 1, 3};
     public static int[] shownItemSlots = itemSlots;
     public static final int[] itemLimits = new int[]{5, 3, 5};
     public static int hintX = 0;
-    public static int hintY = ScreenConfig.height;
+    public static int hintY = ScreenConfig.screenHeight;
     public static int panelGrow = 0;
 
     public TitleScreen() {
         state = 5;
-        GameCanvas.startFade(255, 0);
-        GameCanvas.switching = false;
+        GameCanvas.setScrollTarget(255, 0);
+        GameCanvas.showCollisionRects = false;
         if (staffLines == null) {
-            staffLines = TrigTable.loadStrings("/staff");
+            staffLines = DrawUtil.loadLines("/staff");
         }
     }
 
@@ -87,29 +87,29 @@ public final class TitleScreen extends GameCanvas {
                 }
                 GameWorld2.updateObjects();
                 GameWorld.tickTimers();
-                if (CollisionConfig.isKeyPressed(2)) {
+                if (CollisionConfig.checkFloor(2)) {
                     if (!GameWorld.isFadingIn()) {
                         Player2.hideHud();
                         state = 1;
                         CollisionConfig.setModeOne();
                         GameWorld2.paused = true;
-                        GameCanvas.startFade(0, 102);
-                        AudioManager.getInstance().stopBgm();
+                        GameCanvas.setScrollTarget(0, 102);
+                        AudioManager.getInstance().stopAudio();
                     }
-                } else if (CollisionConfig.isKeyPressed(4194304)) {
+                } else if (CollisionConfig.checkFloor(4194304)) {
                 }
-                if (CollisionConfig.isKeyPressed(1)) {
-                    if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dying
+                if (CollisionConfig.checkFloor(1)) {
+                    if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dead
                             && !GameWorld.isFadingIn()) {
                         Player2.hideHud();
                         state = 26;
-                        infoPanelY = GameCanvas.panelStartY;
+                        listCursor = GameCanvas.bottomY;
                         CollisionConfig.setModeOne();
                         GameWorld2.paused = true;
-                        GameCanvas.startFade(0, 102);
-                        AudioManager.getInstance().stopBgm();
+                        GameCanvas.setScrollTarget(0, 102);
+                        AudioManager.getInstance().stopAudio();
                     }
-                } else if (CollisionConfig.isKeyPressed(67108864)) {
+                } else if (CollisionConfig.checkFloor(67108864)) {
                 }
                 if (!GameWorld.isFadeInDone()) {
                     Player2.updateHud();
@@ -122,7 +122,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 if (GameWorld.isFadeOutDone()) {
                     state = 5;
-                    GameCanvas.startFade(255, 0);
+                    GameCanvas.setScrollTarget(255, 0);
                     return;
                 }
                 if (GameWorld.isFlashDone()) {
@@ -135,14 +135,14 @@ public final class TitleScreen extends GameCanvas {
                 if (GameWorld.isHintDone()) {
                     GameCanvas.restartStage = true;
                     state = 12;
-                    bannerX = ScreenConfig.width + 30;
+                    bannerX = ScreenConfig.screenWidth + 30;
                     if (!GameWorld.isFlashDone()) {
                         animFrame = 136;
                     } else {
                         GameCanvas.restartStage = false;
                         GameCanvas.gameOver = true;
-                        AudioManager.getInstance().stopBgm();
-                        AudioManager.getInstance().startBgm(6, false);
+                        AudioManager.getInstance().stopAudio();
+                        AudioManager.getInstance().playBgm(6, false);
                     }
                 }
                 if (GameCanvas.gameOver) {
@@ -166,12 +166,12 @@ public final class TitleScreen extends GameCanvas {
                     Player2.startClear();
                 }
                 if (GameCanvas.endingPending) {
-                    GameCanvas.switching = false;
-                    GameCanvas.startFade(255, 0);
+                    GameCanvas.showCollisionRects = false;
+                    GameCanvas.setScrollTarget(255, 0);
                     startEnding();
                     state = 15;
-                    GameWorld.setPlayerName(Player2.getScoreValue());
-                    GameWorld.saveStageMusic();
+                    GameWorld.insertRank(Player2.getScoreValue());
+                    GameWorld.commitProgress();
                     GameCanvas.endingPending = false;
                     return;
                 }
@@ -182,7 +182,7 @@ public final class TitleScreen extends GameCanvas {
                     CollisionConfig.setModeTwo();
                     GameCanvas.gameOver = false;
                     state = 16;
-                    Player2.openBanner(0, (ScreenConfig.height >> 1) - 10, 20, ScreenConfig.width, 40);
+                    Player2.openBanner(0, (ScreenConfig.screenHeight >> 1) - 10, 20, ScreenConfig.screenWidth, 40);
                     openingTimer = 0;
                     openingLayers[0][0] = -40;
                     openingLayers[0][1] = 0;
@@ -190,12 +190,12 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[0][3] = 0;
 
                     openingLayers[1][0] = 0;
-                    openingLayers[1][1] = (ScreenConfig.height >> 1) + 56;
+                    openingLayers[1][1] = (ScreenConfig.screenHeight >> 1) + 56;
                     openingLayers[1][2] = 0;
                     openingLayers[1][3] = 0;
 
                     openingLayers[2][0] = 48;
-                    openingLayers[2][1] = (ScreenConfig.height >> 1) + 56;
+                    openingLayers[2][1] = (ScreenConfig.screenHeight >> 1) + 56;
                     openingLayers[2][2] = 0;
                     openingLayers[2][3] = 0;
 
@@ -204,45 +204,45 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[3][2] = 0;
                     openingLayers[3][3] = 0;
 
-                    openingLayers[4][0] = (ScreenConfig.width >> 1) + 78 - (ScreenConfig.width <= 208 ? 20 : 0);
-                    openingLayers[4][1] = ScreenConfig.height + GimmickConstants.BASE_VALUE;
+                    openingLayers[4][0] = (ScreenConfig.screenWidth >> 1) + 78 - (ScreenConfig.screenWidth <= 208 ? 20 : 0);
+                    openingLayers[4][1] = ScreenConfig.screenHeight + GimmickConstants.BASE_VALUE;
                     openingLayers[4][2] = 0;
                     openingLayers[4][3] = 0;
-                    GameCanvas.startFade(0, 102);
+                    GameCanvas.setScrollTarget(0, 102);
                     return;
                 }
                 break;
             case 6:
-                updateInfoPage();
-                if (CollisionConfig.isKeyPressed(2)) {
+                handleMenuNav();
+                if (CollisionConfig.checkFloor(2)) {
                     state = 1;
                     GameWorld2.paused = true;
                     CollisionConfig.initMode();
                     AudioManager.getInstance().playSfx(15);
                     return;
                 }
-                if (CollisionConfig.isKeyPressed(524288)) {
+                if (CollisionConfig.checkFloor(524288)) {
                     return;
                 }
                 break;
             case 7:
                 updateOptions();
-                if (CollisionConfig.isKeyPressed(2)) {
+                if (CollisionConfig.checkFloor(2)) {
                     state = 1;
                     GameWorld2.paused = true;
                     CollisionConfig.initMode();
                     AudioManager.getInstance().playSfx(15);
                     return;
                 }
-                if (CollisionConfig.isKeyPressed(524288)) {
+                if (CollisionConfig.checkFloor(524288)) {
                     return;
                 }
                 break;
             case 8:
-                switch (pollDialog()) {
+                switch (pollMenuSelection()) {
                     case 0:
                         state = 5;
-                        GameCanvas.startFade(255, 0);
+                        GameCanvas.setScrollTarget(255, 0);
                         return;
                     case 1:
                     case 400:
@@ -254,7 +254,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 return;
             case 9:
-                switch (pollDialog()) {
+                switch (pollMenuSelection()) {
                     case 0:
                         requestScreen(3);
                         return;
@@ -268,7 +268,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 return;
             case 10:
-                switch (pollDialog()) {
+                switch (pollMenuSelection()) {
                     case 0:
                         if (GameWorld2.gameMode == 1) {
                             GameWorld.saveRecord();
@@ -286,13 +286,13 @@ public final class TitleScreen extends GameCanvas {
                 }
                 return;
             case 11:
-                switch (pollDialog()) {
+                switch (pollMenuSelection()) {
                     case 0:
                         if (GameWorld2.gameMode == 1) {
                             GameWorld.saveRecord();
                         }
                         Player2.resetProgress();
-                        GameCanvas.confirmAction();
+                        GameCanvas.releaseScreen();
                         return;
                     case 1:
                     case 400:
@@ -304,31 +304,31 @@ public final class TitleScreen extends GameCanvas {
                 }
                 return;
             case 12:
-                if (bannerX - 25 < ScreenConfig.width >> 1) {
-                    bannerX = ScreenConfig.width;
-                    GameCanvas.startFade(0, 255);
+                if (bannerX - 25 < ScreenConfig.screenWidth >> 1) {
+                    bannerX = ScreenConfig.screenWidth;
+                    GameCanvas.setScrollTarget(0, 255);
                     state = 13;
                     return;
                 }
                 bannerX -= 25;
                 return;
             case 13:
-                if (GameCanvas.isFadeDone()) {
+                if (GameCanvas.isScrollDone()) {
                     state = 14;
                     waitTimer = 0;
                     return;
                 }
                 break;
             case 14:
-                if (GameCanvas.isFadeDone()) {
+                if (GameCanvas.isScrollDone()) {
                     if (GameCanvas.gameOver) {
                         AudioManager.getInstance();
-                        if (!AudioManager.isBgmPlaying() && GameSettings.lives != 0
+                        if (!AudioManager.isMusicPlaying() && GameSettings.lives != 0
                                 || GameSettings.lives == 0 && waitTimer == 128) {
                             if (GameWorld2.gameMode == 0) {
                                 requestScreen(4);
-                                GameWorld.setPlayerName(Player2.getScoreValue());
-                                GameWorld.saveStageMusic();
+                                GameWorld.insertRank(Player2.getScoreValue());
+                                GameWorld.commitProgress();
                             } else if (GameWorld2.gameMode == 1) {
                                 requestScreen(3);
                             }
@@ -338,7 +338,7 @@ public final class TitleScreen extends GameCanvas {
                     }
                     if (GameCanvas.restartStage) {
                         state = 5;
-                        GameCanvas.startFade(255, 0);
+                        GameCanvas.setScrollTarget(255, 0);
                         return;
                     }
                 }
@@ -393,9 +393,9 @@ public final class TitleScreen extends GameCanvas {
                 openingLayers[1][1] += openingLayers[1][3];
                 openingLayers[2][0] += openingLayers[2][2];
                 while (openingLayers[2][0] < 0) {
-                    openingLayers[2][0] += GameCanvas.tileWidth;
+                    openingLayers[2][0] += GameCanvas.stripStep;
                 }
-                openingLayers[2][0] %= GameCanvas.tileWidth;
+                openingLayers[2][0] %= GameCanvas.stripStep;
                 openingLayers[2][1] += openingLayers[2][3];
                 openingLayers[3][0] += openingLayers[3][2];
                 if (openingLayers[3][1] + openingLayers[3][3] > 44) {
@@ -404,8 +404,8 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[3][1] += openingLayers[3][3];
                 }
                 openingLayers[4][0] += openingLayers[4][2];
-                if (openingLayers[4][1] + openingLayers[4][3] < (ScreenConfig.height >> 1) + 56 + GimmickConstants.BASE_VALUE) {
-                    openingLayers[4][1] = (ScreenConfig.height >> 1) + 56 + GimmickConstants.BASE_VALUE;
+                if (openingLayers[4][1] + openingLayers[4][3] < (ScreenConfig.screenHeight >> 1) + 56 + GimmickConstants.BASE_VALUE) {
+                    openingLayers[4][1] = (ScreenConfig.screenHeight >> 1) + 56 + GimmickConstants.BASE_VALUE;
                 } else {
                     openingLayers[4][1] += openingLayers[4][3];
                 }
@@ -429,15 +429,15 @@ public final class TitleScreen extends GameCanvas {
                 openingLayers[1][1] += openingLayers[1][3];
                 openingLayers[2][0] += openingLayers[2][2];
                 while (openingLayers[2][0] < 0) {
-                    openingLayers[2][0] += GameCanvas.tileWidth;
+                    openingLayers[2][0] += GameCanvas.stripStep;
                 }
-                openingLayers[2][0] %= GameCanvas.tileWidth;
+                openingLayers[2][0] %= GameCanvas.stripStep;
                 openingLayers[2][1] += openingLayers[2][3];
                 openingLayers[3][0] += openingLayers[3][2];
                 openingLayers[3][1] += openingLayers[3][3];
                 openingLayers[4][0] += openingLayers[4][2];
                 openingLayers[4][1] += openingLayers[4][3];
-                if (CollisionConfig.isAnyKeyPressed()) {
+                if (CollisionConfig.checkFloorDefault()) {
                     state = 18;
                 }
                 if (state == 18) {
@@ -473,7 +473,7 @@ public final class TitleScreen extends GameCanvas {
 
                 if (state == 0) {
                     openingTimer = 0;
-                    GameCanvas.startFade(102, 0);
+                    GameCanvas.setScrollTarget(102, 0);
                 }
                 GameWorld2.updateScroll();
                 GameWorld2.updateObjects();
@@ -487,32 +487,32 @@ public final class TitleScreen extends GameCanvas {
     public final void render(Painter painter) {
         switch (state) {
             case 2:
-                GameWorld.draw(painter);
+                GameWorld.render(painter);
                 return;
             case 3:
                 return;
             case 5:
-                drawScreenBackground(painter);
-                renderGround(painter, ScreenConfig.height * 3 / 4);
-                drawScreenFade(painter);
+                drawMenuBackground(painter);
+                renderGround(painter, ScreenConfig.screenHeight * 3 / 4);
+                drawHeaderRight(painter);
                 return;
             case 6:
-                drawInfoPage(painter);
-                GameCanvas.drawSoftKeys(painter, false, true);
+                drawTextPage(painter);
+                GameCanvas.drawCorners(painter, false, true);
                 return;
             case 7:
-                drawScreenBackground(painter);
+                drawMenuBackground(painter);
                 renderOptions(painter);
-                GameCanvas.drawSoftKeys(painter, false, true);
+                GameCanvas.drawCorners(painter, false, true);
                 return;
             case 14:
                 painter.setColor(0);
-                TrigTable.fillRect(painter, 0, 0, ScreenConfig.width, ScreenConfig.height);
-                GameCanvas.drawSprite(painter, animFrame, ScreenConfig.width >> 1, (ScreenConfig.height >> 1) - 20);
+                DrawUtil.fillRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+                GameCanvas.drawIcon(painter, animFrame, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 20);
                 return;
             case 15:
                 renderEnding(painter);
-                drawShade(painter);
+                drawHeaderLeft(painter);
                 return;
             case 20:
                 return;
@@ -527,7 +527,7 @@ public final class TitleScreen extends GameCanvas {
             default:
                 if (pausedState != 5 && pausedState != 15 && pausedState != 4) {
                     painter.setColor(0xffffff);
-                    TrigTable.fillRect(painter, 0, 0, ScreenConfig.width, ScreenConfig.height);
+                    DrawUtil.fillRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
                     Game.drawBackground(painter);
                     GameWorld2.drawBackLayer(painter);
                     GameWorld2.drawTerrain(painter);
@@ -535,7 +535,7 @@ public final class TitleScreen extends GameCanvas {
                     Game.drawMidground(painter);
                     GameWorld2.player.draw(painter);
                     GameWorld2.drawFrontLayer(painter);
-                    AnimationPlayer2.drawAll(painter);
+                    AnimationPlayer2.renderAll(painter);
                     Game.drawForeground(painter);
                 }
                 if (state != 16 && state != 17 && state != 18) {
@@ -543,51 +543,51 @@ public final class TitleScreen extends GameCanvas {
                     renderOverlay(painter);
                 }
                 if (state == 1) {
-                    drawShade(painter);
+                    drawHeaderLeft(painter);
                     Player2.drawMenu(painter);
                 }
                 if (state == 26) {
-                    drawShade(painter);
+                    drawHeaderLeft(painter);
                     renderOptionsPanel(painter);
                 }
                 if (state == 27) {
-                    drawShade(painter);
+                    drawHeaderLeft(painter);
                     renderOptionIcon(painter);
                 }
                 if (state == 16 || state == 17 || state == 18) {
-                    drawShade(painter);
+                    drawHeaderLeft(painter);
                     renderColumns(painter, openingLayers[0][0], openingLayers[0][1] + 0);
                     renderBar(painter, openingLayers[1][0], openingLayers[1][1] + 0);
-                    renderTiles(painter, GameWorld.getAnimTick(), openingLayers[2][0], openingLayers[2][1] + 0);
+                    renderTiles(painter, GameWorld.getStage(), openingLayers[2][0], openingLayers[2][1] + 0);
                     renderSprite(painter, openingLayers[3][0], openingLayers[3][1]);
-                    renderIcon(painter, GameWorld.getAnimTick(), openingLayers[4][0], openingLayers[4][1] + 0);
+                    renderIcon(painter, GameWorld.getStage(), openingLayers[4][0], openingLayers[4][1] + 0);
                 }
                 if (state == 8) {
-                    drawShade(painter);
-                    drawConfirm(painter, 83);
-                    GameCanvas.drawSoftKeys(painter, true, true);
+                    drawHeaderLeft(painter);
+                    drawMessage(painter, 83);
+                    GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 9) {
-                    drawShade(painter);
-                    drawConfirm(painter, 84);
-                    GameCanvas.drawSoftKeys(painter, true, true);
+                    drawHeaderLeft(painter);
+                    drawMessage(painter, 84);
+                    GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 10) {
-                    drawShade(painter);
-                    drawConfirm(painter, 85);
-                    GameCanvas.drawSoftKeys(painter, true, true);
+                    drawHeaderLeft(painter);
+                    drawMessage(painter, 85);
+                    GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 11) {
-                    drawShade(painter);
-                    drawConfirm(painter, 9);
-                    GameCanvas.drawSoftKeys(painter, true, true);
+                    drawHeaderLeft(painter);
+                    drawMessage(painter, 9);
+                    GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 12) {
-                    GameCanvas.drawSprite(painter, animFrame, bannerX, (ScreenConfig.height >> 1) - 20);
+                    GameCanvas.drawIcon(painter, animFrame, bannerX, (ScreenConfig.screenHeight >> 1) - 20);
                 }
                 if (state == 13) {
-                    drawShade(painter);
-                    GameCanvas.drawSprite(painter, animFrame, ScreenConfig.width >> 1, (ScreenConfig.height >> 1) - 20);
+                    drawHeaderLeft(painter);
+                    GameCanvas.drawIcon(painter, animFrame, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 20);
                 }
                 if (state == 4) {
                     Player2.drawClear(painter);
@@ -602,20 +602,20 @@ public final class TitleScreen extends GameCanvas {
                 return;
             }
             if (!GameWorld.isFadingIn()) {
-                GameCanvas.drawMenuKey(painter);
+                GameCanvas.drawStatusIcon(painter);
                 if (state == 26 || state == 27 || state == 1 || state == 6 || state == 7 || state == 8
                         || state == 9 || state == 10) {
                     return;
                 }
-                if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dying) {
-                    TrigTable.drawRegion(painter, GameCanvas.hintImage, 0, GameCanvas.hintImageHeight,
-                            GameCanvas.hintImageWidth, GameCanvas.hintImageHeight, 0, hintX, hintY, 36);
+                if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dead) {
+                    DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.slotB,
+                            GameCanvas.slotA, GameCanvas.slotB, 0, hintX, hintY, 36);
                 }
             }
         }
     }
 
-    public final void update2() {
+    public final void onExit() {
         CollisionConfig.setModeOne();
         loadingImage = null;
         planeAnim = null;
@@ -629,19 +629,19 @@ public final class TitleScreen extends GameCanvas {
         System.gc();
     }
 
-    public final void load() {
+    public final void onEnter() {
         CollisionConfig.setModeTwo();
         if (loadingImage == null) {
             try {
                 loadingImage = BitmapImage.load("/title/loading.png");
                 loadingTileWidth = loadingImage.getWidth() + 20;
-                loadingTileCount = (ScreenConfig.width + loadingTileWidth - 1) / loadingTileWidth + 2;
+                loadingTileCount = (ScreenConfig.screenWidth + loadingTileWidth - 1) / loadingTileWidth + 2;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (tips == null) {
-            tips = TrigTable.loadStrings("/tips");
+            tips = DrawUtil.loadLines("/tips");
         }
         tipLines = null;
     }
@@ -659,8 +659,8 @@ public final class TitleScreen extends GameCanvas {
             Player2.menuItemCount = 7;
         }
 
-        boolean left = CollisionConfig.isKeyPressed(CollisionConfig.layerMaskB);
-        boolean right = CollisionConfig.isKeyPressed(CollisionConfig.layerMaskC);
+        boolean left = CollisionConfig.checkFloor(CollisionConfig.layerMaskB);
+        boolean right = CollisionConfig.checkFloor(CollisionConfig.layerMaskC);
 
         if (left) {
             Player2.menuCursor--;
@@ -672,16 +672,16 @@ public final class TitleScreen extends GameCanvas {
             if (Player2.menuCursor > Player2.menuItemCount - 1) {
                 Player2.menuCursor = Player2.menuItemCount - 1;
             }
-        } else if (CollisionConfig.isKeyPressed(CollisionConfig.layerMaskE | 1)) {
+        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
             if (GameWorld2.gameMode == 0) {
                 switch (menuOrder[Player2.menuCursor]) {
                     case 0:
-                        resumeGame();
+                        resumePlay();
                         break;
                     case 1:
                         state = 10;
                         super.backMode = 1;
-                        GameCanvas.dialogCursor = 0;
+                        selectedIndex = 0;
                         break;
                     case 2:
                         enterOptions(true);
@@ -691,7 +691,7 @@ public final class TitleScreen extends GameCanvas {
                         state = 7;
                         break;
                     case 4:
-                        initInfoPage();
+                        initMenu();
                         state = 6;
                         break;
                     case 5:
@@ -704,7 +704,7 @@ public final class TitleScreen extends GameCanvas {
             } else if (GameWorld2.gameMode == 1) {
                 switch (Player2.menuCursor) {
                     case 0:
-                        resumeGame();
+                        resumePlay();
                         break;
                     case 1:
                         state = 8;
@@ -720,14 +720,14 @@ public final class TitleScreen extends GameCanvas {
                         super.backMode = 0;
                         break;
                     case 4:
-                        initInfoPage();
+                        initMenu();
                         state = 6;
                         super.backMode = 0;
                         break;
                     case 5:
                         state = 10;
                         super.backMode = 1;
-                        GameCanvas.dialogCursor = 0;
+                        selectedIndex = 0;
                         break;
                     case 6:
                         state = 11;
@@ -741,11 +741,11 @@ public final class TitleScreen extends GameCanvas {
             AudioManager.getInstance().playSfx(7);
         }
 
-        if (CollisionConfig.isKeyPressed(2)) {
+        if (CollisionConfig.checkFloor(2)) {
             returnToTitle();
             CollisionConfig.initMode();
             AudioManager.getInstance().playSfx(15);
-        } else if (CollisionConfig.isKeyPressed(524288)) {
+        } else if (CollisionConfig.checkFloor(524288)) {
             return;
         }
     }
@@ -753,20 +753,20 @@ public final class TitleScreen extends GameCanvas {
     private void returnToTitle() {
         state = 0;
         GameWorld2.paused = false;
-        GameCanvas.startFade(102, 0);
+        GameCanvas.setScrollTarget(102, 0);
         if (!GameWorld.isFadeInDone()) {
-            if (GameWorld2.finalStage) {
+            if (GameWorld2.bossBattle) {
                 if (Player2.primaryBoostTimer > 0)
-                    AudioManager.getInstance().startBgm(15, true);
+                    AudioManager.getInstance().playBgm(15, true);
                 else
-                    AudioManager.getInstance().startBgm(9, true);
+                    AudioManager.getInstance().playBgm(9, true);
             } else {
                 if (Player2.primaryBoostTimer > 0 && Player2.primaryBoostTimer > Player2.secondaryBoostTimer)
-                    AudioManager.getInstance().startBgm(GameWorld.getMusicId(), true);
+                    AudioManager.getInstance().playBgm(GameWorld.getMusicId(), true);
                 else if (Player2.secondaryBoostTimer > 0 && Player2.secondaryBoostTimer > Player2.primaryBoostTimer)
-                    AudioManager.getInstance().startBgm(16, true);
+                    AudioManager.getInstance().playBgm(16, true);
                 else
-                    AudioManager.getInstance().startBgm(GameWorld.getTileset(), true);
+                    AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
             }
         }
         CollisionConfig.setModeTwo();
@@ -774,42 +774,42 @@ public final class TitleScreen extends GameCanvas {
 
     private void renderGround(Painter painter, int y) {
         renderLogo(painter, y);
-        GameCanvas.drawGround(painter, 0, y);
-        scrollOffset += 3;
-        scrollOffset %= loadingTileWidth;
+        GameCanvas.drawIconRowAt(painter, 0, y);
+        stripScroll += 3;
+        stripScroll %= loadingTileWidth;
         int x = 0;
-        while (x - scrollOffset > 0) {
+        while (x - stripScroll > 0) {
             x -= loadingTileWidth;
         }
         int i = 0;
         while (i < loadingTileCount) {
             int posx = x + i * loadingTileWidth;
-            TrigTable.drawImage(painter, loadingImage, posx - scrollOffset, y, 3);
+            DrawUtil.paintImageAt(painter, loadingImage, posx - stripScroll, y, 3);
             ++i;
         }
     }
 
     private void renderLogo(Painter painter, int y) {
-        GameCanvas.drawFrame(painter, (ScreenConfig.width - ScreenConfig.tipWidth - 0) >> 1, (ScreenConfig.height >> 2) - 36,
-                ScreenConfig.tipWidth + 0, (ScreenConfig.height >> 1) + 16 + 20);
+        GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth - ScreenConfig.clampedWidth - 0) >> 1, (ScreenConfig.screenHeight >> 2) - 36,
+                ScreenConfig.clampedWidth + 0, (ScreenConfig.screenHeight >> 1) + 16 + 20);
         if (tipLines == null) {
             int randomIndex = RandomUtil.nextInRange(0, tips.length - 1);
-            tipLines = TrigTable.wrapText(tips[randomIndex], ScreenConfig.tipWidth - tipPadding);
-            TrigTable.resetTextLayout();
+            tipLines = DrawUtil.wrapText(tips[randomIndex], ScreenConfig.clampedWidth - tipPadding);
+            DrawUtil.resetState();
         } else {
             painter.setColor(0);
-            TrigTable.drawString(painter, GameCanvas.textTable[154], (ScreenConfig.width - ScreenConfig.tipWidth + tipPadding) >> 1,
-                    (ScreenConfig.height >> 2) - 8 + tipTitleOffsetY, 0);
-            TrigTable.drawTextBlock(painter, tipLines, (ScreenConfig.width - ScreenConfig.tipWidth + tipPadding) >> 1, (ScreenConfig.height >> 2) - 8
-                    + ScreenConfig.lineHeight + tipTextOffsetY, ScreenConfig.tipWidth - tipPadding,
-                    (ScreenConfig.height >> 1) - ScreenConfig.lineHeight - tipTextOffsetY,
+            DrawUtil.drawString(painter, GameCanvas.strings[154], (ScreenConfig.screenWidth - ScreenConfig.clampedWidth + tipPadding) >> 1,
+                    (ScreenConfig.screenHeight >> 2) - 8 + tipTitleOffsetY, 0);
+            DrawUtil.drawCenteredText(painter, tipLines, (ScreenConfig.screenWidth - ScreenConfig.clampedWidth + tipPadding) >> 1, (ScreenConfig.screenHeight >> 2) - 8
+                    + ScreenConfig.tileSizeWithMargin + tipTextOffsetY, ScreenConfig.clampedWidth - tipPadding,
+                    (ScreenConfig.screenHeight >> 1) - ScreenConfig.tileSizeWithMargin - tipTextOffsetY,
                     0xffffff, 0x470e0a, 0);
         }
         if (lookAnimation == null) {
             lookAnimation = new AnimationSet("/animation/sonic_look").createPlayer(0, true, 0);
         } else {
-            lookAnimation.draw(painter, ((ScreenConfig.width - ScreenConfig.tipWidth) >> 1) + (ScreenConfig.width > 240 ? -15 : 25), y
-                    - (GameCanvas.spriteHeight * 3 / 4));
+            lookAnimation.draw(painter, ((ScreenConfig.screenWidth - ScreenConfig.clampedWidth) >> 1) + (ScreenConfig.screenWidth > 240 ? -15 : 25), y
+                    - (lookAnimation.getFrameHeight() * 3 / 4));
         }
     }
 
@@ -836,49 +836,49 @@ public final class TitleScreen extends GameCanvas {
                         GameCanvas.endingPending = true;
                     } else {
                         state = 5;
-                        GameCanvas.startFade(255, 0);
+                        GameCanvas.setScrollTarget(255, 0);
                     }
                 } else if (GameWorld2.gameMode == 1) {
                     requestScreen(3);
                 }
-                GameWorld.endStage();
+                GameWorld.saveRecord();
             }
         }
     }
 
     private static void renderColumns(Painter painter, int x, int y) {
-        int tiles = (ScreenConfig.height + 31) / 32;
+        int tiles = (ScreenConfig.screenHeight + 31) / 32;
         for (int i = 0; i < tiles; ++i) {
-            GameCanvas.drawSprite(painter, 121, x, y + 32 * i);
+            GameCanvas.drawIcon(painter, 121, x, y + 32 * i);
         }
     }
 
     private static void renderBar(Painter painter, int x, int y) {
-        GameCanvas.drawStrip(painter, 2, x, y);
+        GameCanvas.drawIconRow(painter, 2, x, y);
     }
 
     private void renderTiles(Painter painter, int tick, int baseX, int y) {
-        scrollOffset += 3;
-        scrollOffset %= GameCanvas.tileWidth;
-        while (tileScrollBase - scrollOffset > 0) {
-            tileScrollBase -= GameCanvas.tileWidth;
+        stripScroll += 3;
+        stripScroll %= GameCanvas.stripStep;
+        while (tileScrollBase - stripScroll > 0) {
+            tileScrollBase -= GameCanvas.stripStep;
         }
-        for (int c = 0; c < GameCanvas.tileCount; ++c) {
-            int tileX = tileScrollBase + c * GameCanvas.tileWidth;
-            GameCanvas.drawSprite(painter, GameWorld.getBonusIcon(tick), tileX - scrollOffset + baseX, y);
+        for (int c = 0; c < GameCanvas.stripCount; ++c) {
+            int tileX = tileScrollBase + c * GameCanvas.stripStep;
+            GameCanvas.drawIcon(painter, GameWorld.getBonusIconOf(tick), tileX - stripScroll + baseX, y);
         }
     }
 
     private static void renderSprite(Painter painter, int x, int y) {
-        GameCanvas.drawSprite(painter, 122, x, y);
+        GameCanvas.drawIcon(painter, 122, x, y);
     }
 
     private static void renderIcon(Painter painter, int tick, int x, int y) {
-        GameCanvas.drawSprite(painter, 14, x, y);
-        GameCanvas.drawSprite(painter, 15 + tick % 2, x + 24, y);
+        GameCanvas.drawIcon(painter, 14, x, y);
+        GameCanvas.drawIcon(painter, 15 + tick % 2, x + 24, y);
     }
 
-    public final void saveState() {
+    public final void onPause() {
         if (state != 19 && state != 1 && state != 21 && state != 24 && state != 22) {
             if (state != 5 && state != 15 && state != 4 && state != 7 && state != 8 && state != 9 && state != 10
                     && state != 11 && state != 6 && state != 16 && state != 17 && state != 18 && state != 12
@@ -887,8 +887,8 @@ public final class TitleScreen extends GameCanvas {
                 state = 1;
                 CollisionConfig.setModeOne();
                 GameWorld2.paused = true;
-                GameCanvas.startFade(0, 102);
-                AudioManager.getInstance().stopBgm();
+                GameCanvas.setScrollTarget(0, 102);
+                AudioManager.getInstance().stopAudio();
                 return;
             }
             pausedState = state;
@@ -900,7 +900,7 @@ public final class TitleScreen extends GameCanvas {
             if (state == 5 || state == 15 || state == 4 || state == 7 || state == 8 || state == 9 || state == 10
                     || state == 11 || state == 6 || state == 16 || state == 17 || state == 18) {
                 pausedState = -1;
-                GameCanvas.startFade(255, 0);
+                GameCanvas.setScrollTarget(255, 0);
                 CollisionConfig.initMode();
                 switch (state) {
                     case 7:
@@ -912,13 +912,13 @@ public final class TitleScreen extends GameCanvas {
                         super.backMode = 1;
                         return;
                     case 15:
-                        AudioManager.getInstance().startBgm(0, true);
+                        AudioManager.getInstance().playBgm(0, true);
                         return;
                     case 16:
                     case 17:
                     case 18:
                         if (!GameWorld.isFadeInDone()) {
-                            AudioManager.getInstance().startBgm(GameWorld.getTileset(), true);
+                            AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
                         }
                         break;
                     default:
@@ -930,7 +930,7 @@ public final class TitleScreen extends GameCanvas {
 
     private void prepareOptions() {
         optionCursor = 0;
-        initMenuRows(optionCount);
+        setItemCount(optionCount);
         optionSelection[0] = GameSettings.lives;
         optionSelection[1] = GameSettings.savedLevel;
         volumeBarOffset = GimmickConstants.BASE_VALUE;
@@ -941,18 +941,18 @@ public final class TitleScreen extends GameCanvas {
         boolean right = false;
         boolean up = false;
         boolean down = false;
-        if (CollisionConfig.isKeyPressed(CollisionConfig.layerMaskB)) {
+        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB)) {
             left = true;
-        } else if (CollisionConfig.isKeyPressed(CollisionConfig.layerMaskC)) {
+        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
             right = true;
-        } else if (CollisionConfig.isKeyHeld(CollisionConfig.layerMaskA)) {
+        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
             up = true;
-        } else if (CollisionConfig.isKeyHeld(CollisionConfig.layerMaskD)) {
+        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
             down = true;
         }
 
-        if (!CollisionConfig.isKeyPressed(2)) {
-            if (CollisionConfig.isKeyPressed(524288)) {
+        if (!CollisionConfig.checkFloor(2)) {
+            if (CollisionConfig.checkFloor(524288)) {
             }
             if (left) {
                 optionCursor--;
@@ -999,7 +999,7 @@ public final class TitleScreen extends GameCanvas {
             repeatDelay = 5;
         }
 
-        if (CollisionConfig.isKeyPressed(CollisionConfig.layerMaskE)) {
+        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE)) {
             if (optionLabels[optionCursor] != 54) {
                 optionSelection[optionCursor]++;
                 optionSelection[optionCursor] %= optionValueTable[optionCursor].length;
@@ -1022,68 +1022,68 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void renderOptions(Painter painter) {
-        drawTitleBar(painter, 5);
+        drawPanel(painter, 5);
         for (int i = 0; i < optionCount; ++i) {
-            GameCanvas.drawText(painter, optionLabels[i], (ScreenConfig.width >> 1) - 70, GameCanvas.optionRowY(i, optionCount)
+            GameCanvas.drawLocalizedTextAligned(painter, optionLabels[i], (ScreenConfig.screenWidth >> 1) - 70, GameCanvas.rowCenterY(i, optionCount)
                     + (i > 0 ? volumeBarOffset : 0), 20);
-            GameCanvas.drawText(painter, optionValueTable[i][optionSelection[i]], (ScreenConfig.width >> 1) + 75, GameCanvas.optionRowY(i, optionCount)
+            GameCanvas.drawLocalizedTextAligned(painter, optionValueTable[i][optionSelection[i]], (ScreenConfig.screenWidth >> 1) + 75, GameCanvas.rowCenterY(i, optionCount)
                     + (i > 0 ? volumeBarOffset : 0), 24);
             if (i == optionCursor) {
-                GameCanvas.drawSprite(painter, 113, (ScreenConfig.width >> 1) - 90, GameCanvas.optionRowY(i, optionCount)
+                GameCanvas.drawIcon(painter, 113, (ScreenConfig.screenWidth >> 1) - 90, GameCanvas.rowCenterY(i, optionCount)
                         + (i > 0 ? volumeBarOffset : 0));
             }
         }
         if (optionLabels[optionCursor] == 54) {
-            volumeBarOffset = TrigTable.easeTo(volumeBarOffset, GimmickConstants.BASE_VALUE, 1, 3, 2);
+            volumeBarOffset = DrawUtil.approachValue(volumeBarOffset, GimmickConstants.BASE_VALUE, 1, 3, 2);
         } else {
-            volumeBarOffset = TrigTable.easeTo(volumeBarOffset, 0, 1, 3, 2);
+            volumeBarOffset = DrawUtil.approachValue(volumeBarOffset, 0, 1, 3, 2);
         }
         if (volumeBarOffset != 0) {
             painter.setColor(0);
             if (volumeBarOffset == GimmickConstants.BASE_VALUE) {
                 int lives = GameSettings.lives;
                 for (int i = 0; i < 10; ++i) {
-                    int x = GameCanvas.volumeBarX + (GameCanvas.volumeCellWidth - TrigTable.spacing(1)) * i;
-                    TrigTable.drawClipped(painter, GameCanvas.volumeImage, i < lives ? 0 : GameCanvas.volumeCellWidth, 0,
-                            GameCanvas.volumeCellWidth, TrigTable.adjustHeight(GameCanvas.volumeImage.getHeight(), true), 0, x,
-                            GameCanvas.optionRowY(1, optionCount) + 0, 6);
+                    int x = GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * i;
+                    DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, i < lives ? 0 : GameCanvas.dotSpacing, 0,
+                            GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, x,
+                            GameCanvas.rowCenterY(1, optionCount) + 0, 6);
                 }
-                TrigTable.drawClipped(painter, GameCanvas.volumeImage, GameCanvas.volumeCellWidth * 2 + GameCanvas.volumeCapWidth, 0,
-                        GameCanvas.volumeCapWidth,
-                        TrigTable.adjustHeight(GameCanvas.volumeImage.getHeight(), true), 0,
-                        GameCanvas.volumeBarX - 4,
-                        GameCanvas.optionRowY(1, optionCount) + 0, 10);
-                TrigTable.drawClipped(painter, GameCanvas.volumeImage, GameCanvas.volumeCellWidth * 2, 0,
-                        GameCanvas.volumeCapWidth,
-                        TrigTable.adjustHeight(GameCanvas.volumeImage.getHeight(), true), 0,
-                        GameCanvas.volumeBarX + 10 * (GameCanvas.volumeCellWidth - TrigTable.spacing(1)) + 1 + 4,
-                        GameCanvas.optionRowY(1, optionCount) + 0,
+                DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2 + GameCanvas.dotSize, 0,
+                        GameCanvas.dotSize,
+                        DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0,
+                        GameCanvas.dotStartX - 4,
+                        GameCanvas.rowCenterY(1, optionCount) + 0, 10);
+                DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2, 0,
+                        GameCanvas.dotSize,
+                        DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0,
+                        GameCanvas.dotStartX + 10 * (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) + 1 + 4,
+                        GameCanvas.rowCenterY(1, optionCount) + 0,
                         6);
             }
         }
     }
 
     private void requestScreen(int screen) {
-        if (!GameCanvas.switching) {
-            GameCanvas.switching = true;
-            GameCanvas.startFade(0, 255);
+        if (!GameCanvas.showCollisionRects) {
+            GameCanvas.showCollisionRects = true;
+            GameCanvas.setScrollTarget(0, 255);
             this.nextScreen = screen;
         }
     }
 
     private void applyScreenChange() {
-        if (GameCanvas.switching && GameCanvas.isFadeDone()) {
-            GameCanvas.changeScreen(nextScreen);
-            GameCanvas.startFade(255, 0);
+        if (GameCanvas.showCollisionRects && GameCanvas.isScrollDone()) {
+            GameCanvas.switchScreen(nextScreen);
+            GameCanvas.setScrollTarget(255, 0);
         }
     }
 
     private void startEnding() {
-        planeAnim = new AnimationSet("/animation/ending_plane").newPlayer();
-        cloudAnim = new AnimationSet("/animation/ending_cloud").newPlayer();
+        planeAnim = new AnimationSet("/animation/ending_plane").createPlayer();
+        cloudAnim = new AnimationSet("/animation/ending_cloud").createPlayer();
         AnimationSet birdSet = new AnimationSet("/animation/ending_bird");
         for (int i = 0; i < 10; i++) {
-            birdAnims[i] = birdSet.newPlayer();
+            birdAnims[i] = birdSet.createPlayer();
         }
         endingPhase = 0;
         cloudSpawnDelay = 0;
@@ -1091,7 +1091,7 @@ public final class TitleScreen extends GameCanvas {
         initPlane();
         initBirds();
         initCredits();
-        AudioManager.getInstance().startBgm(0, true);
+        AudioManager.getInstance().playBgm(0, true);
     }
 
     private void updateEnding() {
@@ -1109,7 +1109,7 @@ public final class TitleScreen extends GameCanvas {
                 break;
             case 1:
                 movePlane();
-                if (planeX == ScreenConfig.width >> 1) {
+                if (planeX == ScreenConfig.screenWidth >> 1) {
                     endingPhase = 2;
                     return;
                 }
@@ -1129,17 +1129,17 @@ public final class TitleScreen extends GameCanvas {
                 }
                 if (creditMoving) {
                     if (creditShown) {
-                        creditX = TrigTable.slideFromTo(creditX, ScreenConfig.width >> 1, ScreenConfig.width * 3 >> 1, 1, 3);
-                        if (creditX == ScreenConfig.width * 3 >> 1) {
+                        creditX = DrawUtil.easeTowards(creditX, ScreenConfig.screenWidth >> 1, ScreenConfig.screenWidth * 3 >> 1, 1, 3);
+                        if (creditX == ScreenConfig.screenWidth * 3 >> 1) {
                             creditShown = false;
-                            creditX = -ScreenConfig.width >> 1;
+                            creditX = -ScreenConfig.screenWidth >> 1;
                             endingPhase = 4;
                             return;
                         }
                         break;
                     }
-                    creditX = TrigTable.slideTo(creditX, ScreenConfig.width >> 1, 1, 3);
-                    if (creditX == ScreenConfig.width >> 1) {
+                    creditX = DrawUtil.interpolate(creditX, ScreenConfig.screenWidth >> 1, 1, 3);
+                    if (creditX == ScreenConfig.screenWidth >> 1) {
                         creditShown = true;
                         creditHoldTimer = 45;
                         creditMoving = false;
@@ -1155,8 +1155,8 @@ public final class TitleScreen extends GameCanvas {
                 }
                 break;
             case 5:
-                if (CollisionConfig.isKeyPressed(1 | CollisionConfig.layerMaskE)) {
-                    AudioManager.getInstance().stopBgm();
+                if (CollisionConfig.checkFloor(1 | CollisionConfig.layerMaskE)) {
+                    AudioManager.getInstance().stopAudio();
                     requestScreen(4);
                     SaveData.endingReached = true;
                 }
@@ -1168,21 +1168,21 @@ public final class TitleScreen extends GameCanvas {
 
     private void renderEnding(Painter painter) {
         painter.setColor(0x0088f8);
-        TrigTable.fillRect(painter, 0, 0, ScreenConfig.width, ScreenConfig.height);
+        DrawUtil.fillRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         renderClouds(painter);
         renderLeadBirds(painter);
         renderPlane(painter);
         renderTrailBirds(painter);
         switch (endingPhase) {
             case 3:
-                GameCanvas.drawSprite(painter, 79, creditX, creditY);
+                GameCanvas.drawIcon(painter, 79, creditX, creditY);
                 return;
             case 4:
                 renderCredits(painter);
                 return;
             case 5:
                 renderCredits(painter);
-                GameCanvas.drawSoftKeys(painter, true, false);
+                GameCanvas.drawCorners(painter, true, false);
                 break;
             default:
                 break;
@@ -1196,14 +1196,14 @@ public final class TitleScreen extends GameCanvas {
         for (int i = 0; i < 10; i++) {
             if (clouds[i][0] != 0) {
                 clouds[i][1] += cloudSpeeds[clouds[i][0] - 1];
-                if (clouds[i][1] >= ScreenConfig.width + 75) {
+                if (clouds[i][1] >= ScreenConfig.screenWidth + 75) {
                     clouds[i][0] = 0;
                 }
             }
             if (clouds[i][0] == 0 && cloudSpawnDelay == 0) {
                 clouds[i][0] = RandomUtil.nextInRange(1, 3);
                 clouds[i][1] = 0;
-                clouds[i][2] = RandomUtil.nextInRange(20, ScreenConfig.height - 40);
+                clouds[i][2] = RandomUtil.nextInRange(20, ScreenConfig.screenHeight - 40);
                 cloudSpawnDelay = RandomUtil.nextInRange(8, 20);
             }
         }
@@ -1212,21 +1212,21 @@ public final class TitleScreen extends GameCanvas {
     private void renderClouds(Painter painter) {
         for (int i = 0; i < 10; i++) {
             if (clouds[i][0] != 0) {
-                cloudAnim.setAnimation(clouds[i][0] - 1);
+                cloudAnim.setSequence(clouds[i][0] - 1);
                 cloudAnim.draw(painter, clouds[i][1], clouds[i][2]);
             }
         }
     }
 
     private void initPlane() {
-        planeX = ScreenConfig.width + 60;
-        planeY = ScreenConfig.height * 4 / 5;
+        planeX = ScreenConfig.screenWidth + 60;
+        planeY = ScreenConfig.screenHeight * 4 / 5;
     }
 
     private void movePlane() {
         planeX -= 2;
-        if (planeX < ScreenConfig.width >> 1) {
-            planeX = ScreenConfig.width >> 1;
+        if (planeX < ScreenConfig.screenWidth >> 1) {
+            planeX = ScreenConfig.screenWidth >> 1;
         }
     }
 
@@ -1245,13 +1245,13 @@ public final class TitleScreen extends GameCanvas {
             birds[i][0] = -14 * (4 - i);
             birds[i][2] = RandomUtil.nextInt(360);
         }
-        flockX = ScreenConfig.width + 30;
+        flockX = ScreenConfig.screenWidth + 30;
     }
 
     private boolean moveBirds() {
         flockX -= 2;
-        if (flockX < (ScreenConfig.width >> 1) + 30) {
-            flockX = (ScreenConfig.width >> 1) + 30;
+        if (flockX < (ScreenConfig.screenWidth >> 1) + 30) {
+            flockX = (ScreenConfig.screenWidth >> 1) + 30;
             return true;
         }
         return false;
@@ -1275,7 +1275,7 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private int bobOffset(int phase) {
-        return 10 * TrigTable.sin(bobAngle + phase) / 100;
+        return 10 * DrawUtil.sin(bobAngle + phase) / 100;
     }
 
     private void initCredits() {
@@ -1292,7 +1292,7 @@ public final class TitleScreen extends GameCanvas {
                     while (s.indexOf("|") != -1) {
                         buffer.append(s.substring(0, s.indexOf("|")));
                         if (part % 4 == 3) {
-                            staffPages[page + part / 4] = TrigTable.wrapText(buffer.toString(), ScreenConfig.width - 20);
+                            staffPages[page + part / 4] = DrawUtil.wrapText(buffer.toString(), ScreenConfig.screenWidth - 20);
                             buffer = new StringBuffer();
                         } else {
                             buffer.append("|");
@@ -1301,10 +1301,10 @@ public final class TitleScreen extends GameCanvas {
                         part++;
                     }
                     buffer.append(s);
-                    staffPages[page + part / 4] = TrigTable.wrapText(buffer.toString(), ScreenConfig.width - 20);
+                    staffPages[page + part / 4] = DrawUtil.wrapText(buffer.toString(), ScreenConfig.screenWidth - 20);
                     page = page + 5 + 0;
                 } else {
-                    staffPages[page] = TrigTable.wrapText(staffLines[line], ScreenConfig.width - 20);
+                    staffPages[page] = DrawUtil.wrapText(staffLines[line], ScreenConfig.screenWidth - 20);
                 }
                 line++;
                 page++;
@@ -1312,7 +1312,7 @@ public final class TitleScreen extends GameCanvas {
         }
         creditColorIndex = RandomUtil.nextInt(creditColors.length);
         creditPage = 0;
-        creditX = -ScreenConfig.width >> 1;
+        creditX = -ScreenConfig.screenWidth >> 1;
         creditShown = false;
     }
 
@@ -1320,7 +1320,7 @@ public final class TitleScreen extends GameCanvas {
         if (creditHoldTimer > 0) {
             creditHoldTimer--;
         }
-        if (creditHoldTimer > 0 && CollisionConfig.isAnyKeyDown()) {
+        if (creditHoldTimer > 0 && CollisionConfig.checkCeilingDefault()) {
             creditHoldTimer = 0;
         }
         if (creditHoldTimer == 0 && creditPage < staffLines.length + 5 + 0 - 1) {
@@ -1328,18 +1328,18 @@ public final class TitleScreen extends GameCanvas {
         }
         if (creditMoving) {
             if (creditShown) {
-                creditX = TrigTable.slideFromTo(creditX, ScreenConfig.width >> 1, ScreenConfig.width * 3 >> 1, 1, 3);
-                if (creditX == ScreenConfig.width * 3 >> 1) {
+                creditX = DrawUtil.easeTowards(creditX, ScreenConfig.screenWidth >> 1, ScreenConfig.screenWidth * 3 >> 1, 1, 3);
+                if (creditX == ScreenConfig.screenWidth * 3 >> 1) {
                     creditShown = false;
-                    creditX = -ScreenConfig.width >> 1;
+                    creditX = -ScreenConfig.screenWidth >> 1;
                     creditPage++;
                     creditColorIndex += RandomUtil.nextInRange(1, creditColors.length - 1);
                     creditColorIndex %= creditColors.length;
                     return;
                 }
             } else {
-                creditX = TrigTable.slideTo(creditX, ScreenConfig.width >> 1, 1, 3);
-                if (creditX == ScreenConfig.width >> 1) {
+                creditX = DrawUtil.interpolate(creditX, ScreenConfig.screenWidth >> 1, 1, 3);
+                if (creditX == ScreenConfig.screenWidth >> 1) {
                     creditMoving = false;
                     creditShown = true;
                     creditHoldTimer = 45;
@@ -1349,16 +1349,16 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void renderCredits(Painter painter) {
-        int y = creditY - (staffPages[creditPage].length * ScreenConfig.lineHeight >> 1);
+        int y = creditY - (staffPages[creditPage].length * ScreenConfig.tileSizeWithMargin >> 1);
         if (y < 10) {
             y = 10;
         }
         for (int i = 0; i < staffPages[creditPage].length; i++) {
-            TrigTable.drawOutlinedString(painter, staffPages[creditPage][i], creditX, y + ScreenConfig.lineHeight * i, 17, 0xffffff, 0);
+            DrawUtil.drawTextLine(painter, staffPages[creditPage][i], creditX, y + ScreenConfig.tileSizeWithMargin * i, 17, 0xffffff, 0);
         }
     }
 
-    private void resumeGame() {
+    private void resumePlay() {
         returnToTitle();
         CollisionConfig.initMode();
     }
@@ -1367,15 +1367,19 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.gameOver = true;
         state = 12;
         animFrame = 78;
-        AudioManager.getInstance().stopBgm();
-        AudioManager.getInstance().startBgm(6, false);
-        bannerX = ScreenConfig.width + 30;
+        AudioManager.getInstance().stopAudio();
+        AudioManager.getInstance().playBgm(6, false);
+        bannerX = ScreenConfig.screenWidth + 30;
     }
 
     private void openPrompt() {
         state = 22;
         showPopup(6, 5);
-        GameCanvas.startFade(255, 0);
+        GameCanvas.setScrollTarget(255, 0);
+    }
+
+    // Stand-in for the continue offer of the extended mode, which isExtendedMode() keeps off.
+    private void showPopup(int id, int count) {
     }
 
     private static void enterOptions(boolean resetCursor) {
@@ -1383,7 +1387,7 @@ public final class TitleScreen extends GameCanvas {
             Player2.menuCursor = 0;
         }
         state = 23;
-        TrigTable.resetTextLayout();
+        DrawUtil.resetState();
         CollisionConfig.initMode();
     }
 
@@ -1402,57 +1406,57 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void renderOptionIcon(Painter painter) {
-        drawMessage(painter, GameCanvas.messages[20 + shownItemSlots[Player2.menuCursor]]);
-        GameCanvas.drawSoftKeys(painter, true, true);
+        drawDialog(painter, GameCanvas.strings[20 + shownItemSlots[Player2.menuCursor]]);
+        GameCanvas.drawCorners(painter, true, true);
     }
 
     private void renderOptionsPanel(Painter painter) {
-        GameCanvas.drawFrame(painter, (ScreenConfig.width >> 1) + Player2.menuOffsetX - panelGrow, (ScreenConfig.height >> 1)
+        GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth >> 1) + Player2.menuOffsetX - panelGrow, (ScreenConfig.screenHeight >> 1)
                 + Player2.menuOffsetY, Player2.menuWidth + panelGrow * 2,
                 Player2.menuHeight);
-        TrigTable.drawRegion(painter, GameCanvas.hintImage, 0, GameCanvas.hintImageHeight, GameCanvas.hintImageWidth,
-                GameCanvas.hintImageHeight, 0, ScreenConfig.width >> 1, (ScreenConfig.height >> 1)
-                        + Player2.menuOffsetY + ScreenConfig.lineHeight - 0, 3);
-        GameCanvas.drawSprite(painter, 119,
-                (ScreenConfig.width >> 1),
-                (ScreenConfig.height >> 1) + Player2.menuOffsetY + 10
+        DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.slotB, GameCanvas.slotA,
+                GameCanvas.slotB, 0, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1)
+                        + Player2.menuOffsetY + ScreenConfig.tileSizeWithMargin - 0, 3);
+        GameCanvas.drawIcon(painter, 119,
+                (ScreenConfig.screenWidth >> 1),
+                (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
                         + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
                         + GimmickConstants.BASE_VALUE * Player2.menuCursor);
-        GameCanvas.drawSprite(painter, 113,
-                (ScreenConfig.width >> 1) - 56,
-                (ScreenConfig.height >> 1) + Player2.menuOffsetY + 10
+        GameCanvas.drawIcon(painter, 113,
+                (ScreenConfig.screenWidth >> 1) - 56,
+                (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
                         + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
                         + GimmickConstants.BASE_VALUE * Player2.menuCursor);
         for (int i = 0; i < shownItemSlots.length; ++i) {
-            TrigTable.drawRegion(painter, GameCanvas.itemIcons, shownItemSlots[i] * GameCanvas.itemIconWidth,
+            DrawUtil.paintImageScaled(painter, GameCanvas.itemIcons, shownItemSlots[i] * GameCanvas.itemIconWidth,
                     (GameCanvas.itemCounts[shownItemSlots[i]] != 0 && !isOptionUnlocked(shownItemSlots[i])) ? 0 : GameCanvas.itemIconHeight,
                     GameCanvas.itemIconWidth, GameCanvas.itemIconHeight, 0,
-                    (ScreenConfig.width >> 1) - GameCanvas.itemIconWidth * 2,
-                    (ScreenConfig.height >> 1) + Player2.menuOffsetY + 10
+                    (ScreenConfig.screenWidth >> 1) - GameCanvas.itemIconWidth * 2,
+                    (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
                             + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
                             + GimmickConstants.BASE_VALUE * i, 6);
             painter.setColor(0);
-            TrigTable.drawOutlinedString(painter, "×", ScreenConfig.width >> 1,
-                    (ScreenConfig.height >> 1) + Player2.menuOffsetY + 10
+            DrawUtil.drawTextLine(painter, "×", ScreenConfig.screenWidth >> 1,
+                    (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
                             + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                            + GimmickConstants.BASE_VALUE * i - ScreenConfig.textOffset,
+                            + GimmickConstants.BASE_VALUE * i - ScreenConfig.halfTileSize,
                     17, 0xffffff, 0x470e0a);
-            TrigTable.drawOutlinedString(painter, GameCanvas.itemCounts[shownItemSlots[i]] + "", (ScreenConfig.width >> 1)
-                    + GameCanvas.itemIconWidth * 2, (ScreenConfig.height >> 1) + Player2.menuOffsetY + 10
+            DrawUtil.drawTextLine(painter, GameCanvas.itemCounts[shownItemSlots[i]] + "", (ScreenConfig.screenWidth >> 1)
+                    + GameCanvas.itemIconWidth * 2, (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
                     + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                    + GimmickConstants.BASE_VALUE * i - ScreenConfig.textOffset, 24, 0xffffff,
+                    + GimmickConstants.BASE_VALUE * i - ScreenConfig.halfTileSize, 24, 0xffffff,
                     0x470e0a);
         }
         if (GameCanvas.itemCounts[shownItemSlots[Player2.menuCursor]] == 0) {
-            infoPanelY = TrigTable.slideTo(infoPanelY, GameCanvas.panelTargetY, 1, 3);
+            listCursor = DrawUtil.interpolate(listCursor, GameCanvas.panelTargetY, 1, 3);
         } else {
-            infoPanelY = TrigTable.slideFromTo(infoPanelY, GameCanvas.panelTargetY, GameCanvas.panelStartY, 1, 3);
+            listCursor = DrawUtil.easeTowards(listCursor, GameCanvas.panelTargetY, GameCanvas.bottomY, 1, 3);
         }
-        GameCanvas.drawFrame(painter, GameCanvas.panelX, infoPanelY, GameCanvas.panelWidth, GameCanvas.panelHeight);
+        GameCanvas.drawFrame(painter, GameCanvas.panelX, listCursor, GameCanvas.panelWidth, GameCanvas.panelHeight);
         for (int i = 0; i < GameCanvas.panelLines.length; ++i) {
-            TrigTable.drawString(painter, GameCanvas.panelLines[i], ScreenConfig.width >> 1, infoPanelY + 10
-                    + i * ScreenConfig.lineHeight, 17);
+            DrawUtil.drawString(painter, GameCanvas.panelLines[i], ScreenConfig.screenWidth >> 1, listCursor + 10
+                    + i * ScreenConfig.tileSizeWithMargin, 17);
         }
-        GameCanvas.drawSoftKeys(painter, true, true);
+        GameCanvas.drawCorners(painter, true, true);
     }
 }

@@ -16,7 +16,7 @@ public final class TorchFire extends GameObject
 
 		if(fireAnim == null)
 		{
-			fireAnim = (new AnimationSet("/animation/torch_fire")).createAnim(0, true, 0);
+			fireAnim = (new AnimationSet("/animation/torch_fire")).createPlayer(0, true, 0);
 			fireAnim.manual = true;
 		}
 
@@ -32,18 +32,19 @@ public final class TorchFire extends GameObject
 	*/
 	public static void resetAnimation()
 	{
+		if(fireAnim != null)
 		fireAnim.advance();
 	}
 
 	/*
-	** render
+	** draw
 	** TorchFire
 	**
 	** Draw the torch fire.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
-		drawSprite(painter, fireAnim);
+		drawAnimation(painter, fireAnim);
 	}
 
 	/*

@@ -20,7 +20,7 @@ public final class Trampoline extends GameObject
 		if(trampolineAnim == null)
 			trampolineAnim = new AnimationSet("/animation/se_toramporin_" + GameWorld.getBonusCount());
 
-		anim = trampolineAnim.createAnim(0, false, 0);
+		anim = trampolineAnim.createPlayer(0, false, 0);
 	}
 
 	/*
@@ -29,9 +29,9 @@ public final class Trampoline extends GameObject
 	**
 	** Draw trampoline and restart idle sequence when finished.
 	*/
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
-		drawSprite(painter, anim);
+		drawAnimation(painter, anim);
 
 		if(anim.finished)
 			anim.setSequence(0);
@@ -43,11 +43,11 @@ public final class Trampoline extends GameObject
 	**
 	** Handle touch for object.
 	*/
-	public final void onTouch(Player2 player, int dir)
+	public final void onCollide(Player2 player, int dir)
 	{
-		int velY = GameWorld2.player.getSpeedY();
+		int velY = GameWorld2.player.y;
 
-		player.notifyHit(dir, this);
+		player.applyHit(dir, this);
 
 		switch(dir)
 		{
@@ -77,9 +77,9 @@ public final class Trampoline extends GameObject
 	**
 	** Set object collision boxes.
 	*/
-	public final void setBounds(int x, int y)
+	public final void updateHitbox(int x, int y)
 	{
-		hitBox.setPositionAndSize(x - 1472, y - 768, 2944, 768);
+		hitbox.setPositionAndSize(x - 1472, y - 768, 2944, 768);
 	}
 
 	/*
@@ -88,7 +88,7 @@ public final class Trampoline extends GameObject
 	**
 	** Release animation player.
 	*/
-	public final void unload()
+	public final void release()
 	{
 		anim = null;
 	}

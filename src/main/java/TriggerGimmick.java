@@ -4,7 +4,7 @@ public final class TriggerGimmick extends GameObject {
    }
 
    public final void updateHitbox(int x, int y) {
-      this.hitbox.setBounds(x - 1024, y - 2560, 2048, 2560);
+      this.hitbox.setPositionAndSize(x - 1024, y - 2560, 2048, 2560);
    }
 
    public final void onCollide(Player2 player, int side) {
@@ -14,7 +14,7 @@ public final class TriggerGimmick extends GameObject {
             break;
          } else {
             if(!this.triggered) {
-               GameWorld2.player.setCheckpoint(this.worldX);
+               GameWorld2.player.setCheckpoint(this.posX);
                this.triggered = true;
             }
 
@@ -28,11 +28,11 @@ public final class TriggerGimmick extends GameObject {
    }
 
    public final void applyEffect(Player2 player, int side) {
-      player.turboTimer = 21;
+      player.actionTimer = 21;
    }
 
-   public final void render(Painter painter) {
-      this.drawBody(painter);
+   public final void draw(Painter painter) {
+      this.drawOverlay(painter);
    }
 
    public final void reset() {

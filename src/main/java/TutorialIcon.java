@@ -15,13 +15,14 @@ public final class TutorialIcon extends GameObject
 		}
 		if (tutorialAnimSet != null)
 		{
-			anim = tutorialAnimSet.createPlayer(this.tileCol, true, 0);
+			anim = tutorialAnimSet.createPlayer(this.variant, true, 0);
 		}
 	}
 
 
 	public void draw(Painter lbk)
 	{
+		if (GameSettings.isHintOff()) return;
 		if (anim != null)
 		{
 			if (anim.sequence == 3 || anim.sequence == 8 || anim.sequence == 6)
@@ -32,18 +33,18 @@ public final class TutorialIcon extends GameObject
 		}
 	}
 
-	public void updateBox(int x, int y)
+	public void updateHitbox(int x, int y)
 	{
-		hitbox.set(x - 1024, y - 1024, 2048, 2048);
+		hitbox.setPositionAndSize(x - 1024, y - 1024, 2048, 2048);
 	}
 
 
-	public int getKind()
+	public int getLayer()
 	{
 		return 0;
 	}
 	
-	public void releaseAnimation()
+	public void release()
 	{
 		anim = null;
 	}

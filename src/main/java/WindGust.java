@@ -9,7 +9,7 @@ public final class WindGust extends GameObject {
 		super(layer, x, y, width, height, flags1, flags2);
 		if(sprites == null)
 			sprites = new AnimationSet("/animation/wind_parts");
-		animation = sprites.createPlayer(2 - direction, true, 0);
+		animation = sprites.createPlayer(2 - variant, true, 0);
 		baseY = posY;
 		frameCounter = 0;
 	}
@@ -30,10 +30,10 @@ public final class WindGust extends GameObject {
 
 	public final void updateHitbox(int x, int y)
 	{
-		hitbox.set(x, y, 1, 1);
+		hitbox.setPositionAndSize(x, y, 1, 1);
 	}
 
-	public final void render(Painter painter)
+	public final void draw(Painter painter)
 	{
 		drawAnimation(painter, animation);
 	}

@@ -38,11 +38,11 @@ public final class Wobble implements GimmickConstants {
     }
 
     public final int getOffsetX() {
-        return velocity * TrigTable.cos(angle) / 100;
+        return velocity * DrawUtil.cos(angle) / 100;
     }
 
     public final int getOffsetY() {
-        return velocity * TrigTable.sin(angle) / 100;
+        return velocity * DrawUtil.sin(angle) / 100;
     }
 
     public final boolean isFinished() {

@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+// The in-game screens as a player meets them: a stage is chosen, loads behind its tips, shows its
+// title card and is played; the pause menu, the time attack goal, the game over and the ending.
+// Frames run as the game loop runs them (MenuTest.frame).
+@RunWith(GameRunner.class)
+public class ScreensTest {
+    // The game screen for a stage, entered as the stage lists enter it
+    static void start(int mode, int stage) {
+        GameWorld2.gameMode = mode;
+        GameWorld.setStage(stage);
+        GameCanvas.screenId = -1;
+        GameCanvas.switchScreen(1);
+        Player2.resetProgress();
+    }
+
+    static void waitFor(int state) {
+        for (int i = 0; i < 3000 && TitleScreen.state != state; i++) {
+            MenuTest.frame(0);
+        }
+        assertEquals(state, TitleScreen.state);
+    }
+
+    // Frames until the screen switch that is fading out has happened
+    static void waitForScreen(int screenId) throws InterruptedException {
+        for (int i = 0; i < 600 && GameCanvas.screenId != screenId; i++) {
+            MenuTest.frame(0);
+            Thread.sleep(5);
+        }
+        assertEquals(screenId, GameCanvas.screenId);
+    }
+
+    @Test
+    public void aStageLoadsBehindItsTipsShowsItsTitleCardAndIsPlayed() {
+        start(0, 2);
+        assertEquals(5, TitleScreen.state);
+        MenuTest.frame(0);
+        assertTrue(TitleScreen.tipLines.length > 0);
+        waitFor(16);
+        assertEquals(GameWorld.stageViewport[2][0] << 6, GameWorld2.player.posX);
+        waitFor(17);
+        MenuTest.press(64);
+        waitFor(0);
+        assertEquals("/mid/bgm_14_st2_1.mid", ActionManager.next.path);
+    }
+
+    @Test
+    public void thePauseMenuStopsTheMusicSetsTheVolumeAndResumes() {
+        start(0, 0);
+        waitFor(0);
+        MenuTest.frame(0);
+        MenuTest.press(2);
+        assertEquals(1, TitleScreen.state);
+        assertNull(ActionManager.current);
+
+        GameSettings.lives = 4;
+        MenuTest.press(8);
+        MenuTest.press(64);
+        assertEquals(7, TitleScreen.state);
+        MenuTest.press(32);
+        assertEquals(5, GameSettings.lives);
+        assertEquals(10 + 50 * 50 / 100, ((SoundPlayer) ActionManager.queue.elementAt(0)).volumeLevel);
+        MenuTest.press(2);
+        assertEquals(1, TitleScreen.state);
+
+        MenuTest.press(4);
+        MenuTest.press(64);
+        assertEquals(0, TitleScreen.state);
+        assertFalse(GameWorld2.paused);
+        assertEquals("/mid/bgm_12_st1_1.mid", ActionManager.next.path);
+    }
+
+    @Test
+    public void aTimeAttackGoalKeepsTheBetterTimeAndReturnsToTheTimeAttackList() throws InterruptedException {
+        GameWorld.bestScores[1] = 599999;
+        start(1, 1);
+        waitFor(0);
+        GameWorld2.player.startDash();
+        waitFor(4);
+        waitForScreen(3);
+        assertEquals(7, MenuScreen.state);
+        assertEquals(Player2.getTimer(), GameWorld.getScore(1));
+        assertTrue(GameWorld.getScore(1) < 599999);
+    }
+
+    @Test
+    public void aGameOverEntersTheScoreInTheRanking() throws InterruptedException {
+        start(0, 0);
+        waitFor(0);
+        Player2.lifeCount = 1;
+        Player2.setScoreValue(54321);
+        GameWorld2.player.die();
+        waitFor(12);
+        assertTrue(GameCanvas.gameOver);
+        waitForScreen(4);
+        assertEquals(54321, GameWorld.bestTimes[0]);
+    }
+
+    @Test
+    public void theLastStageEndsInTheCreditsAndTheRanking() throws InterruptedException {
+        start(0, GameWorld.stageCount - 1);
+        waitFor(0);
+        GameWorld2.player.startDash();
+        waitFor(15);
+        assertEquals(0, GameWorld.getStage());
+        for (int i = 0; i < 5000 && !GameCanvas.showCollisionRects; i++) {
+            MenuTest.frame(i % 2 == 0 ? 0 : 64);
+        }
+        assertEquals(TitleScreen.staffLines.length + 4, ((TitleScreen) GameCanvas.current).creditPage);
+        assertTrue(SaveData.endingReached);
+        waitForScreen(4);
+    }
+}
