@@ -592,7 +592,7 @@ public final class DrawUtil {
     }
 
     /**
-     * Copies the stream into memory one byte at a time. It returns null when ResourceLoader gives
+     * Copies the stream into memory one byte at a time. It returns null when openResource gives
      * no stream or a read fails, and it closes the input stream in every case.
      */
     static private byte[] readResource(String path) {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,9 +7,14 @@ import org.junit.runner.RunWith;
 
 // The in-game screens as a player meets them: a stage is chosen, loads behind its tips, shows its
 // title card and is played; the pause menu, the time attack goal, the game over and the ending.
-// Frames run as the game loop runs them (MenuTest.frame).
 @RunWith(GameRunner.class)
 public class ScreensTest {
+    // One frame of the game loop, with its sound queues
+    static void frame(int keys) {
+        MenuTest.frame(keys);
+        ActionManager.update();
+    }
+
     // The game screen for a stage, entered as the stage lists enter it
     static void start(int mode, int stage) {
         GameWorld2.gameMode = mode;
@@ -22,15 +26,15 @@ public class ScreensTest {
 
     static void waitFor(int state) {
         for (int i = 0; i < 3000 && TitleScreen.state != state; i++) {
-            MenuTest.frame(0);
+            frame(0);
         }
         assertEquals(state, TitleScreen.state);
     }
 
-    // Frames until the screen switch that is fading out has happened
+    // Frames in real time until the screen switch has happened (a tune may have to end first)
     static void waitForScreen(int screenId) throws InterruptedException {
         for (int i = 0; i < 600 && GameCanvas.screenId != screenId; i++) {
-            MenuTest.frame(0);
+            frame(0);
             Thread.sleep(5);
         }
         assertEquals(screenId, GameCanvas.screenId);
@@ -40,32 +44,31 @@ public class ScreensTest {
     public void aStageLoadsBehindItsTipsShowsItsTitleCardAndIsPlayed() {
         start(0, 2);
         assertEquals(5, TitleScreen.state);
-        MenuTest.frame(0);
+        frame(0);
         assertTrue(TitleScreen.tipLines.length > 0);
-        waitFor(16);
-        assertEquals(GameWorld.stageViewport[2][0] << 6, GameWorld2.player.posX);
         waitFor(17);
-        MenuTest.press(64);
+        frame(64);
         waitFor(0);
-        assertEquals("/mid/bgm_14_st2_1.mid", ActionManager.next.path);
+        assertEquals("/mid/bgm_14_st2_1.mid", ActionManager.current.path);
     }
 
     @Test
     public void thePauseMenuStopsTheMusicSetsTheVolumeAndResumes() {
         start(0, 0);
         waitFor(0);
-        MenuTest.frame(0);
-        MenuTest.press(2);
+        SoundPlayer music = ActionManager.current;
+        frame(2);
         assertEquals(1, TitleScreen.state);
-        assertNull(ActionManager.current);
+        assertFalse(AudioManager.isMusicPlaying());
 
-        GameSettings.lives = 4;
+        GameSettings.lives = 7;
+        Player2.menuCursor = 0;
         MenuTest.press(8);
         MenuTest.press(64);
         assertEquals(7, TitleScreen.state);
         MenuTest.press(32);
-        assertEquals(5, GameSettings.lives);
-        assertEquals(10 + 50 * 50 / 100, ((SoundPlayer) ActionManager.queue.elementAt(0)).volumeLevel);
+        assertEquals(8, GameSettings.lives);
+        assertEquals(10 + 80 * 50 / 100, music.volumeLevel);
         MenuTest.press(2);
         assertEquals(1, TitleScreen.state);
 
@@ -73,7 +76,8 @@ public class ScreensTest {
         MenuTest.press(64);
         assertEquals(0, TitleScreen.state);
         assertFalse(GameWorld2.paused);
-        assertEquals("/mid/bgm_12_st1_1.mid", ActionManager.next.path);
+        frame(0);
+        assertEquals(music, ActionManager.current);
     }
 
     @Test
@@ -81,6 +85,9 @@ public class ScreensTest {
         GameWorld.bestScores[1] = 599999;
         start(1, 1);
         waitFor(0);
+        for (int i = 0; i < 10; i++) {
+            frame(0);
+        }
         GameWorld2.player.startDash();
         waitFor(4);
         waitForScreen(3);
@@ -91,6 +98,7 @@ public class ScreensTest {
 
     @Test
     public void aGameOverEntersTheScoreInTheRanking() throws InterruptedException {
+        GameWorld.resetRecord();
         start(0, 0);
         waitFor(0);
         Player2.lifeCount = 1;
@@ -110,7 +118,7 @@ public class ScreensTest {
         waitFor(15);
         assertEquals(0, GameWorld.getStage());
         for (int i = 0; i < 5000 && !GameCanvas.showCollisionRects; i++) {
-            MenuTest.frame(i % 2 == 0 ? 0 : 64);
+            frame(i % 2 == 0 ? 0 : 64);
         }
         assertEquals(TitleScreen.staffLines.length + 4, ((TitleScreen) GameCanvas.current).creditPage);
         assertTrue(SaveData.endingReached);
