@@ -118,6 +118,11 @@ public final class Player2 extends PositionedEntity {
       anim = sprites.createPlayer(FALL, true, 0);
    }
 
+   // The hit box stands on the feet, centred on posX
+   public final void updateHitbox(int x, int y) {
+      hitbox.setPositionAndSize(x - (width >> 1), y - height, width, height);
+   }
+
    public final int getCenterX() {
       return posX;
    }

@@ -55,6 +55,7 @@ public class PlayerTest {
             TileMap.collision[3][i] = (byte) ((upper == 0 ? 8 : upper) << 4 | (i >= 3 ? 8 : 6 - 2 * i));
         }
         GameWorld2.objects.removeAllElements();
+        Game.reset();
         GameWorld2.gameMode = 0;
         GameWorld2.bossBattle = false;
         GameWorld.stageIndex = 0;
@@ -80,7 +81,7 @@ public class PlayerTest {
     void frames(int count) {
         for (int i = 0; i < count; i++) {
             KeyState.updateKeys();
-            player.update();
+            GameWorld2.updateObjects();
         }
     }
 
@@ -164,6 +165,7 @@ public class PlayerTest {
 
         int difficulty = GameSettings.difficulty;
         GameSettings.difficulty = 0;
+        GameWorld2.objects.removeAllElements();
         player = new Player2();
         GameWorld2.player = player;
         place(4, 10);
@@ -172,6 +174,19 @@ public class PlayerTest {
         player.respawn();
         GameSettings.difficulty = difficulty;
         assertEquals(5, Player2.rings);
+    }
+
+    @Test
+    public void runningThroughRingsCountsThemAndAHundredGiveALife() {
+        place(2, 10);
+        for (int col = 6; col < 10; col++) {
+            GameWorld2.addObject(RingPickup.create(col * 8, 76));
+        }
+        hold(-4);
+        frames(30);
+        assertEquals(4, Player2.rings);
+        Player2.addScore(96);
+        assertEquals(Player2.START_LIVES + 1, Player2.lifeCount);
     }
 
     @Test
