@@ -33,8 +33,10 @@ public class Actor extends GameObject
         else player.respawn();
     }
 
+    // Beaten: it bursts where it was
     public void remove()
     {
         dead = true;
+        addObject(new Explosion(26, hitbox.getCenterX(), hitbox.getCenterY(), 0, 0, 0, 0));
     }
 }

@@ -142,6 +142,11 @@ public final class Explosion extends Actor
         hitbox.setPositionAndSize(x, y, 1, 1);
     }
 
+    public final boolean isFinished()
+    {
+        return finished;
+    }
+
     public final void release()
     {
         // Allow explosion data to be collected

@@ -49,7 +49,8 @@ public class GameWorld2 implements GimmickConstants
     public int layer;
     public int anchorX, anchorY;
 
-    // True while the hit box is in or near the view; only then is the object updated
+    // True while the hit box or the position is within 320 pixels of the view; only then is
+    // the object updated and drawn
     public boolean onScreen;
 
     // Set by the world, before the object's update, when the hero touches it; the object may
@@ -562,12 +563,12 @@ public class GameWorld2 implements GimmickConstants
         last.setBounds(box.left, box.top, box.right, box.bottom);
         player.update();
         IntPoint camera = Game.getCamera();
-        view.setPositionAndSize((camera.posX - 128) << 6, (camera.posY - 128) << 6, (Game.screenWidth + 256) << 6, (Game.screenHeight + 256) << 6);
+        view.setPositionAndSize((camera.posX - 320) << 6, (camera.posY - 320) << 6, (Game.screenWidth + 640) << 6, (Game.screenHeight + 640) << 6);
         for (int i = 0; i < objects.size(); i++)
         {
             GameWorld2 object = (GameWorld2)objects.elementAt(i);
             boolean seen = object.onScreen;
-            object.onScreen = object.hitbox.intersects(view);
+            object.onScreen = object.hitbox.intersects(view) || view.containsPoint(object.posX, object.posY);
             if (!object.onScreen)
             {
                 if (seen) object.reset();
@@ -646,14 +647,13 @@ public class GameWorld2 implements GimmickConstants
         drawLayer(painter, 3);
     }
 
+    // The objects of a draw pass, those that are updated
     private static void drawLayer(Painter painter, int layer)
     {
-        IntPoint camera = Game.getCamera();
-        view.setPositionAndSize((camera.posX - 64) << 6, (camera.posY - 64) << 6, (Game.screenWidth + 128) << 6, (Game.screenHeight + 128) << 6);
         for (int i = 0; i < objects.size(); i++)
         {
             GameWorld2 object = (GameWorld2)objects.elementAt(i);
-            if (object.getLayer() == layer && object.hitbox.intersects(view)) object.draw(painter);
+            if (object.getLayer() == layer && object.onScreen) object.draw(painter);
         }
     }
 

@@ -89,9 +89,11 @@ public final class PipeEntrance extends GameObject
 		{
 			player.applyHit(frameIndex, this);
 		}
+		updatePipe();
 	}
 	
-	public void update()
+	// Right after the contact, before the hero's next move
+	public void updatePipe()
 	{
 		if (pipeInPlaying && GameWorld2.player.riding)
 		{

@@ -49,8 +49,8 @@ public final class Player2 extends PositionedEntity {
    // Pause menu labels (indices into GameCanvas.strings) by action: story mode by menuOrder
    // code (resume, quit, items, options, help, exit), time attack by row (resume, restart,
    // stage select, options, help, quit, exit)
-   public static final int[] storyLabels = {145, 161, 162, 5, 6, 8};
-   public static final int[] timeAttackLabels = {145, 159, 160, 5, 6, 161, 8};
+   public static final int[] storyLabels = {12, 161, 162, 5, 6, 8};
+   public static final int[] timeAttackLabels = {12, 159, 160, 5, 6, 161, 8};
 
    public static boolean cleared;
    public static boolean clearShown;
@@ -131,8 +131,16 @@ public final class Player2 extends PositionedEntity {
       return posY - (height >> 1);
    }
 
+   // Thrown along at v (a dash panel, a flipper) unless he is already that fast that way; true
+   // when thrown
    public final boolean isBeyond(int v) {
-      return v > 0 ? x >= v : x <= v;
+      if (v > 0 ? x >= v : x <= v) {
+         return false;
+      }
+      x = v;
+      facingRight = v > 0;
+      dashing = true;
+      return true;
    }
 
    public final void requestRedraw() {
@@ -265,10 +273,11 @@ public final class Player2 extends PositionedEntity {
       }
    }
 
+   // Placed at (x, y) with the velocity (vx, vy) in px per frame
    public final void teleportTo(int x, int y, int vx, int vy) {
       setPosition(x, y);
-      this.x = vx;
-      this.y = vy;
+      this.x = vx << 6;
+      this.y = vy << 6;
    }
 
    //======================================================================
@@ -302,7 +311,8 @@ public final class Player2 extends PositionedEntity {
       pushY = 0;
    }
 
-   // Sets one velocity component: 0 down, 1 up, 2 right, 3 left
+   // Sets one velocity component: 0 down, 1 up (a throw: the jump key no longer cuts it), 2 right,
+   // 3 left
    public final void applyForce(int force, int dir) {
       switch (dir) {
          case 0:
@@ -310,6 +320,7 @@ public final class Player2 extends PositionedEntity {
             break;
          case 1:
             y = -force;
+            jumping = false;
             break;
          case 2:
             x = force;

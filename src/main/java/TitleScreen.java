@@ -181,6 +181,7 @@ public final class TitleScreen extends GameCanvas {
                 if (GameWorld.update()) {
                     CollisionConfig.setModeTwo();
                     GameCanvas.gameOver = false;
+                    GameCanvas.restartStage = false;
                     state = 16;
                     Player2.openBanner(0, (ScreenConfig.screenHeight >> 1) - 10, 20, ScreenConfig.screenWidth, 40);
                     openingTimer = 0;

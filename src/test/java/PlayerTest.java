@@ -269,6 +269,45 @@ public class PlayerTest {
     }
 
     @Test
+    public void aDashPanelThrowsTheHeroAndAPipeTakesHimAtItsSpeed() {
+        Accelerator panel = (Accelerator) GameWorld2.createObject(31, 64 << 6, 80 << 6, 0, 0, 0, 0);
+        GameWorld2.addObject(panel);
+        place(12, 10);
+        hold(-3);
+        for (int i = 0; i < 40 && !panel.triggered; i++) {
+            frames(1);
+        }
+        assertEquals(-4000, player.x);
+        assertFalse(player.facingRight);
+        KeyState.clearKeys();
+        GameWorld2.objects.removeElement(panel);
+
+        GameWorld2 pipe = GameWorld2.createObject(65, 64 << 6, 66 << 6, 0, 0, 16, 0);
+        GameWorld2.addObject(pipe);
+        player.setPosition(84 << 6, 40 << 6);
+        player.x = 0;
+        player.state = 1;
+        player.riding = true;
+        frames(3);
+        assertEquals(16 << 6, player.x);
+    }
+
+    @Test
+    public void aThrowUpIsNotCutShortByLettingGoOfTheJumpKey() {
+        GameWorld2 balloon = GameWorld2.createObject(59, 64 << 6, 40 << 6, 0, 0, 0, 0);
+        GameWorld2.addObject(balloon);
+        place(8, 10);
+        hold(-1);
+        frames(1);
+        KeyState.releaseKey(-1);
+        for (int i = 0; i < 10 && !balloon.touched; i++) {
+            frames(1);
+        }
+        frames(1);
+        assertTrue(player.y < -2000 + 2 * GameWorld2.gravity);
+    }
+
+    @Test
     public void theGoalClearsTheStageAndTheTallyAddsTheBonuses() {
         place(4, 10);
         Player2.addScore(3);

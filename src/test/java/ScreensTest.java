@@ -111,6 +111,24 @@ public class ScreensTest {
     }
 
     @Test
+    public void aTimeOverRestartsTheStageAndALaterGameOverWithSoundOffStillEntersTheRanking() throws InterruptedException {
+        GameWorld.resetRecord();
+        GameSettings.lives = 0;
+        start(0, 0);
+        waitFor(0);
+        Player2.lifeCount = 2;
+        Player2.time = Player2.TIME_LIMIT - Player2.FRAME_MS;
+        waitFor(5);
+        waitFor(0);
+        Player2.setScoreValue(54321);
+        GameWorld2.player.die();
+        waitFor(14);
+        waitForScreen(4);
+        GameSettings.lives = 5;
+        assertEquals(54321, GameWorld.bestTimes[0]);
+    }
+
+    @Test
     public void theLastStageEndsInTheCreditsAndTheRanking() throws InterruptedException {
         start(0, GameWorld.stageCount - 1);
         waitFor(0);

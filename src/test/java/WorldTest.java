@@ -99,6 +99,35 @@ public class WorldTest {
         assertFalse(GameWorld2.objects.contains(box));
     }
 
+    // Running right, jumping at a pit or where he is stopped, the hero reaches each act's goal or boss
+    @Test
+    public void everyStageCanBeRunThroughToItsGoalOrItsBoss() {
+        for (int stage = 0; stage < GameWorld.stageCount; stage++) {
+            load(stage);
+            KeyState.clearKeys();
+            Player2 hero = GameWorld2.player;
+            int best = 0, stopped = 0, jump = 0;
+            for (int f = 0; f < 3000 && !hero.goalReached && !GameWorld2.bossBattle; f++) {
+                Player2.rings = 10;
+                if (hero.posX > best + (4 << 6)) {
+                    best = hero.posX;
+                    stopped = 0;
+                } else stopped++;
+                boolean pit = hero.state == 0 && hero.floorYAt(hero.posX + (40 << 6), hero.posY - (16 << 6)) > hero.posY + (24 << 6);
+                if (jump == 0 && (pit || stopped > 25)) {
+                    jump = 20;
+                    stopped = 0;
+                    KeyState.pressKey(-1);
+                    KeyState.releaseKey(-4);
+                } else if (jump > 0 && --jump == 0) KeyState.releaseKey(-1);
+                if (jump < 18) KeyState.pressKey(-4);
+                KeyState.updateKeys();
+                EnemiesTest.frames(1);
+            }
+            assertTrue(GameWorld.stageNames[stage], hero.goalReached || GameWorld2.bossBattle);
+        }
+    }
+
     @Test
     public void theCameraStaysWithinItsLimits() {
         load(0);

@@ -1,0 +1,121 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+// Each boss on its stage as the loader builds it, run by the world: a hit takes one off its life,
+// and once it is beaten, standing on the button of the cage it leaves clears the act.
+@RunWith(GameRunner.class)
+public class BossTest {
+    Painter painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
+    Player2 player;
+
+    // Loads the stage as the game does, then walks the hero from x (px) until the boss appears
+    void enter(int stage, int x) {
+        GameWorld.stageIndex = stage;
+        GameWorld.menuState = 0;
+        GameWorld.fadeOutActive = false;
+        Player2.resetProgress();
+        KeyState.clearKeys();
+        while (!GameWorld.update()) {
+        }
+        player = GameWorld2.player;
+        player.setPosition(x << 6, 0);
+        for (int i = 0; i < 300 && player.state != 0; i++) {
+            frames(1);
+        }
+        KeyState.pressKey(-4);
+        for (int i = 0; i < 300 && !GameWorld2.bossBattle; i++) {
+            frames(1);
+        }
+        KeyState.clearKeys();
+        assertTrue(GameWorld2.bossBattle);
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            Player2.rings = 10;
+            KeyState.updateKeys();
+            GameWorld2.updateObjects();
+            GameWorld2.drawBackLayer(painter);
+            GameWorld2.drawObjects(painter);
+            GameWorld2.drawFrontLayer(painter);
+        }
+    }
+
+    GameWorld2 find(Class type) {
+        for (int i = 0; i < GameWorld2.objects.size(); i++) {
+            if (type.isInstance(GameWorld2.objects.elementAt(i))) {
+                return (GameWorld2) GameWorld2.objects.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    int life(GameWorld2 boss) {
+        return boss instanceof BossCar ? ((BossCar) boss).hitsLeft
+            : boss instanceof BossBoat ? ((BossBoat) boss).health : ((BossFight) boss).hitsLeft;
+    }
+
+    // Drops the hero, spinning, onto the boss (where it will be) each time he stands
+    void beat(GameWorld2 boss) {
+        int start = life(boss);
+        int lastX = boss.posX;
+        for (int i = 0; i < 6000 && life(boss) > 0; i++) {
+            if (player.state == 0 && Player2.deathCount == 0) {
+                player.setPosition((boss.hitbox.left + boss.hitbox.right >> 1) + (boss.posX - lastX) * 3, boss.hitbox.top - (24 << 6));
+                player.y = 600;
+                player.state = 1;
+                player.jumping = true;
+            }
+            lastX = boss.posX;
+            frames(1);
+            if (start > 0 && life(boss) < start) {
+                assertEquals(start - 1, life(boss));
+                start = 0;
+            }
+        }
+        assertEquals(0, life(boss));
+    }
+
+    // The boss explodes, the stage music returns, the pod flies off and the cage drops in
+    void pressCage() {
+        CageGimmick cage = null;
+        for (int i = 0; i < 900 && (cage == null || cage.state == 0); i++) {
+            frames(1);
+            cage = (CageGimmick) find(CageGimmick.class);
+        }
+        assertNotNull(cage);
+        assertTrue(!GameWorld2.bossBattle);
+        player.setPosition(cage.cageBlock.posX, cage.cageBlock.hitbox.top - 64);
+        player.y = 0;
+        frames(20);
+        assertTrue(cage.cageBlock.activated && GameWorld.fadeInActive);
+    }
+
+    @Test
+    public void zoneOneCarAfterThePod() {
+        enter(1, 10300);
+        beat(find(BossCar.class));
+        pressCage();
+    }
+
+    // The zone-five branch: the boat waits higher above the view than in zone two
+    @Test
+    public void zoneFiveBoat() {
+        enter(5, 9100);
+        beat(find(BossBoat.class));
+        pressCage();
+    }
+
+    @Test
+    public void zoneThreeFight() {
+        enter(7, 7200);
+        beat(find(BossFight.class));
+        pressCage();
+    }
+}
