@@ -73,7 +73,7 @@ public class GimmicksTest {
         frames(1);
         assertSame(hook, hero.carried);
         int x = hook.posX;
-        frames(5);
+        frames(12);
         assertTrue(hook.posX != x);
         assertEquals(hook.posX, hero.posX);
         assertEquals(hook.posY + 1600, hero.posY);
