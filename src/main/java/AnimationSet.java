@@ -70,9 +70,7 @@ public final class AnimationSet
     // True once the prepared frame of the prepared sequence has been shown for its ticks
     public final boolean frameElapsed(int tick)
     {
-        short[] steps = sequences[currentSequence];
-        if (currentFrame * 2 + 1 >= steps.length) return true;
-        return tick >= steps[currentFrame * 2 + 1];
+        return tick >= sequences[currentSequence][currentFrame * 2 + 1];
     }
 
     public final int getFrameCount(short seq)
@@ -83,7 +81,6 @@ public final class AnimationSet
     public final void drawFrame(Painter painter, short seq, byte frame, int x, int y, short flags)
     {
         short[] f = frameOf(seq, frame);
-        if (f == null) return;
         int left = f[5];
         int top = f[6];
         // A mirrored frame keeps its drawing point: its offsets turn with it
@@ -100,20 +97,16 @@ public final class AnimationSet
 
     public final int getFrameWidth(short seq, byte frame)
     {
-        short[] f = frameOf(seq, frame);
-        return f == null ? 0 : f[3];
+        return frameOf(seq, frame)[3];
     }
 
     public final int getFrameHeight(short seq, byte frame)
     {
-        short[] f = frameOf(seq, frame);
-        return f == null ? 0 : f[4];
+        return frameOf(seq, frame)[4];
     }
 
     private short[] frameOf(short seq, byte frame)
     {
-        if (sequences == null || seq < 0 || seq >= sequences.length) return null;
-        if (frame * 2 >= sequences[seq].length) return null;
         return frames[sequences[seq][frame * 2]];
     }
 }

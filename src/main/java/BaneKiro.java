@@ -44,7 +44,7 @@ public final class BaneKiro extends GameObject
 	}
 
 	/*
-	** render
+	** draw
 	** BaneKiro
 	**
 	** Draw spring and restart idle sequence when finished.
@@ -66,7 +66,7 @@ public final class BaneKiro extends GameObject
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** BaneKiro
 	**
 	** Handle touch for spring.
@@ -182,7 +182,7 @@ public final class BaneKiro extends GameObject
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** BaneKiro
 	**
 	** Set spring hit box offsets.
@@ -194,7 +194,7 @@ public final class BaneKiro extends GameObject
 	}
 
 	/*
-	** unload
+	** release
 	** BaneKiro
 	**
 	** Release animation player.

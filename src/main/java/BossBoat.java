@@ -704,7 +704,7 @@ public final class BossBoat extends Actor {
    }
 
    public final void release() {
-      // Only the per-instance players are dead. The shared sets remain until `clearCache`.
+      // Only the per-instance players are released. The shared sets remain until `clearCache`.
       this.boatSprite = null;
       this.faceSprite = null;
       this.podBoatSprite = null;

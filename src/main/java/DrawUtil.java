@@ -408,7 +408,7 @@ public final class DrawUtil {
                 }
 
                 // Selected rows go through the bitmap activeFont; others use
-                // Painter.drawString.
+                // Painter.drawText.
                 if (selectedRow) {
                     drawTextWithFont(g, word, x, yB +
                             ((i - scrollOffset - upTo) * lineAdvance), 20);

@@ -253,7 +253,8 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     public static void updateGame() {
-        // Called every frame, so music stopped by pauseGame starts again on the next update.
+        // Called every frame, so the music queued by startAudio(num, frame) starts once the track
+        // before it ends.
         AudioManager.getInstance().checkResumeAudio();
         if (current != null) {
             try {
@@ -437,7 +438,7 @@ public abstract class GameCanvas implements GimmickConstants {
         if (current != null) {
             current.onPause();
         }
-        // updateGame calls resumeBgm on every frame, so this stop lasts only until updates run
+        // stopAudio also drops a queued resume, so the music stays off until the screen starts it
         // again.
         AudioManager.getInstance().stopAudio();
     }

@@ -124,12 +124,10 @@ public class GameWorld2 implements GimmickConstants
     // Helpers for objects
     //======================================================================
 
-    // Moves the object from (oldX, oldY) to (newX, newY): its hit box follows, and the hero
+    // The object has moved from (oldX, oldY) to (newX, newY): its hit box follows, and the hero
     // standing on it is carried along
     public final void trackMove(int oldX, int oldY, int newX, int newY)
     {
-        posX = newX;
-        posY = newY;
         updateHitbox(newX, newY);
         if (this != player && player.isStandingOn(this))
         {

@@ -15,7 +15,7 @@ public final class IronBall extends GameObject {
    public IronBall(int type, int x, int y, int width, int height, int param, int extra) {
       super(type, x, y, width, height, param, extra);
       if (ironBallPath == null) {
-         // The first ball's `length` sizes the pendulum for every later ball until `clearCache`.
+         // The first ball's `width` sizes the pendulum for every later ball until `clearCache`.
          ironBallPath = new Pendulum(0, this.width, true);
       }
 

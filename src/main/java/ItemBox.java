@@ -57,7 +57,7 @@ public final class ItemBox extends GameWorld2 {
                 }
                 case 1: {
                     if (player == GameWorld2.player && player.canInteract() && this.onScreen) {
-                        player.applyAction(direction);
+                        player.stomp(direction);
                         this.collected = true;
                         this.popTimer = 20;
                         Player2.grantItem(this.itemType);
@@ -71,7 +71,7 @@ public final class ItemBox extends GameWorld2 {
                 case 2:
                 case 3: {
                     if (player == GameWorld2.player && player.canTouch(this.onScreen)) {
-                        player.applyAction(direction);
+                        player.stomp(direction);
                         this.collected = true;
                         this.popTimer = 20;
                         Player2.grantItem(this.itemType);

@@ -15,6 +15,10 @@ public final class Lizard extends Actor {
     * either end of the range.
     */
    public boolean walking;
+   /**
+    * Passed on to `Movement.spawn` as the shot's type.
+    */
+   public int type;
    public int shotSpeed = 1200;
 
    public static void clearCache() {
@@ -35,6 +39,7 @@ public final class Lizard extends Actor {
 
       this.anim = lizardAnim.createPlayer(0, true, 0);
       this.walking = false;
+      this.type = type;
    }
 
    public final void update() {

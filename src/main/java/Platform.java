@@ -7,7 +7,7 @@
  */
 public class Platform extends GameObject
 {
-   public boolean horizontal;  // true if hitWidth >= hitHeight
+   public boolean horizontal;  // true if width >= height
    public Pendulum movement;
    public int offsetY;         // visual dip offset when player stands on it
    public boolean active;

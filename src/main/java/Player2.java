@@ -211,10 +211,6 @@ public final class Player2 extends PositionedEntity {
       return onScreen && isGrounded();
    }
 
-   public final void applyAction(int side) {
-      stomp(side);
-   }
-
    public final boolean isWithin(GameWorld2 obj) {
       Rect box = obj.getBounds();
       return hitbox.left >= box.left && hitbox.right <= box.right && hitbox.top >= box.top && hitbox.bottom <= box.bottom;
@@ -364,16 +360,7 @@ public final class Player2 extends PositionedEntity {
 
    // Pole: the hero held at the pole's x while it turns; true once caught
    public final boolean startBrake(int x, boolean right) {
-      if (dead) {
-         return false;
-      }
-      setPosition(x, posY);
-      this.x = 0;
-      this.y = 0;
-      state = 1;
-      facingRight = right;
-      redrawFlag = true;
-      return true;
+      return tryLand(x, posY, !right);
    }
 
    // Pole: the hero held at (x, y) while it swings; true once caught
@@ -403,10 +390,6 @@ public final class Player2 extends PositionedEntity {
       }
       goalReached = true;
       GameWorld.startFadeIn();
-   }
-
-   public final void onGimmickActivated() {
-      startDash();
    }
 
    //======================================================================

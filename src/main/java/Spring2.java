@@ -34,7 +34,7 @@ public final class Spring2 extends GameObject
 	}
 
 	/*
-	** render
+	** draw
 	** Spring2
 	**
 	** Draw all spring parts.
@@ -50,7 +50,7 @@ public final class Spring2 extends GameObject
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** Spring2
 	**
 	** Handle touch for object.
@@ -144,7 +144,7 @@ public final class Spring2 extends GameObject
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** Spring2
 	**
 	** Set spring collision box.
@@ -166,7 +166,7 @@ public final class Spring2 extends GameObject
 	}
 
 	/*
-	** unload
+	** release
 	** Spring2
 	**
 	** Release spring animations.

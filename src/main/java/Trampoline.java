@@ -24,7 +24,7 @@ public final class Trampoline extends GameObject
 	}
 
 	/*
-	** render
+	** draw
 	** Trampoline
 	**
 	** Draw trampoline and restart idle sequence when finished.
@@ -38,7 +38,7 @@ public final class Trampoline extends GameObject
 	}
 
 	/*
-	** onTouch
+	** onCollide
 	** Trampoline
 	**
 	** Handle touch for object.
@@ -72,7 +72,7 @@ public final class Trampoline extends GameObject
 	}
 
 	/*
-	** setBounds
+	** updateHitbox
 	** Trampoline
 	**
 	** Set object collision boxes.
@@ -83,7 +83,7 @@ public final class Trampoline extends GameObject
 	}
 
 	/*
-	** unload
+	** release
 	** Trampoline
 	**
 	** Release animation player.

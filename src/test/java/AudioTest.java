@@ -6,7 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 // Music and sound effects as the game asks for them: the players are created, started and
-// stopped, the effects queue keeps moving, and the music volume reaches the music player.
+// stopped, the effects queue keeps moving (and drops effects while they are off), and the music
+// volume reaches the music player.
 @RunWith(GameRunner.class)
 public class AudioTest {
     // One frame of the sound queues, as the game loop runs it
@@ -34,6 +35,11 @@ public class AudioTest {
         audio.playSe(5);
         frames(10);
         assertEquals(0, ActionManager.pending.size());
+        audio.setSeEnabled(0);
+        audio.playSe(7);
+        frames(1);
+        assertEquals(0, ActionManager.pending.size());
+        audio.setSeEnabled(1);
 
         audio.stopAudio();
         assertNull(ActionManager.current);

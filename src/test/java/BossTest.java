@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -11,18 +9,13 @@ import org.junit.runner.RunWith;
 // and once it is beaten, standing on the button of the cage it leaves clears the act.
 @RunWith(GameRunner.class)
 public class BossTest {
-    Painter painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
     Player2 player;
 
     // Loads the stage as the game does, then walks the hero from x (px) until the boss appears
     void enter(int stage, int x) {
-        GameWorld.stageIndex = stage;
-        GameWorld.menuState = 0;
-        GameWorld.fadeOutActive = false;
         Player2.resetProgress();
         KeyState.clearKeys();
-        while (!GameWorld.update()) {
-        }
+        WorldTest.load(stage);
         player = GameWorld2.player;
         player.setPosition(x << 6, 0);
         for (int i = 0; i < 300 && player.state != 0; i++) {
@@ -36,24 +29,13 @@ public class BossTest {
         assertTrue(GameWorld2.bossBattle);
     }
 
-    void frames(int count) {
+    // Frames of play with the keys held, the hero kept in rings so that a hit does not end the run
+    static void frames(int count) {
         for (int i = 0; i < count; i++) {
             Player2.rings = 10;
             KeyState.updateKeys();
-            GameWorld2.updateObjects();
-            GameWorld2.drawBackLayer(painter);
-            GameWorld2.drawObjects(painter);
-            GameWorld2.drawFrontLayer(painter);
+            EnemiesTest.frames(1);
         }
-    }
-
-    GameWorld2 find(Class type) {
-        for (int i = 0; i < GameWorld2.objects.size(); i++) {
-            if (type.isInstance(GameWorld2.objects.elementAt(i))) {
-                return (GameWorld2) GameWorld2.objects.elementAt(i);
-            }
-        }
-        return null;
     }
 
     int life(GameWorld2 boss) {
@@ -87,7 +69,7 @@ public class BossTest {
         CageGimmick cage = null;
         for (int i = 0; i < 900 && (cage == null || cage.state == 0); i++) {
             frames(1);
-            cage = (CageGimmick) find(CageGimmick.class);
+            cage = (CageGimmick) EnemiesTest.find(CageGimmick.class);
         }
         assertNotNull(cage);
         assertTrue(!GameWorld2.bossBattle);
@@ -100,7 +82,7 @@ public class BossTest {
     @Test
     public void zoneOneCarAfterThePod() {
         enter(1, 10300);
-        beat(find(BossCar.class));
+        beat(EnemiesTest.find(BossCar.class));
         pressCage();
     }
 
@@ -108,14 +90,14 @@ public class BossTest {
     @Test
     public void zoneFiveBoat() {
         enter(5, 9100);
-        beat(find(BossBoat.class));
+        beat(EnemiesTest.find(BossBoat.class));
         pressCage();
     }
 
     @Test
     public void zoneThreeFight() {
         enter(7, 7200);
-        beat(find(BossFight.class));
+        beat(EnemiesTest.find(BossFight.class));
         pressCage();
     }
 }

@@ -13,13 +13,15 @@ import org.junit.runner.RunWith;
 public class EnemiesTest {
     static Painter painter;
 
-    // Updates and draws the world (the animations move on as they are drawn)
+    // Updates and draws the world and the hero as TitleScreen does in play (the animations move
+    // on as they are drawn)
     static void frames(int count) {
         if (painter == null) painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
         for (int i = 0; i < count; i++) {
             GameWorld2.updateObjects();
             GameWorld2.drawBackLayer(painter);
             GameWorld2.drawObjects(painter);
+            GameWorld2.player.draw(painter);
             GameWorld2.drawFrontLayer(painter);
         }
     }

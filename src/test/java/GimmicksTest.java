@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 // frames (keys, update, draw passes), and the rules they rest on. Positions are in 1/64 px.
 @RunWith(GameRunner.class)
 public class GimmicksTest {
-    static Painter painter;
     Player2 hero;
 
     @After
@@ -46,16 +45,11 @@ public class GimmicksTest {
         GameWorld2.updateScroll();
     }
 
-    // Frames as TitleScreen runs them in play
+    // Frames as TitleScreen runs them in play: the keys, then the world
     void frames(int count) {
-        if (painter == null) painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
         for (int i = 0; i < count; i++) {
             KeyState.updateKeys();
-            GameWorld2.updateObjects();
-            GameWorld2.drawBackLayer(painter);
-            GameWorld2.drawObjects(painter);
-            hero.draw(painter);
-            GameWorld2.drawFrontLayer(painter);
+            EnemiesTest.frames(1);
         }
     }
 

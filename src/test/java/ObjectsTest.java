@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.junit.runner.RunWith;
 // and walls. The enemies are taken out of the stage first; the hero is placed next to the object.
 @RunWith(GameRunner.class)
 public class ObjectsTest {
-    static Painter painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
     Player2 player;
 
     // Loads the stage without its enemies and returns the index-th object of the class (map order)
@@ -25,17 +22,11 @@ public class ObjectsTest {
         for (int i = GameWorld2.objects.size() - 1; i >= 0; i--) {
             if (GameWorld2.objects.elementAt(i) instanceof Actor) GameWorld2.objects.removeElementAt(i);
         }
-        return find(type, index);
+        return GimmicksTest.object(type, index);
     }
 
     GameWorld2 enter(int stage, Class type) {
         return enter(stage, type, 0);
-    }
-
-    GameWorld2 find(Class type, int index) {
-        for (int i = 0; ; i++) {
-            if (type.isInstance(GameWorld2.objects.elementAt(i)) && index-- == 0) return (GameWorld2) GameWorld2.objects.elementAt(i);
-        }
     }
 
     // Puts the hero with his feet at (x, y), at rest in the air, and runs a frame
@@ -59,15 +50,11 @@ public class ObjectsTest {
         return best;
     }
 
-    // Frames as the game runs them in play: the world, then its draw passes
+    // Frames as the game runs them in play: the keys, then the world and its draw passes
     void frames(int count) {
         for (int i = 0; i < count; i++) {
             KeyState.updateKeys();
-            GameWorld2.updateObjects();
-            GameWorld2.drawBackLayer(painter);
-            GameWorld2.drawObjects(painter);
-            player.draw(painter);
-            GameWorld2.drawFrontLayer(painter);
+            EnemiesTest.frames(1);
         }
     }
 
@@ -147,7 +134,7 @@ public class ObjectsTest {
         assertEquals(2, player.lastTrigger);
         // the one behind it counts as passed and doesn't take the restart point back
         KeyState.clearKeys();
-        SoundMarker first = (SoundMarker) find(SoundMarker.class, 0);
+        SoundMarker first = (SoundMarker) GimmicksTest.object(SoundMarker.class, 0);
         place(first.posX - (100 << 6), first.posY);
         assertTrue(first.triggered);
         player.die();
@@ -411,7 +398,9 @@ public class ObjectsTest {
         Teacup cup = (Teacup) enter(4, Teacup.class);
         int y = cup.posY;
         place(cup.posX, cup.hitbox.top - (36 << 6));
-        frames(45);
+        for (int i = 0; i < 80 && cup.state != 3; i++) {
+            frames(1);
+        }
         assertEquals(y + 7168, cup.posY);
         assertEquals(600, player.x);
     }

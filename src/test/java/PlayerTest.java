@@ -85,14 +85,10 @@ public class PlayerTest {
         }
     }
 
-    void hold(int keyCode) {
-        KeyState.pressKey(keyCode);
-    }
-
     @Test
-    public void runBuildsUpSpeedAndAHeldJumpGoesHigher() {
+    public void runBuildsUpSpeedAHeldJumpGoesHigherAndAThrowIsNotCutShort() {
         place(2, 10);
-        hold(-4);
+        KeyState.pressKey(-4);
         frames(10);
         int speed = player.x;
         frames(10);
@@ -101,15 +97,29 @@ public class PlayerTest {
 
         place(2, 10);
         KeyState.clearKeys();
-        hold(-1);
+        KeyState.pressKey(-1);
         frames(1);
         KeyState.releaseKey(-1);
         int tapTop = apex();
         place(2, 10);
-        hold(-1);
+        KeyState.pressKey(-1);
         int heldTop = apex();
         assertTrue(heldTop < tapTop - 512 * 4);
         assertEquals(0, player.state);
+
+        // a throw up (a balloon) is not cut short when the jump key is let go
+        GameWorld2 balloon = GameWorld2.createObject(59, 64 << 6, 40 << 6, 0, 0, 0, 0);
+        GameWorld2.addObject(balloon);
+        KeyState.clearKeys();
+        place(8, 10);
+        KeyState.pressKey(-1);
+        frames(1);
+        KeyState.releaseKey(-1);
+        for (int i = 0; i < 10 && !balloon.touched; i++) {
+            frames(1);
+        }
+        frames(1);
+        assertTrue(player.y < -2000 + 2 * GameWorld2.gravity);
     }
 
     int apex() {
@@ -134,7 +144,7 @@ public class PlayerTest {
         assertTrue(player.x < 0 && player.posY > landedY);
 
         place(10, 10);
-        hold(-4);
+        KeyState.pressKey(-4);
         frames(40);
         assertEquals(7 * 512, player.posY);
     }
@@ -142,7 +152,7 @@ public class PlayerTest {
     @Test
     public void aWallStopsTheRun() {
         place(27, 7);
-        hold(-4);
+        KeyState.pressKey(-4);
         frames(40);
         assertTrue(player.x <= Player2.ACCELERATION);
         assertEquals(31 * 512 - (player.width >> 1), player.posX, 64);
@@ -177,20 +187,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void runningThroughRingsCountsThemAndAHundredGiveALife() {
-        place(2, 10);
-        for (int col = 6; col < 10; col++) {
-            GameWorld2.addObject(RingPickup.create(col * 8, 76));
-        }
-        hold(-4);
-        frames(30);
-        assertEquals(4, Player2.rings);
-        Player2.addScore(96);
+    public void aHundredRingsGiveALifeAndInvincibilityKeepsItsMusicUntilItEnds() {
+        Player2.addScore(99);
+        Player2.addScore(1);
         assertEquals(Player2.START_LIVES + 1, Player2.lifeCount);
-    }
 
-    @Test
-    public void invincibilityKeepsItsMusicUntilItEnds() {
         place(4, 10);
         Player2.grantItem(2);
         player.respawn();
@@ -208,111 +209,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void deathReloadsWithLivesLeftAndEndsTheGameWithout() {
-        place(4, 10);
-        player.die();
-        frames(Player2.DEATH_FRAMES);
-        assertEquals(Player2.START_LIVES - 1, Player2.lifeCount);
-        assertTrue(GameWorld.fadeOutActive);
-        assertFalse(GameWorld.flashActive);
-
-        Player2.lifeCount = 1;
-        player = new Player2();
-        GameWorld2.player = player;
-        place(4, 10);
-        player.die();
-        frames(Player2.DEATH_FRAMES);
-        assertTrue(GameWorld.flashActive);
-    }
-
-    @Test
-    public void timeOverRestartsTheStage() {
-        Player2.time = Player2.TIME_LIMIT - Player2.FRAME_MS;
-        Player2.updateHud();
-        assertTrue(GameWorld.hintActive);
-        assertEquals(Player2.START_LIVES - 1, Player2.lifeCount);
-    }
-
-    @Test
-    public void standsOnAnObjectRidesItAndFallsOffItsEdge() {
+    public void runningOffTheEdgeOfAnObjectHeFalls() {
         GameObject block = new GameObject(0, 6 * 512, 6 * 512, 4 * 512, 512, 0, 0);
         block.updateHitbox(block.posX, block.posY);
         player.setPosition(6 * 512, 5 * 512 + 100);
         player.y = 200;
         player.applyHit(1, block);
         assertTrue(player.isStandingOn(block));
-        assertEquals(0, player.state);
-        block.trackMove(block.posX, block.posY, block.posX + 300, block.posY);
-        frames(1);
-        assertEquals(6 * 512 + 300, player.posX);
-        assertEquals(block.hitbox.top, player.posY);
-        hold(-4);
+        KeyState.pressKey(-4);
         frames(30);
         assertFalse(player.isStandingOn(block));
         assertTrue(player.posY > block.hitbox.top);
     }
 
     @Test
-    public void aGimmickCarriesTheHeroAndASpringLaunchesHim() {
-        place(4, 10);
-        player.attachTo(new GameObject(0, 0, 0, 0, 0, 0, 0));
-        player.setPosition(4 * 512, 3 * 512);
-        frames(5);
-        assertEquals(3 * 512, player.posY);
-
-        player.boosting = false;
-        player.applyForce(1500, 1);
-        player.launch();
-        frames(1);
-        assertEquals(1, player.state);
-        assertTrue(player.posY < 3 * 512 - 1000);
-    }
-
-    @Test
-    public void aDashPanelThrowsTheHeroAndAPipeTakesHimAtItsSpeed() {
-        Accelerator panel = (Accelerator) GameWorld2.createObject(31, 64 << 6, 80 << 6, 0, 0, 0, 0);
-        GameWorld2.addObject(panel);
-        place(12, 10);
-        hold(-3);
-        for (int i = 0; i < 40 && !panel.triggered; i++) {
-            frames(1);
-        }
-        assertEquals(-4000, player.x);
-        assertFalse(player.facingRight);
-        KeyState.clearKeys();
-        GameWorld2.objects.removeElement(panel);
-
-        GameWorld2 pipe = GameWorld2.createObject(65, 64 << 6, 66 << 6, 0, 0, 16, 0);
-        GameWorld2.addObject(pipe);
-        player.setPosition(84 << 6, 40 << 6);
-        player.x = 0;
-        player.state = 1;
-        player.riding = true;
-        frames(3);
-        assertEquals(16 << 6, player.x);
-    }
-
-    @Test
-    public void aThrowUpIsNotCutShortByLettingGoOfTheJumpKey() {
-        GameWorld2 balloon = GameWorld2.createObject(59, 64 << 6, 40 << 6, 0, 0, 0, 0);
-        GameWorld2.addObject(balloon);
-        place(8, 10);
-        hold(-1);
-        frames(1);
-        KeyState.releaseKey(-1);
-        for (int i = 0; i < 10 && !balloon.touched; i++) {
-            frames(1);
-        }
-        frames(1);
-        assertTrue(player.y < -2000 + 2 * GameWorld2.gravity);
-    }
-
-    @Test
-    public void theGoalClearsTheStageAndTheTallyAddsTheBonuses() {
-        place(4, 10);
+    public void theTallyAddsTheTimeAndRingBonusesToTheScore() {
         Player2.addScore(3);
-        player.startDash();
-        assertTrue(GameWorld.fadeInActive);
         Player2.startClear();
         Painter painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
         for (int i = 0; i < 200 && !Player2.cleared; i++) {

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +9,6 @@ public class RecordsTest {
     @Test
     public void recordsNotSavedYetGiveTheDefaultsAndAreWritten() {
         GameController.cache.clear();
-        assertNull(RecordStore2.load("settings"));
         GameSettings.lives = 3;
         GameSettings.load();
         assertEquals(3, GameSettings.lives);

@@ -41,7 +41,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void aStageLoadsBehindItsTipsShowsItsTitleCardAndIsPlayed() {
+    public void aStageLoadsBehindItsTipsShowsItsTitleCardIsPlayedAndClearedIntoTheNext() {
         start(0, 2);
         assertEquals(5, TitleScreen.state);
         frame(0);
@@ -50,6 +50,9 @@ public class ScreensTest {
         frame(64);
         waitFor(0);
         assertEquals("/mid/bgm_14_st2_1.mid", ActionManager.current.path);
+        GameWorld2.player.startDash();
+        waitFor(5);
+        assertEquals(3, GameWorld.getStage());
     }
 
     @Test

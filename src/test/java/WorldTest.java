@@ -13,6 +13,7 @@ public class WorldTest {
     // Runs GameWorld.update() until the stage is loaded
     static void load(int stage) {
         GameWorld.stageIndex = stage;
+        GameWorld.menuState = 0;
         GameWorld.fadeOutActive = false;
         int steps = 0;
         while (!GameWorld.update()) {
@@ -108,7 +109,6 @@ public class WorldTest {
             Player2 hero = GameWorld2.player;
             int best = 0, stopped = 0, jump = 0;
             for (int f = 0; f < 3000 && !hero.goalReached && !GameWorld2.bossBattle; f++) {
-                Player2.rings = 10;
                 if (hero.posX > best + (4 << 6)) {
                     best = hero.posX;
                     stopped = 0;
@@ -121,8 +121,7 @@ public class WorldTest {
                     KeyState.releaseKey(-4);
                 } else if (jump > 0 && --jump == 0) KeyState.releaseKey(-1);
                 if (jump < 18) KeyState.pressKey(-4);
-                KeyState.updateKeys();
-                EnemiesTest.frames(1);
+                BossTest.frames(1);
             }
             assertTrue(GameWorld.stageNames[stage], hero.goalReached || GameWorld2.bossBattle);
         }
