@@ -631,8 +631,11 @@ public final class Player2 extends PositionedEntity {
          }
          state = mover.state;
       }
-      if (posX < width >> 1) {
-         posX = width >> 1;
+      // The camera limits (the map, a boss arena) hold the hero
+      int left = (Game.leftLimit << 6) + (width >> 1);
+      int right = (Math.min(Game.rightLimit, Game.getMapWidth()) << 6) - (width >> 1);
+      if (posX < left || posX > right) {
+         posX = posX < left ? left : right;
          x = 0;
       }
       updateHitbox(posX, posY);

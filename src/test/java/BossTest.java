@@ -82,6 +82,11 @@ public class BossTest {
     @Test
     public void zoneOneCarAfterThePod() {
         enter(1, 10300);
+        // The arena holds the hero: running on, he stops at its right edge
+        KeyState.pressKey(-4);
+        frames(200);
+        KeyState.clearKeys();
+        assertTrue(player.posX <= Game.rightLimit << 6);
         beat(EnemiesTest.find(BossCar.class));
         pressCage();
     }
