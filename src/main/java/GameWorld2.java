@@ -554,6 +554,8 @@ public class GameWorld2 implements GimmickConstants
 
     public static void updateObjects()
     {
+        // A time-attack goal leaves the stage in the frame's screen switch, before this frame's update
+        if (TileMap.tiles == null) return;
         frameCounter++;
         tickClasses();
         Rect last = new Rect();

@@ -94,6 +94,8 @@ public class ScreensTest {
         GameWorld2.player.startDash();
         waitFor(4);
         waitForScreen(3);
+        // The left screen's frame goes on after the switch: the released world is not updated
+        GameWorld2.updateObjects();
         assertEquals(7, MenuScreen.state);
         assertEquals(Player2.getTimer(), GameWorld.getScore(1));
         assertTrue(GameWorld.getScore(1) < 599999);
