@@ -224,9 +224,11 @@ public class GameWorld2 implements GimmickConstants
         return true;
     }
 
-    // An empty stage of the given size in pixels, with the hero in it
+    // An empty stage of the given size in pixels, with the hero in it and the camera free, also
+    // when a death restarts it
     public static void createWorld(int width, int height, boolean sameStage)
     {
+        Game.reset();
         for (int i = 0; i < objects.size(); i++) ((GameWorld2)objects.elementAt(i)).release();
         objects.removeAllElements();
         pending.removeAllElements();
@@ -575,7 +577,7 @@ public class GameWorld2 implements GimmickConstants
                 continue;
             }
             boolean touching = object.touched;
-            object.touched = !player.dead && object.hitboxCheckSingle(player);
+            object.touched = !player.dead && !GameCanvas.cheatFreeMove && object.hitboxCheckSingle(player);
             if (touching && !object.touched) object.onExit();
             object.update();
             if (!object.touched) continue;

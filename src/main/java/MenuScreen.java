@@ -1448,7 +1448,7 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private static void drawPlayerSprite(Painter lbk, int param1, int param2, int param3) {
-        Player2.drawNumber(lbk, param1, param2, param3);
+        Player2.drawTime(lbk, param1, param2, param3);
     }
 
     public final void onPause() {

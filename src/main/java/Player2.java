@@ -506,14 +506,14 @@ public final class Player2 extends PositionedEntity {
          playStageMusic();
       }
       cameraX = Game.getCamera().posX;
+      if (GameCanvas.cheatFreeMove) {
+         freeMove();
+         return;
+      }
       if (boosting) {
          updateHitbox(posX, posY);
          anim.advance();
          redrawFlag = false;
-         return;
-      }
-      if (GameCanvas.cheatFreeMove) {
-         freeMove();
          return;
       }
       control();
@@ -651,10 +651,12 @@ public final class Player2 extends PositionedEntity {
       actionTimer = 0;
    }
 
+   // The arrows alone move him, through everything: no gimmick holds him
    private void freeMove() {
       x = 0;
       y = 0;
       state = 1;
+      boosting = false;
       if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
          posX -= 512;
       }
@@ -778,10 +780,6 @@ public final class Player2 extends PositionedEntity {
       bannerHeight = height;
    }
 
-   public static void drawNumber(Painter painter, int value, int x, int y) {
-      drawNumber(painter, value, x, y, 1, 0);
-   }
-
    // value with at least digits digits, in font style
    public static void drawNumber(Painter painter, int value, int x, int y, int digits, int style) {
       String text = String.valueOf(value);
@@ -842,7 +840,8 @@ public final class Player2 extends PositionedEntity {
       ringBonus = rings * 100;
       primaryBoostTimer = 0;
       secondaryBoostTimer = 0;
-      AudioManager.getInstance().playBgm(GameWorld2.gameMode == 1 ? 8 : 5, false);
+      // time attack: the new-record tune for a time better than the act's best
+      AudioManager.getInstance().playBgm(GameWorld2.gameMode == 1 ? (time < GameWorld.getBestScore() ? 7 : 8) : 5, false);
    }
 
    // The tally: the bonuses count down into the score, then the result stays a moment

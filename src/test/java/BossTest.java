@@ -16,6 +16,10 @@ public class BossTest {
         Player2.resetProgress();
         KeyState.clearKeys();
         WorldTest.load(stage);
+        reach(x);
+    }
+
+    void reach(int x) {
         player = GameWorld2.player;
         player.setPosition(x << 6, 0);
         for (int i = 0; i < 300 && player.state != 0; i++) {
@@ -87,6 +91,18 @@ public class BossTest {
         frames(200);
         KeyState.clearKeys();
         assertTrue(player.posX <= Game.rightLimit << 6);
+        // A death there, no checkpoint passed: the stage starts again at its start, the arena
+        // open, and closes again when the hero comes back
+        player.die();
+        for (int i = 0; i < 100 && !GameWorld.fadeOutActive; i++) {
+            frames(1);
+        }
+        while (!GameWorld.update()) {
+        }
+        frames(1);
+        assertEquals(GameWorld.stageViewport[1][0] << 6, GameWorld2.player.posX);
+        reach(10300);
+        assertTrue(Game.leftLimit > 0);
         beat(EnemiesTest.find(BossCar.class));
         pressCage();
     }

@@ -12,9 +12,9 @@ import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
 // Runs a test class inside the host: the game is started once per JVM in MicroEmulator (no
-// window, a 240x320 screen, records in memory), the test class is loaded by the MIDlet's class
-// loader, so that the game reads its resources as it does in the host, and each test method
-// runs on the host's event thread, between two frames of the game loop.
+// window, a 240x320 screen, records in memory, the suite's descriptor), the test class is
+// loaded by the MIDlet's class loader, so that the game reads its resources as it does in the
+// host, and each test method runs on the host's event thread, between two frames of the game loop.
 public class GameRunner extends BlockJUnit4ClassRunner {
     static MIDlet midlet;
 
@@ -29,7 +29,7 @@ public class GameRunner extends BlockJUnit4ClassRunner {
         try {
             if (midlet == null) {
                 System.setProperty("java.awt.headless", "true");
-                Headless.main(new String[] {"--resizableDevice", "240", "320", System.getProperty("game.midlet", "GloftSOAD")});
+                Headless.main(new String[] {"--resizableDevice", "240", "320", System.getProperty("game.midlet", "GloftSOAD"), "--propertiesjad", "GloftSOAD.jad"});
                 midlet = MIDletBridge.getCurrentMIDlet();
                 MIDletClassLoader loader = (MIDletClassLoader) midlet.getClass().getClassLoader();
                 for (int i = 0; i < SHARED.length; i++) {

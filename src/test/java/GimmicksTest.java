@@ -20,6 +20,7 @@ public class GimmicksTest {
     public void tearDown() {
         KeyState.clearKeys();
         GameSettings.hintShown = 0;
+        GameCanvas.cheatFreeMove = false;
     }
 
     // Loads the stage (index into GameWorld.stageNames)
@@ -113,6 +114,19 @@ public class GimmicksTest {
         hook.swingVelocity = 500;
         bumper.onCollide(hero, 4);
         assertEquals(500, hook.swingVelocity);
+
+        // the cheat's free move, turned on while hooked, lets go: the arrows alone move the hero
+        load(7);
+        hook = (Character) object(Character.class, 0);
+        place(hook.posX, hook.hitbox.bottom);
+        frames(1);
+        assertSame(hook, hero.carried);
+        GameCanvas.cheatFreeMove = true;
+        KeyState.pressKey(-1);
+        y = hero.posY;
+        frames(2);
+        assertFalse(hero.boosting);
+        assertEquals(y - 1024, hero.posY);
     }
 
     @Test

@@ -163,7 +163,7 @@ public class MenuTest {
         openEntry(13);
         waitFor(13, 0);
         settle();
-        assertEquals("<#H>Version " + AppHandler.version, GameCanvas.wrappedLines[0]);
+        assertEquals("<#H>Version 1.0.0", GameCanvas.wrappedLines[0]);
         int position = DrawUtil.scrollPosition;
         frame(0);
         assertTrue(DrawUtil.scrollPosition > position);

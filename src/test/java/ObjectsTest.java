@@ -70,6 +70,7 @@ public class ObjectsTest {
     @After
     public void tearDown() {
         KeyState.clearKeys();
+        GameCanvas.cheatFreeMove = false;
         GameWorld2.gameMode = 0;
     }
 
@@ -247,6 +248,15 @@ public class ObjectsTest {
         frames(1);
         assertFalse(player.boosting);
         assertTrue(player.y < 0);
+        // the cheat's free move goes through it
+        GameCanvas.cheatFreeMove = true;
+        KeyState.clearKeys();
+        place(rail.hitbox.left - (50 << 6), rail.posY);
+        KeyState.pressKey(-4);
+        frames(40);
+        assertFalse(player.boosting);
+        assertTrue(player.posX > rail.hitbox.right);
+        GameCanvas.cheatFreeMove = false;
 
         SpringPlatform spring = (SpringPlatform) enter(1, SpringPlatform.class);
         place(spring.posX, spring.hitbox.top - (40 << 6));
@@ -328,13 +338,19 @@ public class ObjectsTest {
         frames(30);
         assertTrue(player.posY > crumbling.hitbox.bottom);
 
-        GameWorld2 floor = enter(4, PlatformFloor.class);
-        int y = floor.posY;
+        PlatformFloor floor = (PlatformFloor) enter(4, PlatformFloor.class);
+        int x = floor.posX, y = floor.posY;
         place(floor.posX, floor.hitbox.top - (20 << 6));
-        frames(20);
+        frames(10);
         assertTrue(player.isStandingOn(floor));
         assertTrue(floor.posY > y);
         assertEquals(floor.hitbox.top, player.posY);
+        // it slides down the slope to the wall, breaks there and throws the hero
+        for (int i = 0; i < 60 && !floor.finished; i++) {
+            frames(1);
+        }
+        assertTrue(floor.finished && floor.posX > x);
+        assertTrue(player.y < 0);
 
         Mover lift = (Mover) enter(7, Mover.class);
         y = lift.posY;

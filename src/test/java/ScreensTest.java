@@ -1,6 +1,11 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +89,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void aTimeAttackGoalKeepsTheBetterTimeAndReturnsToTheTimeAttackList() throws InterruptedException {
+    public void aTimeAttackGoalKeepsTheBetterTimeAndReturnsToTheTimeAttackList() throws Exception {
         GameWorld.bestScores[1] = 599999;
         start(1, 1);
         waitFor(0);
@@ -93,12 +98,38 @@ public class ScreensTest {
         }
         GameWorld2.player.startDash();
         waitFor(4);
+        frame(0);
+        assertEquals(7, AudioManager.currentBgm);
         waitForScreen(3);
         // The left screen's frame goes on after the switch: the released world is not updated
         GameWorld2.updateObjects();
         assertEquals(7, MenuScreen.state);
-        assertEquals(Player2.getTimer(), GameWorld.getScore(1));
-        assertTrue(GameWorld.getScore(1) < 599999);
+        int best = Player2.getTimer();
+        assertEquals(best, GameWorld.getScore(1));
+        assertTrue(best < 599999);
+
+        // The act list draws the best time as the HUD's clock does
+        Image list = Image.createImage(120, 20), clock = Image.createImage(120, 20);
+        Method draw = MenuScreen.class.getDeclaredMethod("drawPlayerSprite", Painter.class, int.class, int.class, int.class);
+        draw.setAccessible(true);
+        draw.invoke(null, Painter.create(list.getGraphics(), 120, 20), best, 0, 20);
+        Player2.drawTime(Painter.create(clock.getGraphics(), 120, 20), best, 0, 20);
+        int[] listPixels = new int[120 * 20], clockPixels = new int[120 * 20];
+        list.getRGB(listPixels, 0, 120, 0, 0, 120, 20);
+        clock.getRGB(clockPixels, 0, 120, 0, 0, 120, 20);
+        assertArrayEquals(clockPixels, listPixels);
+
+        // A slower clear plays the goal tune and keeps the best time
+        start(1, 1);
+        waitFor(0);
+        frame(0);
+        Player2.time = best + 1000;
+        GameWorld2.player.startDash();
+        waitFor(4);
+        frame(0);
+        assertEquals(8, AudioManager.currentBgm);
+        waitForScreen(3);
+        assertEquals(best, GameWorld.getScore(1));
     }
 
     @Test

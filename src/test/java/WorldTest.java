@@ -68,9 +68,9 @@ public class WorldTest {
     public void tilesAreSolidUnderTheGroundAndBeyondTheLeftEdge() {
         load(0);
         TileCollision probe = new TileCollision();
-        TileMap.draw(20, 448 / 8, 0, probe);
+        TileMap.draw(12, 448 / 8, 0, probe);
         assertEquals(0, probe.getTopEdge(0));
-        TileMap.draw(20, 448 / 8 - 1, 0, probe);
+        TileMap.draw(12, 448 / 8 - 1, 0, probe);
         assertTrue(probe.isEmptyTile);
         TileMap.draw(-1, 0, 0, probe);
         assertEquals(0, probe.getTopEdge(0));
@@ -108,7 +108,9 @@ public class WorldTest {
             KeyState.clearKeys();
             Player2 hero = GameWorld2.player;
             int best = 0, stopped = 0, jump = 0;
+            boolean sloped = false;
             for (int f = 0; f < 3000 && !hero.goalReached && !GameWorld2.bossBattle; f++) {
+                sloped |= hero.state == 0 && hero.heading != 0;
                 if (hero.posX > best + (4 << 6)) {
                     best = hero.posX;
                     stopped = 0;
@@ -124,6 +126,8 @@ public class WorldTest {
                 BossTest.frames(1);
             }
             assertTrue(GameWorld.stageNames[stage], hero.goalReached || GameWorld2.bossBattle);
+            // 1_1's hill
+            assertTrue(stage > 0 || sloped);
         }
     }
 
