@@ -577,6 +577,7 @@ public class GameWorld2 implements GimmickConstants
                 continue;
             }
             boolean touching = object.touched;
+            // the cheat's free move goes through everything
             object.touched = !player.dead && !GameCanvas.cheatFreeMove && object.hitboxCheckSingle(player);
             if (touching && !object.touched) object.onExit();
             object.update();

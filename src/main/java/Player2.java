@@ -651,7 +651,7 @@ public final class Player2 extends PositionedEntity {
       actionTimer = 0;
    }
 
-   // The arrows alone move him, through everything: no gimmick holds him
+   // The cheat's free move: the arrows alone move him, and a carrying gimmick lets go
    private void freeMove() {
       x = 0;
       y = 0;
