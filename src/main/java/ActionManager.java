@@ -162,7 +162,12 @@ public final class ActionManager
 
     public static void play(String path)
     {
-        SoundPlayer action = find(path);
+        SoundPlayer action = null;
+        for (int i = 0; i < queue.size() && action == null; i++)
+        {
+            if (((SoundPlayer)queue.elementAt(i)).path.equals(path)) action = (SoundPlayer)queue.elementAt(i);
+        }
+        if (action == null) action = find(path);
         action.load();
         action.prefetch2();
     }

@@ -36,10 +36,10 @@ public final class ActivationZone extends Actor
 	
 	public void moveTo(int x, int y)
 	{
-		posX = x;
-		posY = y;
 		int oldX = posX;
 		int oldY = posY;
+		posX = x;
+		posY = y;
 		updateHitbox(posX >> 6, posY >> 6);
 		trackMove(oldX, oldY, posX, posY);
 	}

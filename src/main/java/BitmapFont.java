@@ -19,6 +19,7 @@ public final class BitmapFont {
     public final byte[] advance;
     public final int[] charIndex;
     public BitmapImage pageImage;
+    private byte[] pageBytes;
     public static byte[] buffer = null;
 
     public BitmapFont(String path) throws IOException {
@@ -63,6 +64,9 @@ public final class BitmapFont {
         }
 
         pageImage = readPage(in);
+        // the page keeps its own bytes, since the next font reads into a new buffer
+        pageBytes = buffer;
+        buffer = null;
         in.close();
     }
 
@@ -80,6 +84,7 @@ public final class BitmapFont {
         glyphY = font.glyphY;
         advance = font.advance;
         pageImage = font.pageImage;
+        pageBytes = font.pageBytes;
         charIndex = font.charIndex;
         lineHeight = font.lineHeight;
     }
@@ -200,7 +205,7 @@ public final class BitmapFont {
     public final BitmapFont withFilter(Palette palette) {
         PaletteImage image;
         BitmapFont filtered = new BitmapFont(this);
-        (image = PaletteImage.fromBytes(buffer)).setPalette(palette);
+        (image = PaletteImage.fromBytes(pageBytes)).setPalette(palette);
         filtered.pageImage = image.getImage();
         return filtered;
     }

@@ -552,7 +552,7 @@ public final class BossBoat extends Actor {
                ++this.frameCounter;
                // `frameCounter` keeps counting, so after the `frameLimitCounter` delay the pod
                // rises `riseSpeed` every frame until it is `riseHeight` above `returnY`.
-               if (this.frameCounter >= this.frameLimitCounter && this.posY >= this.returnY - this.riseHeight) {
+               if (this.frameCounter >= this.frameLimitCounter && this.posY > this.returnY - this.riseHeight) {
                   this.posY -= this.riseSpeed;
                }
 

@@ -361,7 +361,7 @@ public final class BossCar extends Actor {
 			escapeTimer++;
 			// After escapeDelay updates the pod rises 512 per update; starting from ground G, ten
 			// rises reach G - 5120, where it is clamped and phase 1 starts.
-			if (escapeTimer >= escapeDelay && posY >= escapeGroundY - escapeDistance)
+			if (escapeTimer >= escapeDelay && posY > escapeGroundY - escapeDistance)
 				posY -= escapeSpeed;
 			if (posY <= escapeGroundY - escapeDistance && escapePhase == 0) {
 				posY = escapeGroundY - escapeDistance;

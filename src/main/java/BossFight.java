@@ -604,7 +604,7 @@ public final class BossFight extends GameObject {
                 velY += GameWorld2.gravity;
                 posY += velY;
             }
-            // Second body falls and bounces the same way, three times as fast sideways
+            // Second body falls and bounces the same way, flung sideways at its own speed
             if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 0) {
                 targetY = floorYAt(targetX, targetY) - 1600;
                 targetVelY = -1280;
@@ -616,7 +616,7 @@ public final class BossFight extends GameObject {
             } else if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 2) {
                 targetY = floorYAt(targetX, targetY) - 1600;
             } else {
-                targetX += velX * 3;
+                targetX += targetVelX;
                 targetVelY += GameWorld2.gravity;
                 targetY += targetVelY;
             }
@@ -649,7 +649,7 @@ public final class BossFight extends GameObject {
             if (piecesDropped) {
                 dropTimer++;
 
-                if (dropTimer >= dropDelay && posY >= dropLimitY - dropDistance) {
+                if (dropTimer >= dropDelay && posY > dropLimitY - dropDistance) {
                     posY -= dropSpeed;
                 }
 

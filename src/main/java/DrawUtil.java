@@ -197,8 +197,9 @@ public final class DrawUtil {
         String answerChunk = "";
         boolean flagA = false;
         // ConcealProposeChoice and concealEmptyChoice are the start and end of the current
-        // one-character slice. lineStart is the text index where the current line began, and
-        // breakPosition is the last break point relative to lineStart, with 0 meaning none.
+        // one-character slice. lineStart is the text index where the current line began, plus the
+        // '^' markers skipped since, and breakPosition is the last break point relative to
+        // lineStart, with 0 meaning none.
         // questionMark says the break character is a space to drop, and flagA says the chunk holds
         // a tag.
         int ConcealProposeChoice = 0;
@@ -212,9 +213,10 @@ public final class DrawUtil {
             String nextChar = textParm.substring(
                     ConcealProposeChoice, concealEmptyChoice);
             // '^' records a break point without being added to the chunk, so nothing is dropped
-            // when the line breaks there.
+            // when the line breaks there. lineStart moves past it, so positions stay chunk offsets.
             if (nextChar.equals("^")) {
                 breakPosition = ConcealProposeChoice - lineStart;
+                lineStart++;
                 questionMark = false;
             } else if (nextChar.equals(" ")) {
                 // The space stays in the chunk, but questionMark makes a break here drop it from

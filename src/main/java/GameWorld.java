@@ -192,7 +192,7 @@ public final class GameWorld implements GimmickConstants {
    public static void startFadeIn() {
       if (!fadeInActive) {
          fadeInActive = true;
-         fadeInFrames = 0;
+         fadeInFrames = 10;
       }
    }
 

@@ -38,13 +38,13 @@ public final class MonkeyEnemy extends Actor {
         this.tileType = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.detectWidth, this.detectHeight);
         int tmp = 0;
         final int oldY = this.posY;
+        final int oldX = this.posX;
         if (this.posX < GameWorld2.player.getCenterX()) {
             this.posX = this.minX;
         }
         else {
             this.posX = this.maxX;
         }
-        final int oldX = this.posX;
 
         switch (this.state) {
             case 0: {

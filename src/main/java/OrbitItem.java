@@ -7,8 +7,8 @@ public final class OrbitItem extends HobinBall {
 
     public OrbitItem(int type, int x, int y, int w, int h, int extra, int flags) {
         super(type, x, y, w, h, extra, flags);
-        updatePosition();
         phase = 360 * variant / 8;
+        updatePosition();
     }
 
     private void updatePosition() {

@@ -67,7 +67,6 @@ public final class PaletteImage {
         writeLength();
         image = null;
         image = BitmapImage.loadFromStream(new ByteArrayInputStream(data));
-        data = null;
         dirty = false;
         System.gc();
     }

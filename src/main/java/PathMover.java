@@ -384,8 +384,8 @@ final public class PathMover extends GameWorld2
 			remainY -= actualMoveY;
 
 			// Quantize remainX and remainY to multiples of 64
-			remainX = (remainX >> 6) << 6;
-			remainY = (remainY >> 6) << 6;
+			remainX = remainX / 64 * 64;
+			remainY = remainY / 64 * 64;
 
 			tileIndexX = tileIndex(posX, 512);
 			tileIndexY = tileIndex(posY, 512);
@@ -516,7 +516,7 @@ final public class PathMover extends GameWorld2
 					int overflowX = (startX + moveX) - nextX;
 					int overflowY = (startY + moveY) - clampedPosY;
 
-					if (overflowX < 0) overflowX = 0;
+					if (overflowX * moveX < 0) overflowX = 0;
 					if (overflowY < 0) overflowY = 0;
 
 					TileMap.draw(nextX / 512, clampedPosY / 512, layer, probeB);

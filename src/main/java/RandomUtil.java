@@ -7,13 +7,13 @@ public final class RandomUtil
 	public static int nextInRange(int minValue, int maxValue)
 	{
 		ensureRandom();
-		return Math.abs(random.nextInt()) % (Math.abs(maxValue - minValue) + 1) + Math.min(minValue, maxValue);
+		return Math.abs(random.nextInt() % (Math.abs(maxValue - minValue) + 1)) + Math.min(minValue, maxValue);
 	}
 
 	public static int nextInt(int max)
 	{
 		ensureRandom();
-		return Math.abs(random.nextInt()) % max;
+		return Math.abs(random.nextInt() % max);
 	}
 
 	private static void ensureRandom()

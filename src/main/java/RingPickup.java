@@ -44,10 +44,11 @@ public class RingPickup extends GameWorld2
         if (count % 2 == 1)
         {
             int spread = i * 20;
+            radius = 800 + (300 * (spread / 170));
             int angle = (270 + (spread % 170) + 10) % 360;
 
             addObject(new BlinkingTarget(px, py, radius * DrawUtil.cos(angle) / 100,
-                    radius * DrawUtil.sin(angle) / 100, shape, frameCounter));
+                    radius * DrawUtil.sin(angle) / 100 + ringOffset, shape, frameCounter));
         }
 
         AudioManager.getInstance().playSfx(8);

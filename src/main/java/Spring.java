@@ -72,15 +72,14 @@ public final class Spring extends Actor {
     }
 
     public final void updatePosition(int posX, int posY, int state) {
+		final int prevX = this.posX;
+		final int prevY = this.posY;
 		this.posX = posX;
 		this.posY = posY;
 
 		if (dead) return;
 
         height = getAnimHeight();
-
-		final int prevX = this.posX;
-		final int prevY = this.posY;
 
 		switch (state) {
 			case 2:

@@ -236,7 +236,7 @@ public final class TileCollision {
 
          for(int step = 0; step < 8; ++step) {
             int next;
-            if ((next = (this.bits[(column + step) % 8] & 240) >> 4) >= 0) {
+            if ((next = (this.bits[(column + step) % 8] & 240) >> 4) > 0) {
                if (next > 8) {
                   blocked = true;
                   undecided = false;

@@ -11,7 +11,7 @@ public final class TitleScreen extends GameCanvas {
     public int[][] openingLayers = new int[5][4];
     public static int loadingTileWidth;
     public static int loadingTileCount;
-    public static final int[] menuOrderFull = {0, 1, 2, 3, 4};
+    public static final int[] menuOrderFull = {0, 1, 2, 3, 4, 5};
     public static final int[] menuOrderBasic = {0, 3, 4, 1, 5};
     public static int[] menuOrder;
     public static int menuOffset = 0;

@@ -20,6 +20,11 @@ public class AudioTest {
     @Test
     public void musicAndEffectsPlayStopAndFollowTheVolume() {
         AudioManager audio = AudioManager.getInstance();
+        // Loading the effects again reuses their players
+        audio.preloadSe();
+        int players = ActionManager.queue.size();
+        audio.preloadSe();
+        assertEquals(players, ActionManager.queue.size());
         audio.setVolumeLevel(5);
         audio.setSeEnabled(1);
         audio.playBgm(9, true);

@@ -1,6 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -144,7 +148,7 @@ public class MenuTest {
     }
 
     @Test
-    public void helpTurnsItsPagesBothWays() throws InterruptedException {
+    public void helpTurnsItsPagesBothWays() throws Exception {
         openEntry(12);
         waitFor(12, 0);
         settle();
@@ -156,6 +160,23 @@ public class MenuTest {
         assertEquals(GameCanvas.menuItems.length - 1, GameCanvas.current.menuIndex);
         press(2);
         waitFor(3, 0);
+
+        // Text breaks at each hidden marker ('^', seven-pixel box glyphs, four to a line here)
+        assertArrayEquals(new String[] {"ab", "cd", "efgh"}, DrawUtil.wrapText("ab^cd^ef^gh", 36));
+        // A coloured copy of a font keeps its own page after another font is loaded
+        BitmapFont font = new BitmapFont("/SA_system_font.bmf");
+        new BitmapFont("/other_font.bmf");
+        assertEquals(font.pageImage.getWidth(), font.withFilter(new Palette(DrawUtil.redPalette)).pageImage.getWidth());
+        // and a paletted image can be recoloured again
+        InputStream in = GameController.openResource("/title/loading.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; png.write(b)) {
+        }
+        PaletteImage image = PaletteImage.fromBytes(png.toByteArray());
+        image.setPalette(new Palette(DrawUtil.whitePalette));
+        image.getImage();
+        image.setPalette(new Palette(DrawUtil.redPalette));
+        assertEquals(0xFFFF0000, image.getImage().topLeftColor);
     }
 
     @Test

@@ -313,7 +313,10 @@ public class ObjectsTest {
     public void platformsCarryTheHero() {
         carries(enter(0, Platform.class));
         carries(enter(0, RotatingPlatform.class));
-        carries(enter(1, Platform2.class));
+        GameWorld2 platform = enter(1, Platform2.class);
+        // mid-swing: at the low end of its swing this one meets the ground, where the hero lands first
+        Pendulum.phase = 17;
+        carries(platform);
     }
 
     // The hero lands on the platform and moves with it
