@@ -5,8 +5,8 @@ public abstract class AbstractPickup extends GameObject {
     }
 
     @Override
-    public final void onCollide(Player2 player, int mode) {
-        switch (mode) {
+    public final void onCollide(Player2 player, int side) {
+        switch (side) {
             case 1:
                 player.applyHit(1, this);
                 return;

@@ -6,9 +6,9 @@ public final class ActivationZone extends Actor
 
 	public boolean triggered = false;
 
-	public ActivationZone(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public ActivationZone(int type, int x, int y, int width, int height, int setting, int flags)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(type, x, y, width, height, setting, flags);
 		triggered = false;
 	}
 
@@ -17,7 +17,7 @@ public final class ActivationZone extends Actor
 		hitbox.setPositionAndSize(x - 1600, y - 1600, 3200, 3200);
 	}
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
 	}
 

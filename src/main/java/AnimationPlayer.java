@@ -47,12 +47,12 @@ public final class AnimationPlayer
     // Sprite Render Methods
     //======================================================================
 
-    private void drawSequence(Painter painter, int seq, int x, int y, boolean looping, int transform, boolean unscale)
+    private void drawSequence(Painter painter, int seq, int x, int y, boolean looping, int transformIndex, boolean unscale)
     {
         if (sequence != (short)seq) reset();
         sequence = (short)seq;
-        this.transform = ImageUtil.transformFlags[transform];
-        this.transformIndex = (byte)transform;
+        this.transform = ImageUtil.transformFlags[transformIndex];
+        this.transformIndex = (byte)transformIndex;
         this.loop = looping;
         render(painter, x, y, unscale);
     }
@@ -61,8 +61,8 @@ public final class AnimationPlayer
         render(painter, x, y, true);
     }
 
-    public final void drawWithLoop(Painter painter, int seq, int x, int y, boolean looping, int transform) {
-        drawSequence(painter, seq, x, y, looping, transform, true);
+    public final void drawWithLoop(Painter painter, int seq, int x, int y, boolean looping, int transformIndex) {
+        drawSequence(painter, seq, x, y, looping, transformIndex, true);
     }
 
     public final void advance()

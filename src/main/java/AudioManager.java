@@ -49,16 +49,16 @@ public final class AudioManager
 		}
 	}
 
-	public void startAudio(int num, int frame)
+	public void startAudio(int file, int resumeFile)
 	{
-		playBgm(num, false);
+		playBgm(file, false);
 		resumePending = true;
-		resumePosition = frame;
+		resumePosition = resumeFile;
 	}
 
-	public void startAudio(int num)
+	public void startAudio(int file)
 	{
-		playBgm(num, true);
+		playBgm(file, true);
 	}
 
 	/**
@@ -167,14 +167,14 @@ public final class AudioManager
 		ActionManager.setVolume(volume);
 	}
 	
-	private static void setMusicMute(boolean mute)
+	private static void setMusicEnabled(boolean enabled)
 	{
-		ActionManager.setEnabled(mute);
+		ActionManager.setEnabled(enabled);
 	}
 	
-	private static void setSoundMute(boolean mute)
+	private static void setSoundEnabled(boolean enabled)
 	{
-		ActionManager.setActive(mute);
+		ActionManager.setActive(enabled);
 	}
 	
 	public void setVolumeLevel(int volumeMode)
@@ -182,8 +182,8 @@ public final class AudioManager
 		switch (volumeMode)
 		{
 			case 0:
-				setMusicMute(false);
-				setSoundMute(false);
+				setMusicEnabled(false);
+				setSoundEnabled(false);
 				break;
 			
 			default:
@@ -191,7 +191,7 @@ public final class AudioManager
 				{
 					return;
 				}
-				setMusicMute(true);
+				setMusicEnabled(true);
 				setMusicVolume(100*volumeMode/10); // 0-10 to 0-100
 				break;
 		}
@@ -202,11 +202,11 @@ public final class AudioManager
 		switch (newModeValue)
 		{
 			case 0:
-				setSoundMute(false);
+				setSoundEnabled(false);
 				break;
 				
 			case 1:
-				setSoundMute(true);
+				setSoundEnabled(true);
 				break;
 		}
 	}

@@ -22,7 +22,7 @@ public final class Balloon extends GameObject
         drawAnimation(painter, anim);
     }
 
-    public final void onCollide(Player2 player, int type)
+    public final void onCollide(Player2 player, int side)
     {
         // Popping the balloon
         if (!popped)

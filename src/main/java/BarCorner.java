@@ -28,9 +28,9 @@ public final class BarCorner extends GameObject
 	**
 	** Configure barCorner with type/variant.
 	*/
-	public BarCorner(int x, int y, int type, int variant, int width, int height, int flags)
+	public BarCorner(int id, int x, int y, int width, int height, int param1, int param2)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(id, x, y, width, height, param1, param2);
 
 		if(cornerImage == null)
 		{
@@ -106,9 +106,9 @@ public final class BarCorner extends GameObject
 	**
 	** Push player out of the bar and start the wobble.
 	*/
-	public final void onCollide(Player2 player, int direction)
+	public final void onCollide(Player2 player, int side)
 	{
-		if(direction == 4 && player == GameWorld2.player)
+		if(side == 4 && player == GameWorld2.player)
 		{
 			boolean hasTouched = false;
 

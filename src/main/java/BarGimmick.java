@@ -7,8 +7,8 @@
 public final class BarGimmick extends PhysicsObject {
     public int facing;
 
-    public BarGimmick(int x, int y, int p1, int p2, int p3, int p4, int p5) {
-        super(x, y, p1, p2, p3, p4, p5);
+    public BarGimmick(int type, int x, int y, int width, int height, int setting, int flags) {
+        super(type, x, y, width, height, setting, flags);
         if (image == null) {
             try {
                 image = BitmapImage.load("/gimmick/bar.png");

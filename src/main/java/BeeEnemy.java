@@ -18,8 +18,8 @@ public final class BeeEnemy extends Actor {
       beeAnimations = null;
    }
 
-   public BeeEnemy(int layer, int x, int y, int width, int height, int setting, int flags) {
-      super(layer, x, y, width, height, setting, flags);
+   public BeeEnemy(int type, int x, int y, int width, int height, int setting, int flags) {
+      super(type, x, y, width, height, setting, flags);
       this.minX = this.posX;
       this.maxX = this.posX + this.width;
       if(beeAnimations == null) {
@@ -27,7 +27,7 @@ public final class BeeEnemy extends Actor {
       }
 
       super.anim = beeAnimations.createPlayer(1, true, 0);
-      this.layer = layer;
+      this.layer = type;
    }
 
    public final void update() {

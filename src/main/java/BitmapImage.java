@@ -20,8 +20,8 @@ public final class BitmapImage {
         if (inputStream != null) {
             try {
                 inputStream.close();
-            } catch (IOException iOException) {
-                iOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return bitmap;

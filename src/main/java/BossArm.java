@@ -35,9 +35,9 @@ public final class BossArm extends Actor
 
 	public int dropStage;
 
-	public BossArm(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public BossArm(int id, int x, int y, int w, int h, int mode, int option)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(id, x, y, w, h, mode, option);
 
 		this.posX -= 8 * super.anchorX;
 		this.posY -= 8 * super.anchorY;
@@ -68,7 +68,7 @@ public final class BossArm extends Actor
 		dropVelocity = -1200;
 	}
 
-	public void onCollide(Player2 player, int direction)
+	public void onCollide(Player2 player, int side)
 	{
 		if (dead)
 		{
@@ -364,7 +364,7 @@ public final class BossArm extends Actor
 		}
 	}
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
 		if (dead)
 		{
@@ -372,7 +372,7 @@ public final class BossArm extends Actor
 		}
 	}
 
-	public void drawArm(Painter lbk)
+	public void drawArm(Painter painter)
 	{
 		if (dead)
 		{
@@ -396,14 +396,14 @@ public final class BossArm extends Actor
 			if (armState == 5 && dropStage < 2)
 			{
 				// Explosion
-				GameWorld2.drawAnimation(lbk, boomSprite, lastPoints[i][0], lastPoints[i][1]);
+				GameWorld2.drawAnimation(painter, boomSprite, lastPoints[i][0], lastPoints[i][1]);
 			}
 			if (dropStage < 2)
 			{
-				GameWorld2.drawAnimation(lbk, armSprite, armPoints[i][0], armPoints[i][1]);
+				GameWorld2.drawAnimation(painter, armSprite, armPoints[i][0], armPoints[i][1]);
 			}
 		}
-		drawOverlay(lbk);
+		drawOverlay(painter);
 	}
 
 	public void updateHitbox(int x, int y)

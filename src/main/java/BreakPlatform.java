@@ -9,8 +9,8 @@ public final class BreakPlatform extends GameObject {
 
 	public static BitmapImage breakImage = null;
     
-	public BreakPlatform(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-        super(posX, posY, tileX, tileY, tileCount, direction, id);
+	public BreakPlatform(int id, int x, int y, int w, int h, int p1, int p2) {
+        super(id, x, y, w, h, p1, p2);
         
         if (breakImage == null) {
 			try {
@@ -21,11 +21,11 @@ public final class BreakPlatform extends GameObject {
 		}
     }
 
-    public final void onCollide(Player2 player, int p) {
+    public final void onCollide(Player2 player, int side) {
         if (triggered && isFullyRevealed())
             return;
 
-        switch (p) {
+        switch (side) {
             case 1:
                 player.applyHit(1, this);
 

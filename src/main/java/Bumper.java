@@ -22,7 +22,7 @@ public final class Bumper extends GameObject {
     }
 
     @Override
-    public final void updateHitbox(int screenX, int screenY) {
-        hitbox.setPositionAndSize(screenX - 512, screenY, 1024, 2560);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 512, y, 1024, 2560);
     }
 }

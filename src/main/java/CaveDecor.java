@@ -9,12 +9,12 @@ public final class CaveDecor extends GameObject
 
 	public AnimationPlayer animation;
 
-	public CaveDecor(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public CaveDecor(int id, int x, int y, int w, int h, int p1, int p2)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(id, x, y, w, h, p1, p2);
 
-		worldX = this.variant * 32 * 512 + (mapX << 6);
-		worldY = this.extra * 32 * 512 + (mapY << 6);
+		worldX = this.variant * 32 * 512 + (p1 << 6);
+		worldY = this.extra * 32 * 512 + (p2 << 6);
 
 		if (caveAnimSet == null)
 		{
@@ -28,9 +28,9 @@ public final class CaveDecor extends GameObject
 		hitbox.setPositionAndSize(x - 512, y - 512, 1024, 1024);
 	}
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
-		drawAnimation(lbk, animation);
+		drawAnimation(painter, animation);
 	}
 
 	public void onCollide(Player2 player, int direction)

@@ -170,15 +170,15 @@ public final class ChameleonEnemy extends Actor
       }
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
       if (this.dead)
       {
          return;
       }
 
-      this.drawAnimation(lbk, this.anim);
-      this.drawOverlay(lbk);
+      this.drawAnimation(painter, this.anim);
+      this.drawOverlay(painter);
    }
 
    public final void updateHitbox(int x, int y)

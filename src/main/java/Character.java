@@ -35,7 +35,7 @@ public final class Character extends GameObject {
       GameWorld2.drawRegion(painter, hookImage, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
    }
 
-   public final void onCollide(Player2 player, int arg) {
+   public final void onCollide(Player2 player, int side) {
       // Only the first contact hooks. Later touches are ignored while `hooked` stays true.
       if (!this.hooked) {
          // The magnitude is used, so the swing always starts in the positive direction whatever

@@ -12,8 +12,8 @@ public final class CrabEnemy extends Actor {
         animations = null;
     }
 
-    public CrabEnemy(int layer, int x, int y, int p1, int p2, int p3, int p4) {
-        super(layer, x, y, p1, p2, p3, p4);
+    public CrabEnemy(int id, int x, int y, int w, int h, int p1, int p2) {
+        super(id, x, y, w, h, p1, p2);
         this.velocity = 192;
         this.spawnSpeed = 300;
         this.minX = this.posX;
@@ -22,7 +22,7 @@ public final class CrabEnemy extends Actor {
             CrabEnemy.animations = new AnimationSet("/animation/crab");
         }
         this.anim = CrabEnemy.animations.createPlayer(0, true, 0);
-        this.layer = layer;
+        this.layer = id;
     }
 
     public final void update() {

@@ -3,9 +3,9 @@ public final class Door extends GameObject
    public int frameIndex;
    public AnimationPlayer doorAnimation;
 
-   public Door(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   public Door(int id, int x, int y, int w, int h, int mode, int option)
    {
-      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      super(id, x, y, w, h, mode, option);
       if (doorAnims == null)
       {
          doorAnims = new AnimationSet("/animation/door");
@@ -26,16 +26,16 @@ public final class Door extends GameObject
       this.doorAnimation = doorAnims.createPlayer(this.frameIndex, false, 0);
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
-      this.drawAnimation(lbk, this.doorAnimation);
+      this.drawAnimation(painter, this.doorAnimation);
       if (this.doorAnimation.finished)
       {
          this.doorAnimation.setSequence(this.frameIndex);
       }
    }
 
-   public final void onCollide(Player2 lec, int side)
+   public final void onCollide(Player2 player, int side)
    {
       switch (this.type)
       {
@@ -45,7 +45,7 @@ public final class Door extends GameObject
                case 2:
                   if (this.variant == 0)
                   {
-                     lec.applyHit(side, this);
+                     player.applyHit(side, this);
                   }
                   else
                   {
@@ -60,7 +60,7 @@ public final class Door extends GameObject
                   }
                   else
                   {
-                     lec.applyHit(side, this);
+                     player.applyHit(side, this);
                   }
                   break;
             }
@@ -72,7 +72,7 @@ public final class Door extends GameObject
                case 0:
                   if (this.variant == 0)
                   {
-                     lec.applyHit(side, this);
+                     player.applyHit(side, this);
                   }
                   else
                   {
@@ -87,7 +87,7 @@ public final class Door extends GameObject
                   }
                   else
                   {
-                     lec.applyHit(side, this);
+                     player.applyHit(side, this);
                   }
                   break;
             }

@@ -75,7 +75,7 @@ public final class Explosion extends Actor
         stepInterval = 10;
     }
 
-    public final void onCollide(Player2 player, int type) { }
+    public final void onCollide(Player2 player, int side) { }
 
     public final void update() {}
 

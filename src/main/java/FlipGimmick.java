@@ -22,29 +22,29 @@ public final class FlipGimmick extends GameObject {
     }
 
     @Override
-    public final void updateHitbox(int screenX, int screenY) {
-        hitbox.setPositionAndSize(screenX - 512, screenY - 512, 1024 + 64, 3072);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 512, y - 512, 1024 + 64, 3072);
     }
 
     @Override
-    public final void onCollide(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int side) {
         if (player != GameWorld2.player || animator.sequence != 0) {
             return;
         }
 
-        switch (mode) {
+        switch (side) {
             case 1:
-                GameWorld2.player.applyHit(mode, this);
+                GameWorld2.player.applyHit(side, this);
                 break;
             case 2:
-                GameWorld2.player.applyHit(mode, this);
+                GameWorld2.player.applyHit(side, this);
                 if (GameWorld2.player.isBeyond(3000)) {
                     animator.setSequence(1);
                     animator.loop = false;
                 }
                 break;
             case 3:
-                GameWorld2.player.applyHit(mode, this);
+                GameWorld2.player.applyHit(side, this);
                 if (GameWorld2.player.isBeyond(-3000)) {
                     animator.setSequence(1);
                     animator.loop = false;

@@ -3,10 +3,10 @@ public final class FreefallBar extends GameObject
    public Mover platform;
    public static BitmapImage barImage;
 
-   public FreefallBar(Mover pair, int worldX, int worldY)
+   public FreefallBar(Mover platform, int worldX, int worldY)
    {
       super(0, worldX, worldY, 0, 0, 0, 0);
-      this.platform = pair;
+      this.platform = platform;
       if (barImage == null)
       {
          try
@@ -44,11 +44,11 @@ public final class FreefallBar extends GameObject
       return 0;
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
       if (!platform.released)
       {
-         drawImage(lbk, barImage, 33);
+         drawImage(painter, barImage, 33);
          return;
       }
 
@@ -56,8 +56,8 @@ public final class FreefallBar extends GameObject
       {
          if (GameWorld2.player.animation == 23)
          {
-            drawImage(lbk, barImage, 33);
-            GameWorld2.player.draw(lbk);
+            drawImage(painter, barImage, 33);
+            GameWorld2.player.draw(painter);
          }
          else
          {
@@ -66,11 +66,11 @@ public final class FreefallBar extends GameObject
          return;
       }
 
-      GameWorld2.player.draw(lbk);
-      drawImage(lbk, barImage, 33);
+      GameWorld2.player.draw(painter);
+      drawImage(painter, barImage, 33);
    }
 
-   public final void onCollide(Player2 lec, int side)
+   public final void onCollide(Player2 player, int side)
    {
       if (this.triggered || platform.released)
       {

@@ -58,8 +58,8 @@ public final class FreefallPlatform extends GameObject
         platformImage = null;
     }
 
-    public final void onCollide(Player2 player, int i)
+    public final void onCollide(Player2 player, int side)
     {
-        player.applyHit(i, this);
+        player.applyHit(side, this);
     }
 }

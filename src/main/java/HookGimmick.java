@@ -7,8 +7,8 @@ public final class HookGimmick extends GameObject {
     public boolean hooked = false;
     public int cooldown = 0;
 
-    public HookGimmick(int variant, int index, int x, int y, int rotation, int param1, int param2) {
-        super(variant, index, x, y, rotation, param1, param2);
+    public HookGimmick(int id, int x, int y, int width, int height, int param1, int param2) {
+        super(id, x, y, width, height, param1, param2);
         if (Arm.partImage == null) {
             try {
                 Arm.partImage = BitmapImage.load("/gimmick/part_1_2.png");
@@ -19,8 +19,8 @@ public final class HookGimmick extends GameObject {
         if (GameObject.hookImage == null) {
             try {
                 GameObject.hookImage = BitmapImage.load("/gimmick/hook.png");
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.originX = this.posX;
@@ -70,7 +70,7 @@ public final class HookGimmick extends GameObject {
         hitbox.setPositionAndSize(x - (32 << 4), y + (60 << 4), 64 << 4, 40 << 4);
     }
 
-    public final void onCollide(Player2 player, int slot) {
+    public final void onCollide(Player2 player, int side) {
         if (this.hooked || !this.onScreen || this.cooldown != 0) {
             return;
         }

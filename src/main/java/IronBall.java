@@ -44,7 +44,7 @@ public final class IronBall extends GameObject {
       hitbox.setPositionAndSize(x - 960, y - 960, 1920, 1920);
    }
 
-   public final void onCollide(Player2 player, int arg) {
+   public final void onCollide(Player2 player, int side) {
       player.respawn();
    }
 

@@ -19,15 +19,15 @@ public final class LadybugEnemy extends Actor{
         sprites = null;
     }
 	
-	public LadybugEnemy(int layer, int x, int y, int width, int height, int flags1, int flags2) {
-		super(layer, x, y, width, height, flags1, flags2);
+	public LadybugEnemy(int type, int x, int y, int width, int height, int flags1, int flags2) {
+		super(type, x, y, width, height, flags1, flags2);
 		anchorX = posX + (this.width >> 1);
 		anchorY = posY;
 		swayPhase = 0;
 		if (sprites == null)
             sprites = new AnimationSet("/animation/ladybug");
 		super.anim = sprites.createPlayer(0, false, 0);
-		shotLayer = layer;
+		shotLayer = type;
 	}
 
 	@Override

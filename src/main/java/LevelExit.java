@@ -3,12 +3,12 @@ public final class LevelExit extends GameObject {
         super(type, posX, posY, width, height, param, flags);
     }
 
-    public final void onCollide(Player2 p, int flag) {
-        if (!p.boosting) {
+    public final void onCollide(Player2 player, int side) {
+        if (!player.boosting) {
             return;
         } else {
-            if (p.carried instanceof Character) {
-                Character character = (Character)p.carried;
+            if (player.carried instanceof Character) {
+                Character character = (Character)player.carried;
                 character.posX = this.posX;
                 character.posY = this.posY;
             }
@@ -17,12 +17,12 @@ public final class LevelExit extends GameObject {
             }
 
             GameWorld2.player.posY = hitbox.bottom;
-            p.boosting = false;
-            p.state = 1;
-            p.x = 0;
-            p.y = 0;
-            p.grounded = true;
-            p.airborne = false;
+            player.boosting = false;
+            player.state = 1;
+            player.x = 0;
+            player.y = 0;
+            player.grounded = true;
+            player.airborne = false;
             return;
         }
     }

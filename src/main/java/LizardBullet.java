@@ -41,13 +41,13 @@ public final class LizardBullet extends Movement
 		return anim.finished;
 	}
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
 		if (!anim.finished)
 		{
-			drawAnimation(lbk, anim);
+			drawAnimation(painter, anim);
 		}
-		hitbox.draw(lbk, Game.getCamera());
+		hitbox.draw(painter, Game.getCamera());
 	}
 	
 	public void updateHitbox(int x, int y)

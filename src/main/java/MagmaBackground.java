@@ -31,7 +31,7 @@ public final class MagmaBackground extends GameObject {
       }
    }
 
-   public final void onCollide(Player2 player, int arg) {
+   public final void onCollide(Player2 player, int side) {
       // A `variant` of 0 sends the player to respawn. Any other value calls `die` instead.
       if (this.variant == 0) {
          player.respawn();

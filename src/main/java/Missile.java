@@ -8,8 +8,8 @@ public final class Missile extends Movement {
     public AnimationPlayer admin;
     public boolean exploding;
 
-    public Missile(int centerX, int centerY, int dir, int id) {
-        super(centerX, centerY, dir, id, true);
+    public Missile(int centerX, int centerY, int dir, int vy) {
+        super(centerX, centerY, dir, vy, true);
         this.speed = 320;
         if (missileAnimation == null) {
             missileAnimation = new AnimationSet("/animation/missile");
@@ -28,8 +28,8 @@ public final class Missile extends Movement {
     }
 
     public final void update() {
-        int bgX = posX;
-        int bgY = posY;
+        int oldX = posX;
+        int oldY = posY;
         if (!hasHit) {
             // x grows by speed every frame, so the sideways motion keeps accelerating.
             x += this.speed;
@@ -43,7 +43,7 @@ public final class Missile extends Movement {
             this.admin.loop = false;
             this.exploding = true;
         }
-        trackMove(bgX, bgY, posX, posY);
+        trackMove(oldX, oldY, posX, posY);
     }
 
     public final boolean isFinished() {

@@ -34,9 +34,9 @@ public final class Mole extends Actor
 	**
 	** Configure mole with type/variant.
 	*/
-	public Mole(int x, int y, int type, int variant, int width, int height, int flags)
+	public Mole(int id, int x, int y, int w, int h, int p1, int p2)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(id, x, y, w, h, p1, p2);
 
 		posX -= anchorX * 8;
 		posY -= anchorY * 8;

@@ -102,14 +102,14 @@ public final class MonkeyBullet extends Movement
 		return popped ? done : super.isFinished();
 	}
 	
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
 		if (!done)
 		{
-			drawAnimation(lbk, anim);
+			drawAnimation(painter, anim);
 		}
 
-		hitbox.draw(lbk, Game.getCamera());
+		hitbox.draw(painter, Game.getCamera());
 	}
 	
 	public void updateHitbox(int x, int y)

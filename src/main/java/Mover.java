@@ -8,8 +8,8 @@ public final class Mover extends GameObject {
     public int startY = 0;
     public IntPoint startPoint;
     
-    public Mover(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    public Mover(int id, int x, int y, int w, int h, int mode, int option) {
+    	super(id, x, y, w, h, mode, option);
         startY = this.posY;
         startPoint = new IntPoint();
         startPoint.posX = this.posX;

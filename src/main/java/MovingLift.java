@@ -8,8 +8,8 @@ public final class MovingLift extends GameObject {
     }
 
     @Override
-    public final void updateHitbox(int screenX, int screenY) {
-        hitbox.setPositionAndSize(screenX - 512, screenY - 512, 1024, 1024);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 512, y - 512, 1024, 1024);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class MovingLift extends GameObject {
     }
 
     @Override
-    public final void onCollide(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int side) {
         if (touched) {
             movingRight = true;
             GameWorld2.player.attachTo(this);

@@ -9,22 +9,22 @@ public final class NeedleTrap extends GameObject
       animation = null;
    }
 
-   public NeedleTrap(int type, int itemType, int x, int y, int flipH, int flipV, int visible)
+   public NeedleTrap(int id, int x, int y, int w, int h, int p1, int p2)
    {
-      super(type, itemType, x, y, flipH, flipV, visible);
+      super(id, x, y, w, h, p1, p2);
       if (animation == null)
          animation = new AnimationSet("/animation/se_hari");
-      variant = (byte)(type - 1);
+      variant = (byte)(id - 1);
       anim = animation.createPlayer(variant, true, 0);
       width = (anim.getFrameWidth() << 6);
       height = (anim.getFrameHeight() << 6);
       anim.manual = true;
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
-      GameWorld2.drawAnimation(lbk, anim, posX, posY);
-      drawOverlay(lbk);
+      GameWorld2.drawAnimation(painter, anim, posX, posY);
+      drawOverlay(painter);
    }
 
    public final int getLayer()
@@ -32,7 +32,7 @@ public final class NeedleTrap extends GameObject
       return 0;
    }
 
-   public final void onCollide(Player2 lec, int i)
+   public final void onCollide(Player2 player, int side)
    {
       switch (type)
       {
@@ -40,21 +40,21 @@ public final class NeedleTrap extends GameObject
          case 6:
             if (anim.getFrameHeight() != 0)
             {
-               lec.applyHit(i, this);
+               player.applyHit(side, this);
             }
             break;
          default:
-            lec.applyHit(i, this);
+            player.applyHit(side, this);
             break;
       }
-      if (lec == GameWorld2.player)
+      if (player == GameWorld2.player)
          if (GameWorld2.player.isAlive())
          {
             switch (type)
             {
                case 1:
                case 5:
-                  if (i == 1 && anim.getFrameHeight() != 0)
+                  if (side == 1 && anim.getFrameHeight() != 0)
                   {
                      GameWorld2.player.respawn();
                      return;
@@ -63,7 +63,7 @@ public final class NeedleTrap extends GameObject
 
                case 2:
                case 6:
-                  if (i == 0 && anim.getFrameHeight() != 0)
+                  if (side == 0 && anim.getFrameHeight() != 0)
                   {
                      GameWorld2.player.respawn();
                      return;
@@ -71,7 +71,7 @@ public final class NeedleTrap extends GameObject
                   break;
 
                case 3:
-                  if (i == 3)
+                  if (side == 3)
                   {
                      GameWorld2.player.respawn();
                      return;
@@ -79,7 +79,7 @@ public final class NeedleTrap extends GameObject
                   break;
 
                case 4:
-                  if (i == 2)
+                  if (side == 2)
                   {
                      GameWorld2.player.respawn();
                      return;

@@ -116,19 +116,19 @@ public final class Painter
         drawRegion(image, srcX, srcY, srcW, srcH, transform, tx + offsetX, ty + offsetY);
     }
 
-    private static void computeAlign(int u, int v, int anchor)
+    private static void computeAlign(int width, int height, int anchor)
     {
         // Reset alignment offsets
         offsetX = 0;
         offsetY = 0;
 
         // Compute X alignment from provided width
-        if ((anchor & Graphics.HCENTER) != 0)      offsetX -= u >> 1;
-        else if ((anchor & Graphics.RIGHT) != 0)   offsetX -= u;
+        if ((anchor & Graphics.HCENTER) != 0)      offsetX -= width >> 1;
+        else if ((anchor & Graphics.RIGHT) != 0)   offsetX -= width;
 
         // Compute Y alignment from provided height
-        if ((anchor & Graphics.VCENTER) != 0)       offsetY -= v >> 1;
-        else if ((anchor & Graphics.BOTTOM) != 0)   offsetY -= v;
+        if ((anchor & Graphics.VCENTER) != 0)       offsetY -= height >> 1;
+        else if ((anchor & Graphics.BOTTOM) != 0)   offsetY -= height;
     }
 
     public final void drawRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)

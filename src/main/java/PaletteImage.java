@@ -55,7 +55,7 @@ public final class PaletteImage {
     }
 
     // Recomputes the CRC of the PLTE chunk and stores it after the palette data
-    private void writeLength() {
+    private void writeCrc() {
         int crc = Crc32.crc32(data, paletteOffset - 4, paletteSize * 3 + 4);
         data[pixelOffset] = (byte) (crc >> 24 & 0xFF);
         data[pixelOffset + 1] = (byte) (crc >> 16 & 0xFF);
@@ -64,7 +64,7 @@ public final class PaletteImage {
     }
 
     private void reload() {
-        writeLength();
+        writeCrc();
         image = null;
         image = BitmapImage.loadFromStream(new ByteArrayInputStream(data));
         dirty = false;

@@ -45,23 +45,23 @@ public final class ParallaxBackground extends SceneManager {
 	}
 
 	public final void render(Painter painter) {
-		int direction = Game.getCamera().posX;
+		int cameraX = Game.getCamera().posX;
 		int yOffset = 0;
-		int tile;
-		int modded;
+		int layer;
+		int x;
 		int xOffset;
 
-		for(tile = 0; tile < layerHeights.length; ++tile) {
-			this.layerOffsets[tile] += layerSpeeds[tile];
-			modded = direction * layerScrolls[tile] / 64 + (this.layerOffsets[tile] >> 6);
-			modded %= tileWidth;
-			xOffset = -modded;
+		for(layer = 0; layer < layerHeights.length; ++layer) {
+			this.layerOffsets[layer] += layerSpeeds[layer];
+			x = cameraX * layerScrolls[layer] / 64 + (this.layerOffsets[layer] >> 6);
+			x %= tileWidth;
+			xOffset = -x;
 
-			for(modded = 0; modded < Game.screenWidth - xOffset; modded += tileWidth) {
-				DrawUtil.paintImageScaled(painter, this.image, 0, yOffset, tileWidth, layerHeights[tile], 0, xOffset + modded, yOffset, 20);
+			for(x = 0; x < Game.screenWidth - xOffset; x += tileWidth) {
+				DrawUtil.paintImageScaled(painter, this.image, 0, yOffset, tileWidth, layerHeights[layer], 0, xOffset + x, yOffset, 20);
 			}
 
-			yOffset += layerHeights[tile];
+			yOffset += layerHeights[layer];
 		}
 
 	}

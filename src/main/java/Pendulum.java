@@ -49,11 +49,11 @@ public final class Pendulum
 		displacement = phase - 17;
 	}
 
-	public Pendulum(int originalPos, int spawnTileX, boolean direct)
+	public Pendulum(int originalPos, int range, boolean forward)
 	{
 		centre = originalPos;
-		amplitude = spawnTileX;
-		positive = direct;
+		amplitude = range;
+		positive = forward;
 	}
 
 	public int getSwingPosition()

@@ -24,9 +24,9 @@ public final class Pipe extends Actor {
         }
     }
 
-    public final void onCollide(Player2 p, int d) {
-        if (active && p == GameWorld2.player) {
-            p.applyHit(d, this);
+    public final void onCollide(Player2 player, int side) {
+        if (active && player == GameWorld2.player) {
+            player.applyHit(side, this);
         }
     }
 

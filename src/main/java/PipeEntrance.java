@@ -9,9 +9,9 @@ public final class PipeEntrance extends GameObject
 
 	public boolean pipeInPlaying;
 	
-	public PipeEntrance(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public PipeEntrance(int id, int x, int y, int width, int height, int param1, int param2)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(id, x, y, width, height, param1, param2);
 
 		if (EffectAssets.pipeInAnims == null)
 		{
@@ -33,10 +33,10 @@ public final class PipeEntrance extends GameObject
 	}
 
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
-		drawAnimation(lbk, animation);
-		drawOverlay(lbk);
+		drawAnimation(painter, animation);
+		drawOverlay(painter);
 	}
 
 	public void updateHitbox(int x, int y)
@@ -61,7 +61,7 @@ public final class PipeEntrance extends GameObject
 		}
 	}
 
-	public void onCollide(Player2 player, int direction)
+	public void onCollide(Player2 player, int side)
 	{
 		if (onScreen && GameWorld2.player.riding)
 		{

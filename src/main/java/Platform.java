@@ -12,9 +12,9 @@ public class Platform extends GameObject
    public int offsetY;         // visual dip offset when player stands on it
    public boolean active;
 
-   public Platform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   public Platform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int p1, int p2)
    {
-      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      super(kind, worldX, worldY, hitWidth, hitHeight, p1, p2);
       this.offsetY = 0;
 
       if (platformImage == null)
@@ -43,8 +43,8 @@ public class Platform extends GameObject
 
       boolean autoStop = (this.horizontal ? this.variant : this.extra) != 0;
       int swingAmplitude = this.horizontal ? this.width : this.height;
-      int swingPeriod = this.horizontal ? this.posX : this.posY;
-      this.movement = new Pendulum(swingPeriod, swingAmplitude, autoStop);
+      int swingCentre = this.horizontal ? this.posX : this.posY;
+      this.movement = new Pendulum(swingCentre, swingAmplitude, autoStop);
 
       this.active = true;
    }
@@ -72,8 +72,8 @@ public class Platform extends GameObject
             // Land on top
             if (player.y > 0)
             {
-               Rect pb = player.getBounds();
-               if (pb.bottom < this.hitbox.bottom)
+               Rect playerBounds = player.getBounds();
+               if (playerBounds.bottom < this.hitbox.bottom)
                {
                   player.applyHit(1, this);
                   this.triggered = true;
@@ -83,14 +83,14 @@ public class Platform extends GameObject
       }
    }
 
-   public void draw(Painter lbk)
+   public void draw(Painter painter)
    {
       if (!this.active)
       {
          return;
       }
 
-      GameWorld2.drawImage(lbk, platformImage, this.posX, this.posY + (3 << 8) + this.offsetY, 33);
+      GameWorld2.drawImage(painter, platformImage, this.posX, this.posY + (3 << 8) + this.offsetY, 33);
    }
 
    public void update()
@@ -138,10 +138,10 @@ public class Platform extends GameObject
 
    public final boolean hitboxCheckSingle(Player2 player)
    {
-      Rect tb = player.getBounds();
-      Rect pb = this.getBounds();
-      GameWorld2.scratchRect.setPositionAndSize(tb.left + 192, tb.top, tb.getWidth() - 384,
-              tb.getHeight());
-      return pb.intersects(GameWorld2.scratchRect);
+      Rect playerBounds = player.getBounds();
+      Rect bounds = this.getBounds();
+      GameWorld2.scratchRect.setPositionAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384,
+              playerBounds.getHeight());
+      return bounds.intersects(GameWorld2.scratchRect);
    }
 }

@@ -8,15 +8,15 @@ public final class Platform2 extends GameObject {
 
 	public Platform2(int id, int x, int y, int w, int h, int mode, int option) {
 		super(id, x, y, w, h, mode, option);
-		boolean pendulumFlag;
+		boolean forward;
 		if(this.width >= this.height) {
 			horizontal = true;
-			pendulumFlag = variant == 0 ? false : true;
+			forward = variant == 0 ? false : true;
 		} else {
 			horizontal = false;
-			pendulumFlag = extra == 0 ? false : true;
+			forward = extra == 0 ? false : true;
 		}
-		mover = new Pendulum(horizontal ? posX : posY, horizontal ? width : height, pendulumFlag);
+		mover = new Pendulum(horizontal ? posX : posY, horizontal ? width : height, forward);
 		
 		if(image == null) {
 			try {

@@ -6,8 +6,8 @@ public final class PlatformFloor extends GameObject {
 	public PathMover mover;
 	public boolean finished;
 
-	public PlatformFloor(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-		super(posX, posY, tileX, tileY, tileCount, direction, id);
+	public PlatformFloor(int id, int x, int y, int w, int h, int p1, int p2) {
+		super(id, x, y, w, h, p1, p2);
 
 		if (floorImage == null) {
 			try {
@@ -26,16 +26,16 @@ public final class PlatformFloor extends GameObject {
 		GameWorld2.drawImage(painter, floorImage, posX, posY + 0x180, 33);
 	}
 
-	public final void onCollide(Player2 player, int p) {
+	public final void onCollide(Player2 player, int side) {
 		if (finished) return;
 
-        if (p == 1) {
+        if (side == 1) {
 			if (!started) {
 				started = true;
 				mover.attachTo(posX, posY, 0, 0, this);
 				mover.steps = 2;
 			}
-			player.applyHit(p, this);
+			player.applyHit(side, this);
 		}
 	}
 

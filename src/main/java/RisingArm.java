@@ -22,9 +22,9 @@ public final class RisingArm extends GameObject
 	**
 	** Offset arm and load its image.
 	*/
-	public RisingArm(int x, int y, int type, int variant, int width, int height, int flags)
+	public RisingArm(int type, int x, int y, int width, int height, int setting, int flags)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(type, x, y, width, height, setting, flags);
 
 		posX += 128;
 

@@ -63,12 +63,12 @@ public final class RotatingPlatform extends GameObject {
     }
 
     @Override
-    public final void onCollide(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int side) {
         if (GameWorld2.player.isStandingOn(this)) {
             return;
         }
 
-        switch (mode) {
+        switch (side) {
             case 1:
                 player.applyHit(1, this);
                 triggered = true;
@@ -88,8 +88,8 @@ public final class RotatingPlatform extends GameObject {
     }
 
     @Override
-    public final void updateHitbox(int screenX, int screenY) {
-        hitbox.setPositionAndSize(screenX - 1536, screenY + 256 - 768, 3072, 960);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 1536, y + 256 - 768, 3072, 960);
     }
 
     public final int getLayer() {

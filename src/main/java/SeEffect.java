@@ -3,8 +3,8 @@ public final class SeEffect extends GameObject
     public static final int seFrame = BaneKiro.speeds[0];
     public AnimationPlayer anim;
     
-    public SeEffect(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    public SeEffect(int id, int x, int y, int width, int height, int param1, int param2) {
+    	super(id, x, y, width, height, param1, param2);
 
         if (BaneKiro.kiroAnim == null) {
             BaneKiro.kiroAnim = new AnimationSet("/animation/se_bane_kiro");
@@ -22,7 +22,7 @@ public final class SeEffect extends GameObject
         }
     }
 
-    public final void onCollide(Player2 player, int p) {
+    public final void onCollide(Player2 player, int side) {
         if(GameWorld2.player.state == 0)
         {
             GameWorld2.player.applyForce(seFrame, 1);
@@ -30,9 +30,9 @@ public final class SeEffect extends GameObject
         }
     }
 
-    public final void updateHitbox(int posX, int posY) {
-		hitbox.setPositionAndSize(posX - 32,
-				posY - 512,
+    public final void updateHitbox(int x, int y) {
+		hitbox.setPositionAndSize(x - 32,
+				y - 512,
 				64, 
 				1024);
     }

@@ -29,14 +29,14 @@ public final class ShipGimmick extends GameObject {
         drawOverlay(g);
     }
 
-    public final void onCollide(Player2 player, int what) {
+    public final void onCollide(Player2 player, int side) {
         if (GameWorld2.player.isStandingOn(this)) {
             return;
         }
 
-        switch (what) {
+        switch (side) {
         case 1:
-            player.applyHit(what, this);
+            player.applyHit(side, this);
             break;
         default:
             break;

@@ -86,9 +86,9 @@ public final class SpikeIsland extends GameObject {
       hitbox.setPositionAndSize(x - (this.widthPx >> 1), y - (this.heightPx >> 1), this.widthPx, this.heightPx);
    }
 
-   public final void onCollide(Player2 player, int frame) {
-      player.applyHit(frame, this);
-      if (frame == this.activeFrame) {
+   public final void onCollide(Player2 player, int side) {
+      player.applyHit(side, this);
+      if (side == this.activeFrame) {
          player.respawn();
       }
 

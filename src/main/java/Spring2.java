@@ -16,9 +16,9 @@ public final class Spring2 extends GameObject
 	**
 	** Load spring part animations.
 	*/
-	public Spring2(int x, int y, int type, int variant, int width, int height, int flags)
+	public Spring2(int type, int x, int y, int width, int height, int setting, int flags)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(type, x, y, width, height, setting, flags);
 
 		this.active = false;
 

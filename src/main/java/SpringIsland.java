@@ -13,9 +13,9 @@ public final class SpringIsland extends GameObject
 	// Custom hitbox height; 0 uses the default height
 	public int swingOffset = 0;
 	
-	public SpringIsland(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public SpringIsland(int id, int x, int y, int w, int h, int mode, int option)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(id, x, y, w, h, mode, option);
 		
 		if (springAnimSet == null)
 		{
@@ -56,9 +56,9 @@ public final class SpringIsland extends GameObject
 		hitbox.setPositionAndSize(x - 384*2, y + 928*2 - 2688, 768*2, boxHeight);
 	}
 	
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
-		drawAnimation(lbk, anim);
+		drawAnimation(painter, anim);
 		if (anim.finished && anim.sequence == 1)
 		{
 			anim.setSequence(0);

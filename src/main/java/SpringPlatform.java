@@ -29,11 +29,11 @@ public final class SpringPlatform extends GameObject
 
    public final boolean hitboxCheckSingle(Player2 player)
    {
-      Rect tb = player.getBounds();
-      Rect pb = this.getBounds();
-      GameWorld2.scratchRect.setPositionAndSize(tb.left + 192, tb.top, tb.getWidth() - 384,
-              tb.getHeight());
-      return pb.intersects(GameWorld2.scratchRect);
+      Rect playerBounds = player.getBounds();
+      Rect bounds = this.getBounds();
+      GameWorld2.scratchRect.setPositionAndSize(playerBounds.left + 192, playerBounds.top, playerBounds.getWidth() - 384,
+              playerBounds.getHeight());
+      return bounds.intersects(GameWorld2.scratchRect);
    }
 
    public final int getLayer()
@@ -41,9 +41,9 @@ public final class SpringPlatform extends GameObject
       return 0;
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
-      drawImage(lbk, springImage, 3);
+      drawImage(painter, springImage, 3);
    }
 
    public final void updateHitbox(int x, int y)
@@ -65,8 +65,8 @@ public final class SpringPlatform extends GameObject
          case 4:
             if (player.y > 0)
             {
-               Rect pb = player.getBounds();
-               if (pb.bottom < this.hitbox.bottom)
+               Rect playerBounds = player.getBounds();
+               if (playerBounds.bottom < this.hitbox.bottom)
                {
                   player.applyHit(1, this);
                }

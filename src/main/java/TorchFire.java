@@ -10,9 +10,9 @@ public final class TorchFire extends GameObject
 	**
 	** Set object position and offset from bg.
 	*/
-	public TorchFire(int x, int y, int type, int variant, int width, int height, int flags)
+	public TorchFire(int id, int x, int y, int w, int h, int p1, int p2)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(id, x, y, w, h, p1, p2);
 
 		if(fireAnim == null)
 		{

@@ -5,9 +5,9 @@ public final class TutorialIcon extends GameObject
 
 	public AnimationPlayer anim;
 
-	public TutorialIcon(int tileType, int tileIndex, int tileType2, int tileRow, int tileCol, int mapX, int mapY)
+	public TutorialIcon(int id, int x, int y, int w, int h, int p1, int p2)
 	{
-		super(tileType, tileIndex, tileType2, tileRow, tileCol, mapX, mapY);
+		super(id, x, y, w, h, p1, p2);
 
 		if (tutorialAnimSet == null)
 		{
@@ -20,7 +20,7 @@ public final class TutorialIcon extends GameObject
 	}
 
 
-	public void draw(Painter lbk)
+	public void draw(Painter painter)
 	{
 		if (GameSettings.isHintOff()) return;
 		if (anim != null)
@@ -29,7 +29,7 @@ public final class TutorialIcon extends GameObject
 			{
 				return;
 			}
-			drawAnimation(lbk, anim);
+			drawAnimation(painter, anim);
 		}
 	}
 

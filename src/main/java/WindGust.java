@@ -4,9 +4,9 @@ public final class WindGust extends GameObject {
 	public int baseY;
 	public int frameCounter;
 	
-	public WindGust(int layer, int x, int y, int width, int height, int flags1, int flags2)
+	public WindGust(int type, int x, int y, int width, int height, int flags1, int flags2)
 	{
-		super(layer, x, y, width, height, flags1, flags2);
+		super(type, x, y, width, height, flags1, flags2);
 		if(sprites == null)
 			sprites = new AnimationSet("/animation/wind_parts");
 		animation = sprites.createPlayer(2 - variant, true, 0);
