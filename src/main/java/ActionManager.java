@@ -97,8 +97,7 @@ public final class ActionManager
             for (int i = 0; i < pending.size(); i++)
             {
                 // Insert before the first entry of lower priority
-                SoundPlayer action;
-                if ((action = (SoundPlayer)pending.elementAt(i)).reserved < urgent.reserved)
+                if (((SoundPlayer)pending.elementAt(i)).reserved < urgent.reserved)
                 {
                     pending.insertElementAt(urgent, i);
                     urgent = null;
@@ -116,8 +115,7 @@ public final class ActionManager
         if (active)
         {
             // Drop the head entry once it has started
-            SoundPlayer effect;
-            if (pending.size() > 0 && process((effect = (SoundPlayer)pending.elementAt(0))))
+            if (pending.size() > 0 && process((SoundPlayer)pending.elementAt(0)))
             {
                 pending.removeElementAt(0);
             }

@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 public final class AppHandler implements ScreenConfig {
     public GloftSOAD midlet;
     public static String version = "";
@@ -16,7 +14,7 @@ public final class AppHandler implements ScreenConfig {
         GameCanvas.loadAssets();
         GameCanvas.switchScreen(0);
         String appProperty;
-        if ((appProperty = ((MIDlet)this.midlet).getAppProperty("MIDlet-Version")) != null) {
+        if ((appProperty = this.midlet.getAppProperty("MIDlet-Version")) != null) {
             version = appProperty;
         }
     }

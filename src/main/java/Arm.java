@@ -10,8 +10,8 @@ public final class Arm extends GameObject {
 	public static BitmapImage armBarImage;
 	public static BitmapImage partImage;
 
-    public Arm(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    public Arm(int id, int x, int y, int w, int h, int p1, int p2) {
+    	super(id, x, y, w, h, p1, p2);
         this.posY = baseY + 0x0d00;
         state = 0;
         if (armImage == null) {
@@ -37,7 +37,7 @@ public final class Arm extends GameObject {
         }
     }
 
-    public final void onCollide(Player2 player, int p) {
+    public final void onCollide(Player2 player, int side) {
         switch (state) {
             case 0:
                 state = 1;
@@ -72,7 +72,7 @@ public final class Arm extends GameObject {
 
                     GameWorld2.player.boosting = false;
                     GameWorld2.player.state = 1;
-                    ((PositionedEntity) GameWorld2.player).y = 0;
+                    GameWorld2.player.y = 0;
                     GameWorld2.player.requestRedraw();
                     timer = 0x10;
                     state = 5;

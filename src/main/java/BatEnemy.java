@@ -92,8 +92,7 @@ public final class BatEnemy extends Actor
                }
             }
 
-            int distance;
-            if ((distance = Math.abs(GameWorld2.player.getCenterX() - this.posX)) < (7 << 8)
+            if (Math.abs(GameWorld2.player.getCenterX() - this.posX) < (7 << 8)
                     && this.lineOfSight == 0)
             {
                if (this.waitTimer >= this.waitFrames)
@@ -125,15 +124,15 @@ public final class BatEnemy extends Actor
       }
    }
 
-   public final void draw(Painter lbk)
+   public final void draw(Painter painter)
    {
       if (this.dead)
       {
          return;
       }
 
-      this.drawAnimation(lbk, this.anim);
-      this.drawOverlay(lbk);
+      this.drawAnimation(painter, this.anim);
+      this.drawOverlay(painter);
    }
 
    public final void updateHitbox(int x, int y)

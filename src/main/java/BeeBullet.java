@@ -1,7 +1,7 @@
 public final class BeeBullet extends Movement {
 	
-	public BeeBullet(int posX, int posY, int tileX, int tileY) {
-		super(posX, posY, tileX, tileY, true);
+	public BeeBullet(int x, int y, int vx, int vy) {
+		super(x, y, vx, vy, true);
 		
 		if (beeAnims == null)
 			beeAnims = new AnimationSet("/animation/bee_bullet");
@@ -9,9 +9,9 @@ public final class BeeBullet extends Movement {
 	}
 	
 	public final void update() {
-		trackMove(posX, posY, posX + ((PositionedEntity) this).x, posY + ((PositionedEntity) this).y);
-		posX += ((PositionedEntity) this).x;
-		posY += ((PositionedEntity) this).y;
+		trackMove(posX, posY, posX + x, posY + y);
+		posX += x;
+		posY += y;
 	}
 
 	public final void draw(Painter painter) {
@@ -19,8 +19,8 @@ public final class BeeBullet extends Movement {
         hitbox.draw(painter, Game.getCamera());
 	}
 
-	public final void updateHitbox(int posX, int posY) {
-        hitbox.setPositionAndSize(posX - 0x0100, posY - 0x0100, 0x0200, 0x0200);
+	public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 0x0100, y - 0x0100, 0x0200, 0x0200);
 	}
 
 	public final boolean isFinished() {

@@ -130,7 +130,7 @@ public final class BitmapFont {
         // packed as x:9, y:9, width:7, height:7 bits
         int packed = glyphCodes[index];
         painter.drawRegionAligned(image == null ? pageImage : image,
-                packed >> 0 & 511,
+                packed & 511,
                 packed >> 9 & 511,
                 packed >> 18 & 127,
                 packed >> 25 & 127,
@@ -141,7 +141,6 @@ public final class BitmapFont {
     }
 
     private static BitmapImage readPage(DataInput in) throws IOException {
-        BitmapImage image;
         int length = in.readUnsignedShort();
 
         if (buffer == null || buffer.length < length) {
@@ -149,8 +148,7 @@ public final class BitmapFont {
         }
 
         in.readFully(buffer, 0, length);
-        image = BitmapImage.loadFromStream(new ByteArrayInputStream(buffer));
-        return image;
+        return BitmapImage.loadFromStream(new ByteArrayInputStream(buffer));
     }
 
     public final void drawText(Painter painter, String text, int x, int y, int anchor) {

@@ -17,8 +17,7 @@ public final class BoostTrigger extends GameObject {
 		}
 		// Id 28 needs direction 3 and id 29 direction 2, and the player must be in state 0.
 		if ((this.type == 28 && direction == 3) || (this.type == 29 && direction == 2)) {
-			final Player2 player2 = player;
-			if (player2.state == 0) {
+			if (player.state == 0) {
 				this.triggered = true;
 			}
 		}

@@ -264,10 +264,10 @@ public final class BossBoat extends Actor {
             this.dropped = true;
             this.upperVelocity = 0;
             AudioManager.getInstance().playSe(12);
-            int cellX = Game.getCamera().posX;
-            int cellRight = cellX + Game.screenWidth;
-            Game.setLeftLimit(cellX);
-            Game.setRightLimit(cellRight);
+            int cameraX = Game.getCamera().posX;
+            int cameraRight = cameraX + Game.screenWidth;
+            Game.setLeftLimit(cameraX);
+            Game.setRightLimit(cameraRight);
          }
 
          // From phase 5 on, the spring is marked ready every frame.
@@ -308,7 +308,7 @@ public final class BossBoat extends Actor {
 
                      Game.setLeftLimit(startTileX);
                      Game.setRightLimit(startTileY);
-                     Game.setBottomLimit(bossStartOffset + Game.screenHeight * 1 / 4);
+                     Game.setBottomLimit(bossStartOffset + Game.screenHeight / 4);
                      activated = true;
                   }
 

@@ -64,8 +64,8 @@ public final class BossCar extends Actor {
 		podFaceAnim = null;
 	}
 
-	public BossCar(int i, int j, int k, int l, int i1, int j1, int k1) {
-		super(i, j, k, l, i1, j1, k1);
+	public BossCar(int id, int x, int y, int w, int h, int p1, int p2) {
+		super(id, x, y, w, h, p1, p2);
 		posX -= anchorX * 8;
 		posY -= anchorY * 8;
 		maxX = 702336;
@@ -89,17 +89,17 @@ public final class BossCar extends Actor {
 		faceAnimator = podFaceAnim.createPlayer(4, true, 0);
 		// The arm is a separate sprite registered with the world, but update and draw drive and
 		// draw it through this reference.
-		mover = new BossArm(31, j, k, l, i1, j1, k1);
+		mover = new BossArm(31, x, y, w, h, p1, p2);
 		GameWorld2.addObject(mover);
 		projectileLaunched = false;
 		escapePhase = 0;
 		introDone = false;
 	}
 
-	public final void onCollide(Player2 player2, int i) {
+	public final void onCollide(Player2 player, int side) {
 		if (dead)
 			return;
-		if (player2 == GameWorld2.player)
+		if (player == GameWorld2.player)
 			if (GameWorld2.player.isGrounded()) {
 				// hitFlash 2 doubles as a cooldown, so while it is set, repeated grounded contacts
 				// in consecutive frames take only one hit.
@@ -165,12 +165,10 @@ public final class BossCar extends Actor {
 			GameWorld2.addObject(projectile);
 			projectileLaunched = true;
 			AudioManager.getInstance().playSe(12);
-			int pseudoLock = 0;
-			int pseudoLock2 = 0;
-			int camTmp;
-			int leftCamX = (camTmp = Game.getCamera().posX) + Game.screenWidth;
-			Game.setLeftLimit(camTmp);
-			Game.setRightLimit(leftCamX);
+			int camX = Game.getCamera().posX;
+			int rightLimit = camX + Game.screenWidth;
+			Game.setLeftLimit(camX);
+			Game.setRightLimit(rightLimit);
 		}
 		switch (state) {
 		// The camera is set once the player passes the first threshold; after the second,
@@ -432,24 +430,24 @@ public final class BossCar extends Actor {
 		drawOverlay(g);
 	}
 
-	public final void updateHitbox(int i, int j) {
-		// The box spans 2304 to either side of i and 3072 upward from j, in the units update
+	public final void updateHitbox(int x, int y) {
+		// The box spans 2304 to either side of x and 3072 upward from y, in the units update
 		// passes after shifting right by 6.
-		hitbox.setPositionAndSize(i - 2304, j - 3072, 4608, 3072);
+		hitbox.setPositionAndSize(x - 2304, y - 3072, 4608, 3072);
 	}
 
 	// Sets the sequence and mirrors it according to the movement direction
-	private void setAnimFacing(AnimationPlayer a, int i) {
+	private void setAnimFacing(AnimationPlayer animator, int sequence) {
 		// Positive moveSpeed gives transform 2 and any other speed gives 0, and looping is always
 		// switched back on.
 		if (moveSpeed > 0) {
-			a.setSequence(i);
-			a.setTransform(2);
-			a.loop = true;
+			animator.setSequence(sequence);
+			animator.setTransform(2);
+			animator.loop = true;
 		} else {
-			a.setSequence(i);
-			a.setTransform(0);
-			a.loop = true;
+			animator.setSequence(sequence);
+			animator.setTransform(0);
+			animator.loop = true;
 		}
 	}
 

@@ -138,9 +138,9 @@ public final class BossFight extends GameObject {
         bumpers[5] = new Pipe(24, slotPositions[5][0] >> 6, slotPositions[5][1] >> 6, false, 0, 1);
         bumpers[6] = new Pipe(24, slotPositions[6][0] >> 6, slotPositions[6][1] >> 6, true, 1, 0);
         bumpers[7] = new Pipe(24, slotPositions[7][0] >> 6, slotPositions[7][1] >> 6, true, 1, 0);
-        for (int mi = 0; mi < bumpers.length; mi++) {
-            GameWorld2.addObject(bumpers[mi]);
-            bumpers[mi].visible = false;
+        for (int i = 0; i < bumpers.length; i++) {
+            GameWorld2.addObject(bumpers[i]);
+            bumpers[i].visible = false;
         }
 
         guard = new Platform(21, 481792, 138752, 5312, -960, 0, 0);
@@ -154,7 +154,7 @@ public final class BossFight extends GameObject {
      * Handles contact with the player. During the fight an attacking player hits
      * the boss; otherwise the player is hurt.
      */
-    public final void onCollide(Player2 player, int what) {
+    public final void onCollide(Player2 player, int side) {
 
         if (dead) return;
 
@@ -234,7 +234,7 @@ public final class BossFight extends GameObject {
                 Game.setRightLimit(7664);
                 int clipMin = Math.min(2248 - Game.screenHeight * 3 / 4, 2062);
                 Game.setTopLimit(clipMin);
-                int clipMax = 2248 + Game.screenHeight * 1 / 4;
+                int clipMax = 2248 + Game.screenHeight / 4;
                 Game.setBottomLimit(clipMax);
 
                 if (!super.activated) {
@@ -696,8 +696,8 @@ public final class BossFight extends GameObject {
             break;
         }
 
-        for (int mi = 0; mi < bumpers.length; mi++) {
-            bumpers[mi].setPosition(slotPositions[mi][0], slotPositions[mi][1]);
+        for (int i = 0; i < bumpers.length; i++) {
+            bumpers[i].setPosition(slotPositions[i][0], slotPositions[i][1]);
         }
 
         updateHitbox(posX >> 6, posY >> 6);

@@ -120,7 +120,7 @@ public final class BreakableWall extends GameObject {
    }
 
    public final void release() {
-      this.tiles = (int[][][])null;
+      this.tiles = null;
    }
 
    public static void clearCache() {

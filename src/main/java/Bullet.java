@@ -26,9 +26,9 @@ public final class Bullet extends Movement {
 	public final void update() {
 		int oldX = this.posX;
 		int oldY = this.posY;
-		this.posX += ((PositionedEntity) this).x;
-		((PositionedEntity) this).y += GameWorld2.gravity;
-		this.posY += ((PositionedEntity) this).y;
+		this.posX += this.x;
+		this.y += GameWorld2.gravity;
+		this.posY += this.y;
 		this.trackMove(oldX, oldY, this.posX, this.posY);
 	}
 

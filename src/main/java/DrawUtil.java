@@ -112,32 +112,32 @@ public final class DrawUtil {
      * all reach drawRegion with the same values.
      */
     public static final void paintImage(Painter g,
-                                        BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
-                                        int dt, int dw, int dh) {
-        paintImageScaled(g, img, slParm, stParm, swParm, shParm, dl, dt, dw,
-                dh);
+                                        BitmapImage img, int srcX, int srcY, int srcW, int srcH, int transform,
+                                        int tx, int ty, int anchor) {
+        paintImageScaled(g, img, srcX, srcY, srcW, srcH, transform, tx, ty,
+                anchor);
     }
 
     public static final void paintImageScaled(Painter g, BitmapImage img,
-                                              int slParm, int stParm, int swParm, int shParm, int dl, int dt,
-                                              int dw, int dh) {
-        paintImageDirect(g, img, toDeviceX(slParm), toDeviceX(stParm),
-                toDeviceX(swParm), toDeviceX(shParm), dl,
-                toDeviceX(dt), toDeviceX(dw), dh);
+                                              int srcX, int srcY, int srcW, int srcH, int transform, int tx,
+                                              int ty, int anchor) {
+        paintImageDirect(g, img, toDeviceX(srcX), toDeviceX(srcY),
+                toDeviceX(srcW), toDeviceX(srcH), transform,
+                toDeviceX(tx), toDeviceX(ty), anchor);
     }
 
     public static final void paintImageRaw(Painter g,
-                                           BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
-                                           int dt, int dw, int dh) {
-        paintImageDirect(g, img, slParm, stParm, swParm, shParm, dl, dt,
-                dw, dh);
+                                           BitmapImage img, int srcX, int srcY, int srcW, int srcH, int transform,
+                                           int tx, int ty, int anchor) {
+        paintImageDirect(g, img, srcX, srcY, srcW, srcH, transform, tx,
+                ty, anchor);
     }
 
     private static void paintImageDirect(Painter g,
-                                         BitmapImage img, int slParm, int stParm, int swParm, int shParm, int dl,
-                                         int dt, int dw, int dh) {
-        g.drawRegionAligned(img, slParm, stParm, swParm, shParm, dl,
-                dt, dw, dh);
+                                         BitmapImage img, int srcX, int srcY, int srcW, int srcH, int transform,
+                                         int tx, int ty, int anchor) {
+        g.drawRegionAligned(img, srcX, srcY, srcW, srcH, transform,
+                tx, ty, anchor);
     }
 
     public static final void paintImageAt(Painter g,
@@ -150,17 +150,17 @@ public final class DrawUtil {
      * characters after '<'. Text lacking either '<' or '>' is returned as is and currentTag is
      * kept.
      */
-    public static final String stripTag(String wordParm) {
-        String charToDraw = null;
-        if ((wordParm.indexOf("<") != -1) &&
-                (wordParm.indexOf(">") != -1)) {
-            currentTag = wordParm.substring(wordParm.indexOf("<") + 2,
-                    wordParm.indexOf(">"));
-            charToDraw = wordParm.substring(wordParm.indexOf(">") + 1);
+    public static final String stripTag(String word) {
+        String stripped = null;
+        if ((word.indexOf("<") != -1) &&
+                (word.indexOf(">") != -1)) {
+            currentTag = word.substring(word.indexOf("<") + 2,
+                    word.indexOf(">"));
+            stripped = word.substring(word.indexOf(">") + 1);
         } else {
-            charToDraw = wordParm;
+            stripped = word;
         }
-        return charToDraw;
+        return stripped;
     }
 
     public static final void fillRect(Painter g,
@@ -185,52 +185,52 @@ public final class DrawUtil {
     }
 
     // '^' marks a hidden break point, ' ' a visible one, '|' and '\n' force a new line
-    public static String[] wrapText(String textParm, int widthParm) {
+    public static String[] wrapText(String text, int width) {
         // Eight pixels are kept as a margin when the width allows; a width of 8 or less is used
         // whole.
-        if (toDeviceX(widthParm) > 8) {
-            widthParm = toDeviceX(widthParm) - 8;
+        if (toDeviceX(width) > 8) {
+            width = toDeviceX(width) - 8;
         } else {
-            widthParm = toDeviceX(widthParm);
+            width = toDeviceX(width);
         }
         Vector lines = new Vector();
-        String answerChunk = "";
-        boolean flagA = false;
-        // ConcealProposeChoice and concealEmptyChoice are the start and end of the current
+        String chunk = "";
+        boolean hasTag = false;
+        // sliceStart and sliceEnd are the start and end of the current
         // one-character slice. lineStart is the text index where the current line began, plus the
         // '^' markers skipped since, and breakPosition is the last break point relative to
         // lineStart, with 0 meaning none.
-        // questionMark says the break character is a space to drop, and flagA says the chunk holds
+        // dropSpace says the break character is a space to drop, and hasTag says the chunk holds
         // a tag.
-        int ConcealProposeChoice = 0;
-        int concealEmptyChoice = 0;
+        int sliceStart = 0;
+        int sliceEnd = 0;
         int breakPosition = 0;
         int lineStart = 0;
-        boolean questionMark = false;
+        boolean dropSpace = false;
         nextCharLoop:
-        while (concealEmptyChoice >= 0 && concealEmptyChoice < textParm.length()) {
-            concealEmptyChoice++;
-            String nextChar = textParm.substring(
-                    ConcealProposeChoice, concealEmptyChoice);
+        while (sliceEnd >= 0 && sliceEnd < text.length()) {
+            sliceEnd++;
+            String nextChar = text.substring(
+                    sliceStart, sliceEnd);
             // '^' records a break point without being added to the chunk, so nothing is dropped
             // when the line breaks there. lineStart moves past it, so positions stay chunk offsets.
             if (nextChar.equals("^")) {
-                breakPosition = ConcealProposeChoice - lineStart;
+                breakPosition = sliceStart - lineStart;
                 lineStart++;
-                questionMark = false;
+                dropSpace = false;
             } else if (nextChar.equals(" ")) {
-                // The space stays in the chunk, but questionMark makes a break here drop it from
+                // The space stays in the chunk, but dropSpace makes a break here drop it from
                 // both lines.
-                breakPosition = ConcealProposeChoice - lineStart;
-                answerChunk += nextChar;
-                questionMark = true;
+                breakPosition = sliceStart - lineStart;
+                chunk += nextChar;
+                dropSpace = true;
             } else if (!nextChar.equals("|") && !nextChar.equals("\n")) {
-                answerChunk += nextChar;
-                // A '<' skips the width check, so a tag start never triggers a break. flagA makes
+                chunk += nextChar;
+                // A '<' skips the width check, so a tag start never triggers a break. hasTag makes
                 // later width checks subtract the width of "<H>".
                 if (nextChar.equals("<")) {
-                    flagA = true;
-                    ConcealProposeChoice = concealEmptyChoice;
+                    hasTag = true;
+                    sliceStart = sliceEnd;
                     continue;
                 }
                 // Punctuation is appended, sets the break point just after itself, then skips the
@@ -238,12 +238,12 @@ public final class DrawUtil {
                 // because the end-of-text add below is skipped.
                 for (int punctIndex = 0; punctIndex < punctuationChars.length; punctIndex++) {
                     if (nextChar.charAt(0) == punctuationChars[punctIndex]) {
-                        ConcealProposeChoice = concealEmptyChoice;
-                        if (concealEmptyChoice == textParm.length()) {
-                            lines.addElement(answerChunk);
+                        sliceStart = sliceEnd;
+                        if (sliceEnd == text.length()) {
+                            lines.addElement(chunk);
                         }
-                        breakPosition = ConcealProposeChoice - lineStart;
-                        questionMark = false;
+                        breakPosition = sliceStart - lineStart;
+                        dropSpace = false;
                         continue nextCharLoop;
                     }
                 }
@@ -251,128 +251,128 @@ public final class DrawUtil {
                 // Forced break: "ab|cd" gives "ab" and "cd", while "ab|" gives "ab" and a final
                 // empty line, since the empty chunk is added once the end is reached.
                 breakPosition = 0;
-                lineStart = concealEmptyChoice;
-                lines.addElement(answerChunk);
-                answerChunk = "";
-                flagA = false;
+                lineStart = sliceEnd;
+                lines.addElement(chunk);
+                chunk = "";
+                hasTag = false;
             }
-            int strWidth = measureText(0, answerChunk);
-            if (flagA == true) {
+            int strWidth = measureText(0, chunk);
+            if (hasTag == true) {
                 strWidth -= measureText(0, "<H>");
             }
             // Breaks happen only before the text's last character. At the end the chunk is emitted
             // whole, even if it is too wide.
-            if ((strWidth >= widthParm) && (concealEmptyChoice < textParm.length())) {
+            if ((strWidth >= width) && (sliceEnd < text.length())) {
                 // With no break point, only the last character moves to a new chunk, so a long
                 // unbroken run is cut mid-word.
                 if (breakPosition == 0) {
                     try {
-                        lines.addElement(answerChunk.substring(0, answerChunk.length() - 1));
-                        answerChunk = answerChunk.substring(answerChunk.length() - 1);
-                        lineStart = concealEmptyChoice - 1;
+                        lines.addElement(chunk.substring(0, chunk.length() - 1));
+                        chunk = chunk.substring(chunk.length() - 1);
+                        lineStart = sliceEnd - 1;
                     } catch (Exception e) {
-                        String debugText = "answerWord" + answerChunk;
+                        String debugText = "answerWord" + chunk;
                     }
                 } else {
                     // Lookahead: a following space or punctuation mark is consumed now and the
                     // break point moved past it, so the next line never starts with one. The check
                     // stops short of the text's final character.
-                    if ((ConcealProposeChoice + 1) < (textParm.length() - 1)) {
-                        int nextIndex = ConcealProposeChoice + 1;
-                        nextChar = textParm.substring(nextIndex, nextIndex + 1);
+                    if ((sliceStart + 1) < (text.length() - 1)) {
+                        int nextIndex = sliceStart + 1;
+                        nextChar = text.substring(nextIndex, nextIndex + 1);
                         if (!nextChar.equals(" ")) {
                             for (int punctIndex = 0; punctIndex < punctuationChars.length;
                                  punctIndex++) {
                                 if (nextChar.charAt(0) == punctuationChars[punctIndex]) {
                                     breakPosition = nextIndex - lineStart + 1;
-                                    questionMark = false;
-                                    answerChunk += nextChar;
-                                    concealEmptyChoice = nextIndex + 1;
+                                    dropSpace = false;
+                                    chunk += nextChar;
+                                    sliceEnd = nextIndex + 1;
                                     break;
                                 }
                             }
                         } else {
                             breakPosition = nextIndex - lineStart;
-                            questionMark = true;
-                            answerChunk += nextChar;
-                            concealEmptyChoice = nextIndex + 1;
+                            dropSpace = true;
+                            chunk += nextChar;
+                            sliceEnd = nextIndex + 1;
                         }
                     }
                     try {
                         // The chunk up to breakPosition becomes a line. The rest, minus the space
-                        // when questionMark is set, starts the next chunk, and lineStart advances
+                        // when dropSpace is set, starts the next chunk, and lineStart advances
                         // by the same amount. If a substring throws, no line is added and the
                         // chunk is kept.
-                        lines.addElement(answerChunk.substring(0, breakPosition));
-                        answerChunk = answerChunk.substring(breakPosition +
-                                (questionMark == true ? 1 : 0));
+                        lines.addElement(chunk.substring(0, breakPosition));
+                        chunk = chunk.substring(breakPosition +
+                                (dropSpace == true ? 1 : 0));
                         lineStart += breakPosition +
-                                (questionMark == true ? 1 : 0);
+                                (dropSpace == true ? 1 : 0);
                     } catch (Exception e) {
-                        String debugText = "answerWord" + answerChunk;
+                        String debugText = "answerWord" + chunk;
                         String positionText = "ConcealEnterPosition" + breakPosition;
                     }
                     breakPosition = 0;
                 }
-                flagA = false;
-            } else if (concealEmptyChoice == textParm.length()) {
-                lines.addElement(answerChunk);
+                hasTag = false;
+            } else if (sliceEnd == text.length()) {
+                lines.addElement(chunk);
             }
-            ConcealProposeChoice = concealEmptyChoice;
+            sliceStart = sliceEnd;
         }
         String[] linesArray = new String[lines.size()];
         lines.copyInto(linesArray);
         return linesArray;
     }
 
-    public static int measureText(int rowIndex,
+    public static int measureText(int fontIndex,
                                   String text) {
-        // Width comes from the bitmap system font when it loaded. rowIndex reaches only the
+        // Width comes from the bitmap system font when it loaded. fontIndex reaches only the
         // Painter fallback.
         if (systemFont != null) {
             char[] chars = new char[text.length()];
             text.getChars(0, text.length(), chars, 0);
             return systemFont.measure(chars);
         }
-        return Painter.stringWidth(rowIndex, text);
+        return Painter.stringWidth(fontIndex, text);
     }
 
     // sine scaled to -100..100
-    public static int sin(int degreeParm) {
+    public static int sin(int degrees) {
         // Example: sin(30) reads 6400, and 6400>>>7 is 50. sin(150) mirrors to index 30, giving
         // 50, and sin(210) gives -50. sin(-30) becomes 330, maps to index 30 and gives -50, while
         // sin(90) is 12800>>>7 = 100.
-        while (degreeParm < 0) {
-            degreeParm += 360;
+        while (degrees < 0) {
+            degrees += 360;
         }
-        degreeParm %= 360;
-        if ((degreeParm >= 0) && (degreeParm <= 90)) {
-            return sineTable[degreeParm] >>> 7;
-        } else if ((degreeParm > 90) && (degreeParm <= 180)) {
-            return sineTable[90 - (degreeParm - 90)] >>> 7;
-        } else if ((degreeParm > 180) && (degreeParm <= 270)) {
-            return -1 * (sineTable[degreeParm - 180] >>> 7);
-        } else if ((degreeParm > 270) && (degreeParm <= 359)) {
-            return -1 * (sineTable[90 - (degreeParm - 270)] >>> 7);
+        degrees %= 360;
+        if ((degrees >= 0) && (degrees <= 90)) {
+            return sineTable[degrees] >>> 7;
+        } else if ((degrees > 90) && (degrees <= 180)) {
+            return sineTable[90 - (degrees - 90)] >>> 7;
+        } else if ((degrees > 180) && (degrees <= 270)) {
+            return -1 * (sineTable[degrees - 180] >>> 7);
+        } else if ((degrees > 270) && (degrees <= 359)) {
+            return -1 * (sineTable[90 - (degrees - 270)] >>> 7);
         } else {
             return 0;
         }
     }
 
-    public static int cos(int degreeParm) {
+    public static int cos(int degrees) {
         // cos(0) is sin(90) = 100. A negative argument from 90 minus a large angle is normalised
         // by sin's loop.
-        return sin(90 - degreeParm);
+        return sin(90 - degrees);
     }
 
-    public static void drawTextLines(Painter g, String[] wordsB,
-                                     int xB, int yB, int WidthB, int heightB, int upTo, boolean selectedRow,
+    public static void drawTextLines(Painter g, String[] lines,
+                                     int boxX, int boxY, int boxWidth, int boxHeight, int upTo, boolean selectedRow,
                                      int factor, int actualRowNumber, int rowNumber) {
         // A null array draws nothing and leaves the scroll flags as they were.
-        if (wordsB == null) {
+        if (lines == null) {
             return;
         }
-        int x = xB;
+        int x = boxX;
         String word;
         overflowed = false;
         if (scrollOffset > 0) {
@@ -382,40 +382,40 @@ public final class DrawUtil {
         }
         // Lines before upTo are ignored. The next scrollOffset lines are parsed, so their tags
         // still set alignment for visible rows, but they are not drawn.
-        for (int i = upTo; i < wordsB.length; i++) {
-            // Example with lineHeight 16 and heightB 60: rows 0, 1 and 2 end at 16, 34 and 52, but
+        for (int i = upTo; i < lines.length; i++) {
+            // Example with lineHeight 16 and boxHeight 60: rows 0, 1 and 2 end at 16, 34 and 52, but
             // row 3 would end at 70, so drawing stops with overflowed set. Skipped lines have a
             // negative row and never stop it.
-            if (((i - scrollOffset - upTo) * lineAdvance) + lineHeight > heightB) {
+            if (((i - scrollOffset - upTo) * lineAdvance) + lineHeight > boxHeight) {
                 overflowed = true;
                 return;
             }
-            if ((wordsB[i].indexOf("<") != -1) &&
-                    (wordsB[i].indexOf(">") != -1)) {
-                currentTag = wordsB[i].substring(wordsB[i].indexOf("<") + 1,
-                        wordsB[i].indexOf(">"));
-                word = wordsB[i].substring(wordsB[i].indexOf(">") + 1);
+            if ((lines[i].indexOf("<") != -1) &&
+                    (lines[i].indexOf(">") != -1)) {
+                currentTag = lines[i].substring(lines[i].indexOf("<") + 1,
+                        lines[i].indexOf(">"));
+                word = lines[i].substring(lines[i].indexOf(">") + 1);
             } else {
-                word = wordsB[i];
+                word = lines[i];
             }
             if (i - upTo >= scrollOffset) {
-                // H centres the line, L puts it at xB and R aligns it to the right edge. With no
-                // letter, x keeps the previous line's value, which starts at xB.
+                // H centres the line, L puts it at boxX and R aligns it to the right edge. With no
+                // letter, x keeps the previous line's value, which starts at boxX.
                 if (currentTag.indexOf("H") != -1) {
-                    x = xB + ((WidthB - toDeviceY(measureText(0, word))) / 2);
+                    x = boxX + ((boxWidth - toDeviceY(measureText(0, word))) / 2);
                 } else if (currentTag.indexOf("L") != -1) {
-                    x = xB;
+                    x = boxX;
                 } else if (currentTag.indexOf("R") != -1) {
-                    x = xB + WidthB - toDeviceY(measureText(0, word));
+                    x = boxX + boxWidth - toDeviceY(measureText(0, word));
                 }
 
                 // Selected rows go through the bitmap activeFont; others use
                 // Painter.drawText.
                 if (selectedRow) {
-                    drawTextWithFont(g, word, x, yB +
+                    drawTextWithFont(g, word, x, boxY +
                             ((i - scrollOffset - upTo) * lineAdvance), 20);
                 } else {
-                    drawString(g, word, x, yB +
+                    drawString(g, word, x, boxY +
                             ((i - scrollOffset - upTo) * lineAdvance), 20);
                 }
             }
@@ -426,59 +426,59 @@ public final class DrawUtil {
         scrollPosition = 0;
     }
 
-    public static void drawScrollingText(Painter g, String[] wordsB,
-                                         int xB, int yB, int WidthB, int heightB, int factorA, int factorB,
+    public static void drawScrollingText(Painter g, String[] lines,
+                                         int boxX, int boxY, int boxWidth, int boxHeight, int factorA, int factorB,
                                          int factorC) {
-        if (wordsB == null) {
+        if (lines == null) {
             return;
         }
-        int x = xB;
+        int x = boxX;
         String word;
-        int totalHeight = wordsB.length * lineAdvance;
-        drawRect(g, xB, yB + lineHeight, WidthB, heightB - lineHeight);
-        int clipRegionTop = yB + lineHeight;
-        if (scrollPosition > (totalHeight + heightB - lineHeight)) {
+        int totalHeight = lines.length * lineAdvance;
+        drawRect(g, boxX, boxY + lineHeight, boxWidth, boxHeight - lineHeight);
+        int clipRegionTop = boxY + lineHeight;
+        if (scrollPosition > (totalHeight + boxHeight - lineHeight)) {
             resetScroll();
         }
         scrollPosition += 2;
-        for (int i = 0; i < wordsB.length; i++) {
-            if ((wordsB[i].indexOf("<") != -1) &&
-                    (wordsB[i].indexOf(">") != -1)) {
-                currentTag = wordsB[i].substring(wordsB[i].indexOf("<") + 1,
-                        wordsB[i].indexOf(">"));
-                word = wordsB[i].substring(wordsB[i].indexOf(">") + 1);
+        for (int i = 0; i < lines.length; i++) {
+            if ((lines[i].indexOf("<") != -1) &&
+                    (lines[i].indexOf(">") != -1)) {
+                currentTag = lines[i].substring(lines[i].indexOf("<") + 1,
+                        lines[i].indexOf(">"));
+                word = lines[i].substring(lines[i].indexOf(">") + 1);
             } else {
-                word = wordsB[i];
+                word = lines[i];
             }
 
             if (currentTag.indexOf("H") != -1) {
-                x = xB + ((WidthB - toDeviceY(measureText(0, word))) / 2);
+                x = boxX + ((boxWidth - toDeviceY(measureText(0, word))) / 2);
             } else if (currentTag.indexOf("L") != -1) {
-                x = xB;
+                x = boxX;
             } else if (currentTag.indexOf("R") != -1) {
-                x = xB + WidthB - toDeviceY(measureText(0, word));
+                x = boxX + boxWidth - toDeviceY(measureText(0, word));
             }
             // A line is drawn only while its bottom is below the clip top and its top is above the
-            // clip top plus heightB.
-            if (((yB - scrollPosition + heightB +
+            // clip top plus boxHeight.
+            if (((boxY - scrollPosition + boxHeight +
                     (i * lineAdvance)) > clipRegionTop) &&
-                    ((yB - scrollPosition - lineHeight + (i * lineAdvance)) <
+                    ((boxY - scrollPosition - lineHeight + (i * lineAdvance)) <
                             clipRegionTop)) {
                 // drawTextWithFont resets activeFont after each string, so a font picked by
                 // selectFont applies to the first drawn line only.
-                drawTextWithFont(g, word, x, yB - scrollPosition +
-                        heightB - lineHeight + (i * lineAdvance), 20);
+                drawTextWithFont(g, word, x, boxY - scrollPosition +
+                        boxHeight - lineHeight + (i * lineAdvance), 20);
             }
         }
         // Restores a fixed clip of 240 by 320 at the origin.
         g.setClip(0, 0, 240, 320);
     }
 
-    public static void drawCenteredText(Painter g, String[] wordsB,
-                                        int xB, int yB, int WidthB, int heightB, int upTo, int indexA,
-                                        int rowNumberA) {
-        drawTextLines(g, wordsB, xB, yB, WidthB, heightB, 0, true, upTo,
-                indexA, rowNumberA);
+    public static void drawCenteredText(Painter g, String[] lines,
+                                        int boxX, int boxY, int boxWidth, int boxHeight, int factor, int actualRowNumber,
+                                        int rowNumber) {
+        drawTextLines(g, lines, boxX, boxY, boxWidth, boxHeight, 0, true, factor,
+                actualRowNumber, rowNumber);
     }
 
     /**
@@ -524,9 +524,9 @@ public final class DrawUtil {
         drawTextWithFont(g, word, x, y, anchor);
     }
 
-    public static void selectFont(int point) {
+    public static void selectFont(int fontIndex) {
         // Indices 0 to 4 choose a font; any other value leaves activeFont unchanged.
-        switch (point) {
+        switch (fontIndex) {
             case 0:
                 activeFont = systemFont;
                 break;
@@ -561,30 +561,30 @@ public final class DrawUtil {
         activeFont = systemFont;
     }
 
-    public static int toDeviceX(int coordParm) {
+    public static int toDeviceX(int coord) {
         // A shift by zero returns the coordinate unchanged, as toDeviceY does.
-        return coordParm >> 0;
+        return coord >> 0;
     }
 
-    public static int toDeviceY(int coordParm) {
-        return coordParm << 0;
+    public static int toDeviceY(int coord) {
+        return coord << 0;
     }
 
 
-    public static int adjustPosition(int coordParm,
+    public static int adjustPosition(int coord,
                                      boolean selectedRow) {
-        // Both branches return coordParm unchanged.
+        // Both branches return coord unchanged.
         if (!selectedRow) {
-            return toDeviceY(coordParm);
+            return toDeviceY(coord);
         }
-        return coordParm << 0;
+        return coord << 0;
     }
 
-    public static final String[] loadLines(String bmfName) {
+    public static final String[] loadLines(String path) {
         // Any failure prints its trace and returns null. This includes a missing resource, because
         // null bytes make the String constructor throw.
         try {
-            byte[] bytes = readResource(bmfName);
+            byte[] bytes = readResource(path);
             String text = new String(bytes, "UTF-8");
             return splitLines(text);
         } catch (Exception e) {
@@ -610,9 +610,9 @@ public final class DrawUtil {
                 while ((c = is.read()) >= 0) {
                     dos.writeByte(c);
                 }
-                byte[] p = baos.toByteArray();
+                byte[] bytes = baos.toByteArray();
                 baos.close();
-                return p;
+                return bytes;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,17 +663,17 @@ public final class DrawUtil {
 
         // An array whose first entry is null or empty is returned as is.
         if ((a[0] == null) || (a[0].length() <= 0)) return a;
-        char[] c = a[0].toCharArray();
-        String sc = new String(c);
-        StringBuffer b0 = new StringBuffer(sc);
+        char[] chars = a[0].toCharArray();
+        String firstLine = new String(chars);
+        StringBuffer buffer = new StringBuffer(firstLine);
         // Integer.hashCode equals the wrapped value, so the test compares the first character's
         // code against three values.
-        Integer i0 = new Integer(b0.charAt(0));
+        Integer firstChar = new Integer(buffer.charAt(0));
 
-        if ((i0.hashCode() == 63) || (i0.hashCode() == 65279) ||
-                (i0.hashCode() == -257)) b0.deleteCharAt(0);
+        if ((firstChar.hashCode() == 63) || (firstChar.hashCode() == 65279) ||
+                (firstChar.hashCode() == -257)) buffer.deleteCharAt(0);
 
-        a[0] = b0.toString();
+        a[0] = buffer.toString();
         return a;
     }
 
@@ -681,8 +681,8 @@ public final class DrawUtil {
      * Same as approachValue with a step of 1.
      */
     public static int interpolate(int start, int end,
-                                  int wetindex, int maxwetindex) {
-        return approachValue(start, end, wetindex, maxwetindex, 1);
+                                  int index, int count) {
+        return approachValue(start, end, index, count, 1);
     }
 
     /**
@@ -704,7 +704,7 @@ public final class DrawUtil {
             if (n > 0) {
                 ext = step;
             } else {
-                ext = 0 - step;
+                ext = -step;
             }
         }
 
@@ -765,19 +765,19 @@ public final class DrawUtil {
     }
 
     /**
-     * Replaces only the first "YYY" with str3, so "Score YYY" with "10" gives "Score 10". Without
-     * the marker, str's text is returned unchanged.
+     * Replaces only the first "YYY" with value, so "Score YYY" with "10" gives "Score 10". Without
+     * the marker, the text is returned unchanged.
      */
-    public static String replacePlaceholder(String str, String str3) {
-        int index = str.indexOf("YYY");
+    public static String replacePlaceholder(String text, String value) {
+        int index = text.indexOf("YYY");
         replaceBuffer.delete(0, replaceBuffer.length());
-        replaceBuffer.append(str);
+        replaceBuffer.append(text);
         if (index < 0) {
             return replaceBuffer.toString();
         }
 
         replaceBuffer.delete(index, index + 3);
-        replaceBuffer.insert(index, str3);
+        replaceBuffer.insert(index, value);
         return replaceBuffer.toString();
     }
 }

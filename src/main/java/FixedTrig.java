@@ -44,11 +44,11 @@ public final class FixedTrig
       }
 
       int hi = (a >> shiftCount) * (b >> shiftCount) << shiftCount;
-      int ab = a & mask;
-      int bb = b & mask;
-      int cross1 = ab * bb >> shiftCount;
-      int cross2 = (a & ~mask) * bb >> shiftCount;
-      int cross3 = ab * (b & ~mask) >> shiftCount;
+      int aFraction = a & mask;
+      int bFraction = b & mask;
+      int cross1 = aFraction * bFraction >> shiftCount;
+      int cross2 = (a & ~mask) * bFraction >> shiftCount;
+      int cross3 = aFraction * (b & ~mask) >> shiftCount;
       int result = hi + cross1 + cross2 + cross3;
 
       if (6 > shiftCount)
@@ -131,16 +131,16 @@ public final class FixedTrig
       return estimate;
    }
 
-   private static int angleToRadius(int a)
+   private static int atanFixed(int a)
    {
       int angle;
       if (Math.abs(a) <= 64)
       {
-         angle = divideFixed(a, (1 << 6) + multiplyFixed(angleOffset, sin(a)));
+         angle = divideFixed(a, (1 << 6) + multiplyFixed(angleOffset, square(a)));
       }
       else
       {
-         angle = divideFixed(-a, sin(a) + angleOffset);
+         angle = divideFixed(-a, square(a) + angleOffset);
          if (a < -1)
          {
             angle -= divideFixed(FULL_CIRCLE, (2 << 6));
@@ -154,7 +154,7 @@ public final class FixedTrig
       return angle;
    }
 
-   private static int sin(int a)
+   private static int square(int a)
    {
       return multiplyFixed(a, a);
    }
@@ -167,17 +167,17 @@ public final class FixedTrig
       }
       else if (x > 0)
       {
-         return angleToRadius(divideFixed(y, x));
+         return atanFixed(divideFixed(y, x));
       }
       else if (x < 0)
       {
          if (y < 0)
          {
-            return -(FULL_CIRCLE - angleToRadius(divideFixed(y, x)));
+            return -(FULL_CIRCLE - atanFixed(divideFixed(y, x)));
          }
          else
          {
-            return FULL_CIRCLE - angleToRadius(divideFixed(-y, x));
+            return FULL_CIRCLE - atanFixed(divideFixed(-y, x));
          }
       }
       else
@@ -188,7 +188,6 @@ public final class FixedTrig
 
    public static int angleDegrees(int y, int x)
    {
-      int angle;
-      return (angle = atan2Fixed(y, x)) * 180 / FULL_CIRCLE;
+      return atan2Fixed(y, x) * 180 / FULL_CIRCLE;
    }
 }

@@ -17,8 +17,8 @@ public final class Frog extends Actor {
 		frogAnim = null;
 	}
 
-    public Frog(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    public Frog(int id, int x, int y, int w, int h, int p1, int p2) {
+    	super(id, x, y, w, h, p1, p2);
     	
     	velocityX = 0xc0;
         velocityY = 0;
@@ -170,10 +170,7 @@ public final class Frog extends Actor {
 				return;
 		}
 
-		final int currX = posX;
-		final int currY = posY;
-		
-		trackMove(prevX, prevY, currX, currY);
+		trackMove(prevX, prevY, posX, posY);
 	}
 
 	public final void draw(Painter painter) {

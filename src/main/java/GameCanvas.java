@@ -476,12 +476,12 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     /**
-     * Starts the fade at targetBottom and aims it at targetTop. Setting the cache to -1 forces
+     * Starts the fade at start and aims it at target. Setting the cache to -1 forces
      * drawTiles to rebuild the pixels on its next call.
      */
-    public static void setScrollTarget(int targetBottom, int targetTop) {
-        scrollTargetX = targetBottom;
-        scrollTargetY = targetTop;
+    public static void setScrollTarget(int start, int target) {
+        scrollTargetX = start;
+        scrollTargetY = target;
         backgroundColor = scrollTargetX;
         backgroundColorCached = -1;
     }
@@ -530,11 +530,11 @@ public abstract class GameCanvas implements GimmickConstants {
         return backgroundColor == scrollTargetY;
     }
 
-    public static void drawCorners(Painter g, boolean bl, boolean bl2) {
-        if (bl) {
+    public static void drawCorners(Painter g, boolean left, boolean right) {
+        if (left) {
             drawLeftCorner(g);
         }
-        if (bl2) {
+        if (right) {
             drawRightCorner(g);
         }
     }
@@ -599,10 +599,10 @@ public abstract class GameCanvas implements GimmickConstants {
         iconSprite.setTransform(0);
     }
 
-    public static void drawText(Painter g, String string, int x, int y, int alignment, int parts, int selection) {
+    public static void drawText(Painter g, String string, int x, int y, int alignment, int color, int outlineColor) {
         // halfTileSize is subtracted from y before drawTextLine, so every text helper below draws
         // half a tile higher than the y it receives.
-        DrawUtil.drawTextLine(g, string, x, y - ScreenConfig.halfTileSize, alignment, parts, selection);
+        DrawUtil.drawTextLine(g, string, x, y - ScreenConfig.halfTileSize, alignment, color, outlineColor);
     }
 
     public static void drawLocalizedText(Painter g, int id, int x, int y) {
@@ -617,29 +617,28 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     public static void drawTextCentered(Painter g, String string, int x, int y, int alignment) {
-        // Same as drawText, with 16777215 as the parts argument and 0 as selection.
+        // Same as drawText, with 16777215 as the color argument and 0 as outlineColor.
         drawText(g, string, x, y, alignment, 16777215, 0);
     }
 
-    public static void drawIconRow(Painter g, int iconIndex, int baseY, int step) {
-        // Draws columns copies of topIconIds[iconIndex] 80 pixels apart. baseY is used as the x of
-        // the first copy and step as the shared y, so with 3 columns and baseY 0 the copies land
-        // at x 0, 80 and 160.
+    public static void drawIconRow(Painter g, int iconIndex, int x, int y) {
+        // Draws columns copies of topIconIds[iconIndex] 80 pixels apart. x is the x of the first
+        // copy and y the shared y, so with 3 columns and x 0 the copies land at x 0, 80 and 160.
         for (int i = 0; i < columns; ++i) {
-            drawIcon(g, topIconIds[iconIndex], baseY + 80 * i, step);
+            drawIcon(g, topIconIds[iconIndex], x + 80 * i, y);
         }
     }
 
-    public static void drawIconRowAlt(Painter g, int cycle, int scrollValue, int color) {
-        // Same placement as drawIconRow: scrollValue is the first x and color is the y.
+    public static void drawIconRowAlt(Painter g, int iconIndex, int x, int y) {
+        // Same placement as drawIconRow.
         for (int j = 0; j < columns; ++j) {
-            drawIcon(g, topIconIds[cycle], scrollValue + 80 * j, color);
+            drawIcon(g, topIconIds[iconIndex], x + 80 * j, y);
         }
     }
 
-    public static void drawIconRowAt(Painter g, int iconIndex, int color) {
-        // drawIconRow starting at x 0, with color as the y.
-        drawIconRow(g, iconIndex, 0, color);
+    public static void drawIconRowAt(Painter g, int iconIndex, int y) {
+        // drawIconRow starting at x 0.
+        drawIconRow(g, iconIndex, 0, y);
     }
 
     public static void drawFrame(Painter g, int x, int y, int width, int height) {
@@ -684,7 +683,7 @@ public abstract class GameCanvas implements GimmickConstants {
         if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
             // Either direction toggles between 0 and 1: (0 - 1 + 2) % 2 = 1, and (1 + 1 + 2) % 2 =
             // 0.
-            this.selectedIndex = (this.selectedIndex + -1 + 2) % 2;
+            this.selectedIndex = (this.selectedIndex - 1 + 2) % 2;
         } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
             this.selectedIndex = (this.selectedIndex + 1 + 2) % 2;
         }
@@ -724,8 +723,8 @@ public abstract class GameCanvas implements GimmickConstants {
         // Index 0 sits under the left option at centerX - 17 and index 1 under the right option at
         // centerX + 17.
         DrawUtil.fillRect(g, centerX - (22 + dialogOffset) + this.selectedIndex * (44 + dialogOffset * 2) - (iconSize >> 1), centerY + (GimmickConstants.BASE_VALUE >> 1) - (iconSize >> 1), iconSize, iconSize);
-        drawLocalizedText(g, 148, centerX - (22 + dialogOffset - 0), centerY + (GimmickConstants.BASE_VALUE >> 1));
-        drawLocalizedText(g, 149, centerX + (22 + dialogOffset + 0), centerY + (GimmickConstants.BASE_VALUE >> 1));
+        drawLocalizedText(g, 148, centerX - (22 + dialogOffset), centerY + (GimmickConstants.BASE_VALUE >> 1));
+        drawLocalizedText(g, 149, centerX + (22 + dialogOffset), centerY + (GimmickConstants.BASE_VALUE >> 1));
         drawText(g, "/", centerX, centerY + (GimmickConstants.BASE_VALUE >> 1), 17, 16777215, 0);
     }
 
@@ -761,24 +760,24 @@ public abstract class GameCanvas implements GimmickConstants {
         drawScrollStrip(g, iconId, panelWidth, rowCount);
     }
 
-    public final void drawPanelWithHeight(Painter g, int iconId, int minimumHeight) {
-        // A minimumHeight of zero or less falls back to rowCount.
-        drawScrollStrip(g, iconId, panelWidth, minimumHeight > 0 ? minimumHeight : rowCount);
+    public final void drawPanelWithHeight(Painter g, int iconId, int spacing) {
+        // A spacing of zero or less falls back to rowCount.
+        drawScrollStrip(g, iconId, panelWidth, spacing > 0 ? spacing : rowCount);
     }
 
-    public final void drawScrollStrip(Painter g, int iconId, int containerHeight, int stripHeight) {
-        // Draws a row of topIconIds[0] at y containerHeight, then a row of iconId that slides left
-        // 3 pixels per call and wraps every stripHeight pixels.
-        drawIconRowAt(g, 0, containerHeight);
+    public final void drawScrollStrip(Painter g, int iconId, int y, int spacing) {
+        // Draws a row of topIconIds[0] at y, then a row of iconId that slides left
+        // 3 pixels per call and wraps every spacing pixels.
+        drawIconRowAt(g, 0, y);
         this.stripScroll += 3;
-        this.stripScroll %= stripHeight;
+        this.stripScroll %= spacing;
         int offset;
-        for (offset = 0; offset - this.stripScroll > 0; offset -= stripHeight) {
+        for (offset = 0; offset - this.stripScroll > 0; offset -= spacing) {
         }
-        // Icons sit stripHeight apart and are shifted left by stripScroll. With stripHeight 120,
+        // Icons sit spacing apart and are shifted left by stripScroll. With spacing 120,
         // stripScroll 30 and rowLength 4 they land at x -30, 90, 210 and 330.
         for (int x = 0; x < rowLength; ++x) {
-            drawIcon(g, iconId, offset + x * stripHeight - this.stripScroll, containerHeight);
+            drawIcon(g, iconId, offset + x * spacing - this.stripScroll, y);
         }
     }
 
@@ -870,16 +869,16 @@ public abstract class GameCanvas implements GimmickConstants {
         this.selectedIndex = index;
     }
 
-    public static int rowCenterY(int index, int summary) {
-        // Gives the y of row index when summary rows spaced BASE_VALUE apart are centred on the
+    public static int rowCenterY(int index, int count) {
+        // Gives the y of row index when count rows spaced BASE_VALUE apart are centred on the
         // screen. With a height of 320, BASE_VALUE 30 and 3 rows, the first row is at (320 - 60)
         // >> 1 = 130, and the rows fall at 130, 160 and 190.
-        return (ScreenConfig.screenHeight - (summary - 1) * (GimmickConstants.BASE_VALUE + 0) >> 1) + index * (GimmickConstants.BASE_VALUE + 0);
+        return (ScreenConfig.screenHeight - (count - 1) * GimmickConstants.BASE_VALUE >> 1) + index * GimmickConstants.BASE_VALUE;
     }
 
-    public static int rowCenterYLarge(int index, int summary) {
+    public static int rowCenterYLarge(int index, int count) {
         // Same centring as rowCenterY, but with itemRowHeight spacing.
-        return (ScreenConfig.screenHeight - (summary - 1) * ScreenConfig.itemRowHeight >> 1) + index * ScreenConfig.itemRowHeight;
+        return (ScreenConfig.screenHeight - (count - 1) * ScreenConfig.itemRowHeight >> 1) + index * ScreenConfig.itemRowHeight;
     }
 
     /**
@@ -904,7 +903,7 @@ public abstract class GameCanvas implements GimmickConstants {
                 // Adding itemCount before the modulo brings any index from -itemCount upward back
                 // into 0 to itemCount - 1 before it is returned. This covers an index set by
                 // setItemCountAndIndex.
-                this.selectedIndex = (this.selectedIndex + 0 + this.itemCount) % this.itemCount;
+                this.selectedIndex = (this.selectedIndex + this.itemCount) % this.itemCount;
                 return this.selectedIndex;
             }
             if (CollisionConfig.checkFloor(2)) {

@@ -9,7 +9,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameController {
@@ -38,7 +37,7 @@ public final class GameController {
                     } catch (Exception e) {
                     }
                     GameController.currentTime = System.currentTimeMillis();
-                } while (GameController.currentLevel != null && GameController.currentTime - GameController.lastFrameTime > 0 && GameController.currentTime - GameController.lastFrameTime < ((long) GameController.currentLevel.getPriority()));
+                } while (GameController.currentLevel != null && GameController.currentTime - GameController.lastFrameTime > 0 && GameController.currentTime - GameController.lastFrameTime < GameController.currentLevel.getPriority());
                 lastFrameTime = System.currentTimeMillis();
                 Display.getDisplay(GloftSOAD.getMidlet()).callSerially(gameLoop);
                 return;
@@ -46,7 +45,7 @@ public final class GameController {
             if (pendingLevel != null) {
                 requestLevel(pendingLevel, false);
             }
-            ((MIDlet) GloftSOAD.getMidlet()).notifyDestroyed();
+            GloftSOAD.getMidlet().notifyDestroyed();
         }
 
         private void tick() {
@@ -99,9 +98,9 @@ public final class GameController {
 
     public static String pendingLevel;
 
-    public static final void requestLevel(String str, boolean isReload) {
+    public static final void requestLevel(String level, boolean isReload) {
         if (isReload) {
-            GameController.pendingLevel = str;
+            GameController.pendingLevel = level;
             requestReload();
         }
     }
@@ -245,8 +244,7 @@ public final class GameController {
     }
 
     public static final byte[] getCached(String key) {
-        byte[] value = (byte[]) cache.get(key);
-        return value;
+        return (byte[]) cache.get(key);
     }
 
     public static final void putCached(String key, byte[] value) {

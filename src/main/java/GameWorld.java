@@ -431,11 +431,11 @@ public final class GameWorld implements GimmickConstants {
       for(slot = 0; slot < 5; ++slot) {
          if (rankedSlot == slot && System.currentTimeMillis() / 300L % 2L == 0L) {
             DrawUtil.selectFont(1);
-            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
-            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 2, 4);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 17);
+            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 2, 4);
          } else {
-            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 17);
-            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot] + 0, rowStartY + GimmickConstants.BASE_VALUE * slot + 0, 2, 0);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 17);
+            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 2, 0);
          }
       }
 

@@ -44,35 +44,35 @@ public final class MapBackground extends SceneManager
       bgBaseImage = null;
    }
 
-   public final void render(Painter lbk)
+   public final void render(Painter painter)
    {
       if (SceneManager.currentState == 2)
-         renderStage2(lbk);
+         renderStage2(painter);
       else
-         renderStage1(lbk);
+         renderStage1(painter);
    }
 
-   private void renderStage2(Painter lbk)
+   private void renderStage2(Painter painter)
    {
       int scrollX;
       if ((scrollX = Game.getCamera().posX) <= 1456)
       {
-         lbk.setColor(1054752);
-         DrawUtil.fillRect(lbk, SceneManager.originX, SceneManager.originY, SceneManager.originX + SceneManager.viewWidth, SceneManager.originY + SceneManager.viewHeight);
-         scrollX = 0 - scrollX / 91;
+         painter.setColor(1054752);
+         DrawUtil.fillRect(painter, SceneManager.originX, SceneManager.originY, SceneManager.originX + SceneManager.viewWidth, SceneManager.originY + SceneManager.viewHeight);
+         scrollX = -(scrollX / 91);
          for (int i = 0; i < Game.screenWidth; i += bgTopWidth)
-            DrawUtil.paintImageAt(lbk, bgTopImage, scrollX + i, 65, 20);
+            DrawUtil.paintImageAt(painter, bgTopImage, scrollX + i, 65, 20);
       }
       else
-         renderLayers(lbk);
+         renderLayers(painter);
    }
 
-   private void renderStage1(Painter lbk)
+   private void renderStage1(Painter painter)
    {
-      renderLayers(lbk);
+      renderLayers(painter);
    }
 
-   private void renderLayers(Painter lbk)
+   private void renderLayers(Painter painter)
    {
       int cameraX = Game.getCamera().posX;
       int cameraY = Game.getCamera().posY;
@@ -85,7 +85,7 @@ public final class MapBackground extends SceneManager
          {
             int drawX = baseOffsetX + col * bgBaseWidth;
             int drawY = baseOffsetY + row * 64;
-            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[0][0], layerRects[0][1], layerRects[0][2], layerRects[0][3], 0, drawX, drawY, 20);
+            DrawUtil.paintImageScaled(painter, bgBaseImage, layerRects[0][0], layerRects[0][1], layerRects[0][2], layerRects[0][3], 0, drawX, drawY, 20);
          }
       }
 
@@ -98,7 +98,7 @@ public final class MapBackground extends SceneManager
          {
             if (y <= -16)
                continue;
-            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[1][0], layerRects[1][1], layerRects[1][2], layerRects[1][3], 0, midOffsetX + col * bgBaseWidth, y, 20);
+            DrawUtil.paintImageScaled(painter, bgBaseImage, layerRects[1][0], layerRects[1][1], layerRects[1][2], layerRects[1][3], 0, midOffsetX + col * bgBaseWidth, y, 20);
          }
       }
 
@@ -110,7 +110,7 @@ public final class MapBackground extends SceneManager
          {
             if (y <= -24)
                continue;
-            DrawUtil.paintImageScaled(lbk, bgBaseImage, layerRects[2][0], layerRects[2][1], layerRects[2][2], layerRects[2][3], 0, farOffsetX + col * bgBaseWidth, y, 20);
+            DrawUtil.paintImageScaled(painter, bgBaseImage, layerRects[2][0], layerRects[2][1], layerRects[2][2], layerRects[2][3], 0, farOffsetX + col * bgBaseWidth, y, 20);
          }
       }
    }

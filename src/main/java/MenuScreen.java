@@ -111,7 +111,7 @@ public final class MenuScreen extends GameCanvas {
         matchKeys = new int[]{145, 12};
         splashElapsed = 0L;
         lastTimeMillis = 0L;
-        menuCenterX = (ScreenConfig.screenWidth >> 1) + 68 - 0;
+        menuCenterX = (ScreenConfig.screenWidth >> 1) + 68;
         lineSpacing = GimmickConstants.BASE_VALUE;
         compactOffset = ScreenConfig.screenHeight <= 208 && ScreenConfig.screenWidth >= 176 ? 4 : 0;
         altMode = false;
@@ -134,11 +134,11 @@ public final class MenuScreen extends GameCanvas {
         headerOffset = GimmickConstants.BASE_VALUE;
         borderHeight = 44 * ScreenConfig.screenHeight / 320;
         halfHeight = ScreenConfig.screenHeight >> 1;
-        titleBaseX = 142 * ScreenConfig.screenWidth / 240 - 0;
+        titleBaseX = 142 * ScreenConfig.screenWidth / 240;
         titleBaseY = 175 * ScreenConfig.screenHeight / 320;
         titleAltY = 68 * ScreenConfig.screenHeight / 320;
         introRestX = titleBaseX;
-        introRestY = titleBaseY - 0;
+        introRestY = titleBaseY;
         introAltY = titleAltY;
         copyrightY = 28 * ScreenConfig.screenHeight / 320;
         promptY = 236 * ScreenConfig.screenHeight / 320;
@@ -703,13 +703,13 @@ public final class MenuScreen extends GameCanvas {
     private void drawMainMenu(Painter g) {
         scrolling = false;
         if (itemList != null) {
-            int y = ((ScreenConfig.screenHeight - (itemList.length - 1) * lineSpacing) >> 1) + 0;
+            int y = (ScreenConfig.screenHeight - (itemList.length - 1) * lineSpacing) >> 1;
 
             for (int i = 0; i < itemList.length; i++) {
                 if (super.selectedIndex == i) {
-                    drawScrollingStrip(g, itemList[i], menuCenterX, y + i * (lineSpacing + 0));
+                    drawScrollingStrip(g, itemList[i], menuCenterX, y + i * lineSpacing);
                 } else {
-                    GameCanvas.drawLocalizedText(g, itemList[i], menuCenterX, y + i * (lineSpacing + 0));
+                    GameCanvas.drawLocalizedText(g, itemList[i], menuCenterX, y + i * lineSpacing);
                 }
             }
         }
@@ -840,7 +840,7 @@ public final class MenuScreen extends GameCanvas {
         for (; x - stripScroll > 0; x -= GameCanvas.rowCount) {
         }
 
-        for (int i = 0; i < GameCanvas.rowLength + 0; i++) {
+        for (int i = 0; i < GameCanvas.rowLength; i++) {
             GameCanvas.drawLocalizedText(g, textId, x + i * GameCanvas.rowCount - stripScroll, y);
         }
     }
@@ -1082,10 +1082,10 @@ public final class MenuScreen extends GameCanvas {
             g.setColor(0);
 
             if (optionScroll == GimmickConstants.BASE_VALUE) {
-                int lives = GameSettings.lives;
+                int volume = GameSettings.lives;
 
                 for (int j = 0; j < 10; j++) {
-                    DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, j < lives ? 0 : GameCanvas.dotSpacing, 0, GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * j, GameCanvas.rowCenterY(2, OPTION_COUNT), 6);
+                    DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, j < volume ? 0 : GameCanvas.dotSpacing, 0, GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * j, GameCanvas.rowCenterY(2, OPTION_COUNT), 6);
                 }
 
                 DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2 + GameCanvas.dotSize, 0, GameCanvas.dotSize, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX - 4, GameCanvas.rowCenterY(2, OPTION_COUNT), 10);
@@ -1191,7 +1191,7 @@ public final class MenuScreen extends GameCanvas {
 
         for (int i = 0; i < ScreenConfig.screenWidth / 32 + 1; i++) {
             GameCanvas.drawIcon(g, 111, 32 * i, 0);
-            GameCanvas.drawIcon(g, 112, 32 * i - 1, ScreenConfig.screenHeight + 0);
+            GameCanvas.drawIcon(g, 112, 32 * i - 1, ScreenConfig.screenHeight);
         }
 
         drawPanel(g, 4);
@@ -1358,51 +1358,51 @@ public final class MenuScreen extends GameCanvas {
             }
             slots = GameWorld.stageCount;
         } else {
-            slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (slotHeight >> 1) + 0;
+            slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (slotHeight >> 1);
         }
 
         return slots;
     }
 
-    private void drawSlotMenu(Painter lbk, int mode) {
-        drawMenuBackground(lbk);
+    private void drawSlotMenu(Painter g, int mode) {
+        drawMenuBackground(g);
         slotScroll = DrawUtil.interpolate(slotScroll, -firstVisibleSlot * slotHeight, 1, 2);
 
         if (visibleSlots != GameWorld.stageCount) {
-            DrawUtil.drawRect(lbk, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
+            DrawUtil.drawRect(g, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
         }
 
         for (int i = 0; i < 8 && firstVisibleSlot + visibleSlots > i; i++) {
             if (i == selectedIndex && slotPhase == 1) {
-                drawSlotItem(lbk, i, 19, 0, slotScroll);
+                drawSlotItem(g, i, 19, 0, slotScroll);
             } else if (i > GameWorld.getFurthest()) {
-                drawSlotItem(lbk, i, 137, 0, slotScroll);
+                drawSlotItem(g, i, 137, 0, slotScroll);
             } else {
-                drawSlotItem(lbk, i, 13, 0, slotScroll);
+                drawSlotItem(g, i, 13, 0, slotScroll);
             }
         }
 
-        DrawUtil.drawRect(lbk, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        DrawUtil.drawRect(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 
         for (int i = 0; i < 4 && i * 2 <= GameWorld.getFurthest(); i++) {
-            GameCanvas.drawIcon(lbk, 105 + i, 92 + GameCanvas.columnOffset + 0, 12 + slotBaseY + slotOffsets[i * 2 + 1] + (slotHeight << 1) * i + slotScroll);
+            GameCanvas.drawIcon(g, 105 + i, 92 + GameCanvas.columnOffset, 12 + slotBaseY + slotOffsets[i * 2 + 1] + (slotHeight << 1) * i + slotScroll);
         }
 
         if (mode == 0) {
             for (int i = 0; i < ScreenConfig.screenHeight / 96 + 1; i++) {
-                GameCanvas.drawIcon(lbk, 104, 0, 96 * i);
+                GameCanvas.drawIcon(g, 104, 0, 96 * i);
             }
 
-            drawPanelWithHeight(lbk, 1, 160);
+            drawPanelWithHeight(g, 1, 160);
         } else if (mode == 1) {
             for (int i = 0; i < ScreenConfig.screenHeight / 160 + 2; i++) {
-                GameCanvas.drawIcon(lbk, 110, 0, 160 * i);
+                GameCanvas.drawIcon(g, 110, 0, 160 * i);
             }
 
-            drawPanelWithHeight(lbk, 2, 160);
+            drawPanelWithHeight(g, 2, 160);
 
             if (slotPhase == 1) {
-                drawFrameStrip(lbk, 25, ScreenConfig.screenHeight - (GimmickConstants.BASE_VALUE >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.getScore(selectedIndex), 2, GameCanvas.columnOffset + 0 + ((DrawUtil.measureText(0, GameCanvas.strings[25]) >> 1) - ScreenConfig.zeroWidth + 20));
+                drawFrameStrip(g, 25, ScreenConfig.screenHeight - (GimmickConstants.BASE_VALUE >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.getScore(selectedIndex), 2, GameCanvas.columnOffset + ((DrawUtil.measureText(0, GameCanvas.strings[25]) >> 1) - ScreenConfig.zeroWidth + 20));
             }
         }
 
@@ -1410,45 +1410,45 @@ public final class MenuScreen extends GameCanvas {
         spriteLeftY = slotBaseY;
         spriteRightX = 48;
         spriteRightY = slotYEnd - (slotHeight >> 1);
-        slotSpriteLeft.draw(lbk, spriteLeftX, spriteLeftY);
-        slotSpriteRight.draw(lbk, spriteRightX, spriteRightY);
+        slotSpriteLeft.draw(g, spriteLeftX, spriteLeftY);
+        slotSpriteRight.draw(g, spriteRightX, spriteRightY);
     }
 
-    private void drawSlotItem(Painter lbk, int param1, int param2, int param3, int param4) {
-        GameCanvas.drawIcon(lbk, 109, GameCanvas.columnOffset, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+    private void drawSlotItem(Painter g, int slot, int iconBase, int offsetX, int scrollY) {
+        GameCanvas.drawIcon(g, 109, GameCanvas.columnOffset, slotBaseY + slotHeight * slot + slotOffsets[slot] + scrollY);
 
-        GameCanvas.drawIcon(lbk, param2 + 2 + param1 % 2, 59 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(g, iconBase + 2 + slot % 2, 59 + GameCanvas.columnOffset + offsetX, slotBaseY + slotHeight * slot + slotOffsets[slot] + scrollY);
 
-        GameCanvas.drawIcon(lbk, param2 + 1, 34 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(g, iconBase + 1, 34 + GameCanvas.columnOffset + offsetX, slotBaseY + slotHeight * slot + slotOffsets[slot] + scrollY);
 
-        GameCanvas.drawIcon(lbk, (param1 >> 1) + param2 + 2, 7 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(g, (slot >> 1) + iconBase + 2, 7 + GameCanvas.columnOffset + offsetX, slotBaseY + slotHeight * slot + slotOffsets[slot] + scrollY);
 
-        GameCanvas.drawIcon(lbk, param2, -24 + GameCanvas.columnOffset + param3, slotBaseY + slotHeight * param1 + slotOffsets[param1] + param4);
+        GameCanvas.drawIcon(g, iconBase, -24 + GameCanvas.columnOffset + offsetX, slotBaseY + slotHeight * slot + slotOffsets[slot] + scrollY);
     }
 
     public int stripOffset;
 
-    private void drawFrameStrip(Painter lbk, int param1, int param2, int param3, int param4, int param5) {
-        GameCanvas.drawIconRowAt(lbk, 0, param2);
-        stripOffset += param4;
-        stripOffset %= param5;
+    private void drawFrameStrip(Painter g, int textId, int y, int time, int speed, int spacing) {
+        GameCanvas.drawIconRowAt(g, 0, y);
+        stripOffset += speed;
+        stripOffset %= spacing;
 
         int x;
-        for (x = 0; x - stripOffset > 0; x -= param5) {
+        for (x = 0; x - stripOffset > 0; x -= spacing) {
         }
 
-        int count = (ScreenConfig.screenWidth + param5 - 1) / param5 + 2;
+        int count = (ScreenConfig.screenWidth + spacing - 1) / spacing + 2;
 
         for (int i = 0; i < count; i++) {
-            int itemX = x + i * param5;
+            int itemX = x + i * spacing;
             DrawUtil.selectFont(1);
-            GameCanvas.drawLocalizedText(lbk, param1, itemX - stripOffset, param2 - 1);
-            drawPlayerSprite(lbk, param3, itemX - stripOffset + (DrawUtil.measureText(0, GameCanvas.strings[param1]) >> 1), param2);
+            GameCanvas.drawLocalizedText(g, textId, itemX - stripOffset, y - 1);
+            drawPlayerSprite(g, time, itemX - stripOffset + (DrawUtil.measureText(0, GameCanvas.strings[textId]) >> 1), y);
         }
     }
 
-    private static void drawPlayerSprite(Painter lbk, int param1, int param2, int param3) {
-        Player2.drawTime(lbk, param1, param2, param3);
+    private static void drawPlayerSprite(Painter g, int time, int x, int y) {
+        Player2.drawTime(g, time, x, y);
     }
 
     public final void onPause() {
@@ -1660,8 +1660,7 @@ public final class MenuScreen extends GameCanvas {
         int shakeY = logoDelay == 0 ? 0 : (logoDelay % 2 == 1 ? 1 : -1) * RandomUtil.nextInt(10);
         for (; bgX < 0; bgX += 620) {
         }
-        int bgX2;
-        for (int x = (bgX2 = bgX % 31) - 31; x < ScreenConfig.screenWidth; x += 62) {
+        for (int x = bgX % 31 - 31; x < ScreenConfig.screenWidth; x += 62) {
             for (int y = -31 + shakeY; y < ScreenConfig.screenHeight; y += 62) {
                 DrawUtil.paintImageAt(g, tileBackground, x, y, 20);
             }
@@ -1701,7 +1700,7 @@ public final class MenuScreen extends GameCanvas {
         copyrightOffset = DrawUtil.interpolate(copyrightOffset, 0, 1, 2);
         DrawUtil.paintImageAt(g, copyrightTitleImage, ScreenConfig.screenWidth - 2 + copyrightOffset, ScreenConfig.screenHeight - borderHeight + 4, 24);
         DrawUtil.paintImageAt(g, bigSonicImage, introX - scrollOffset, copyrightY, 20);
-        DrawUtil.paintImageAt(g, copyrightImage, (ScreenConfig.screenWidth >> 1) + 0, ScreenConfig.screenHeight - 16, 17);
+        DrawUtil.paintImageAt(g, copyrightImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight - 16, 17);
     }
 
     private void drawTitleLogo(Painter g) {
@@ -1709,7 +1708,7 @@ public final class MenuScreen extends GameCanvas {
         if (introPosX == introRestX) {
             advanceLogoBob();
         }
-        DrawUtil.paintImageAt(g, logoImage, introPosX + 0, introPosY + currentLogoBob() + 0, 3);
+        DrawUtil.paintImageAt(g, logoImage, introPosX, introPosY + currentLogoBob(), 3);
     }
 
     public int logoBobIndex;

@@ -36,7 +36,6 @@ public final class MonkeyEnemy extends Actor {
             return;
         }
         this.tileType = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.detectWidth, this.detectHeight);
-        int tmp = 0;
         final int oldY = this.posY;
         final int oldX = this.posX;
         if (this.posX < GameWorld2.player.getCenterX()) {

@@ -23,9 +23,9 @@ final public class PathMover extends GameWorld2
 		this.layer = layer;
 	}
 
-	public PathMover(int anchorX, int anchorY, int velX, int velY, GameWorld2 pair, int layer)
+	public PathMover(int anchorX, int anchorY, int velX, int velY, GameWorld2 parent, int layer)
 	{
-		attachTo(anchorX, anchorY, velX, velY, pair);
+		attachTo(anchorX, anchorY, velX, velY, parent);
 		this.layer = layer;
 	}
 
@@ -734,24 +734,24 @@ final public class PathMover extends GameWorld2
 		}
 	}
 
-	private boolean trySlide(int remainX, int remainY, boolean temp)
+	private boolean trySlide(int moveX, int moveY, boolean enabled)
 	{
-		if (temp)
+		if (enabled)
 		{
-			int totalRemain = (Math.abs(remainX) + 512 - 1) / 512;
-			if (remainX > 0)
+			int stepCount = (Math.abs(moveX) + 512 - 1) / 512;
+			if (moveX > 0)
 			{
 				int startY = addOffset(posY, limitHigh);
 				int startX = add(posX, halfWidth);
-				for (int i = 0; i <= totalRemain; ++i)
+				for (int i = 0; i <= stepCount; ++i)
 				{
 					int nextX = startX + 512 * i;
-					int nextY = (startY * totalRemain + remainY * i) / totalRemain;
+					int nextY = (startY * stepCount + moveY * i) / stepCount;
 					// Ensure the final step lands EXACTLY on the integer target
-					if (nextX > startX + remainX)
+					if (nextX > startX + moveX)
 					{
-						nextX = startX + remainX;
-						nextY = startY + remainY;
+						nextX = startX + moveX;
+						nextY = startY + moveY;
 					}
 					int collisionPosX = probeLeft(nextX, nextY);
 					if (collisionPosX >= 0)
@@ -763,23 +763,23 @@ final public class PathMover extends GameWorld2
 
 					posX = add(nextX, -halfWidth);
 					posY = addOffset(nextY, -limitHigh);
-					this.remainX = remainX - (nextX - startX);
-					this.remainY = remainY - (nextY - startY);
+					this.remainX = moveX - (nextX - startX);
+					this.remainY = moveY - (nextY - startY);
 				}
 			}
-			else if (remainX < 0)
+			else if (moveX < 0)
 			{
 				int startY = addOffset(posY, limitLow);
 				int startX = add(posX, negHalfWidth);
-				for (int i = 0; i <= totalRemain; ++i)
+				for (int i = 0; i <= stepCount; ++i)
 				{
 					int nextX = startX - 512 * i;
-					int nextY = (startY * totalRemain + remainY * i) / totalRemain;
+					int nextY = (startY * stepCount + moveY * i) / stepCount;
 					// Ensure the final step lands EXACTLY on the integer target
-					if (nextX < startX + remainX)
+					if (nextX < startX + moveX)
 					{
-						nextX = startX + remainX;
-						nextY = startY + remainY;
+						nextX = startX + moveX;
+						nextY = startY + moveY;
 					}
 					int collisionPosX = probeRight(nextX, nextY);
 					if (collisionPosX >= 0)
@@ -791,8 +791,8 @@ final public class PathMover extends GameWorld2
 
 					posX = add(nextX, -negHalfWidth);
 					posY = addOffset(nextY, -limitLow);
-					this.remainX = remainX - (nextX - startX);
-					this.remainY = remainY - (nextY - startY);
+					this.remainX = moveX - (nextX - startX);
+					this.remainY = moveY - (nextY - startY);
 				}
 			}
 		}
@@ -831,10 +831,10 @@ final public class PathMover extends GameWorld2
 			int y = addOffset(baseY, stepY);
 			int x = add(baseX, offsetX);
 
-			int left_count = probeLeft(x, y);
-			if (left_count >= 0)
+			int wallX = probeLeft(x, y);
+			if (wallX >= 0)
 			{
-				return add(left_count, -offsetX);
+				return add(wallX, -offsetX);
 			}
 
 			current_count++;
@@ -853,10 +853,10 @@ final public class PathMover extends GameWorld2
 			int y = addOffset(baseY, stepY);
 			int x = add(baseX, offsetX);
 
-			int right_count = probeRight(x, y);
-			if (right_count >= 0)
+			int wallX = probeRight(x, y);
+			if (wallX >= 0)
 			{
-				return add(right_count, -offsetX);
+				return add(wallX, -offsetX);
 			}
 
 			current_count++;
@@ -878,7 +878,7 @@ final public class PathMover extends GameWorld2
 	// Looks for a wall while moving right; returns the stopping x or -1
 	private int probeLeft(int x, int y)
 	{
-		int right_count = 0;
+		int wallX = 0;
 		TileMap.draw(tileIndex(x, 512) - 1, tileIndex(y, 512), layer, probeD); // Left tile
 		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Right tile
 
@@ -888,7 +888,6 @@ final public class PathMover extends GameWorld2
 		// 1. Check for Left Tile Boundary Collision
 		if (leftBottomEdge < 0 && rightBottomEdge >= 0)
 		{
-			int heading = this.heading;
 			int angle_diff = Math.abs(heading - probeC.getSnappedAngle(this.heading));
 			if (angle_diff > 180) angle_diff = 360 - angle_diff;
 
@@ -897,10 +896,10 @@ final public class PathMover extends GameWorld2
 
 			if (angle_diff >= 45 || this.heading == 0 && (leftTopEdge < 0 || edgeGap >= 4))
 			{
-				right_count = tileStartX(tileIndex(x, 512)) + (rightBottomEdge << 6) - 64;
-				if (x >= right_count)
+				wallX = tileStartX(tileIndex(x, 512)) + (rightBottomEdge << 6) - 64;
+				if (x >= wallX)
 				{
-					return right_count;
+					return wallX;
 				}
 			}
 		}
@@ -915,16 +914,15 @@ final public class PathMover extends GameWorld2
 
 		if (rightBottomEdge == 0 && leftBottomEdge >= 0)
 		{
-			int heading = this.heading;
 			int angle_diff = Math.abs(heading - probeD.getSnappedAngle(this.heading));
 			if (angle_diff > 180) angle_diff = 360 - angle_diff;
 
 			if (angle_diff >= 45)
 			{
-				right_count = tileStartX(tileIndex(x, 512) - 1) + (leftBottomEdge << 6) - 64;
-				if (x >= right_count)
+				wallX = tileStartX(tileIndex(x, 512) - 1) + (leftBottomEdge << 6) - 64;
+				if (x >= wallX)
 				{
-					return right_count;
+					return wallX;
 				}
 			}
 		}
@@ -935,7 +933,7 @@ final public class PathMover extends GameWorld2
 	// Looks for a wall while moving left; returns the stopping x or -1
 	private int probeRight(int x, int y)
 	{
-		int right_count = 0;
+		int wallX = 0;
 		TileMap.draw(tileIndex(x, 512) + 1, tileIndex(y, 512), layer, probeD); // Right tile
 		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Left tile
 
@@ -945,7 +943,6 @@ final public class PathMover extends GameWorld2
 		// 1. Check for Right Tile Boundary Collision
 		if (rightBottomEdge < 0 && leftBottomEdge >= 0)
 		{
-			int heading = this.heading;
 			int angle_diff = Math.abs(heading - probeC.getSnappedAngle(this.heading));
 			if (angle_diff > 180) angle_diff = 360 - angle_diff;
 
@@ -955,10 +952,10 @@ final public class PathMover extends GameWorld2
 			if (angle_diff >= 45 || this.heading == 0 && (rightTopEdge < 0 || edgeGap >= 4))
 			{
 				if (leftBottomEdge == 0) leftBottomEdge = 7;
-				right_count = tileStartX(tileIndex(x, 512)) + (leftBottomEdge << 6) + 64;
-				if (x <= right_count)
+				wallX = tileStartX(tileIndex(x, 512)) + (leftBottomEdge << 6) + 64;
+				if (x <= wallX)
 				{
-					return right_count;
+					return wallX;
 				}
 			}
 		}
@@ -973,17 +970,16 @@ final public class PathMover extends GameWorld2
 
 		if (leftBottomEdge == 0 && rightBottomEdge >= 0)
 		{
-			int heading = this.heading;
 			int angle_diff = Math.abs(heading - probeD.getSnappedAngle(this.heading));
 			if (angle_diff > 180) angle_diff = 360 - angle_diff;
 
 			if (angle_diff >= 45)
 			{
 				if (rightBottomEdge == 0) rightBottomEdge = 7;
-				right_count = tileStartX(tileIndex(x, 512) + 1) + (rightBottomEdge << 6) + 64;
-				if (x <= right_count)
+				wallX = tileStartX(tileIndex(x, 512) + 1) + (rightBottomEdge << 6) + 64;
+				if (x <= wallX)
 				{
-					return right_count;
+					return wallX;
 				}
 			}
 		}
@@ -994,7 +990,6 @@ final public class PathMover extends GameWorld2
 	// Returns the floor y the point has reached, climbing to the topmost solid tile, or -1
 	public final int clampTo(int x, int y)
 	{
-		TileCollision probeC = PathMover.probeC;
 		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);
 
 		int topEdge = probeC.getTopEdge(x >> 6);
@@ -1047,13 +1042,13 @@ final public class PathMover extends GameWorld2
 		return false;
 	}
 
-	public final void start(int remainOne, int remainTwo)
+	public final void start(int vx, int vy)
 	{
 		if (state == STATE_SLIDE)
 		{
 			state = STATE_AIR;
-			velX = remainOne;
-			velY = remainTwo;
+			velX = vx;
+			velY = vy;
 			remainX = 0;
 			remainY = 0;
 		}

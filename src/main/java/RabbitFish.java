@@ -32,14 +32,14 @@ public final class RabbitFish extends Actor {
     }
 
     @Override
-    public final void onCollide(Player2 player, int mode) {
+    public final void onCollide(Player2 player, int side) {
         if (dead) {
             return;
         }
 
         if (player == GameWorld2.player) {
-            if (GameWorld2.player.isGrounded() && phase == 0) {
-                GameWorld2.player.stomp(mode);
+            if (GameWorld2.player.isGrounded() && phase == MODE_SWIM) {
+                GameWorld2.player.stomp(side);
                 remove();
                 AudioManager.getInstance().playSe(10);
                 return;
@@ -129,7 +129,7 @@ public final class RabbitFish extends Actor {
     }
 
     @Override
-    public final void updateHitbox(int screenX, int screenY) {
-        hitbox.setPositionAndSize(screenX - 768, screenY - 768, 1536, 1536);
+    public final void updateHitbox(int x, int y) {
+        hitbox.setPositionAndSize(x - 768, y - 768, 1536, 1536);
     }
 }

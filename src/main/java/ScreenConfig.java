@@ -25,7 +25,7 @@ public interface ScreenConfig {
      */
     boolean isLandscape = (screenWidth >= screenHeight);
 
-    static final int clampedWidth = Math.min(screenWidth - 20, 220) + 0;
+    static final int clampedWidth = Math.min(screenWidth - 20, 220);
 
     static final int itemMargin = 20;
 

@@ -29,7 +29,7 @@ public final class ScrollingBackground extends SceneManager {
         DrawUtil.paintImageAt(painter, nearLayer, 0, 0, 20);
 
         if (farWidth < ScreenConfig.screenWidth) {
-            DrawUtil.paintImageAt(painter, nearLayer, farWidth - 0, 0, 20);
+            DrawUtil.paintImageAt(painter, nearLayer, farWidth, 0, 20);
         }
 
         ++offset;

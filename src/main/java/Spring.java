@@ -17,8 +17,8 @@ public final class Spring extends Actor {
 	}
 
     
-    public Spring(int posX, int posY, int tileX, int tileY, int tileCount, int direction, int id) {
-    	super(posX, posY, tileX, tileY, tileCount, direction, id);
+    public Spring(int type, int x, int y, int w, int h, int param, int extra) {
+    	super(type, x, y, w, h, param, extra);
     	
     	width = 0x0800;
     	height = 0x08c0;
@@ -38,11 +38,11 @@ public final class Spring extends Actor {
         ready = false;
     }
 
-    public final void onCollide(Player2 player, int p) {
+    public final void onCollide(Player2 player, int side) {
     	if (dead) return;
     	
         if (player == GameWorld2.player
-        && p != 1 && !held
+        && side != 1 && !held
         && ready
         && !pressed) {
         	GameWorld2.player.respawn();
@@ -52,8 +52,8 @@ public final class Spring extends Actor {
     public final void update() {
     }
 
-	public final void setSpring(int frame, boolean loop) {
-		applySpringAnim(springAnim, frame, loop);
+	public final void setSpring(int sequence, boolean loop) {
+		applySpringAnim(springAnim, sequence, loop);
 		pendingLaunch = false;
 	}
 
@@ -92,10 +92,7 @@ public final class Spring extends Actor {
 				break;
 		}
 
-		final int currX = this.posX;
-		final int currY = this.posY;
-
-		trackMove(prevX, prevY, currX, currY);
+		trackMove(prevX, prevY, this.posX, this.posY);
 	}
 
 	public final void draw(Painter painter) {

@@ -15,11 +15,11 @@ public final class Spring3 extends GameObject {
         drawOverlay(g);
     }
 
-    public final void onCollide(Player2 player, int type) {
+    public final void onCollide(Player2 player, int side) {
         if (touched && !launched) {
             player.attachTo(this);
             player.animation = 25;
-            player.posY = posY + 0;
+            player.posY = posY;
             launched = true;
         }
     }
@@ -40,7 +40,7 @@ public final class Spring3 extends GameObject {
 
             GameWorld2.player.updateCarry(GameWorld2.player.posX, GameWorld2.player.posY, targetX, GameWorld2.player.posY);
             GameWorld2.player.posX = targetX;
-            GameWorld2.player.posY = posY + 0;
+            GameWorld2.player.posY = posY;
 
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000 | 0x2000000)) {
                 GameWorld2.player.boosting = false;

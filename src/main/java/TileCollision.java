@@ -74,7 +74,7 @@ public final class TileCollision {
 
       int height;
       int result;
-      if ((height = (this.bits[row] & 15) >> 0) == 8) {
+      if ((height = this.bits[row] & 15) == 8) {
          return 0;
       } else if (height == 0) {
          return -1;
@@ -105,7 +105,7 @@ public final class TileCollision {
          value = 7 - value;
       }
 
-      value = (this.bits[value] & 15) >> 0;
+      value = this.bits[value] & 15;
       if (value == 8 || value == 0) {
          return value;
       } else {
@@ -178,14 +178,14 @@ public final class TileCollision {
       }
 
       int height;
-      if ((height = (this.bits[row] & 15) >> 0) > 8) {
+      if ((height = this.bits[row] & 15) > 8) {
          blocked = true;
       } else if (height == 8 || height == 0) {
          boolean undecided = true;
 
          for(int step = 0; step < 8; ++step) {
             int next;
-            if ((next = (this.bits[(row + step) % 8] & 15) >> 0) > 0) {
+            if ((next = this.bits[(row + step) % 8] & 15) > 0) {
                if (next > 8) {
                   blocked = true;
                   undecided = false;

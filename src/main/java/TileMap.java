@@ -131,8 +131,8 @@ public final class TileMap implements GimmickConstants {
     }
 
     public static void clear() {
-        collision = (byte[][]) null;
+        collision = null;
         heights = null;
-        tiles = (short[][][]) null;
+        tiles = null;
     }
 }

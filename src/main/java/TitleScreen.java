@@ -557,11 +557,11 @@ public final class TitleScreen extends GameCanvas {
                 }
                 if (state == 16 || state == 17 || state == 18) {
                     drawHeaderLeft(painter);
-                    renderColumns(painter, openingLayers[0][0], openingLayers[0][1] + 0);
-                    renderBar(painter, openingLayers[1][0], openingLayers[1][1] + 0);
-                    renderTiles(painter, GameWorld.getStage(), openingLayers[2][0], openingLayers[2][1] + 0);
+                    renderColumns(painter, openingLayers[0][0], openingLayers[0][1]);
+                    renderBar(painter, openingLayers[1][0], openingLayers[1][1]);
+                    renderTiles(painter, GameWorld.getStage(), openingLayers[2][0], openingLayers[2][1]);
                     renderSprite(painter, openingLayers[3][0], openingLayers[3][1]);
-                    renderIcon(painter, GameWorld.getStage(), openingLayers[4][0], openingLayers[4][1] + 0);
+                    renderIcon(painter, GameWorld.getStage(), openingLayers[4][0], openingLayers[4][1]);
                 }
                 if (state == 8) {
                     drawHeaderLeft(painter);
@@ -791,8 +791,8 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void renderLogo(Painter painter, int y) {
-        GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth - ScreenConfig.clampedWidth - 0) >> 1, (ScreenConfig.screenHeight >> 2) - 36,
-                ScreenConfig.clampedWidth + 0, (ScreenConfig.screenHeight >> 1) + 16 + 20);
+        GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth - ScreenConfig.clampedWidth) >> 1, (ScreenConfig.screenHeight >> 2) - 36,
+                ScreenConfig.clampedWidth, (ScreenConfig.screenHeight >> 1) + 16 + 20);
         if (tipLines == null) {
             int randomIndex = RandomUtil.nextInRange(0, tips.length - 1);
             tipLines = DrawUtil.wrapText(tips[randomIndex], ScreenConfig.clampedWidth - tipPadding);
@@ -858,7 +858,7 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.drawIconRow(painter, 2, x, y);
     }
 
-    private void renderTiles(Painter painter, int tick, int baseX, int y) {
+    private void renderTiles(Painter painter, int stage, int baseX, int y) {
         stripScroll += 3;
         stripScroll %= GameCanvas.stripStep;
         while (tileScrollBase - stripScroll > 0) {
@@ -866,7 +866,7 @@ public final class TitleScreen extends GameCanvas {
         }
         for (int c = 0; c < GameCanvas.stripCount; ++c) {
             int tileX = tileScrollBase + c * GameCanvas.stripStep;
-            GameCanvas.drawIcon(painter, GameWorld.getBonusIconOf(tick), tileX - stripScroll + baseX, y);
+            GameCanvas.drawIcon(painter, GameWorld.getBonusIconOf(stage), tileX - stripScroll + baseX, y);
         }
     }
 
@@ -874,9 +874,9 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.drawIcon(painter, 122, x, y);
     }
 
-    private static void renderIcon(Painter painter, int tick, int x, int y) {
+    private static void renderIcon(Painter painter, int stage, int x, int y) {
         GameCanvas.drawIcon(painter, 14, x, y);
-        GameCanvas.drawIcon(painter, 15 + tick % 2, x + 24, y);
+        GameCanvas.drawIcon(painter, 15 + stage % 2, x + 24, y);
     }
 
     public final void onPause() {
@@ -1042,23 +1042,23 @@ public final class TitleScreen extends GameCanvas {
         if (volumeBarOffset != 0) {
             painter.setColor(0);
             if (volumeBarOffset == GimmickConstants.BASE_VALUE) {
-                int lives = GameSettings.lives;
+                int volume = GameSettings.lives;
                 for (int i = 0; i < 10; ++i) {
                     int x = GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * i;
-                    DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, i < lives ? 0 : GameCanvas.dotSpacing, 0,
+                    DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, i < volume ? 0 : GameCanvas.dotSpacing, 0,
                             GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, x,
-                            GameCanvas.rowCenterY(1, optionCount) + 0, 6);
+                            GameCanvas.rowCenterY(1, optionCount), 6);
                 }
                 DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2 + GameCanvas.dotSize, 0,
                         GameCanvas.dotSize,
                         DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0,
                         GameCanvas.dotStartX - 4,
-                        GameCanvas.rowCenterY(1, optionCount) + 0, 10);
+                        GameCanvas.rowCenterY(1, optionCount), 10);
                 DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, GameCanvas.dotSpacing * 2, 0,
                         GameCanvas.dotSize,
                         DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0,
                         GameCanvas.dotStartX + 10 * (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) + 1 + 4,
-                        GameCanvas.rowCenterY(1, optionCount) + 0,
+                        GameCanvas.rowCenterY(1, optionCount),
                         6);
             }
         }
@@ -1281,7 +1281,7 @@ public final class TitleScreen extends GameCanvas {
 
     private void initCredits() {
         if (staffPages == null) {
-            staffPages = new String[staffLines.length + 5 + 0][];
+            staffPages = new String[staffLines.length + 5][];
             int line = 0;
             int page = 0;
             while (line < staffLines.length) {
@@ -1303,7 +1303,7 @@ public final class TitleScreen extends GameCanvas {
                     }
                     buffer.append(s);
                     staffPages[page + part / 4] = DrawUtil.wrapText(buffer.toString(), ScreenConfig.screenWidth - 20);
-                    page = page + 5 + 0;
+                    page = page + 5;
                 } else {
                     staffPages[page] = DrawUtil.wrapText(staffLines[line], ScreenConfig.screenWidth - 20);
                 }
@@ -1324,7 +1324,7 @@ public final class TitleScreen extends GameCanvas {
         if (creditHoldTimer > 0 && CollisionConfig.checkCeilingDefault()) {
             creditHoldTimer = 0;
         }
-        if (creditHoldTimer == 0 && creditPage < staffLines.length + 5 + 0 - 1) {
+        if (creditHoldTimer == 0 && creditPage < staffLines.length + 5 - 1) {
             creditMoving = true;
         }
         if (creditMoving) {
@@ -1417,7 +1417,7 @@ public final class TitleScreen extends GameCanvas {
                 Player2.menuHeight);
         DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.slotB, GameCanvas.slotA,
                 GameCanvas.slotB, 0, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1)
-                        + Player2.menuOffsetY + ScreenConfig.tileSizeWithMargin - 0, 3);
+                        + Player2.menuOffsetY + ScreenConfig.tileSizeWithMargin, 3);
         GameCanvas.drawIcon(painter, 119,
                 (ScreenConfig.screenWidth >> 1),
                 (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10

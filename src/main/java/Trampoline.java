@@ -13,9 +13,9 @@ public final class Trampoline extends GameObject
 	**
 	** Load trampoline animation.
 	*/
-	public Trampoline(int x, int y, int type, int variant, int width, int height, int flags)
+	public Trampoline(int id, int x, int y, int w, int h, int mode, int option)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(id, x, y, w, h, mode, option);
 
 		if(trampolineAnim == null)
 			trampolineAnim = new AnimationSet("/animation/se_toramporin_" + GameWorld.getBonusCount());
@@ -54,7 +54,7 @@ public final class Trampoline extends GameObject
 			case 1 :
 				if(player == GameWorld2.player)
 				{
-					int force = (int) Math.abs(velY) * 4 / 3;
+					int force = Math.abs(velY) * 4 / 3;
 
 					// get bounce speed.
 					if(force > 0xb84)
