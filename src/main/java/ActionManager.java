@@ -55,9 +55,9 @@ public final class ActionManager
                 // Shutdown current action if it's different than the one requested
                 if (current != null && !next.path.equals(current.path))
                 {
-                    current.stop2();
-                    current.deallocate2();
-                    current.close2();
+                    current.stop();
+                    current.deallocate();
+                    current.close();
                 }
 
                 // Apply the stored level if it is higher, ONLY if the track is different
@@ -81,8 +81,8 @@ public final class ActionManager
             if (current != null && !current.looping && transitioning && current.state != 3) {
                 requested = false;
                 transitioning = false;
-                current.deallocate2();
-                current.close2();
+                current.deallocate();
+                current.close();
                 current = null;
             }
         }
@@ -167,7 +167,7 @@ public final class ActionManager
         }
         if (action == null) action = find(path);
         action.load();
-        action.prefetch2();
+        action.prefetch();
     }
 
     public static void request(String path, boolean looping)
@@ -196,9 +196,9 @@ public final class ActionManager
     public static void stop()
     {
         if (current != null) {
-            current.stop2();
-            current.deallocate2();
-            current.close2();
+            current.stop();
+            current.deallocate();
+            current.close();
         }
 
         requested = false;
@@ -242,7 +242,7 @@ public final class ActionManager
         for (int i = 0; i < queue.size(); i++)
         {
             SoundPlayer a = (SoundPlayer)queue.elementAt(i);
-            a.close2();
+            a.close();
         }
 
         pending.removeAllElements();
@@ -261,12 +261,12 @@ public final class ActionManager
                 break;
 
             case 1:
-                player.prefetch2();
+                player.prefetch();
                 break;
 
             case 2:
                 player.setVolume(volume);
-                player.start2();
+                player.start();
 
             case 3:
                 return true;

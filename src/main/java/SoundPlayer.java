@@ -73,7 +73,7 @@ public final class SoundPlayer implements PlayerListener
 				pendingResume = true; // Only loop=true
 
 			if(state == STATE_STARTED)
-				stop2();
+				stop();
 
 			return;
 		}
@@ -83,7 +83,7 @@ public final class SoundPlayer implements PlayerListener
 			if(looping && pendingResume)
 			{
 				if(state == STATE_PREFETCHED)
-					start2();
+					start();
 
 				pendingResume = false;
 			}
@@ -184,12 +184,12 @@ public final class SoundPlayer implements PlayerListener
 	}
 
 	/*
-	** prefetch2
+	** prefetch
 	** SoundPlayer
 	**
 	** Prefetch realized Player.
 	*/
-	public final void prefetch2()
+	public final void prefetch()
 	{
 		switch(state)
 		{
@@ -210,12 +210,12 @@ public final class SoundPlayer implements PlayerListener
 	}
 
 	/*
-	** start2
+	** start
 	** SoundPlayer
 	**
 	** Start prefetched Player.
 	*/
-	public final void start2()
+	public final void start()
 	{
 		switch(state)
 		{
@@ -235,12 +235,12 @@ public final class SoundPlayer implements PlayerListener
 	}
 
 	/*
-	** stop2
+	** stop
 	** SoundPlayer
 	**
 	** Stop started Player.
 	*/
-	public final void stop2()
+	public final void stop()
 	{
 		switch(state)
 		{
@@ -259,17 +259,17 @@ public final class SoundPlayer implements PlayerListener
 	}
 
 	/*
-	** deallocate2
+	** deallocate
 	** SoundPlayer
 	**
 	** Deallocate prefetched Player.
 	*/
-	public final void deallocate2()
+	public final void deallocate()
 	{
 		switch(state)
 		{
 			case STATE_STARTED :
-				stop2();
+				stop();
 
 			case STATE_PREFETCHED :
 				try
@@ -286,20 +286,20 @@ public final class SoundPlayer implements PlayerListener
 	}
 
 	/*
-	** close2
+	** close
 	** SoundPlayer
 	**
 	** Close Player.
 	*/
-	public final void close2()
+	public final void close()
 	{
 		switch(state)
 		{
 			case STATE_STARTED :
-				stop2();
+				stop();
 
 			case STATE_PREFETCHED :
-				deallocate2();
+				deallocate();
 
 			case STATE_UNREALIZED :
 			case STATE_REALIZED :
