@@ -6,11 +6,11 @@ public final class AppHandler implements ScreenConfig {
         this.midlet = midlet;
     }
 
-    public final int getPriority() {
+    public final int getFrameInterval() {
         return 50;
     }
 
-    public final void loadVersion() {
+    public final void start() {
         GameCanvas.loadAssets();
         GameCanvas.switchScreen(0);
         String appProperty;
@@ -29,11 +29,11 @@ public final class AppHandler implements ScreenConfig {
         GameCanvas.renderGame(g);
     }
 
-    public final void onResume() {
+    public final void update() {
         GameCanvas.updateGame();
     }
 
-    public final void onDestroy() {
+    public final void onResume() {
         GameCanvas.resumeGame();
     }
 }

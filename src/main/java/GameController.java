@@ -20,8 +20,8 @@ public final class GameController {
     public static long lastFrameTime;
     public static long currentTime;
     public static boolean reloadPending;
-    public static AppHandler currentLevel;
-    public static AppHandler nextLevel;
+    public static AppHandler currentHandler;
+    public static AppHandler nextHandler;
     public static boolean running;
     public static final byte[] emptyRecord = new byte[]{0, 0, 0, 0};
     public static Hashtable cache;
@@ -30,14 +30,14 @@ public final class GameController {
         public final void run() {
             if (!reloadPending) {
                 tick();
-                // wait until the current level's frame interval has elapsed
+                // wait until the current handler's frame interval has elapsed
                 do {
                     try {
                         Thread.sleep(10);
                     } catch (Exception e) {
                     }
                     GameController.currentTime = System.currentTimeMillis();
-                } while (GameController.currentLevel != null && GameController.currentTime - GameController.lastFrameTime > 0 && GameController.currentTime - GameController.lastFrameTime < GameController.currentLevel.getPriority());
+                } while (GameController.currentHandler != null && GameController.currentTime - GameController.lastFrameTime > 0 && GameController.currentTime - GameController.lastFrameTime < GameController.currentHandler.getFrameInterval());
                 lastFrameTime = System.currentTimeMillis();
                 Display.getDisplay(GloftSOAD.getMidlet()).callSerially(gameLoop);
                 return;
@@ -64,15 +64,15 @@ public final class GameController {
                 KeyState.updateKeys();
             }
             ActionManager.update();
-            if (nextLevel != null) {
-                currentLevel = nextLevel;
-                currentLevel.loadVersion();
-                nextLevel = null;
+            if (nextHandler != null) {
+                currentHandler = nextHandler;
+                currentHandler.start();
+                nextHandler = null;
             }
             if (!paused) {
-                currentLevel.onResume();
+                currentHandler.update();
                 if (!reloadPending && renderer != null) {
-                    currentLevel.render(renderer);
+                    currentHandler.render(renderer);
                 }
             }
             GameController.repaintNow();
@@ -106,7 +106,7 @@ public final class GameController {
     }
 
     public static final void start() {
-        setNextLevel(GloftSOAD.getMidlet().getAppHandler());
+        setNextHandler(GloftSOAD.getMidlet().getAppHandler());
         rotated = false;
         canvas = new Canvas() {
             public final void paint(Graphics g) {
@@ -171,8 +171,8 @@ public final class GameController {
                 if (!paused) {
                     KeyState.clearKeys();
                     ActionManager.begin();
-                    if (currentLevel != null) {
-                        currentLevel.onPause();
+                    if (currentHandler != null) {
+                        currentHandler.onPause();
                     }
                     if (!(rotated && hidden)) {
                         paused = true;
@@ -188,8 +188,8 @@ public final class GameController {
                 if (paused) {
                     KeyState.clearKeys();
                     ActionManager.resume();
-                    if (currentLevel != null) {
-                        currentLevel.onDestroy();
+                    if (currentHandler != null) {
+                        currentHandler.onResume();
                     }
                     if (!hidden) {
                         paused = false;
@@ -221,8 +221,8 @@ public final class GameController {
         }
     }
 
-    private static void setNextLevel(AppHandler gameMode) {
-        nextLevel = gameMode;
+    private static void setNextHandler(AppHandler handler) {
+        nextHandler = handler;
     }
 
     private static int logicalWidth() {

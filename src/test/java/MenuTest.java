@@ -24,8 +24,8 @@ public class MenuTest {
         }
         KeyState.keyFlags = keys;
         KeyState.updateKeys();
-        GameController.currentLevel.onResume();
-        GameController.currentLevel.render(painter);
+        GameController.currentHandler.update();
+        GameController.currentHandler.render(painter);
     }
 
     static void press(int keys) {
@@ -74,7 +74,7 @@ public class MenuTest {
         MenuScreen.lastTimeMillis = 0;
         SceneDirector.state = 0;
         GameCanvas.screenId = -1;
-        GameController.currentLevel.loadVersion();
+        GameController.currentHandler.start();
         waitFor(1, 50);
         for (int i = 0; i < 200 && SceneDirector.state != 2; i++) {
             frame(0);
