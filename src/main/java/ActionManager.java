@@ -61,10 +61,10 @@ public final class ActionManager
                 }
 
                 // Apply the stored level if it is higher, ONLY if the track is different
-                if ((current == null || !next.path.equals(current.path)) && GameSettings.lives > AudioManager.instanceCount)
+                if ((current == null || !next.path.equals(current.path)) && GameSettings.volume > AudioManager.appliedVolume)
                 {
-                    AudioManager.instanceCount = GameSettings.lives;
-                    (AudioManager.getInstance()).setVolumeLevel(GameSettings.lives);
+                    AudioManager.appliedVolume = GameSettings.volume;
+                    (AudioManager.getInstance()).setVolumeLevel(GameSettings.volume);
                 }
 
                 current = next;

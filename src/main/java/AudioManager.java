@@ -1,7 +1,7 @@
 public final class AudioManager
 {
 	public static AudioManager instance;
-	public static int instanceCount = 0;
+	public static int appliedVolume = 0;
 	
 	public static AudioManager getInstance()
 	{
@@ -14,7 +14,7 @@ public final class AudioManager
 	
 
 	public boolean resumePending = false;
-	public int resumePosition = 0;
+	public int resumeBgm = 0;
 	
 	private void reset()
 	{
@@ -39,13 +39,13 @@ public final class AudioManager
 			resumePending = false;
 			if (Player2.secondaryBoostTimer > 0)
 			{
-				resumePosition = 16;
+				resumeBgm = 16;
 			}
 			if (Player2.primaryBoostTimer > 0)
 			{
-				resumePosition = GameWorld.getMusicId();
+				resumeBgm = GameWorld.getMusicId();
 			}
-			startAudio(resumePosition);
+			startAudio(resumeBgm);
 		}
 	}
 
@@ -53,7 +53,7 @@ public final class AudioManager
 	{
 		playBgm(file, false);
 		resumePending = true;
-		resumePosition = resumeFile;
+		resumeBgm = resumeFile;
 	}
 
 	public void startAudio(int file)

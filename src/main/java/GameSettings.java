@@ -5,10 +5,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class GameSettings {
-    public static int savedLevel = 1;
-    public static int lives = 5;
+    public static int soundEffects = 1;
+    public static int volume = 5;
     public static int difficulty = 1;
-    public static int hintShown = 0;
+    public static int hints = 0;
     public static AnimationSet animationCache;
 
     public GameSettings() {
@@ -20,10 +20,10 @@ public final class GameSettings {
 
         try {
             dis = new DataInputStream(bis);
-            lives = dis.readByte();
+            volume = dis.readByte();
             difficulty = dis.readByte();
-            hintShown = dis.readByte();
-            savedLevel = dis.readByte();
+            hints = dis.readByte();
+            soundEffects = dis.readByte();
         } catch (Exception e) {
             // Missing or broken record: write the defaults
             save();
@@ -43,10 +43,10 @@ public final class GameSettings {
         DataOutputStream dos = new DataOutputStream(bos);
 
         try {
-            dos.writeByte(lives);
+            dos.writeByte(volume);
             dos.writeByte(difficulty);
-            dos.writeByte(hintShown);
-            dos.write(savedLevel);
+            dos.writeByte(hints);
+            dos.write(soundEffects);
             RecordStore2.save("SONIC_SYSTEM_RECORD", bos);
         } catch (Exception e) {
         } finally {
@@ -63,6 +63,6 @@ public final class GameSettings {
     }
 
     public static boolean isHintOff() {
-        return hintShown == 0;
+        return hints == 0;
     }
 }

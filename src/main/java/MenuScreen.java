@@ -373,17 +373,17 @@ public final class MenuScreen extends GameCanvas {
 
                 switch (SceneDirector.update()) {
                     case 1:
-                        if (GameSettings.lives == 0) {
-                            GameSettings.lives = 5;
+                        if (GameSettings.volume == 0) {
+                            GameSettings.volume = 5;
                         }
-                        AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
-                        AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                        AudioManager.getInstance().setVolumeLevel(GameSettings.volume);
+                        AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                         break;
                     case 2:
-                        GameSettings.lives = 0;
-                        GameSettings.savedLevel = 0;
-                        AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
-                        AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                        GameSettings.volume = 0;
+                        GameSettings.soundEffects = 0;
+                        AudioManager.getInstance().setVolumeLevel(GameSettings.volume);
+                        AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                         break;
                     case 3:
                         state = 4;
@@ -919,9 +919,9 @@ public final class MenuScreen extends GameCanvas {
         selectedIndex = 0;
         setItemCount(OPTION_COUNT);
         optionValues[0] = GameSettings.difficulty;
-        optionValues[1] = GameSettings.lives;
-        optionValues[2] = GameSettings.savedLevel;
-        optionValues[3] = GameSettings.hintShown;
+        optionValues[1] = GameSettings.volume;
+        optionValues[2] = GameSettings.soundEffects;
+        optionValues[3] = GameSettings.hints;
         menuDelay = 0;
         GameCanvas.bottomYCopy = GameCanvas.bottomY;
         optionScroll = 0;
@@ -988,22 +988,22 @@ public final class MenuScreen extends GameCanvas {
             }
 
             if (optionIds[selectedIndex] == 54) {
-                if (GameSettings.lives == 0 && optionValues[selectedIndex] != 0) {
+                if (GameSettings.volume == 0 && optionValues[selectedIndex] != 0) {
                     AudioManager.getInstance().setVolumeLevel(optionValues[selectedIndex]);
-                    AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                    AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                     AudioManager.getInstance().startAudio(4);
                 }
 
-                GameSettings.lives = optionValues[selectedIndex];
+                GameSettings.volume = optionValues[selectedIndex];
 
-                if (GameSettings.lives == 0) {
-                    GameSettings.savedLevel = 0;
+                if (GameSettings.volume == 0) {
+                    GameSettings.soundEffects = 0;
                     AudioManager.getInstance().stopAudio();
                     optionValues[2] = 0;
                 }
 
-                AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
-                AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                AudioManager.getInstance().setVolumeLevel(GameSettings.volume);
+                AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
             }
 
             if (repeatCount > 0) {
@@ -1032,15 +1032,15 @@ public final class MenuScreen extends GameCanvas {
                 case 54:
                     break;
                 case 59:
-                    GameSettings.hintShown = optionValues[selectedIndex];
+                    GameSettings.hints = optionValues[selectedIndex];
                     break;
                 case 143:
-                    if (GameSettings.lives == 0) {
+                    if (GameSettings.volume == 0) {
                         optionValues[selectedIndex] = 0;
                     }
 
-                    GameSettings.savedLevel = optionValues[selectedIndex];
-                    AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                    GameSettings.soundEffects = optionValues[selectedIndex];
+                    AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                     break;
                 case 146:
                     state = 19;
@@ -1082,7 +1082,7 @@ public final class MenuScreen extends GameCanvas {
             g.setColor(0);
 
             if (optionScroll == GimmickConstants.BASE_VALUE) {
-                int volume = GameSettings.lives;
+                int volume = GameSettings.volume;
 
                 for (int j = 0; j < 10; j++) {
                     DrawUtil.paintImageScaled(g, GameCanvas.volumeImage, j < volume ? 0 : GameCanvas.dotSpacing, 0, GameCanvas.dotSpacing, DrawUtil.adjustPosition(GameCanvas.volumeImage.getHeight(), true), 0, GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * j, GameCanvas.rowCenterY(2, OPTION_COUNT), 6);

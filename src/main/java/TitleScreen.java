@@ -324,8 +324,8 @@ public final class TitleScreen extends GameCanvas {
                 if (GameCanvas.isScrollDone()) {
                     if (GameCanvas.gameOver) {
                         AudioManager.getInstance();
-                        if (!AudioManager.isMusicPlaying() && GameSettings.lives != 0
-                                || GameSettings.lives == 0 && waitTimer == 128) {
+                        if (!AudioManager.isMusicPlaying() && GameSettings.volume != 0
+                                || GameSettings.volume == 0 && waitTimer == 128) {
                             if (GameWorld2.gameMode == 0) {
                                 requestScreen(4);
                                 GameWorld.insertRank(Player2.getScoreValue());
@@ -932,8 +932,8 @@ public final class TitleScreen extends GameCanvas {
     private void prepareOptions() {
         optionCursor = 0;
         setItemCount(optionCount);
-        optionSelection[0] = GameSettings.lives;
-        optionSelection[1] = GameSettings.savedLevel;
+        optionSelection[0] = GameSettings.volume;
+        optionSelection[1] = GameSettings.soundEffects;
         volumeBarOffset = GimmickConstants.BASE_VALUE;
     }
 
@@ -984,13 +984,13 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (optionLabels[optionCursor] == 54) {
-                GameSettings.lives = optionSelection[optionCursor];
-                if (GameSettings.lives == 0) {
-                    GameSettings.savedLevel = 0;
+                GameSettings.volume = optionSelection[optionCursor];
+                if (GameSettings.volume == 0) {
+                    GameSettings.soundEffects = 0;
                     optionSelection[1] = 0;
                 }
-                AudioManager.getInstance().setVolumeLevel(GameSettings.lives);
-                AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                AudioManager.getInstance().setVolumeLevel(GameSettings.volume);
+                AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                 AudioManager.getInstance().playSfx(7);
             }
             if (repeatDelay > 0) {
@@ -1009,11 +1009,11 @@ public final class TitleScreen extends GameCanvas {
                 case 54:
                     return;
                 case 143:
-                    if (GameSettings.lives == 0) {
+                    if (GameSettings.volume == 0) {
                         optionSelection[optionCursor] = 0;
                     }
-                    GameSettings.savedLevel = optionSelection[optionCursor];
-                    AudioManager.getInstance().setSeEnabled(GameSettings.savedLevel);
+                    GameSettings.soundEffects = optionSelection[optionCursor];
+                    AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
                     AudioManager.getInstance().playSfx(7);
                     break;
                 default:
@@ -1042,7 +1042,7 @@ public final class TitleScreen extends GameCanvas {
         if (volumeBarOffset != 0) {
             painter.setColor(0);
             if (volumeBarOffset == GimmickConstants.BASE_VALUE) {
-                int volume = GameSettings.lives;
+                int volume = GameSettings.volume;
                 for (int i = 0; i < 10; ++i) {
                     int x = GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * i;
                     DrawUtil.paintImageScaled(painter, GameCanvas.volumeImage, i < volume ? 0 : GameCanvas.dotSpacing, 0,

@@ -19,7 +19,7 @@ public class GimmicksTest {
     @After
     public void tearDown() {
         KeyState.clearKeys();
-        GameSettings.hintShown = 0;
+        GameSettings.hints = 0;
         GameCanvas.cheatFreeMove = false;
     }
 
@@ -389,7 +389,7 @@ public class GimmicksTest {
         place(icon.posX, 448 << 6);
         frames(1);
         assertFalse(drawsBackLayer());
-        GameSettings.hintShown = 1;
+        GameSettings.hints = 1;
         assertTrue(drawsBackLayer());
     }
 

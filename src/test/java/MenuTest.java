@@ -98,7 +98,7 @@ public class MenuTest {
     @Test
     public void optionsChangeTheSettingsAndBackSavesThem() throws InterruptedException {
         GameSettings.difficulty = 1;
-        GameSettings.lives = 5;
+        GameSettings.volume = 5;
         openEntry(11);
         waitFor(11, 0);
         press(64);
@@ -111,15 +111,15 @@ public class MenuTest {
         for (int i = 0; i < 7; i++) {
             frame(32);
         }
-        assertEquals(8, GameSettings.lives);
+        assertEquals(8, GameSettings.volume);
         press(2);
         GameSettings.difficulty = 1;
-        GameSettings.lives = 0;
+        GameSettings.volume = 0;
         GameSettings.load();
         assertEquals(0, GameSettings.difficulty);
-        assertEquals(8, GameSettings.lives);
+        assertEquals(8, GameSettings.volume);
         GameSettings.difficulty = 1;
-        GameSettings.lives = 5;
+        GameSettings.volume = 5;
         GameSettings.save();
     }
 

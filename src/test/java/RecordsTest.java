@@ -9,16 +9,16 @@ public class RecordsTest {
     @Test
     public void recordsNotSavedYetGiveTheDefaultsAndAreWritten() {
         GameController.cache.clear();
-        GameSettings.lives = 3;
+        GameSettings.volume = 3;
         GameSettings.load();
-        assertEquals(3, GameSettings.lives);
+        assertEquals(3, GameSettings.volume);
         GameWorld.bestTimes[0] = 1;
         GameWorld.loadRecord();
         assertEquals(12345, GameWorld.bestTimes[0]);
         assertEquals(2, GameController.cache.size());
-        GameSettings.lives = 9;
+        GameSettings.volume = 9;
         GameSettings.load();
-        assertEquals(3, GameSettings.lives);
+        assertEquals(3, GameSettings.volume);
     }
 
     @Test

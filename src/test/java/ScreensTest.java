@@ -69,13 +69,13 @@ public class ScreensTest {
         assertEquals(1, TitleScreen.state);
         assertFalse(AudioManager.isMusicPlaying());
 
-        GameSettings.lives = 7;
+        GameSettings.volume = 7;
         Player2.menuCursor = 0;
         MenuTest.press(8);
         MenuTest.press(64);
         assertEquals(7, TitleScreen.state);
         MenuTest.press(32);
-        assertEquals(8, GameSettings.lives);
+        assertEquals(8, GameSettings.volume);
         assertEquals(10 + 80 * 50 / 100, music.volumeLevel);
         MenuTest.press(2);
         assertEquals(1, TitleScreen.state);
@@ -149,7 +149,7 @@ public class ScreensTest {
     @Test
     public void aTimeOverRestartsTheStageAndALaterGameOverWithSoundOffStillEntersTheRanking() throws InterruptedException {
         GameWorld.resetRecord();
-        GameSettings.lives = 0;
+        GameSettings.volume = 0;
         start(0, 0);
         waitFor(0);
         Player2.lifeCount = 2;
@@ -160,7 +160,7 @@ public class ScreensTest {
         GameWorld2.player.die();
         waitFor(14);
         waitForScreen(4);
-        GameSettings.lives = 5;
+        GameSettings.volume = 5;
         assertEquals(54321, GameWorld.bestTimes[0]);
     }
 
