@@ -12,7 +12,7 @@ public abstract class AbstractPickup extends GameObject {
                 return;
             case 4:
                 // only lands when falling from above
-                if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+                if (player.velocityY > 0 && player.getBounds().bottom < hitbox.bottom) {
                     player.applyHit(1, this);
                     return;
                 }

@@ -13,13 +13,13 @@ public final class ActionTrigger extends Actor {
 			return;
 		if(player != GameWorld2.player)
 			return;
-		if(this.requiresAction && GameWorld2.player.isGrounded()) {
+		if(this.requiresAction && GameWorld2.player.isAttacking()) {
 			GameWorld2.player.stomp(hitType);
 			this.remove();
 			this.action.deactivate();
 			AudioManager.getInstance().playSe(10);
 		} else
-			GameWorld2.player.respawn();
+			GameWorld2.player.hurt();
 	}
 
 	public final void update() {

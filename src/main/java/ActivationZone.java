@@ -25,7 +25,7 @@ public final class ActivationZone extends Actor
 	{
 		if (!disabled && !triggered && player == GameWorld2.player)
 		{
-			GameWorld2.player.respawn();
+			GameWorld2.player.hurt();
 			state = 1;
 		}
 	}

@@ -24,13 +24,13 @@ public class Actor extends GameObject
     public void onCollide(Player2 player, int side)
     {
         if (dead || player != GameWorld2.player) return;
-        if (player.isGrounded())
+        if (player.isAttacking())
         {
             player.stomp(side);
             remove();
             AudioManager.getInstance().playSe(10);
         }
-        else player.respawn();
+        else player.hurt();
     }
 
     // Beaten: it bursts where it was

@@ -70,9 +70,9 @@ public final class Arm extends GameObject {
                 if (posX >= baseX + width) {
                     posX = baseX + width;
 
-                    GameWorld2.player.boosting = false;
+                    GameWorld2.player.beingCarried = false;
                     GameWorld2.player.state = 1;
-                    GameWorld2.player.y = 0;
+                    GameWorld2.player.velocityY = 0;
                     GameWorld2.player.requestRedraw();
                     timer = 0x10;
                     state = 5;
@@ -107,7 +107,7 @@ public final class Arm extends GameObject {
 
         updateHitbox(posX, posY);
 
-        if (GameWorld2.player.boosting && GameWorld2.player.carried == this) {
+        if (GameWorld2.player.beingCarried && GameWorld2.player.carried == this) {
             int newX = posX;
             int newY = posY + 0x0900;
             int oldX = GameWorld2.player.posX;

@@ -37,11 +37,11 @@ public final class AudioManager
 		if (resumePending && !isMusicPlaying())
 		{
 			resumePending = false;
-			if (Player2.secondaryBoostTimer > 0)
+			if (Player2.invincibleTimer > 0)
 			{
 				resumeBgm = 16;
 			}
-			if (Player2.primaryBoostTimer > 0)
+			if (Player2.speedUpTimer > 0)
 			{
 				resumeBgm = GameWorld.getMusicId();
 			}

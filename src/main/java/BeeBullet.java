@@ -9,9 +9,9 @@ public final class BeeBullet extends Movement {
 	}
 	
 	public final void update() {
-		trackMove(posX, posY, posX + x, posY + y);
-		posX += x;
-		posY += y;
+		trackMove(posX, posY, posX + velocityX, posY + velocityY);
+		posX += velocityX;
+		posY += velocityY;
 	}
 
 	public final void draw(Painter painter) {

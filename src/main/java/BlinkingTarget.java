@@ -44,7 +44,7 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
 
    // the hero can't take back the rings he scattered while he still blinks from the hit
    public final boolean hitboxCheckSingle(Player2 player) {
-      return Player2.deathCount == 0 && super.hitboxCheckSingle(player);
+      return Player2.hurtTimer == 0 && super.hitboxCheckSingle(player);
    }
 
    public final void activate(int force) {

@@ -27,7 +27,7 @@ public final class BoostTrigger extends GameObject {
 		if (this.triggered) {
 			// Id 28 at velocity 600 boosts, while at 400 it is only disarmed; the flag always
 			// resets.
-			if (((this.type == 28 && GameWorld2.player.x > 500) || (this.type == 29 && GameWorld2.player.x < -500))) {
+			if (((this.type == 28 && GameWorld2.player.velocityX > 500) || (this.type == 29 && GameWorld2.player.velocityX < -500))) {
 				GameWorld2.player.startBoost();
 			}
 			this.triggered = false;

@@ -77,7 +77,7 @@ public final class BossArm extends Actor
 
 		if (player == GameWorld2.player && armState != 5)
 		{
-			GameWorld2.player.respawn();
+			GameWorld2.player.hurt();
 		}
 	}
 

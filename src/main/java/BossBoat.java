@@ -4,8 +4,8 @@
  * loop 6 → 7 → 8 → 5 → 6. After defeat it bounces under an explosion (phase 9) and flies off in a
  * pod (phase 10). A companion `Spring` object is created in the constructor and owned by the boss.
  * Each update the boss pushes its position and `animState` into the spring, reads back its height
- * as `shakeOffset`, and waits on its `pendingLaunch` flag to leave the grounded phases. Airborne
- * player contact costs health. Once health drops below 5, every fourth jump becomes a spitting
+ * as `shakeOffset`, and waits on its `pendingLaunch` flag to leave the grounded phases. Contact
+ * with an attacking player costs health. Once health drops below 5, every fourth jump becomes a spitting
  * jump that hovers and then drops onto the player.
  */
 public final class BossBoat extends Actor {
@@ -29,7 +29,7 @@ public final class BossBoat extends Actor {
    public AnimationPlayer podBoatSprite;
    public AnimationPlayer podFaceSprite;
    /**
-    * One point is lost per airborne hit from the player. At 4 the spit cycle starts, and at 0
+    * One point is lost per hit from an attacking player. At 4 the spit cycle starts, and at 0
     * `update` switches to the defeat phase 9.
     */
    public int health = 8;
@@ -46,7 +46,7 @@ public final class BossBoat extends Actor {
     */
    public int faceState;
    /**
-    * 1 while recoiling from a hit. During recoil, grounded contact does not hurt the player, and
+    * 1 while recoiling from a hit. During recoil, contact without an attack does not hurt the player, and
     * the value is mirrored into `bossBody.held`.
     */
    public int boatState;
@@ -204,10 +204,10 @@ public final class BossBoat extends Actor {
    public final void onCollide(Player2 player, int arg) {
       if (!this.dead) {
          if (player == GameWorld2.player) {
-            // An airborne player damages the boss. A grounded player is sent to respawn unless the
+            // An attacking player damages the boss. Any other player is hurt unless the
             // boss is defeated (phase 9 or 10) or recoiling.
             if (this.phase > 4) {
-               if (GameWorld2.player.isGrounded()) {
+               if (GameWorld2.player.isAttacking()) {
                   // `faceState` 2 acts as brief invulnerability. It is cleared by `animateFrame`
                   // after 9 frames in one of the phases that call it.
                   if (this.health <= 0 || this.faceState == 2) {
@@ -232,7 +232,7 @@ public final class BossBoat extends Actor {
                   return;
                }
 
-               GameWorld2.player.respawn();
+               GameWorld2.player.hurt();
                this.faceState = 1;
                return;
             }
@@ -300,7 +300,7 @@ public final class BossBoat extends Actor {
                if (GameWorld2.player.posX >= triggerDistance && !this.triggered) {
                   if (!activated) {
                      GameWorld2.bossBattle = true;
-                     if (Player2.primaryBoostTimer > 0) {
+                     if (Player2.speedUpTimer > 0) {
                         AudioManager.getInstance().playBgm(15, true);
                      } else {
                         AudioManager.getInstance().playBgm(9, true);
@@ -448,7 +448,7 @@ public final class BossBoat extends Actor {
                   // The spit landing hurts the player only if they stand exactly at floor height,
                   // meaning they are not jumping.
                   if (this.isSpitting() && GameWorld2.player.posY == this.floorYAt(GameWorld2.player.posX, GameWorld2.player.posY)) {
-                     GameWorld2.player.respawn();
+                     GameWorld2.player.hurt();
                      this.faceState = 1;
                   }
 

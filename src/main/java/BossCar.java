@@ -1,8 +1,8 @@
 /**
  * Runs a boss car through a numbered state machine, advanced once per frame by update and drawn by
  * draw: 0 is the intro, 1, 2 and 4 patrol between minX and maxX, and 3 hands the car's position
- * to the BossArm in mover. Ground-contact collisions cost the boss one hit, and airborne ones
- * respawn the player. At one hit left the arm or patrol mode changes. At zero hits the car breaks
+ * to the BossArm in mover. Contacts with an attacking player cost the boss one hit, and other ones
+ * hurt the player. At one hit left the arm or patrol mode changes. At zero hits the car breaks
  * into a bouncing body with two pods and an Explosion (state 5). When that explosion ends, an
  * escape sequence runs (state 6) and finally adds a CageGimmick and locks the camera.
  */
@@ -16,7 +16,7 @@ public final class BossCar extends Actor {
 	public static AnimationSet carAnim, eggAnim, bodyAnim, podBoatAnim, podFaceAnim;
 	public AnimationPlayer carAnimator, eggAnimator, bodyAnimator, boatAnimator, faceAnimator;
 	/**
-	 * Counts down on each grounded collision; the value 1 switches attack mode and 0 triggers the
+	 * Counts down on each collision with an attacking player; the value 1 switches attack mode and 0 triggers the
 	 * break-up in update.
 	 */
 	public int hitsLeft = 8;
@@ -28,7 +28,7 @@ public final class BossCar extends Actor {
 	public int state;
 	/**
 	 * hitFlash is 2 after the boss takes a hit, which blocks further hits, and 1 after the player
-	 * is respawned; update clears it, and hurtState, once their frame counter has reached 8, so
+	 * is hurt; update clears it, and hurtState, once their frame counter has reached 8, so
 	 * each lasts nine updates.
 	 */
 	public int hitFlash, hurtState, hitFrame, hurtFrame;
@@ -100,8 +100,8 @@ public final class BossCar extends Actor {
 		if (dead)
 			return;
 		if (player == GameWorld2.player)
-			if (GameWorld2.player.isGrounded()) {
-				// hitFlash 2 doubles as a cooldown, so while it is set, repeated grounded contacts
+			if (GameWorld2.player.isAttacking()) {
+				// hitFlash 2 doubles as a cooldown, so while it is set, repeated attacking contacts
 				// in consecutive frames take only one hit.
 				if (hitsLeft > 0 && hitFlash != 2) {
 					hitsLeft--;
@@ -111,9 +111,9 @@ public final class BossCar extends Actor {
 					AudioManager.getInstance().playSe(12);
 				}
 			} else if (state != 5 && state != 6 && hurtState != 1) {
-				if (Player2.deathCount == 0)
+				if (Player2.hurtTimer == 0)
 					AudioManager.getInstance().playSe(12);
-				GameWorld2.player.respawn();
+				GameWorld2.player.hurt();
 				hitFlash = 1;
 			}
 	}
@@ -145,7 +145,7 @@ public final class BossCar extends Actor {
 			setAnimFacing(bodyAnimator, 2);
 			posY -= dropOffset;
 			bodyVelY = -600;
-			if (GameWorld2.player.x < 0)
+			if (GameWorld2.player.velocityX < 0)
 				bodyVelX = -150;
 			else
 				bodyVelX = 150;

@@ -159,7 +159,7 @@ public final class BossFight extends GameObject {
         if (dead) return;
 
         if (phase > 1 && !blocked && player == GameWorld2.player) {
-            if (GameWorld2.player.isGrounded()) {
+            if (GameWorld2.player.isAttacking()) {
                 if (canAttack && hitsLeft > 0 && phase == 2 && moveState == 1 && hitFlash != 2) {
                     hitsLeft--;
                     GameWorld2.player.bounce();
@@ -205,7 +205,7 @@ public final class BossFight extends GameObject {
                     return;
                 }
             } else if (phase == 2 && moveState == 1 && hitActive != 1 && canAttack) {
-                GameWorld2.player.respawn();
+                GameWorld2.player.hurt();
                 hitFlash = 1;
             }
         }
@@ -239,7 +239,7 @@ public final class BossFight extends GameObject {
 
                 if (!super.activated) {
                     GameWorld2.bossBattle = true;
-                    if (Player2.primaryBoostTimer > 0) {
+                    if (Player2.speedUpTimer > 0) {
                         AudioManager.getInstance().playBgm(15, true);
                     } else {
                         AudioManager.getInstance().playBgm(9, true);

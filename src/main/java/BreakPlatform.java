@@ -36,7 +36,7 @@ public final class BreakPlatform extends GameObject {
             	break;
                  
             case 4:
-            	if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+            	if (player.velocityY > 0 && player.getBounds().bottom < hitbox.bottom) {
 	                player.applyHit(1, this);
 	                
 	    			if (!triggered) {

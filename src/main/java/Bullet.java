@@ -26,9 +26,9 @@ public final class Bullet extends Movement {
 	public final void update() {
 		int oldX = this.posX;
 		int oldY = this.posY;
-		this.posX += this.x;
-		this.y += GameWorld2.gravity;
-		this.posY += this.y;
+		this.posX += this.velocityX;
+		this.velocityY += GameWorld2.gravity;
+		this.posY += this.velocityY;
 		this.trackMove(oldX, oldY, this.posX, this.posY);
 	}
 

@@ -10,7 +10,7 @@ public final class Bumper extends GameObject {
         if (done) {
             return;
         }
-        if (player.boosting && player.carried instanceof Character) {
+        if (player.beingCarried && player.carried instanceof Character) {
             Character carried = (Character) player.carried;
             if (carried.swingVelocity > 90) {
                 carried.posX = posX;

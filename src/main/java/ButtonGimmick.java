@@ -14,7 +14,7 @@ public final class ButtonGimmick extends GameObject {
    public final void onCollide(Player2 player, int side) {
       if(this.onScreen) {
          if(this.flipped) {
-            if(GameWorld2.player.canPress) {
+            if(GameWorld2.player.crouching) {
                GameWorld2.player.attachToPlatform(this.posX, this.posY, this.variant * 3, this.extra * 3);
                this.triggered = true;
                AudioManager.getInstance().playSfx(0);

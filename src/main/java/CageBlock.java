@@ -48,7 +48,7 @@ public final class CageBlock extends GameObject {
         if (dir == 1 && !activated) {
             activated = true;
             baseY = posY;
-            player.startDash();
+            player.reachGoal();
         }
     }
 

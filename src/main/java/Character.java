@@ -1,6 +1,6 @@
 /**
  * A hook the player can grab. First contact attaches the player and copies their speed into the
- * hook's swing velocity. While the player is boosting and hooked here, each update adds a gravity
+ * hook's swing velocity. While the player is carried and hooked here, each update adds a gravity
  * term from the swing angle, applies friction, and moves the hook. The player is then carried 1408
  * below the hook. `reverseSwing` mirrors the angle and direction with a speed cap.
  */
@@ -40,17 +40,17 @@ public final class Character extends GameObject {
       if (!this.hooked) {
          // The magnitude is used, so the swing always starts in the positive direction whatever
          // way the player was moving.
-         this.swingVelocity = Math.abs(player.x);
+         this.swingVelocity = Math.abs(player.velocityX);
          this.hooked = true;
          player.attachTo(this);
-         player.boosting = true;
+         player.beingCarried = true;
          player.state = 1;
          player.facingRight = true;
       }
    }
 
    public final void update() {
-      if (GameWorld2.player.boosting && GameWorld2.player.carried == this) {
+      if (GameWorld2.player.beingCarried && GameWorld2.player.carried == this) {
          // Products with table values are divided by 100 after multiplying, which keeps the
          // integer arithmetic from truncating first.
          this.swingVelocity += GameWorld2.gravity * DrawUtil.sin(this.swingAngle) / 100;
@@ -74,14 +74,14 @@ public final class Character extends GameObject {
          this.posX += this.swingVelocity * DrawUtil.cos(this.swingAngle) / 100;
          this.posY += this.swingVelocity * DrawUtil.sin(this.swingAngle) / 100;
          this.updateHitbox(this.posX, this.posY);
-         if (GameWorld2.player.boosting) {
+         if (GameWorld2.player.beingCarried) {
             int prevX = GameWorld2.player.posX;
             int prevY = GameWorld2.player.posY;
             // The player is placed below the hook and given the hook's per-frame step. Their
             // collision is then resolved from the previous spot to the new one.
             GameWorld2.player.setPosition(this.posX, this.posY + 1408);
-            GameWorld2.player.setX(this.swingVelocity * DrawUtil.cos(this.swingAngle) / 100);
-            GameWorld2.player.setY(this.swingVelocity * DrawUtil.sin(this.swingAngle) / 100);
+            GameWorld2.player.setVelocityX(this.swingVelocity * DrawUtil.cos(this.swingAngle) / 100);
+            GameWorld2.player.setVelocityY(this.swingVelocity * DrawUtil.sin(this.swingAngle) / 100);
             GameWorld2.player.updateCarry(prevX, prevY, GameWorld2.player.posX, GameWorld2.player.posY);
          }
       }

@@ -24,7 +24,7 @@ public final class Clown extends Actor {
 		if(player != GameWorld2.player)
 			return;
 		if(!this.touched)
-			if(GameWorld2.player.isGrounded()) {
+			if(GameWorld2.player.isAttacking()) {
 				if(GameWorld2.player.isInvincible())
 					this.handleHit(player, hitType);
 				else {
@@ -33,7 +33,7 @@ public final class Clown extends Actor {
 					AudioManager.getInstance().playSe(10);
 				}
 			} else
-				GameWorld2.player.respawn();
+				GameWorld2.player.hurt();
 		this.touched = true;
 	}
 
@@ -42,14 +42,14 @@ public final class Clown extends Actor {
 	}
 
 	private void handleHit(Player2 player, int hitType) {
-		int reverseVelocity = -GameWorld2.player.x;
+		int reverseVelocity = -GameWorld2.player.velocityX;
 		if(this.speed > 0) {
-			if(GameWorld2.player.x < 0) {
+			if(GameWorld2.player.velocityX < 0) {
 				this.speed = -this.speed;
 				this.anim.setSequence(0);
 				this.anim.setTransform(2);
 			}
-		} else if(GameWorld2.player.x > 0) {
+		} else if(GameWorld2.player.velocityX > 0) {
 			this.speed = -this.speed;
 			this.anim.setSequence(0);
 			this.anim.setTransform(0);
@@ -73,7 +73,7 @@ public final class Clown extends Actor {
 				player.applyHit(hitType, this);
 		}
 
-		GameWorld2.player.setX(reverseVelocity);
+		GameWorld2.player.setVelocityX(reverseVelocity);
 		GameWorld2.player.animation = savedState;
 	}
 

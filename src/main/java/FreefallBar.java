@@ -91,7 +91,7 @@ public final class FreefallBar extends GameObject
             break;
       }
       GameWorld2.player.requestRedraw();
-      GameWorld2.player.boosting = true;
+      GameWorld2.player.beingCarried = true;
       GameWorld2.player.state = 1;
    }
 

@@ -52,8 +52,8 @@ public class HobinBall extends PhysicsObject {
 
          int speedX = 1100 * DrawUtil.cos(angle) / 100;
          int speedY = 1100 * DrawUtil.sin(angle) / 100;
-         GameWorld2.player.setX(speedX);
-         GameWorld2.player.setY(speedY);
+         GameWorld2.player.setVelocityX(speedX);
+         GameWorld2.player.setVelocityY(speedY);
          GameWorld2.player.launch();
       }
    }

@@ -46,7 +46,7 @@ public final class HookGimmick extends GameObject {
         if (this.hooked) {
             GameWorld2.player.setPosition(this.posX, this.posY + (60 << 4) + 640);
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
-                GameWorld2.player.boosting = false;
+                GameWorld2.player.beingCarried = false;
                 this.hooked = false;
                 GameWorld2.player.jump();
                 this.cooldown = 10;

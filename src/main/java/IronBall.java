@@ -1,6 +1,6 @@
 /**
  * A swinging hazard: a ball that moves side to side from its spawn x along a shared pendulum path,
- * and sends the player to respawn on contact. The path and image are static, so every ball swings
+ * and hurts the player on contact. The path and image are static, so every ball swings
  * in step, and `variant` only mirrors the direction of the offset.
  */
 public final class IronBall extends GameObject {
@@ -45,7 +45,7 @@ public final class IronBall extends GameObject {
    }
 
    public final void onCollide(Player2 player, int side) {
-      player.respawn();
+      player.hurt();
    }
 
    public final void release() {

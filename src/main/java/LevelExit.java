@@ -4,7 +4,7 @@ public final class LevelExit extends GameObject {
     }
 
     public final void onCollide(Player2 player, int side) {
-        if (!player.boosting) {
+        if (!player.beingCarried) {
             return;
         } else {
             if (player.carried instanceof Character) {
@@ -17,10 +17,10 @@ public final class LevelExit extends GameObject {
             }
 
             GameWorld2.player.posY = hitbox.bottom;
-            player.boosting = false;
+            player.beingCarried = false;
             player.state = 1;
-            player.x = 0;
-            player.y = 0;
+            player.velocityX = 0;
+            player.velocityY = 0;
             player.grounded = true;
             player.airborne = false;
             return;

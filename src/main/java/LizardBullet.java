@@ -20,14 +20,14 @@ public final class LizardBullet extends Movement
 		int oldX = posX;
 		int oldY = posY;
 
-		if (y < 0)
+		if (velocityY < 0)
 		{
-			y += GameWorld2.gravity;
-			posY += y;
+			velocityY += GameWorld2.gravity;
+			posY += velocityY;
 		}
 		else
 		{
-			y = 0;
+			velocityY = 0;
 			anim.setSequence(1);
 			anim.loop = false;
 			landed = true;

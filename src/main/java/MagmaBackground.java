@@ -32,9 +32,9 @@ public final class MagmaBackground extends GameObject {
    }
 
    public final void onCollide(Player2 player, int side) {
-      // A `variant` of 0 sends the player to respawn. Any other value calls `die` instead.
+      // A `variant` of 0 hurts the player. Any other value calls `die` instead.
       if (this.variant == 0) {
-         player.respawn();
+         player.hurt();
       } else {
          player.die();
       }

@@ -32,12 +32,12 @@ public final class Missile extends Movement {
         int oldY = posY;
         if (!hasHit) {
             // x grows by speed every frame, so the sideways motion keeps accelerating.
-            x += this.speed;
-            posX += x;
+            velocityX += this.speed;
+            posX += velocityX;
             // The vertical step is one eighth of the gap to the player's centre y. A missile 800
             // units past that centre moves 100 back toward it.
-            y = -(posY - GameWorld2.player.getCenterY() >> 3);
-            posY += y;
+            velocityY = -(posY - GameWorld2.player.getCenterY() >> 3);
+            posY += velocityY;
         } else {
             this.admin.setSequence(0);
             this.admin.loop = false;

@@ -64,8 +64,8 @@ public final class Mole extends Actor
 			return;
 
 		if(player == GameWorld2.player)
-			// Check if player airborne.
-			if(GameWorld2.player.isGrounded())
+			// Check if player attacks.
+			if(GameWorld2.player.isAttacking())
 			{
 				// Player attacks from above.
 				if(this.state == 1)
@@ -78,7 +78,7 @@ public final class Mole extends Actor
 			{
 				// Player touched attacking mole.
 				if(this.state == 1)
-					GameWorld2.player.respawn();
+					GameWorld2.player.hurt();
 			}
 	}
 

@@ -27,7 +27,7 @@ public final class MonkeyBullet extends Movement
 	{
 		if (player == GameWorld2.player && GameWorld2.player.isAlive())
 		{
-			GameWorld2.player.respawn();
+			GameWorld2.player.hurt();
 			state = 1;
 			timer = 10;
 		}
@@ -48,9 +48,9 @@ public final class MonkeyBullet extends Movement
 				anim.loop = true;
 				
 				timer = 0;
-				posX += x;
-				y += GameWorld2.gravity;
-				posY += y;
+				posX += velocityX;
+				velocityY += GameWorld2.gravity;
+				posY += velocityY;
 				
 				if (posY + 416 >= floorYAt(posX, posY))
 				{
@@ -58,12 +58,12 @@ public final class MonkeyBullet extends Movement
 					switch (bounceCount)
 					{
 						case 0:
-							y = -450;
+							velocityY = -450;
 							bounceCount = 1;
 							break;
 							
 						case 1:
-							y = -300;
+							velocityY = -300;
 							bounceCount = 2;
 							break;
 							

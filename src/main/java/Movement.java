@@ -54,15 +54,15 @@ public class Movement extends PositionedEntity
     {
         posX = x;
         posY = y;
-        this.x = vx;
-        this.y = vy;
+        this.velocityX = vx;
+        this.velocityY = vy;
     }
 
     public void onCollide(Player2 player, int side)
     {
         if (hasHit || player != GameWorld2.player) return;
         hasHit = true;
-        player.respawn();
+        player.hurt();
     }
 
     // A shot is taken out once it has left the view

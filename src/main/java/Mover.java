@@ -42,14 +42,14 @@ public final class Mover extends GameObject {
         if (finished) {
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
                 GameWorld2.player.setStuck(true);
-                GameWorld2.player.boosting = false;
-                GameWorld2.player.setX(-2000);
+                GameWorld2.player.beingCarried = false;
+                GameWorld2.player.setVelocityX(-2000);
                 released = false;
                 finished = false;
             } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
                 GameWorld2.player.setStuck(true);
-                GameWorld2.player.boosting = false;
-                GameWorld2.player.setX(2000);
+                GameWorld2.player.beingCarried = false;
+                GameWorld2.player.setVelocityX(2000);
                 released = false;
                 finished = false;
             }

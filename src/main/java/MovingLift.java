@@ -74,13 +74,13 @@ public final class MovingLift extends GameObject {
             }
 
             if (jump) {
-                GameWorld2.player.boosting = false;
+                GameWorld2.player.beingCarried = false;
                 movingRight = false;
                 GameWorld2.player.posX = posX;
                 GameWorld2.player.state = 1;
                 GameWorld2.player.actionTimer = 4;
-                GameWorld2.player.setX(jumpX);
-                GameWorld2.player.setY(jumpY);
+                GameWorld2.player.setVelocityX(jumpX);
+                GameWorld2.player.setVelocityY(jumpY);
             }
         }
     }

@@ -24,7 +24,7 @@ public final class MovingPlatform2 extends GameObject {
             if (GameWorld2.player.getBounds().right < hitbox.left
                     || GameWorld2.player.getBounds().left > hitbox.right
                     || CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
-                GameWorld2.player.boosting = false;
+                GameWorld2.player.beingCarried = false;
                 GameWorld2.player.animation = 10;
                 triggered = false;
             }

@@ -56,7 +56,7 @@ public final class NeedleTrap extends GameObject
                case 5:
                   if (side == 1 && anim.getFrameHeight() != 0)
                   {
-                     GameWorld2.player.respawn();
+                     GameWorld2.player.hurt();
                      return;
                   }
                   break;
@@ -65,7 +65,7 @@ public final class NeedleTrap extends GameObject
                case 6:
                   if (side == 0 && anim.getFrameHeight() != 0)
                   {
-                     GameWorld2.player.respawn();
+                     GameWorld2.player.hurt();
                      return;
                   }
                   break;
@@ -73,7 +73,7 @@ public final class NeedleTrap extends GameObject
                case 3:
                   if (side == 3)
                   {
-                     GameWorld2.player.respawn();
+                     GameWorld2.player.hurt();
                      return;
                   }
                   break;
@@ -81,7 +81,7 @@ public final class NeedleTrap extends GameObject
                case 4:
                   if (side == 2)
                   {
-                     GameWorld2.player.respawn();
+                     GameWorld2.player.hurt();
                      return;
                   }
                   break;

@@ -63,17 +63,17 @@ public final class PipeEntrance extends GameObject
 
 	public void onCollide(Player2 player, int side)
 	{
-		if (onScreen && GameWorld2.player.riding)
+		if (onScreen && GameWorld2.player.rolling)
 		{
 			pipeInPlaying = true;
-			if (GameWorld2.player.y != 0)
+			if (GameWorld2.player.velocityY != 0)
 			{
 				GameWorld2.player.teleportTo(posX, posY, variant, 0);
 			}
 			else
 			{
-				GameWorld2.player.x = variant << 6;
-				GameWorld2.player.y = 0;
+				GameWorld2.player.velocityX = variant << 6;
+				GameWorld2.player.velocityY = 0;
 			}
 			
 			if (variant > 0)
@@ -85,7 +85,7 @@ public final class PipeEntrance extends GameObject
 				GameWorld2.player.facingRight = false;
 			}
 		}
-		if (!GameWorld2.player.riding)
+		if (!GameWorld2.player.rolling)
 		{
 			player.applyHit(frameIndex, this);
 		}
@@ -95,12 +95,12 @@ public final class PipeEntrance extends GameObject
 	// Right after the contact, before the hero's next move
 	public void updatePipe()
 	{
-		if (pipeInPlaying && GameWorld2.player.riding)
+		if (pipeInPlaying && GameWorld2.player.rolling)
 		{
 			GameWorld2.player.resetJump();
 			GameWorld2.player.setStuck(true);
 			pipeInPlaying = false;
-			GameWorld2.player.setY(640);
+			GameWorld2.player.setVelocityY(640);
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class Platform extends GameObject
 
          case 4:
             // Land on top
-            if (player.y > 0)
+            if (player.velocityY > 0)
             {
                Rect playerBounds = player.getBounds();
                if (playerBounds.bottom < this.hitbox.bottom)

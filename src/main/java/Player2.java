@@ -60,11 +60,11 @@ public final class Player2 extends PositionedEntity {
 
    public static int lifeCount = START_LIVES;
    // Blinking frames after a hit: 0 when the hero can be hurt
-   public static int deathCount;
+   public static int hurtTimer;
    public static int cameraX;
    // Speed-up timer (fast music) and invincibility timer (track 16), in frames
-   public static int primaryBoostTimer;
-   public static int secondaryBoostTimer;
+   public static int speedUpTimer;
+   public static int invincibleTimer;
    public static int score;
    public static int rings;
    // Stage time in ms
@@ -84,13 +84,13 @@ public final class Player2 extends PositionedEntity {
    public int lastTrigger;
    public GameWorld2 standingOn;
    // Carried by a gimmick: the hero's own physics stop
-   public boolean boosting;
+   public boolean beingCarried;
    public GameWorld2 carried;
    // Rolling (a ball on the ground)
-   public boolean riding;
+   public boolean rolling;
    // Jumped: a ball in the air; the jump is cut short when the key is let go
    public boolean jumping;
-   public boolean canPress;
+   public boolean crouching;
    public boolean skipTrigger;
    public boolean gliding;
    public boolean dashing;
@@ -134,10 +134,10 @@ public final class Player2 extends PositionedEntity {
    // Thrown along at v (a dash panel, a flipper) unless he is already that fast that way; true
    // when thrown
    public final boolean isBeyond(int v) {
-      if (v > 0 ? x >= v : x <= v) {
+      if (v > 0 ? velocityX >= v : velocityX <= v) {
          return false;
       }
-      x = v;
+      velocityX = v;
       facingRight = v > 0;
       dashing = true;
       return true;
@@ -156,36 +156,36 @@ public final class Player2 extends PositionedEntity {
       Rect box = obj.getBounds();
       switch (side) {
          case 4:
-            if (y <= 0 || hitbox.bottom >= box.bottom) {
+            if (velocityY <= 0 || hitbox.bottom >= box.bottom) {
                return;
             }
          case 1:
-            if (y < 0 || dead) {
+            if (velocityY < 0 || dead) {
                return;
             }
             posY = box.top;
-            y = 0;
+            velocityY = 0;
             if (state == 1) {
                land();
             }
             standingOn = obj;
             break;
          case 0:
-            if (y < 0) {
+            if (velocityY < 0) {
                posY = box.bottom + height;
-               y = 0;
+               velocityY = 0;
             }
             break;
          case 2:
             posX = box.right + (width >> 1);
-            if (x < 0) {
-               x = 0;
+            if (velocityX < 0) {
+               velocityX = 0;
             }
             break;
          case 3:
             posX = box.left - (width >> 1);
-            if (x > 0) {
-               x = 0;
+            if (velocityX > 0) {
+               velocityX = 0;
             }
             break;
       }
@@ -204,11 +204,11 @@ public final class Player2 extends PositionedEntity {
    }
 
    public final boolean canInteract() {
-      return isGrounded() && y >= 0;
+      return isAttacking() && velocityY >= 0;
    }
 
    public final boolean canTouch(boolean onScreen) {
-      return onScreen && isGrounded();
+      return onScreen && isAttacking();
    }
 
    public final boolean isWithin(GameWorld2 obj) {
@@ -221,13 +221,13 @@ public final class Player2 extends PositionedEntity {
    //======================================================================
 
    public final void attachTo(GameWorld2 obj) {
-      boosting = true;
+      beingCarried = true;
       carried = obj;
       standingOn = null;
       jumping = false;
-      riding = false;
-      x = 0;
-      y = 0;
+      rolling = false;
+      velocityX = 0;
+      velocityY = 0;
    }
 
    public final void setPosition(int x, int y) {
@@ -238,7 +238,7 @@ public final class Player2 extends PositionedEntity {
 
    public final void setGroundY(int y) {
       posY = y;
-      this.y = 0;
+      this.velocityY = 0;
       updateHitbox(posX, posY);
    }
 
@@ -272,8 +272,8 @@ public final class Player2 extends PositionedEntity {
    // Placed at (x, y) with the velocity (vx, vy) in px per frame
    public final void teleportTo(int x, int y, int vx, int vy) {
       setPosition(x, y);
-      this.x = vx << 6;
-      this.y = vy << 6;
+      this.velocityX = vx << 6;
+      this.velocityY = vy << 6;
    }
 
    //======================================================================
@@ -312,18 +312,18 @@ public final class Player2 extends PositionedEntity {
    public final void applyForce(int force, int dir) {
       switch (dir) {
          case 0:
-            y = force;
+            velocityY = force;
             break;
          case 1:
-            y = -force;
+            velocityY = -force;
             jumping = false;
             break;
          case 2:
-            x = force;
+            velocityX = force;
             facingRight = true;
             break;
          case 3:
-            x = -force;
+            velocityX = -force;
             facingRight = false;
             break;
       }
@@ -334,27 +334,27 @@ public final class Player2 extends PositionedEntity {
       state = 1;
       standingOn = null;
       jumping = false;
-      riding = false;
+      rolling = false;
       actionTimer = 8;
    }
 
    // Thrown with the velocity (vx, vy)
    public final void launch(int vx, int vy) {
-      x = vx;
-      y = vy;
+      velocityX = vx;
+      velocityY = vy;
       launch();
    }
 
    public final void jump() {
       if (state == 0) {
-         y = x * DrawUtil.sin(heading) / 100;
-         x = x * DrawUtil.cos(heading) / 100;
+         velocityY = velocityX * DrawUtil.sin(heading) / 100;
+         velocityX = velocityX * DrawUtil.cos(heading) / 100;
       }
-      y -= JUMP_SPEED;
+      velocityY -= JUMP_SPEED;
       state = 1;
       standingOn = null;
       jumping = true;
-      riding = false;
+      rolling = false;
       AudioManager.getInstance().playSfx(1);
    }
 
@@ -369,8 +369,8 @@ public final class Player2 extends PositionedEntity {
          return false;
       }
       setPosition(x, y);
-      this.x = 0;
-      this.y = 0;
+      this.velocityX = 0;
+      this.velocityY = 0;
       state = 1;
       facingRight = !flip;
       redrawFlag = true;
@@ -378,13 +378,13 @@ public final class Player2 extends PositionedEntity {
    }
 
    public final void startBoost() {
-      x = facingRight ? BOOST_SPEED : -BOOST_SPEED;
+      velocityX = facingRight ? BOOST_SPEED : -BOOST_SPEED;
       dashing = true;
       skipTrigger = true;
    }
 
    // Passing the goal: the keys stop and the stage is cleared
-   public final void startDash() {
+   public final void reachGoal() {
       if (goalReached) {
          return;
       }
@@ -397,8 +397,8 @@ public final class Player2 extends PositionedEntity {
    //======================================================================
 
    // A hit: with rings they scatter (in easy mode only half of them), without rings the hero dies
-   public final void respawn() {
-      if (dead || deathCount > 0 || isInvincible()) {
+   public final void hurt() {
+      if (dead || hurtTimer > 0 || isInvincible()) {
          return;
       }
       if (rings == 0) {
@@ -409,14 +409,14 @@ public final class Player2 extends PositionedEntity {
       RingPickup.spawnRings(lost, posX, getCenterY(), layer);
       rings -= lost;
       AudioManager.getInstance().playSfx(2);
-      deathCount = HURT_FRAMES;
-      boosting = false;
+      hurtTimer = HURT_FRAMES;
+      beingCarried = false;
       standingOn = null;
       jumping = false;
-      riding = false;
+      rolling = false;
       state = 1;
-      x = facingRight ? -512 : 512;
-      y = -640;
+      velocityX = facingRight ? -512 : 512;
+      velocityY = -640;
       actionTimer = 20;
    }
 
@@ -425,11 +425,11 @@ public final class Player2 extends PositionedEntity {
          return;
       }
       dead = true;
-      boosting = false;
+      beingCarried = false;
       standingOn = null;
       state = 1;
-      x = 0;
-      y = -JUMP_SPEED;
+      velocityX = 0;
+      velocityY = -JUMP_SPEED;
       deathTimer = 0;
       animation = DEAD;
       AudioManager.getInstance().playSfx(3);
@@ -437,23 +437,23 @@ public final class Player2 extends PositionedEntity {
 
    // The hero can be hurt now
    public final boolean isAlive() {
-      return !dead && deathCount == 0 && !isInvincible();
+      return !dead && hurtTimer == 0 && !isInvincible();
    }
 
    public final boolean isInvincible() {
-      return secondaryBoostTimer > 0 || GameCanvas.cheatInvincible;
+      return invincibleTimer > 0 || GameCanvas.cheatInvincible;
    }
 
    // The attack: a ball (jumping or rolling), or invincible
-   public final boolean isGrounded() {
-      return !dead && (jumping || riding || isInvincible());
+   public final boolean isAttacking() {
+      return !dead && (jumping || rolling || isInvincible());
    }
 
    // Rebound off an enemy beaten from that side
    public final void stomp(int side) {
       score += 100;
       if (side == 1 || side == 4) {
-         y = CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000) ? -JUMP_SPEED : -JUMP_SPEED >> 1;
+         velocityY = CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000) ? -JUMP_SPEED : -JUMP_SPEED >> 1;
          state = 1;
          standingOn = null;
       }
@@ -462,8 +462,8 @@ public final class Player2 extends PositionedEntity {
    // Rebound off a boss
    public final void bounce() {
       score += 100;
-      x = x > 0 ? -512 : 512;
-      y = -JUMP_SPEED >> 1;
+      velocityX = velocityX > 0 ? -512 : 512;
+      velocityY = -JUMP_SPEED >> 1;
       state = 1;
       standingOn = null;
    }
@@ -480,8 +480,8 @@ public final class Player2 extends PositionedEntity {
 
    public final void update() {
       if (dead) {
-         y += gravity;
-         posY += y;
+         velocityY += gravity;
+         posY += velocityY;
          updateHitbox(posX, posY);
          if (++deathTimer == DEATH_FRAMES) {
             if (GameWorld2.gameMode == 0) {
@@ -496,13 +496,13 @@ public final class Player2 extends PositionedEntity {
          anim.advance();
          return;
       }
-      if (deathCount > 0) {
-         deathCount--;
+      if (hurtTimer > 0) {
+         hurtTimer--;
       }
       if (actionTimer > 0) {
          actionTimer--;
       }
-      if (secondaryBoostTimer > 0 && --secondaryBoostTimer == 0 || primaryBoostTimer > 0 && --primaryBoostTimer == 0) {
+      if (invincibleTimer > 0 && --invincibleTimer == 0 || speedUpTimer > 0 && --speedUpTimer == 0) {
          playStageMusic();
       }
       cameraX = Game.getCamera().posX;
@@ -510,7 +510,7 @@ public final class Player2 extends PositionedEntity {
          freeMove();
          return;
       }
-      if (boosting) {
+      if (beingCarried) {
          updateHitbox(posX, posY);
          anim.advance();
          redrawFlag = false;
@@ -531,43 +531,43 @@ public final class Player2 extends PositionedEntity {
       boolean left = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskA);
       boolean right = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskD);
       boolean down = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskC);
-      int max = primaryBoostTimer > 0 ? FAST_RUN_SPEED : RUN_SPEED;
+      int max = speedUpTimer > 0 ? FAST_RUN_SPEED : RUN_SPEED;
       int accel = state == 0 ? ACCELERATION : ACCELERATION * 2;
-      canPress = down && state == 0;
+      crouching = down && state == 0;
       braking = false;
-      if (stuck && state == 0 && !riding) {
+      if (stuck && state == 0 && !rolling) {
          stuck = false;
       }
-      if (state == 0 && riding) {
-         x = approach(x, 0, ROLL_FRICTION);
-         if (left && x > 0 || right && x < 0) {
-            x = approach(x, 0, ACCELERATION);
+      if (state == 0 && rolling) {
+         velocityX = approach(velocityX, 0, ROLL_FRICTION);
+         if (left && velocityX > 0 || right && velocityX < 0) {
+            velocityX = approach(velocityX, 0, ACCELERATION);
          }
-         if (Math.abs(x) < ROLL_MIN_SPEED >> 1) {
-            riding = false;
+         if (Math.abs(velocityX) < ROLL_MIN_SPEED >> 1) {
+            rolling = false;
          }
       } else if (left && !down) {
-         braking = x > 0 && state == 0;
-         x = braking ? x - DECELERATION : Math.max(x - accel, Math.min(x, -max));
+         braking = velocityX > 0 && state == 0;
+         velocityX = braking ? velocityX - DECELERATION : Math.max(velocityX - accel, Math.min(velocityX, -max));
          facingRight = braking;
       } else if (right && !down) {
-         braking = x < 0 && state == 0;
-         x = braking ? x + DECELERATION : Math.min(x + accel, Math.max(x, max));
+         braking = velocityX < 0 && state == 0;
+         velocityX = braking ? velocityX + DECELERATION : Math.min(velocityX + accel, Math.max(velocityX, max));
          facingRight = !braking;
       } else if (state == 0) {
-         if (down && Math.abs(x) >= ROLL_MIN_SPEED) {
-            riding = true;
+         if (down && Math.abs(velocityX) >= ROLL_MIN_SPEED) {
+            rolling = true;
          }
-         x = approach(x, 0, dashing || riding ? ROLL_FRICTION : FRICTION);
+         velocityX = approach(velocityX, 0, dashing || rolling ? ROLL_FRICTION : FRICTION);
       }
-      if (Math.abs(x) <= max) {
+      if (Math.abs(velocityX) <= max) {
          dashing = false;
       }
       if (inputEnabled && !goalReached && !stuck && state == 0 && CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
          jump();
       }
-      if (jumping && y < -JUMP_RELEASE_SPEED && !CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000)) {
-         y = -JUMP_RELEASE_SPEED;
+      if (jumping && velocityY < -JUMP_RELEASE_SPEED && !CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000)) {
+         velocityY = -JUMP_RELEASE_SPEED;
       }
    }
 
@@ -580,7 +580,7 @@ public final class Player2 extends PositionedEntity {
       mover.layer = layer;
       mover.posX = posX;
       mover.posY = posY;
-      if (state == 0 && y < 0) {
+      if (state == 0 && velocityY < 0) {
          // thrown up from the ground (springs)
          state = 1;
          standingOn = null;
@@ -588,11 +588,11 @@ public final class Player2 extends PositionedEntity {
       if (standingOn != null && state == 0) {
          // the top of an object: only walls stop the run
          mover.state = 1;
-         mover.velX = x;
+         mover.velX = velocityX;
          mover.velY = -gravity;
          mover.update();
          posX = mover.posX;
-         x = mover.velX;
+         velocityX = mover.velX;
          Rect box = standingOn.getBounds();
          if (standingOn.dead || posX + (width >> 1) <= box.left || posX - (width >> 1) >= box.right) {
             standingOn = null;
@@ -602,18 +602,18 @@ public final class Player2 extends PositionedEntity {
          }
       } else {
          standingOn = null;
-         if (state == 0 && x == 0 && floorYAt(posX, posY) > posY + 64) {
+         if (state == 0 && velocityX == 0 && floorYAt(posX, posY) > posY + 64) {
             // placed above the ground at rest
             state = 1;
-            y = 0;
+            velocityY = 0;
          }
          mover.state = state;
          mover.heading = heading;
          if (state == 0) {
-            mover.speed = x;
+            mover.speed = velocityX;
          } else {
-            mover.velX = x;
-            mover.velY = Math.min(y, FALL_SPEED);
+            mover.velX = velocityX;
+            mover.velY = Math.min(velocityY, FALL_SPEED);
          }
          mover.update();
          posX = mover.posX;
@@ -623,11 +623,11 @@ public final class Player2 extends PositionedEntity {
             if (state == 1) {
                land();
             }
-            x = mover.speed;
-            y = 0;
+            velocityX = mover.speed;
+            velocityY = 0;
          } else {
-            x = mover.velX;
-            y = mover.velY;
+            velocityX = mover.velX;
+            velocityY = mover.velY;
          }
          state = mover.state;
       }
@@ -636,7 +636,7 @@ public final class Player2 extends PositionedEntity {
       int right = (Math.min(Game.rightLimit, Game.getMapWidth()) << 6) - (width >> 1);
       if (posX < left || posX > right) {
          posX = posX < left ? left : right;
-         x = 0;
+         velocityX = 0;
       }
       updateHitbox(posX, posY);
       if (posY - height > Game.getMapHeight() << 6) {
@@ -653,10 +653,10 @@ public final class Player2 extends PositionedEntity {
 
    // The cheat's free move: the arrows alone move him, and a carrying gimmick lets go
    private void freeMove() {
-      x = 0;
-      y = 0;
+      velocityX = 0;
+      velocityY = 0;
       state = 1;
-      boosting = false;
+      beingCarried = false;
       if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
          posX -= 512;
       }
@@ -673,20 +673,20 @@ public final class Player2 extends PositionedEntity {
    }
 
    private void pickAnimation() {
-      if (deathCount > HURT_FRAMES - 20 && state == 1) {
+      if (hurtTimer > HURT_FRAMES - 20 && state == 1) {
          animation = HURT;
-      } else if (jumping || riding) {
+      } else if (jumping || rolling) {
          animation = SPIN;
       } else if (state == 1) {
          animation = FALL;
-      } else if (canPress && x == 0) {
+      } else if (crouching && velocityX == 0) {
          animation = CROUCH;
       } else if (braking) {
          animation = BRAKE;
-      } else if (x == 0) {
+      } else if (velocityX == 0) {
          animation = STAND;
       } else {
-         animation = Math.abs(x) < RUN_SPEED * 2 / 3 ? WALK : RUN;
+         animation = Math.abs(velocityX) < RUN_SPEED * 2 / 3 ? WALK : RUN;
       }
    }
 
@@ -698,7 +698,7 @@ public final class Player2 extends PositionedEntity {
    }
 
    public final void draw(Painter painter) {
-      if (deathCount > 0 && (deathCount & 2) != 0) {
+      if (hurtTimer > 0 && (hurtTimer & 2) != 0) {
          return;
       }
       anim.setSequence(animation);
@@ -709,12 +709,12 @@ public final class Player2 extends PositionedEntity {
 
    // The music of the stage, or of the power-up still running
    public static void playStageMusic() {
-      if (secondaryBoostTimer > 0) {
+      if (invincibleTimer > 0) {
          AudioManager.getInstance().playBgm(16, true);
       } else if (GameWorld2.bossBattle) {
-         AudioManager.getInstance().playBgm(primaryBoostTimer > 0 ? 15 : 9, true);
+         AudioManager.getInstance().playBgm(speedUpTimer > 0 ? 15 : 9, true);
       } else {
-         AudioManager.getInstance().playBgm(primaryBoostTimer > 0 ? GameWorld.getMusicId() : GameWorld.getTileset(), true);
+         AudioManager.getInstance().playBgm(speedUpTimer > 0 ? GameWorld.getMusicId() : GameWorld.getTileset(), true);
       }
    }
 
@@ -816,11 +816,11 @@ public final class Player2 extends PositionedEntity {
    }
 
    public static boolean canUseFirstItem() {
-      return secondaryBoostTimer == 0;
+      return invincibleTimer == 0;
    }
 
    public static boolean canUseSecondItem() {
-      return primaryBoostTimer == 0;
+      return speedUpTimer == 0;
    }
 
    public static boolean canUseThirdItem() {
@@ -838,8 +838,8 @@ public final class Player2 extends PositionedEntity {
       int seconds = time / 1000;
       timeBonus = seconds < 60 ? 5000 : seconds < 120 ? 2000 : seconds < 180 ? 1000 : seconds < 300 ? 500 : 0;
       ringBonus = rings * 100;
-      primaryBoostTimer = 0;
-      secondaryBoostTimer = 0;
+      speedUpTimer = 0;
+      invincibleTimer = 0;
       // time attack: the new-record tune for a time better than the act's best
       AudioManager.getInstance().playBgm(GameWorld2.gameMode == 1 ? (time < GameWorld.getBestScore() ? 7 : 8) : 5, false);
    }
@@ -890,7 +890,7 @@ public final class Player2 extends PositionedEntity {
    }
 
    // n rings collected; each hundred gives a life
-   public static void addScore(int n) {
+   public static void addRings(int n) {
       if ((rings + n) / 100 > rings / 100 && GameWorld2.gameMode == 0) {
          lifeCount++;
          AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
@@ -904,15 +904,15 @@ public final class Player2 extends PositionedEntity {
             lifeCount++;
             break;
          case 2:
-            secondaryBoostTimer = POWER_FRAMES;
+            invincibleTimer = POWER_FRAMES;
             playStageMusic();
             break;
          case 3:
-            primaryBoostTimer = POWER_FRAMES;
+            speedUpTimer = POWER_FRAMES;
             playStageMusic();
             break;
          default:
-            addScore(10);
+            addRings(10);
             break;
       }
    }
@@ -922,9 +922,9 @@ public final class Player2 extends PositionedEntity {
       rings = 0;
       time = 0;
       timeOver = false;
-      deathCount = 0;
-      primaryBoostTimer = 0;
-      secondaryBoostTimer = 0;
+      hurtTimer = 0;
+      speedUpTimer = 0;
+      invincibleTimer = 0;
       cleared = false;
       clearShown = false;
       hudShown = false;
@@ -939,8 +939,8 @@ public final class Player2 extends PositionedEntity {
 
    // The boss is beaten: the power-ups end with its music
    public static void clearPlayerState() {
-      primaryBoostTimer = 0;
-      secondaryBoostTimer = 0;
+      speedUpTimer = 0;
+      invincibleTimer = 0;
    }
 
    public static int getTimer() {
@@ -950,7 +950,7 @@ public final class Player2 extends PositionedEntity {
    // A bumper's first bounce: the hero leaves it as a ball with full control
    public static void resetPhysics() {
       GameWorld2.player.jumping = true;
-      GameWorld2.player.riding = false;
+      GameWorld2.player.rolling = false;
       GameWorld2.player.actionTimer = 0;
    }
 }

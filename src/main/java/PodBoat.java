@@ -43,7 +43,7 @@ public final class PodBoat extends Actor {
             if(GameWorld2.player.posX >= 671232) {
                if(!this.activated) {
                   GameWorld2.bossBattle = true;
-                  if(Player2.primaryBoostTimer > 0) {
+                  if(Player2.speedUpTimer > 0) {
                      AudioManager.getInstance().playBgm(15, true);
                   } else {
                      AudioManager.getInstance().playBgm(9, true);

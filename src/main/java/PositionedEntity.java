@@ -1,16 +1,16 @@
 public abstract class PositionedEntity extends GameWorld2
 {
-   public int x;
-   public int y;
+   public int velocityX;
+   public int velocityY;
    public int z;
 
-   public void setX(int x)
+   public void setVelocityX(int x)
    {
-      this.x = x;
+      this.velocityX = x;
    }
 
-   public void setY(int y)
+   public void setVelocityY(int y)
    {
-      this.y = y;
+      this.velocityY = y;
    }
 }

@@ -38,13 +38,13 @@ public final class RabbitFish extends Actor {
         }
 
         if (player == GameWorld2.player) {
-            if (GameWorld2.player.isGrounded() && phase == MODE_SWIM) {
+            if (GameWorld2.player.isAttacking() && phase == MODE_SWIM) {
                 GameWorld2.player.stomp(side);
                 remove();
                 AudioManager.getInstance().playSe(10);
                 return;
             }
-            GameWorld2.player.respawn();
+            GameWorld2.player.hurt();
         }
     }
 

@@ -111,7 +111,7 @@ public class RingPickup extends GameWorld2
         active = true;
 
         AnimationPlayer2.spawn(ringAnimation, 1, posX >> 6, posY >> 6, 0);
-        Player2.addScore(1);
+        Player2.addRings(1);
         AudioManager.getInstance().playSfx(7);
     }
 

@@ -114,7 +114,7 @@ public final class RisingArm extends GameObject
 
 				if(CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000))
 				{
-					GameWorld2.player.boosting = false;
+					GameWorld2.player.beingCarried = false;
 					GameWorld2.player.jump();
 					state = 2;
 					timer = 15;

@@ -74,7 +74,7 @@ public final class RotatingPlatform extends GameObject {
                 triggered = true;
                 return;
             case 4:
-                if (player.y > 0 && player.getBounds().bottom < hitbox.bottom) {
+                if (player.velocityY > 0 && player.getBounds().bottom < hitbox.bottom) {
                     player.applyHit(1, this);
                     triggered = true;
                 }

@@ -89,7 +89,7 @@ public final class SpikeIsland extends GameObject {
    public final void onCollide(Player2 player, int side) {
       player.applyHit(side, this);
       if (side == this.activeFrame) {
-         player.respawn();
+         player.hurt();
       }
 
    }

@@ -45,7 +45,7 @@ public final class Spring extends Actor {
         && side != 1 && !held
         && ready
         && !pressed) {
-        	GameWorld2.player.respawn();
+        	GameWorld2.player.hurt();
         }
     }
 

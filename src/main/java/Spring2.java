@@ -86,7 +86,7 @@ public final class Spring2 extends GameObject
 		if(this.active)
 		{
 			this.active = false;
-			GameWorld2.player.boosting = false;
+			GameWorld2.player.beingCarried = false;
 		}
 	}
 
@@ -100,15 +100,15 @@ public final class Spring2 extends GameObject
 	{
 		int playerX;
 
-		// Carry the player along the spring while boosting.
-		if(this.active && GameWorld2.player.boosting)
+		// Carry the player along the spring while he is carried.
+		if(this.active && GameWorld2.player.beingCarried)
 		{
-			if(GameWorld2.player.x < 0)
-				GameWorld2.player.setX(GameWorld2.player.x + 300);
+			if(GameWorld2.player.velocityX < 0)
+				GameWorld2.player.setVelocityX(GameWorld2.player.velocityX + 300);
 			else
-				GameWorld2.player.setX(GameWorld2.player.x + 100);
+				GameWorld2.player.setVelocityX(GameWorld2.player.velocityX + 100);
 
-			GameWorld2.player.setY(0);
+			GameWorld2.player.setVelocityY(0);
 
 			// Lock player to spring.
 			playerX = GameWorld2.player.posX;
@@ -118,12 +118,12 @@ public final class Spring2 extends GameObject
 			GameWorld2.player.grounded = false;
 
 			// Move player along the spring curve.
-			GameWorld2.player.launchTo(playerX + GameWorld2.player.x, getTargetY(playerX + GameWorld2.player.x) + 768, true);
+			GameWorld2.player.launchTo(playerX + GameWorld2.player.velocityX, getTargetY(playerX + GameWorld2.player.velocityX) + 768, true);
 
 			if(GameWorld2.player.state == 0)
 			{
 				this.active = false;
-				GameWorld2.player.boosting = false;
+				GameWorld2.player.beingCarried = false;
 				GameWorld2.player.standingOn = null;
 			}
 		}

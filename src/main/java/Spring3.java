@@ -43,18 +43,18 @@ public final class Spring3 extends GameObject {
             GameWorld2.player.posY = posY;
 
             if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000 | 0x2000000)) {
-                GameWorld2.player.boosting = false;
-                GameWorld2.player.setX(0);
+                GameWorld2.player.beingCarried = false;
+                GameWorld2.player.setVelocityX(0);
                 GameWorld2.player.state = 1;
-                GameWorld2.player.setY(-1700);
+                GameWorld2.player.setVelocityY(-1700);
                 GameWorld2.player.posY = posY;
                 GameWorld2.player.animation = 4;
                 launched = false;
             } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
-                GameWorld2.player.boosting = false;
-                GameWorld2.player.setX(0);
+                GameWorld2.player.beingCarried = false;
+                GameWorld2.player.setVelocityX(0);
                 GameWorld2.player.state = 1;
-                GameWorld2.player.setY(1700);
+                GameWorld2.player.setVelocityY(1700);
                 GameWorld2.player.animation = 4;
                 launched = false;
             }

@@ -58,12 +58,12 @@ public final class SpringPlatform extends GameObject
          case 1:
             if (this.touched)
             {
-               this.bounceVelocity += player.y;
+               this.bounceVelocity += player.velocityY;
             }
             player.applyHit(side, this);
             break;
          case 4:
-            if (player.y > 0)
+            if (player.velocityY > 0)
             {
                Rect playerBounds = player.getBounds();
                if (playerBounds.bottom < this.hitbox.bottom)

@@ -23,6 +23,6 @@ public final class SteamColumn extends GameObject {
 		if(this.hitbox.getHeight() == 0)
 			return;
 		if(player.isWithin(this.steam.cloud) == false)
-			player.respawn();
+			player.hurt();
 	}
 }

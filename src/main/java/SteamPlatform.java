@@ -64,7 +64,7 @@ public final class SteamPlatform extends GameObject {
    }
 
    public final void onCollide(Player2 player, int side) {
-      if(side == 1 || side == 4 && player.y > 0) {
+      if(side == 1 || side == 4 && player.velocityY > 0) {
          player.applyHit(1, this);
       }
 

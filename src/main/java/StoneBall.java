@@ -32,7 +32,7 @@ public final class StoneBall extends GameObject {
 
    public final void onCollide(Player2 player, int side) {
       if(this.phase != 0) {
-         player.respawn();
+         player.hurt();
       }
 
    }

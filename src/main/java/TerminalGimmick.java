@@ -36,7 +36,7 @@ public final class TerminalGimmick extends GameObject {
    public final void onCollide(Player2 player, int side) {
       if(!player.dead) {
          if(terminalSprite != null) {
-            player.startDash();
+            player.reachGoal();
             terminalSprite.setSequence(1);
             AudioManager.getInstance().playSfx(9);
          }

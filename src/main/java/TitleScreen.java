@@ -757,14 +757,14 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.setScrollTarget(102, 0);
         if (!GameWorld.isFadeInDone()) {
             if (GameWorld2.bossBattle) {
-                if (Player2.primaryBoostTimer > 0)
+                if (Player2.speedUpTimer > 0)
                     AudioManager.getInstance().playBgm(15, true);
                 else
                     AudioManager.getInstance().playBgm(9, true);
             } else {
-                if (Player2.primaryBoostTimer > 0 && Player2.primaryBoostTimer > Player2.secondaryBoostTimer)
+                if (Player2.speedUpTimer > 0 && Player2.speedUpTimer > Player2.invincibleTimer)
                     AudioManager.getInstance().playBgm(GameWorld.getMusicId(), true);
-                else if (Player2.secondaryBoostTimer > 0 && Player2.secondaryBoostTimer > Player2.primaryBoostTimer)
+                else if (Player2.invincibleTimer > 0 && Player2.invincibleTimer > Player2.speedUpTimer)
                     AudioManager.getInstance().playBgm(16, true);
                 else
                     AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);

@@ -45,7 +45,7 @@ public final class Trampoline extends GameObject
 	*/
 	public final void onCollide(Player2 player, int dir)
 	{
-		int velY = GameWorld2.player.y;
+		int velY = GameWorld2.player.velocityY;
 
 		player.applyHit(dir, this);
 

@@ -52,9 +52,9 @@ public class BossTest {
         int start = life(boss);
         int lastX = boss.posX;
         for (int i = 0; i < 6000 && life(boss) > 0; i++) {
-            if (player.state == 0 && Player2.deathCount == 0) {
+            if (player.state == 0 && Player2.hurtTimer == 0) {
                 player.setPosition((boss.hitbox.left + boss.hitbox.right >> 1) + (boss.posX - lastX) * 3, boss.hitbox.top - (24 << 6));
-                player.y = 600;
+                player.velocityY = 600;
                 player.state = 1;
                 player.jumping = true;
             }
@@ -78,7 +78,7 @@ public class BossTest {
         assertNotNull(cage);
         assertTrue(!GameWorld2.bossBattle);
         player.setPosition(cage.cageBlock.posX, cage.cageBlock.hitbox.top - 64);
-        player.y = 0;
+        player.velocityY = 0;
         frames(20);
         assertTrue(cage.cageBlock.activated && GameWorld.fadeInActive);
     }

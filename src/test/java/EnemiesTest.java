@@ -57,12 +57,12 @@ public class EnemiesTest {
 
     static void hero(boolean attacking) {
         Player2 player = GameWorld2.player;
-        player.x = 0;
-        player.y = 0;
+        player.velocityX = 0;
+        player.velocityY = 0;
         player.jumping = attacking;
-        player.riding = false;
+        player.rolling = false;
         Player2.rings = 10;
-        Player2.deathCount = 0;
+        Player2.hurtTimer = 0;
         GameWorld2.updateScroll();
     }
 
@@ -73,7 +73,7 @@ public class EnemiesTest {
     }
 
     static boolean hurt() {
-        return Player2.rings < 10 && Player2.deathCount > 0;
+        return Player2.rings < 10 && Player2.hurtTimer > 0;
     }
 
     // Waits for the mole to come up
@@ -206,10 +206,10 @@ public class EnemiesTest {
         assertTrue(GameWorld2.objects.contains(mole) && !hurt());
 
         Clown clown = (Clown) meet(0, Clown.class);
-        Player2.secondaryBoostTimer = 100;
+        Player2.invincibleTimer = 100;
         int score = Player2.score;
         touch(clown.hitbox, false);
-        Player2.secondaryBoostTimer = 0;
+        Player2.invincibleTimer = 0;
         assertTrue(GameWorld2.objects.contains(clown) && Player2.score == score);
 
         Caterpillar caterpillar = (Caterpillar) meet(1, Caterpillar.class);

@@ -40,8 +40,8 @@ public class GimmicksTest {
     // Puts the hero's feet at (x, y), at rest, with the camera on him
     void place(int x, int y) {
         hero.setPosition(x, y);
-        hero.x = 0;
-        hero.y = 0;
+        hero.velocityX = 0;
+        hero.velocityY = 0;
         hero.state = 1;
         GameWorld2.updateScroll();
     }
@@ -74,10 +74,10 @@ public class GimmicksTest {
         assertEquals(hook.posY + 1600, hero.posY);
         KeyState.pressKey(-1);
         frames(1);
-        assertFalse(hero.boosting);
-        assertTrue(hero.y < 0);
+        assertFalse(hero.beingCarried);
+        assertTrue(hero.velocityY < 0);
         frames(3);
-        assertFalse(hero.boosting);
+        assertFalse(hero.beingCarried);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class GimmicksTest {
         load(7);
         Character hook = (Character) object(Character.class, 0);
         place(hook.posX, hook.hitbox.bottom);
-        hero.x = 400;
+        hero.velocityX = 400;
         frames(1);
         assertSame(hook, hero.carried);
         int x = hook.posX, y = hook.posY;
@@ -96,8 +96,8 @@ public class GimmicksTest {
         y = hook.posY;
         frames(1);
         assertTrue(hook.posY < y);
-        for (int i = 0; i < 30 && hero.boosting; i++) frames(1);
-        assertFalse(hero.boosting);
+        for (int i = 0; i < 30 && hero.beingCarried; i++) frames(1);
+        assertFalse(hero.beingCarried);
         assertEquals(1, hero.state);
 
         // the bumper turns a fast hook once, a slow one goes through
@@ -125,7 +125,7 @@ public class GimmicksTest {
         KeyState.pressKey(-1);
         y = hero.posY;
         frames(2);
-        assertFalse(hero.boosting);
+        assertFalse(hero.beingCarried);
         assertEquals(y - 1024, hero.posY);
     }
 
@@ -136,7 +136,7 @@ public class GimmicksTest {
         place(arm.posX, 672 << 6);
         frames(1);
         assertSame(arm, hero.carried);
-        for (int i = 0; i < 200 && hero.boosting; i++) frames(1);
+        for (int i = 0; i < 200 && hero.beingCarried; i++) frames(1);
         assertTrue(hero.posX >= arm.baseX + arm.width - 0x12c);
         assertTrue(hero.posY < (672 - 40) << 6);
 
@@ -148,8 +148,8 @@ public class GimmicksTest {
         assertEquals(hand.minY + 128, hero.posY);
         KeyState.pressKey(-1);
         frames(1);
-        assertFalse(hero.boosting);
-        assertTrue(hero.y < 0);
+        assertFalse(hero.beingCarried);
+        assertTrue(hero.velocityY < 0);
     }
 
     @Test
@@ -157,10 +157,10 @@ public class GimmicksTest {
         load(1);
         BarGimmick bar = (BarGimmick) object(BarGimmick.class, 0);
         place(bar.posX + 512, bar.hitbox.top - 64);
-        hero.y = 300;
+        hero.velocityY = 300;
         frames(1);
-        assertEquals(800, hero.x);
-        assertEquals(-800, hero.y);
+        assertEquals(800, hero.velocityX);
+        assertEquals(-800, hero.velocityY);
         frames(2);
         assertTrue(bar.sprite.getOffsetX() != 0 || bar.sprite.getOffsetY() != 0);
         frames(10);
@@ -168,10 +168,10 @@ public class GimmicksTest {
 
         BarCorner corner = (BarCorner) object(BarCorner.class, 0);
         place(corner.hitbox.left - 512, 672 << 6);
-        hero.x = 300;
-        for (int i = 0; i < 10 && hero.y >= 0; i++) frames(1);
-        assertEquals(700, hero.x);
-        assertEquals(-700, hero.y);
+        hero.velocityX = 300;
+        for (int i = 0; i < 10 && hero.velocityY >= 0; i++) frames(1);
+        assertEquals(700, hero.velocityX);
+        assertEquals(-700, hero.velocityY);
     }
 
     //======================================================================
@@ -183,9 +183,9 @@ public class GimmicksTest {
         load(2);
         HobinBall ball = (HobinBall) object(HobinBall.class, 0);
         place(ball.hitbox.left - 256, ball.posY + 1024);
-        hero.x = 300;
+        hero.velocityX = 300;
         frames(1);
-        assertTrue(hero.x < -1000);
+        assertTrue(hero.velocityX < -1000);
         assertEquals(1, hero.state);
 
         OrbitItem orbit = (OrbitItem) object(OrbitItem.class, 0);
@@ -202,15 +202,15 @@ public class GimmicksTest {
     public void ballsAndLavaHurtTheHero() {
         load(2);
         IronBall iron = (IronBall) object(IronBall.class, 0);
-        Player2.addScore(3);
+        Player2.addRings(3);
         place(iron.anchorX, 152 << 6);
         for (int i = 0; i < 40 && Player2.rings > 0; i++) frames(1);
         assertEquals(0, Player2.rings);
-        assertTrue(Player2.deathCount > 0);
+        assertTrue(Player2.hurtTimer > 0);
 
         StoneBall stone = (StoneBall) object(StoneBall.class, 0);
-        Player2.deathCount = 0;
-        Player2.addScore(3);
+        Player2.hurtTimer = 0;
+        Player2.addRings(3);
         place(stone.startX + 3000, 152 << 6);
         for (int i = 0; i < 40 && Player2.rings > 0; i++) frames(1);
         assertEquals(0, Player2.rings);
@@ -221,7 +221,7 @@ public class GimmicksTest {
         stone = (StoneBall) object(StoneBall.class, 0);
         place(stone.startX, 152 << 6);
         stone.waitTimer = 20;
-        Player2.addScore(3);
+        Player2.addRings(3);
         frames(5);
         assertEquals(0, stone.phase);
         assertEquals(3, Player2.rings);
@@ -249,13 +249,13 @@ public class GimmicksTest {
         place(balloon.posX, 152 << 6);
         frames(1);
         assertTrue(balloon.popped);
-        assertEquals(-2000, hero.y);
+        assertEquals(-2000, hero.velocityY);
         frames(1);
         assertEquals(1, hero.state);
         assertTrue(hero.posY < (152 << 6) - 1500);
         place(balloon.posX, 152 << 6);
         frames(1);
-        assertEquals(0, hero.y);
+        assertEquals(0, hero.velocityY);
         place(balloon.posX + (1000 << 6), 152 << 6);
         frames(1);
         assertFalse(balloon.popped);
@@ -266,9 +266,9 @@ public class GimmicksTest {
         load(2);
         FlipGimmick flip = (FlipGimmick) object(FlipGimmick.class, 0);
         place(flip.hitbox.right + 600, 152 << 6);
-        hero.x = -400;
-        for (int i = 0; i < 10 && hero.x < 0; i++) frames(1);
-        assertEquals(3000, hero.x);
+        hero.velocityX = -400;
+        for (int i = 0; i < 10 && hero.velocityX < 0; i++) frames(1);
+        assertEquals(3000, hero.velocityX);
     }
 
     @Test
@@ -284,10 +284,10 @@ public class GimmicksTest {
         load(3);
         PipeEntrance pipe = (PipeEntrance) object(PipeEntrance.class, 0);
         place(pipe.hitbox.left - 256, 1600 << 6);
-        hero.x = 600;
-        hero.riding = true;
+        hero.velocityX = 600;
+        hero.rolling = true;
         frames(1);
-        assertEquals(pipe.variant << 6, hero.x);
+        assertEquals(pipe.variant << 6, hero.velocityX);
         int x = hero.posX;
         frames(3);
         assertTrue(hero.posX > x + (40 << 6));
@@ -300,7 +300,7 @@ public class GimmicksTest {
         place(deck.owner.posX, 1600 << 6);
         for (int i = 0; i < 200 && deck.posY < deck.owner.posY + 5400; i++) frames(1);
         place(deck.posX, deck.hitbox.top - 64);
-        hero.y = 200;
+        hero.velocityY = 200;
         frames(1);
         assertTrue(hero.isStandingOn(deck));
         int offset = hero.posX - deck.posX, x = deck.posX;
@@ -315,11 +315,11 @@ public class GimmicksTest {
         load(3);
         AnimatedPoalTrap pole = (AnimatedPoalTrap) object(AnimatedPoalTrap.class, 0);
         place(pole.posX - 1024, 1600 << 6);
-        hero.x = 400;
+        hero.velocityX = 400;
         for (int i = 0; i < 10 && pole.state == 0; i++) frames(1);
         assertEquals(pole.posX, hero.posX);
         for (int i = 0; i < 60 && pole.state == 1; i++) frames(1);
-        assertEquals(2400, hero.x);
+        assertEquals(2400, hero.velocityX);
 
         AnimatedPoalTrap bar = (AnimatedPoalTrap) object(AnimatedPoalTrap.class, 1);
         place(bar.hitbox.left + 800, bar.hitbox.bottom + 2048 - 256);
@@ -327,7 +327,7 @@ public class GimmicksTest {
         assertEquals(1, bar.state);
         assertEquals(bar.hitbox.left + 800, hero.posX);
         for (int i = 0; i < 60 && bar.state == 1; i++) frames(1);
-        assertEquals(-2400, hero.y);
+        assertEquals(-2400, hero.velocityY);
     }
 
     @Test
@@ -336,7 +336,7 @@ public class GimmicksTest {
         SeEffect spring = (SeEffect) object(SeEffect.class, 0);
         place(spring.posX, 448 << 6);
         frames(1);
-        assertEquals(-SeEffect.seFrame, hero.y);
+        assertEquals(-SeEffect.seFrame, hero.velocityY);
         frames(1);
         assertEquals(1, hero.state);
         assertTrue(hero.posY < 448 << 6);
@@ -352,13 +352,13 @@ public class GimmicksTest {
         TriggerGimmick post = (TriggerGimmick) object(TriggerGimmick.class, 0);
         GameWorld.hasPendingCell = false;
         place(post.posX, post.hitbox.top - 64);
-        hero.y = 200;
+        hero.velocityY = 200;
         frames(1);
         assertTrue(GameWorld.hasPendingCell);
         assertEquals(post.posX >> 6, GameWorld.pendingCellX);
 
         place(post.hitbox.left - 600, 1600 << 6);
-        hero.x = 400;
+        hero.velocityX = 400;
         frames(3);
         assertEquals(post.hitbox.left - 512, hero.posX);
 

@@ -32,8 +32,8 @@ public class ObjectsTest {
     // Puts the hero with his feet at (x, y), at rest in the air, and runs a frame
     void place(int x, int y) {
         player.setPosition(x, y);
-        player.x = 0;
-        player.y = 0;
+        player.velocityX = 0;
+        player.velocityY = 0;
         player.state = 1;
         player.standingOn = null;
         GameWorld2.updateScroll();
@@ -61,10 +61,10 @@ public class ObjectsTest {
     // Lets the hero fall from (x, y) until something throws him up; his vertical speed then
     int dropFrom(int x, int y) {
         place(x, y);
-        for (int i = 0; i < 40 && player.y >= 0; i++) {
+        for (int i = 0; i < 40 && player.velocityY >= 0; i++) {
             frames(1);
         }
-        return player.y;
+        return player.velocityY;
     }
 
     @After
@@ -82,12 +82,12 @@ public class ObjectsTest {
         frames(50);
         assertEquals(5, Player2.rings);
         KeyState.clearKeys();
-        player.respawn();
+        player.hurt();
         frames(1);
         assertEquals(5, WorldTest.count(BlinkingTarget.class));
         assertEquals(0, Player2.rings);
         // taken back once he no longer blinks, else gone after 90 frames
-        Player2.deathCount = 0;
+        Player2.hurtTimer = 0;
         ring = nearest(BlinkingTarget.class);
         place(ring.posX, ring.posY);
         assertTrue(Player2.rings > 0);
@@ -103,7 +103,7 @@ public class ObjectsTest {
         frames(10);
         assertTrue(box.collected);
         assertEquals(10, Player2.rings);
-        assertTrue(player.y < 0);
+        assertTrue(player.velocityY < 0);
     }
 
     @Test
@@ -164,11 +164,11 @@ public class ObjectsTest {
         LevelExit exit = (LevelExit) enter(7, LevelExit.class);
         GameWorld2 hook = nearest(Character.class);
         place(hook.posX + (5 << 6), hook.posY + (30 << 6));
-        assertTrue(player.boosting);
-        for (int i = 0; i < 100 && player.boosting; i++) {
+        assertTrue(player.beingCarried);
+        for (int i = 0; i < 100 && player.beingCarried; i++) {
             frames(1);
         }
-        assertFalse(player.boosting);
+        assertFalse(player.beingCarried);
         assertEquals(exit.posX, player.posX);
     }
 
@@ -182,7 +182,7 @@ public class ObjectsTest {
         // one facing up and left throws a hero who lands on its left half, holds one on the other
         BaneKiro diagonal = (BaneKiro) enter(4, BaneKiro.class);
         assertEquals(-diagonal.speed, dropFrom(diagonal.hitbox.left + (7 << 6), diagonal.hitbox.top - (26 << 6)));
-        assertTrue(player.x < 0);
+        assertTrue(player.velocityX < 0);
         assertEquals(0, dropFrom(diagonal.hitbox.right - (4 << 6), diagonal.hitbox.top - (16 << 6)));
         assertTrue(player.isStandingOn(diagonal));
 
@@ -201,21 +201,21 @@ public class ObjectsTest {
     public void boostersSpeedTheHeroUpOnlyTheWayTheyFace() {
         GameWorld2 trigger = enter(0, BoostTrigger.class);
         place(trigger.hitbox.left - (60 << 6), trigger.hitbox.bottom);
-        player.x = 700;
+        player.velocityX = 700;
         KeyState.pressKey(-4);
         frames(8);
-        assertEquals(Player2.BOOST_SPEED, player.x);
+        assertEquals(Player2.BOOST_SPEED, player.velocityX);
         KeyState.clearKeys();
         place(trigger.hitbox.right + (60 << 6), trigger.hitbox.bottom);
-        player.x = -700;
+        player.velocityX = -700;
         frames(8);
-        assertTrue(player.x > -Player2.BOOST_SPEED);
+        assertTrue(player.velocityX > -Player2.BOOST_SPEED);
 
         GameWorld2 panel = enter(0, Accelerator.class);
         place(panel.hitbox.left - (40 << 6), panel.hitbox.bottom);
-        player.x = 700;
+        player.velocityX = 700;
         frames(4);
-        assertTrue(player.x >= 4000);
+        assertTrue(player.velocityX >= 4000);
     }
 
     @Test
@@ -228,7 +228,7 @@ public class ObjectsTest {
         boolean carried = false;
         for (int i = 0; i < 60; i++) {
             frames(1);
-            carried |= player.boosting;
+            carried |= player.beingCarried;
             top = Math.min(top, player.posY);
         }
         assertTrue(carried);
@@ -239,22 +239,22 @@ public class ObjectsTest {
         place(rail.hitbox.left - (50 << 6), rail.posY);
         KeyState.pressKey(-4);
         frames(20);
-        assertTrue(player.boosting);
+        assertTrue(player.beingCarried);
         assertEquals(rail.posY, player.posY);
         int x = player.posX;
         frames(5);
         assertTrue(player.posX > x);
         KeyState.pressKey(-1);
         frames(1);
-        assertFalse(player.boosting);
-        assertTrue(player.y < 0);
+        assertFalse(player.beingCarried);
+        assertTrue(player.velocityY < 0);
         // the cheat's free move goes through it
         GameCanvas.cheatFreeMove = true;
         KeyState.clearKeys();
         place(rail.hitbox.left - (50 << 6), rail.posY);
         KeyState.pressKey(-4);
         frames(40);
-        assertFalse(player.boosting);
+        assertFalse(player.beingCarried);
         assertTrue(player.posX > rail.hitbox.right);
         GameCanvas.cheatFreeMove = false;
 
@@ -268,7 +268,7 @@ public class ObjectsTest {
     @Test
     public void spikesHurtTheHero() {
         GameWorld2 spikes = enter(0, NeedleTrap.class);
-        Player2.addScore(5);
+        Player2.addRings(5);
         dropFrom(spikes.posX, spikes.posY - (28 << 6));
         assertEquals(0, Player2.rings);
         assertEquals(5, WorldTest.count(BlinkingTarget.class));
@@ -277,7 +277,7 @@ public class ObjectsTest {
     @Test
     public void spikesHurtOnlyFromTheirPointsAndWhileTheyAreOut() {
         GameWorld2 spikes = enter(0, NeedleTrap.class);
-        Player2.addScore(5);
+        Player2.addRings(5);
         place(spikes.hitbox.left - (60 << 6), spikes.posY);
         KeyState.pressKey(-4);
         frames(20);
@@ -285,7 +285,7 @@ public class ObjectsTest {
         assertEquals(5, Player2.rings);
 
         NeedleTrap retracting = (NeedleTrap) enter(2, NeedleTrap.class);
-        Player2.addScore(5);
+        Player2.addRings(5);
         place(retracting.posX - (100 << 6), retracting.posY);
         for (int i = 0; i < 200 && retracting.anim.getFrameHeight() != 0; i++) {
             frames(1);
@@ -299,7 +299,7 @@ public class ObjectsTest {
         assertEquals(0, Player2.rings);
 
         GameWorld2 island = enter(4, SpikeIsland.class);
-        Player2.addScore(5);
+        Player2.addRings(5);
         place(island.hitbox.left - (80 << 6), island.hitbox.bottom);
         KeyState.pressKey(-4);
         frames(30);
@@ -353,18 +353,18 @@ public class ObjectsTest {
             frames(1);
         }
         assertTrue(floor.finished && floor.posX > x);
-        assertTrue(player.y < 0);
+        assertTrue(player.velocityY < 0);
 
         Mover lift = (Mover) enter(7, Mover.class);
         y = lift.posY;
         place(lift.posX, y - 640);
-        assertTrue(player.boosting);
+        assertTrue(player.beingCarried);
         frames(100);
         assertEquals(y + 0x7800, lift.posY);
         KeyState.pressKey(-4);
         frames(1);
-        assertFalse(player.boosting);
-        assertEquals(2000, player.x);
+        assertFalse(player.beingCarried);
+        assertEquals(2000, player.velocityX);
     }
 
     @Test
@@ -379,12 +379,12 @@ public class ObjectsTest {
         place(rail.hitbox.getCenterX(), rail.hitbox.bottom + (16 << 6));
         KeyState.pressKey(-1);
         frames(10);
-        assertTrue(player.boosting);
+        assertTrue(player.beingCarried);
         assertEquals(rail.posY, player.posY);
         KeyState.clearKeys();
         KeyState.pressKey(-4);
         frames(20);
-        assertFalse(player.boosting);
+        assertFalse(player.beingCarried);
         assertTrue(player.hitbox.left > rail.hitbox.right);
         KeyState.clearKeys();
 
@@ -392,14 +392,14 @@ public class ObjectsTest {
         place(lift.posX, lift.posY + (44 << 6));
         KeyState.pressKey(-1);
         frames(10);
-        assertTrue(player.boosting);
+        assertTrue(player.beingCarried);
         assertTrue(Math.abs(player.posY - lift.posY) <= 512);
         KeyState.clearKeys();
         frames(1);
         KeyState.pressKey(-4);
         frames(1);
-        assertFalse(player.boosting);
-        assertEquals(2700, player.x);
+        assertFalse(player.beingCarried);
+        assertEquals(2700, player.velocityX);
 
         GameWorld2 cloud = enter(0, SteamPlatform.class);
         place(cloud.posX - (100 << 6), cloud.posY);
@@ -421,7 +421,7 @@ public class ObjectsTest {
             frames(1);
         }
         assertEquals(y + 7168, cup.posY);
-        assertEquals(600, player.x);
+        assertEquals(600, player.velocityX);
     }
 
     @Test

@@ -73,8 +73,8 @@ public class PlayerTest {
     // Places the hero with his feet at tile (col, row) and lets him settle
     void place(int col, int row) {
         player.setPosition(col * 512 + 256, row * 512);
-        player.x = 0;
-        player.y = 0;
+        player.velocityX = 0;
+        player.velocityY = 0;
         frames(2);
     }
 
@@ -90,9 +90,9 @@ public class PlayerTest {
         place(2, 10);
         KeyState.pressKey(-4);
         frames(10);
-        int speed = player.x;
+        int speed = player.velocityX;
         frames(10);
-        assertTrue(speed > 0 && player.x > speed);
+        assertTrue(speed > 0 && player.velocityX > speed);
         assertTrue(player.facingRight);
 
         place(2, 10);
@@ -119,7 +119,7 @@ public class PlayerTest {
             frames(1);
         }
         frames(1);
-        assertTrue(player.y < -2000 + 2 * GameWorld2.gravity);
+        assertTrue(player.velocityY < -2000 + 2 * GameWorld2.gravity);
     }
 
     int apex() {
@@ -141,7 +141,7 @@ public class PlayerTest {
         assertTrue(player.posY > 9 * 512 && player.posY < 10 * 512 - 256);
         int landedY = player.posY;
         frames(2);
-        assertTrue(player.x < 0 && player.posY > landedY);
+        assertTrue(player.velocityX < 0 && player.posY > landedY);
 
         place(10, 10);
         KeyState.pressKey(-4);
@@ -154,23 +154,23 @@ public class PlayerTest {
         place(27, 7);
         KeyState.pressKey(-4);
         frames(40);
-        assertTrue(player.x <= Player2.ACCELERATION);
+        assertTrue(player.velocityX <= Player2.ACCELERATION);
         assertEquals(31 * 512 - (player.width >> 1), player.posX, 64);
     }
 
     @Test
     public void aHitScattersTheRingsOrKillsTheHero() {
         place(4, 10);
-        Player2.addScore(5);
-        player.respawn();
+        Player2.addRings(5);
+        player.hurt();
         assertEquals(0, Player2.rings);
         assertEquals(5, GameWorld2.objects.size());
         assertFalse(player.isAlive());
-        player.respawn();
+        player.hurt();
         assertFalse(player.dead);
 
-        Player2.deathCount = 0;
-        player.respawn();
+        Player2.hurtTimer = 0;
+        player.hurt();
         assertTrue(player.dead);
 
         int difficulty = GameSettings.difficulty;
@@ -179,22 +179,22 @@ public class PlayerTest {
         player = new Player2();
         GameWorld2.player = player;
         place(4, 10);
-        Player2.deathCount = 0;
-        Player2.addScore(10);
-        player.respawn();
+        Player2.hurtTimer = 0;
+        Player2.addRings(10);
+        player.hurt();
         GameSettings.difficulty = difficulty;
         assertEquals(5, Player2.rings);
     }
 
     @Test
     public void aHundredRingsGiveALifeAndInvincibilityKeepsItsMusicUntilItEnds() {
-        Player2.addScore(99);
-        Player2.addScore(1);
+        Player2.addRings(99);
+        Player2.addRings(1);
         assertEquals(Player2.START_LIVES + 1, Player2.lifeCount);
 
         place(4, 10);
         Player2.grantItem(2);
-        player.respawn();
+        player.hurt();
         assertFalse(player.dead);
         for (int i = 0; i < 3; i++) {
             ActionManager.update();
@@ -213,7 +213,7 @@ public class PlayerTest {
         GameObject block = new GameObject(0, 6 * 512, 6 * 512, 4 * 512, 512, 0, 0);
         block.updateHitbox(block.posX, block.posY);
         player.setPosition(6 * 512, 5 * 512 + 100);
-        player.y = 200;
+        player.velocityY = 200;
         player.applyHit(1, block);
         assertTrue(player.isStandingOn(block));
         KeyState.pressKey(-4);
@@ -224,7 +224,7 @@ public class PlayerTest {
 
     @Test
     public void theTallyAddsTheTimeAndRingBonusesToTheScore() {
-        Player2.addScore(3);
+        Player2.addRings(3);
         Player2.startClear();
         Painter painter = Painter.create(Image.createImage(240, 320).getGraphics(), 240, 320);
         for (int i = 0; i < 200 && !Player2.cleared; i++) {

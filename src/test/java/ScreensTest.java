@@ -55,7 +55,7 @@ public class ScreensTest {
         frame(64);
         waitFor(0);
         assertEquals("/mid/bgm_14_st2_1.mid", ActionManager.current.path);
-        GameWorld2.player.startDash();
+        GameWorld2.player.reachGoal();
         waitFor(5);
         assertEquals(3, GameWorld.getStage());
     }
@@ -96,7 +96,7 @@ public class ScreensTest {
         for (int i = 0; i < 10; i++) {
             frame(0);
         }
-        GameWorld2.player.startDash();
+        GameWorld2.player.reachGoal();
         waitFor(4);
         frame(0);
         assertEquals(7, AudioManager.currentBgm);
@@ -124,7 +124,7 @@ public class ScreensTest {
         waitFor(0);
         frame(0);
         Player2.time = best + 1000;
-        GameWorld2.player.startDash();
+        GameWorld2.player.reachGoal();
         waitFor(4);
         frame(0);
         assertEquals(8, AudioManager.currentBgm);
@@ -168,7 +168,7 @@ public class ScreensTest {
     public void theLastStageEndsInTheCreditsAndTheRanking() throws InterruptedException {
         start(0, GameWorld.stageCount - 1);
         waitFor(0);
-        GameWorld2.player.startDash();
+        GameWorld2.player.reachGoal();
         waitFor(15);
         assertEquals(0, GameWorld.getStage());
         for (int i = 0; i < 5000 && !GameCanvas.showCollisionRects; i++) {
