@@ -37,7 +37,7 @@ public abstract class GameCanvas implements GimmickConstants {
     public static boolean cheatWindowVisible = false;
     public static boolean cheatFreeMove = false;
     public static boolean cheatInvincible = false;
-    public static boolean showCollisionRects;
+    public static boolean fadeActive;
     public static boolean showConfirm;
     public static boolean gameOver;
     public static boolean restartStage;
@@ -60,15 +60,15 @@ public abstract class GameCanvas implements GimmickConstants {
     public static AnimationPlayer cursorUp;
     public static AnimationPlayer cursorDown;
     public static AnimationSet cursorAnimation;
-    public static int scrollTargetX, scrollTargetY;
+    public static int fadeStart, fadeTarget;
     /**
-     * The low byte becomes the alpha of every pixel in the 40 by 40 backgroundPixels tile, and a
-     * value of 0 turns tiling off. backgroundColorCached holds the value the pixels were last
+     * The low byte becomes the alpha of every pixel in the 40 by 40 fadePixels tile, and a
+     * value of 0 turns tiling off. fadeAlphaCached holds the value the pixels were last
      * built for.
      */
-    public static int backgroundColor = 40;
-    public static int backgroundColorCached = 0;
-    public static int[] backgroundPixels = new int[1600];
+    public static int fadeAlpha = 40;
+    public static int fadeAlphaCached = 0;
+    public static int[] fadePixels = new int[1600];
     public static AnimationPlayer iconSprite;
     /**
      * Indexed by the iconIndex or cycle argument of the icon-row helpers.
@@ -392,8 +392,8 @@ public abstract class GameCanvas implements GimmickConstants {
                 exception.printStackTrace();
             }
             // This call sits outside the try, so an exception here reaches the caller.
-            if (showCollisionRects) {
-                current.drawHeaderLeft(g);
+            if (fadeActive) {
+                current.drawFastFade(g);
             }
         }
     }
@@ -477,57 +477,57 @@ public abstract class GameCanvas implements GimmickConstants {
 
     /**
      * Starts the fade at start and aims it at target. Setting the cache to -1 forces
-     * drawTiles to rebuild the pixels on its next call.
+     * drawFade to rebuild the pixels on its next call.
      */
-    public static void setScrollTarget(int start, int target) {
-        scrollTargetX = start;
-        scrollTargetY = target;
-        backgroundColor = scrollTargetX;
-        backgroundColorCached = -1;
+    public static void startFade(int start, int target) {
+        fadeStart = start;
+        fadeTarget = target;
+        fadeAlpha = fadeStart;
+        fadeAlphaCached = -1;
     }
 
-    public static void drawTiles(Painter g, int step) {
-        // Moves backgroundColor toward scrollTargetY through DrawUtil.approachValue, using the
+    public static void drawFade(Painter g, int step) {
+        // Moves fadeAlpha toward fadeTarget through DrawUtil.approachValue, using the
         // step the caller passes, then tiles the overlay. A value of 0 draws nothing.
-        backgroundColor = DrawUtil.approachValue(backgroundColor, scrollTargetY, 1, step, 3);
-        if (backgroundColor != 0) {
+        fadeAlpha = DrawUtil.approachValue(fadeAlpha, fadeTarget, 1, step, 3);
+        if (fadeAlpha != 0) {
             // The 1600 pixels are rewritten only when the value changed since the last rebuild.
-            if (backgroundColorCached != backgroundColor) {
+            if (fadeAlphaCached != fadeAlpha) {
                 for (int i = 0; i < 40; ++i) {
                     for (int j = 0; j < 40; ++j) {
-                        // The mask keeps only the low byte of backgroundColor as the alpha byte,
+                        // The mask keeps only the low byte of fadeAlpha as the alpha byte,
                         // and each pixel keeps its RGB. A value of 40 gives an alpha part of
                         // 0x28000000, and 256 wraps to alpha 0.
-                        backgroundPixels[i + j * 40] = (backgroundColor << 24) & 0xFF000000 | backgroundPixels[i + j * 40] & 0xFFFFFF;
+                        fadePixels[i + j * 40] = (fadeAlpha << 24) & 0xFF000000 | fadePixels[i + j * 40] & 0xFFFFFF;
                     }
                 }
-                backgroundColorCached = backgroundColor;
+                fadeAlphaCached = fadeAlpha;
             }
             // The 40 by 40 tile repeats in 40-pixel steps over DrawUtil.toDeviceX of the screen
             // width and height, drawn with alpha processing on.
             for (int k = 0; k < DrawUtil.toDeviceX(ScreenConfig.screenWidth); k += 40) {
                 for (int l = 0; l < DrawUtil.toDeviceX(ScreenConfig.screenHeight); l += 40) {
-                    g.drawRGB(backgroundPixels, 0, 40, k, l, 40, 40, true);
+                    g.drawRGB(fadePixels, 0, 40, k, l, 40, 40, true);
                 }
             }
         }
     }
 
     /**
-     * Runs the same fade as drawHeaderRight; only the step passed to approachValue differs, 3 here
+     * Runs the same fade as drawSlowFade; only the step passed to approachValue differs, 3 here
      * and 6 there.
      */
-    public final void drawHeaderLeft(Painter g) {
-        drawTiles(g, 3);
+    public final void drawFastFade(Painter g) {
+        drawFade(g, 3);
     }
 
-    public final void drawHeaderRight(Painter g) {
-        drawTiles(g, 6);
+    public final void drawSlowFade(Painter g) {
+        drawFade(g, 6);
     }
 
-    public static boolean isScrollDone() {
-        // True once drawTiles has carried backgroundColor all the way to scrollTargetY.
-        return backgroundColor == scrollTargetY;
+    public static boolean isFadeDone() {
+        // True once drawFade has carried fadeAlpha all the way to fadeTarget.
+        return fadeAlpha == fadeTarget;
     }
 
     public static void drawCorners(Painter g, boolean left, boolean right) {

@@ -256,12 +256,12 @@ public final class MenuScreen extends GameCanvas {
                 drawTiledBackground(g);
                 drawTitleBorder(g);
                 drawTitleLogo(g);
-                drawHeaderLeft(g);
+                drawFastFade(g);
                 drawMainMenu(g);
                 String[] menuLines;
                 int panelHeight = (menuLines = DrawUtil.wrapText(GameCanvas.strings[155], GameCanvas.rightPanelX)).length * ScreenConfig.tileSizeWithMargin + 20;
                 int targetY = ScreenConfig.screenHeight - panelHeight;
-                if (GameCanvas.isScrollDone()) {
+                if (GameCanvas.isFadeDone()) {
                     if (super.selectedIndex == 0) {
                         GameCanvas.bottomYCopy = DrawUtil.interpolate(GameCanvas.bottomYCopy, targetY, 1, 3);
                     } else {
@@ -305,7 +305,7 @@ public final class MenuScreen extends GameCanvas {
                 drawTiledBackground(g);
                 drawTitleBorder(g);
                 drawTitleLogo(g);
-                drawHeaderLeft(g);
+                drawFastFade(g);
                 drawMessage(g, 9);
                 GameCanvas.drawCorners(g, true, true);
                 return;
@@ -326,7 +326,7 @@ public final class MenuScreen extends GameCanvas {
             case 19:
                 drawMenuBackground(g);
                 drawOptions(g);
-                drawHeaderLeft(g);
+                drawFastFade(g);
                 drawMessage(g, 147);
                 GameCanvas.drawCorners(g, true, true);
                 return;
@@ -388,7 +388,7 @@ public final class MenuScreen extends GameCanvas {
                     case 3:
                         state = 4;
                         AudioManager.getInstance().startAudio(4);
-                        GameCanvas.setScrollTarget(255, 0);
+                        GameCanvas.startFade(255, 0);
                         break;
                     default:
                         break;
@@ -490,7 +490,7 @@ public final class MenuScreen extends GameCanvas {
                             case 14:
                                 state = 14;
                                 setItemCountAndIndex(0, 1);
-                                GameCanvas.setScrollTarget(0, 102);
+                                GameCanvas.startFade(0, 102);
                                 break;
                             default:
                                 break;
@@ -889,29 +889,29 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void queueState(int nextState) {
-        if (!GameCanvas.showCollisionRects) {
-            GameCanvas.showCollisionRects = true;
-            GameCanvas.setScrollTarget(0, 255);
+        if (!GameCanvas.fadeActive) {
+            GameCanvas.fadeActive = true;
+            GameCanvas.startFade(0, 255);
             pendingState = nextState;
             transitionPending = true;
         }
     }
 
     private void updateGlobalTransition() {
-        if (GameCanvas.showCollisionRects && transitionPending && GameCanvas.isScrollDone() && state != pendingState) {
+        if (GameCanvas.fadeActive && transitionPending && GameCanvas.isFadeDone() && state != pendingState) {
             state = pendingState;
             transitionPending = false;
 
             if (useRedFade) {
-                GameCanvas.setScrollTarget(255, 102);
+                GameCanvas.startFade(255, 102);
                 useRedFade = false;
             } else {
-                GameCanvas.setScrollTarget(255, 0);
+                GameCanvas.startFade(255, 0);
             }
         }
 
-        if (state == pendingState && GameCanvas.isScrollDone()) {
-            GameCanvas.showCollisionRects = false;
+        if (state == pendingState && GameCanvas.isFadeDone()) {
+            GameCanvas.fadeActive = false;
         }
     }
 
@@ -1046,7 +1046,7 @@ public final class MenuScreen extends GameCanvas {
                     state = 19;
                     menuDelay = 0;
                     super.selectedIndex = 1;
-                    GameCanvas.setScrollTarget(0, 102);
+                    GameCanvas.startFade(0, 102);
                     break;
                 default:
                     break;
@@ -1743,7 +1743,7 @@ public final class MenuScreen extends GameCanvas {
         GameCanvas.bottomYCopy = GameCanvas.bottomY;
         setItems(matchKeys);
         super.selectedIndex = 1;
-        GameCanvas.setScrollTarget(0, 102);
+        GameCanvas.startFade(0, 102);
         menuSelection = 0;
     }
 

@@ -71,8 +71,8 @@ public final class TitleScreen extends GameCanvas {
 
     public TitleScreen() {
         state = 5;
-        GameCanvas.setScrollTarget(255, 0);
-        GameCanvas.showCollisionRects = false;
+        GameCanvas.startFade(255, 0);
+        GameCanvas.fadeActive = false;
         if (staffLines == null) {
             staffLines = DrawUtil.loadLines("/staff");
         }
@@ -93,7 +93,7 @@ public final class TitleScreen extends GameCanvas {
                         state = 1;
                         CollisionConfig.setModeOne();
                         GameWorld2.paused = true;
-                        GameCanvas.setScrollTarget(0, 102);
+                        GameCanvas.startFade(0, 102);
                         AudioManager.getInstance().stopAudio();
                     }
                 } else if (CollisionConfig.checkFloor(4194304)) {
@@ -106,7 +106,7 @@ public final class TitleScreen extends GameCanvas {
                         listCursor = GameCanvas.bottomY;
                         CollisionConfig.setModeOne();
                         GameWorld2.paused = true;
-                        GameCanvas.setScrollTarget(0, 102);
+                        GameCanvas.startFade(0, 102);
                         AudioManager.getInstance().stopAudio();
                     }
                 } else if (CollisionConfig.checkFloor(67108864)) {
@@ -122,7 +122,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 if (GameWorld.isFadeOutDone()) {
                     state = 5;
-                    GameCanvas.setScrollTarget(255, 0);
+                    GameCanvas.startFade(255, 0);
                     return;
                 }
                 if (GameWorld.isFlashDone()) {
@@ -166,8 +166,8 @@ public final class TitleScreen extends GameCanvas {
                     Player2.startClear();
                 }
                 if (GameCanvas.endingPending) {
-                    GameCanvas.showCollisionRects = false;
-                    GameCanvas.setScrollTarget(255, 0);
+                    GameCanvas.fadeActive = false;
+                    GameCanvas.startFade(255, 0);
                     startEnding();
                     state = 15;
                     GameWorld.insertRank(Player2.getScoreValue());
@@ -209,7 +209,7 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[4][1] = ScreenConfig.screenHeight + GimmickConstants.BASE_VALUE;
                     openingLayers[4][2] = 0;
                     openingLayers[4][3] = 0;
-                    GameCanvas.setScrollTarget(0, 102);
+                    GameCanvas.startFade(0, 102);
                     return;
                 }
                 break;
@@ -243,7 +243,7 @@ public final class TitleScreen extends GameCanvas {
                 switch (pollMenuSelection()) {
                     case 0:
                         state = 5;
-                        GameCanvas.setScrollTarget(255, 0);
+                        GameCanvas.startFade(255, 0);
                         return;
                     case 1:
                     case 400:
@@ -307,21 +307,21 @@ public final class TitleScreen extends GameCanvas {
             case 12:
                 if (bannerX - 25 < ScreenConfig.screenWidth >> 1) {
                     bannerX = ScreenConfig.screenWidth;
-                    GameCanvas.setScrollTarget(0, 255);
+                    GameCanvas.startFade(0, 255);
                     state = 13;
                     return;
                 }
                 bannerX -= 25;
                 return;
             case 13:
-                if (GameCanvas.isScrollDone()) {
+                if (GameCanvas.isFadeDone()) {
                     state = 14;
                     waitTimer = 0;
                     return;
                 }
                 break;
             case 14:
-                if (GameCanvas.isScrollDone()) {
+                if (GameCanvas.isFadeDone()) {
                     if (GameCanvas.gameOver) {
                         AudioManager.getInstance();
                         if (!AudioManager.isMusicPlaying() && GameSettings.volume != 0
@@ -339,7 +339,7 @@ public final class TitleScreen extends GameCanvas {
                     }
                     if (GameCanvas.restartStage) {
                         state = 5;
-                        GameCanvas.setScrollTarget(255, 0);
+                        GameCanvas.startFade(255, 0);
                         return;
                     }
                 }
@@ -474,7 +474,7 @@ public final class TitleScreen extends GameCanvas {
 
                 if (state == 0) {
                     openingTimer = 0;
-                    GameCanvas.setScrollTarget(102, 0);
+                    GameCanvas.startFade(102, 0);
                 }
                 GameWorld2.updateScroll();
                 GameWorld2.updateObjects();
@@ -495,7 +495,7 @@ public final class TitleScreen extends GameCanvas {
             case 5:
                 drawMenuBackground(painter);
                 renderGround(painter, ScreenConfig.screenHeight * 3 / 4);
-                drawHeaderRight(painter);
+                drawSlowFade(painter);
                 return;
             case 6:
                 drawTextPage(painter);
@@ -513,7 +513,7 @@ public final class TitleScreen extends GameCanvas {
                 return;
             case 15:
                 renderEnding(painter);
-                drawHeaderLeft(painter);
+                drawFastFade(painter);
                 return;
             case 20:
                 return;
@@ -544,19 +544,19 @@ public final class TitleScreen extends GameCanvas {
                     renderOverlay(painter);
                 }
                 if (state == 1) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     Player2.drawMenu(painter);
                 }
                 if (state == 26) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     renderOptionsPanel(painter);
                 }
                 if (state == 27) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     renderOptionIcon(painter);
                 }
                 if (state == 16 || state == 17 || state == 18) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     renderColumns(painter, openingLayers[0][0], openingLayers[0][1]);
                     renderBar(painter, openingLayers[1][0], openingLayers[1][1]);
                     renderTiles(painter, GameWorld.getStage(), openingLayers[2][0], openingLayers[2][1]);
@@ -564,22 +564,22 @@ public final class TitleScreen extends GameCanvas {
                     renderIcon(painter, GameWorld.getStage(), openingLayers[4][0], openingLayers[4][1]);
                 }
                 if (state == 8) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     drawMessage(painter, 83);
                     GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 9) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     drawMessage(painter, 84);
                     GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 10) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     drawMessage(painter, 85);
                     GameCanvas.drawCorners(painter, true, true);
                 }
                 if (state == 11) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     drawMessage(painter, 9);
                     GameCanvas.drawCorners(painter, true, true);
                 }
@@ -587,7 +587,7 @@ public final class TitleScreen extends GameCanvas {
                     GameCanvas.drawIcon(painter, animFrame, bannerX, (ScreenConfig.screenHeight >> 1) - 20);
                 }
                 if (state == 13) {
-                    drawHeaderLeft(painter);
+                    drawFastFade(painter);
                     GameCanvas.drawIcon(painter, animFrame, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1) - 20);
                 }
                 if (state == 4) {
@@ -754,7 +754,7 @@ public final class TitleScreen extends GameCanvas {
     private void returnToTitle() {
         state = 0;
         GameWorld2.paused = false;
-        GameCanvas.setScrollTarget(102, 0);
+        GameCanvas.startFade(102, 0);
         if (!GameWorld.isFadeInDone()) {
             if (GameWorld2.bossBattle) {
                 if (Player2.speedUpTimer > 0)
@@ -837,7 +837,7 @@ public final class TitleScreen extends GameCanvas {
                         GameCanvas.endingPending = true;
                     } else {
                         state = 5;
-                        GameCanvas.setScrollTarget(255, 0);
+                        GameCanvas.startFade(255, 0);
                     }
                 } else if (GameWorld2.gameMode == 1) {
                     requestScreen(3);
@@ -888,7 +888,7 @@ public final class TitleScreen extends GameCanvas {
                 state = 1;
                 CollisionConfig.setModeOne();
                 GameWorld2.paused = true;
-                GameCanvas.setScrollTarget(0, 102);
+                GameCanvas.startFade(0, 102);
                 AudioManager.getInstance().stopAudio();
                 return;
             }
@@ -901,7 +901,7 @@ public final class TitleScreen extends GameCanvas {
             if (state == 5 || state == 15 || state == 4 || state == 7 || state == 8 || state == 9 || state == 10
                     || state == 11 || state == 6 || state == 16 || state == 17 || state == 18) {
                 pausedState = -1;
-                GameCanvas.setScrollTarget(255, 0);
+                GameCanvas.startFade(255, 0);
                 CollisionConfig.initMode();
                 switch (state) {
                     case 7:
@@ -1065,17 +1065,17 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void requestScreen(int screen) {
-        if (!GameCanvas.showCollisionRects) {
-            GameCanvas.showCollisionRects = true;
-            GameCanvas.setScrollTarget(0, 255);
+        if (!GameCanvas.fadeActive) {
+            GameCanvas.fadeActive = true;
+            GameCanvas.startFade(0, 255);
             this.nextScreen = screen;
         }
     }
 
     private void applyScreenChange() {
-        if (GameCanvas.showCollisionRects && GameCanvas.isScrollDone()) {
+        if (GameCanvas.fadeActive && GameCanvas.isFadeDone()) {
             GameCanvas.switchScreen(nextScreen);
-            GameCanvas.setScrollTarget(255, 0);
+            GameCanvas.startFade(255, 0);
         }
     }
 
@@ -1376,7 +1376,7 @@ public final class TitleScreen extends GameCanvas {
     private void openPrompt() {
         state = 22;
         showPopup(6, 5);
-        GameCanvas.setScrollTarget(255, 0);
+        GameCanvas.startFade(255, 0);
     }
 
     // Stand-in for the continue offer of the extended mode, which isExtendedMode() keeps off.

@@ -61,7 +61,7 @@ public class MenuTest {
 
     // Frames until the screen fade and the turn of the menu have ended
     static void settle() {
-        for (int i = 0; i < 100 && (GameCanvas.showCollisionRects || ((MenuScreen) GameCanvas.current).scrolling); i++) {
+        for (int i = 0; i < 100 && (GameCanvas.fadeActive || ((MenuScreen) GameCanvas.current).scrolling); i++) {
             frame(0);
         }
     }

@@ -171,7 +171,7 @@ public class ScreensTest {
         GameWorld2.player.reachGoal();
         waitFor(15);
         assertEquals(0, GameWorld.getStage());
-        for (int i = 0; i < 5000 && !GameCanvas.showCollisionRects; i++) {
+        for (int i = 0; i < 5000 && !GameCanvas.fadeActive; i++) {
             frame(i % 2 == 0 ? 0 : 64);
         }
         assertEquals(TitleScreen.staffLines.length + 4, ((TitleScreen) GameCanvas.current).creditPage);
