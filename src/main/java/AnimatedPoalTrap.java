@@ -11,7 +11,7 @@ public final class AnimatedPoalTrap extends GameObject {
    public AnimatedPoalTrap(int type, int x, int y, int width, int height, int setting, int flags) {
       super(type, x, y, width, height, setting, flags);
       if(poalAnimations == null) {
-         poalAnimations = new AnimationSet("/animation/poal_" + GameWorld.getBonusCount());
+         poalAnimations = new AnimationSet("/animation/poal_" + GameWorld.getZone());
       }
 
       this.vertical = false;

@@ -43,7 +43,7 @@ public final class AudioManager
 			}
 			if (Player2.speedUpTimer > 0)
 			{
-				resumeBgm = GameWorld.getMusicId();
+				resumeBgm = GameWorld.getFastBgm();
 			}
 			startAudio(resumeBgm);
 		}

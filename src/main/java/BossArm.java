@@ -110,7 +110,7 @@ public final class BossArm extends Actor
 						angle = 23680;
 						direction = -direction;
 						AudioManager.getInstance().playSe(12);
-						Game.triggerEvent(8);
+						Game.shakeScreen(8);
 					}
 				}
 				else
@@ -121,7 +121,7 @@ public final class BossArm extends Actor
 						angle = 10880;
 						direction = -direction;
 						AudioManager.getInstance().playSe(12);
-						Game.triggerEvent(8);
+						Game.shakeScreen(8);
 					}
 				}
 
@@ -291,7 +291,7 @@ public final class BossArm extends Actor
 					{
 						angle += 23040;
 					}
-					Game.triggerEvent(8);
+					Game.shakeScreen(8);
 				}
 
 				trackMove(oldX, oldY, armPoints[5][0], armPoints[5][1]);

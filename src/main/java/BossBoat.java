@@ -149,7 +149,7 @@ public final class BossBoat extends Actor {
       super(type, x, y, width, height, param, extra);
       this.posX -= this.anchorX << 3;
       this.posY -= this.anchorY << 3;
-      if (GameWorld.getBonusCount() == 5) {
+      if (GameWorld.getZone() == 5) {
          triggerDistance = 591616;
          startTileX = 9184;
          startTileY = 9484;
@@ -442,7 +442,7 @@ public final class BossBoat extends Actor {
                   // `isSpitting` is still evaluated before the counter advances below, so these
                   // checks refer to the jump that just landed.
                   if (this.isSpitting()) {
-                     Game.triggerEvent(8);
+                     Game.shakeScreen(8);
                   }
 
                   // The spit landing hurts the player only if they stand exactly at floor height,
@@ -542,7 +542,7 @@ public final class BossBoat extends Actor {
                   this.frameCounter = 0;
                   GameWorld2.bossBattle = false;
                   Player2.clearPlayerState();
-                  AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
+                  AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
                }
 
                playStaticAnimation(this.faceSprite, this.faceState, true);

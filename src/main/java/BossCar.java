@@ -351,7 +351,7 @@ public final class BossCar extends Actor {
 				escapeStartX = posX;
 				GameWorld2.bossBattle = false;
 				Player2.clearPlayerState();
-				AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
+				AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
 			}
 			break;
 

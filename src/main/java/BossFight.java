@@ -630,7 +630,7 @@ public final class BossFight extends GameObject {
                 dropStartX = posX;
                 GameWorld2.bossBattle = false;
                 Player2.clearPlayerState();
-                AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
+                AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
             }
             break;
 

@@ -14,7 +14,7 @@ public final class BreakPlatform extends GameObject {
         
         if (breakImage == null) {
 			try {
-				breakImage = BitmapImage.load("/gimmick/break_platform_" + GameWorld.getBonusCount() +".png");
+				breakImage = BitmapImage.load("/gimmick/break_platform_" + GameWorld.getZone() +".png");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -21,7 +21,7 @@ public final class BreakableWall extends GameObject {
       this.stopY = this.posY + 4096 + 2048;
       if(wallImage == null) {
          try {
-            wallImage = BitmapImage.load("/gimmick/breakWall_" + GameWorld.getBonusCount() + ".png");
+            wallImage = BitmapImage.load("/gimmick/breakWall_" + GameWorld.getZone() + ".png");
          } catch (Exception e) {
             e.printStackTrace();
          }

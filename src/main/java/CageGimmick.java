@@ -144,7 +144,7 @@ public final class CageGimmick extends GameObject implements Actuator
 	public final void activate(int trigger)
 	{
 		state = 1;
-        Game.triggerEvent(8);
+        Game.shakeScreen(8);
 	}
 	
 	public final void release()

@@ -11,7 +11,7 @@ public final class Conveyor extends GameObject
 
         // Load animation from shared sprite
         if ((conveyorSprite == null)) {
-            conveyorSprite = new AnimationSet("/animation/conveyor_" + GameWorld.getBonusCount());
+            conveyorSprite = new AnimationSet("/animation/conveyor_" + GameWorld.getZone());
         }
         int seq = ((flag / 2) == 6 ? 0 : 2) + (extra == 0 ? 0 : 1);
         anim = conveyorSprite.createPlayer(seq, true, 0);

@@ -45,7 +45,7 @@ public final class Game implements GimmickConstants
             for (int x = 0; x < cols; x++)
                 for (int y = 0; y < rows; y++) gridB[x][y] = stream.readShort();
             stream.close();
-            tileSheet = BitmapImage.load("/map/tiles" + GameWorld.getBonusCount() + ".png");
+            tileSheet = BitmapImage.load("/map/tiles" + GameWorld.getZone() + ".png");
         }
         catch (Exception ex)
         {
@@ -122,7 +122,7 @@ public final class Game implements GimmickConstants
     }
 
     // Shakes the screen for the given number of frames
-    public static void triggerEvent(int frames)
+    public static void shakeScreen(int frames)
     {
         shake = frames;
     }

@@ -10,14 +10,14 @@ public final class GameWorld implements GimmickConstants {
    public static final String[] unlockedStageNames = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2"};
    public static final String[] allStageNames = new String[]{"1_1", "1_2", "2_1", "2_2", "5_1", "5_2", "3_1", "3_2"};
    public static final String[] stageNames;
-   public static final int[][] stageViewport;
-   public static final int[] stageTileset;
-   public static final int[] stageMusic;
-   public static final int[] stageBonus;
+   public static final int[][] stageSpawnCells;
+   public static final int[] stageBgm;
+   public static final int[] stageFastBgm;
+   public static final int[] stageZone;
    public static final int[] bonusIcons;
    public static final int stageCount;
-   public static int menuState;
-   public static boolean pendingMenuInit;
+   public static int loadStep;
+   public static boolean sePreloaded;
    public static int fadeInFrames;
    public static boolean fadeInActive;
    public static int fadeOutFrames;
@@ -53,14 +53,14 @@ public final class GameWorld implements GimmickConstants {
       shortStageNames[2] = "2_1";
       shortStageNames[3] = "2_2";
       stageNames = allStageNames;
-      stageViewport = new int[][]{{96, 448}, {96, 672}, {96, 146}, {96, 1600}, {96, 832}, {96, 928}, {96, 160}, {96, 640}};
-      stageTileset = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
-      stageMusic = new int[]{11, 11, 12, 12, 14, 14, 13, 13};
-      stageBonus = new int[]{0, 0, 1, 1, 4, 4, 2, 2};
+      stageSpawnCells = new int[][]{{96, 448}, {96, 672}, {96, 146}, {96, 1600}, {96, 832}, {96, 928}, {96, 160}, {96, 640}};
+      stageBgm = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
+      stageFastBgm = new int[]{11, 11, 12, 12, 14, 14, 13, 13};
+      stageZone = new int[]{0, 0, 1, 1, 4, 4, 2, 2};
       bonusIcons = new int[]{86, 87, 88, 89};
       stageCount = stageNames.length;
-      menuState = 0;
-      pendingMenuInit = false;
+      loadStep = 0;
+      sePreloaded = false;
       bestTimes = new int[5];
       furthestStage = 0;
       bestScores = new int[stageCount];
@@ -78,7 +78,7 @@ public final class GameWorld implements GimmickConstants {
    public static boolean update() {
       boolean advance = true;
       GameCanvas.needsRepaint = false;
-      switch(menuState) {
+      switch(loadStep) {
       case 0:
          AudioManager.getInstance().stopAudio();
          if (!fadeOutActive) {
@@ -107,7 +107,7 @@ public final class GameWorld implements GimmickConstants {
             GameWorld2.setSpawnCell(pendingCellX, pendingCellY);
             Player2.cameraX = savedCameraX;
          } else {
-            GameWorld2.setSpawnCell(stageViewport[stageIndex][0], stageViewport[stageIndex][1]);
+            GameWorld2.setSpawnCell(stageSpawnCells[stageIndex][0], stageSpawnCells[stageIndex][1]);
          }
 
          hasPendingCell = false;
@@ -142,32 +142,32 @@ public final class GameWorld implements GimmickConstants {
          }
          break;
       case 12:
-         if (!pendingMenuInit) {
-            pendingMenuInit = true;
+         if (!sePreloaded) {
+            sePreloaded = true;
             AudioManager.getInstance().preloadSe();
          }
          break;
       case 13:
-         AudioManager.getInstance().playBgm(getTileset(), true);
-         menuState = 0;
+         AudioManager.getInstance().playBgm(getStageBgm(), true);
+         loadStep = 0;
          return true;
       default:
          break;
       }
 
       if (advance) {
-         ++menuState;
+         ++loadStep;
       }
 
       return false;
    }
 
-   public static int getTileset() {
-      return stageTileset[stageIndex];
+   public static int getStageBgm() {
+      return stageBgm[stageIndex];
    }
 
-   public static int getMusicId() {
-      return stageMusic[stageIndex];
+   public static int getFastBgm() {
+      return stageFastBgm[stageIndex];
    }
 
    public static void render(Painter painter) {
@@ -185,8 +185,8 @@ public final class GameWorld implements GimmickConstants {
 
    }
 
-   public static int getBonusCount() {
-      return stageBonus[stageIndex] + 1;
+   public static int getZone() {
+      return stageZone[stageIndex] + 1;
    }
 
    public static void startFadeIn() {

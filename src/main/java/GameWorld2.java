@@ -142,7 +142,7 @@ public class GameWorld2 implements GimmickConstants
         int column = x >> 9;
         for (int row = (y >> 9) - 1; row < (y >> 9) + 24; row++)
         {
-            TileMap.draw(column, row, layer, probe);
+            TileMap.readCollision(column, row, layer, probe);
             int edge = probe.getTopEdge((x >> 6) & 7);
             if (edge >= 0 && ((row << 3) + edge) << 6 >= y - 512) return ((row << 3) + edge) << 6;
         }

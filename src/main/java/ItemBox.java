@@ -63,7 +63,7 @@ public final class ItemBox extends GameWorld2 {
                         Player2.grantItem(this.itemType);
                         AudioManager.getInstance().playSfx(10);
                         if (this.itemType == 0) {
-                            AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
+                            AudioManager.getInstance().startAudio(10, GameWorld.getStageBgm());
                         }
                     }
                     break;
@@ -77,7 +77,7 @@ public final class ItemBox extends GameWorld2 {
                         Player2.grantItem(this.itemType);
                         AudioManager.getInstance().playSfx(10);
                         if (this.itemType == 0) {
-                            AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
+                            AudioManager.getInstance().startAudio(10, GameWorld.getStageBgm());
                         }
                     }
                     break;

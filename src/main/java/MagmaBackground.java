@@ -9,7 +9,7 @@ public final class MagmaBackground extends GameObject {
 
    public MagmaBackground(int type, int x, int y, int width, int height, int param, int extra) {
       super(type, x, y, width, height, param, extra);
-      if (GameWorld.getBonusCount() == 2) {
+      if (GameWorld.getZone() == 2) {
          if (magmaAnim == null) {
             (magmaAnim = (new AnimationSet("/animation/magma_bg")).createPlayer(0, true, 0)).manual = true;
          }

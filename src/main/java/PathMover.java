@@ -107,7 +107,7 @@ final public class PathMover extends GameWorld2
 		int tileIndexX = tileIndex(posX, 512);
 		int tileIndexY = tileIndex(posY, 512);
 
-		TileMap.draw(posX / 512, posY / 512, layer, probeA);
+		TileMap.readCollision(posX / 512, posY / 512, layer, probeA);
 		int snappedAngle = probeA.getSnappedAngle(heading);
 		boolean done = false;
 		int newSpeed = speed;
@@ -209,7 +209,7 @@ final public class PathMover extends GameWorld2
 					}
 				}
 
-				TileMap.draw(tileIndexX, tileIndexY, layer, probeA);
+				TileMap.readCollision(tileIndexX, tileIndexY, layer, probeA);
 
 				int topY = probeA.getTopEdge(posX >> 6);
 				int tempTileIndexY = tileIndexY;
@@ -229,7 +229,7 @@ final public class PathMover extends GameWorld2
 						tempTileIndexY--;
 						wentUp = true;
 					}
-					TileMap.draw(tileIndexX, tempTileIndexY, layer, probeA);
+					TileMap.readCollision(tileIndexX, tempTileIndexY, layer, probeA);
 					topY = probeA.getTopEdge(posX >> 6);
 					if (++upCount > 3) break;
 				}
@@ -252,7 +252,7 @@ final public class PathMover extends GameWorld2
 						}
 						tempTileIndexY++;
 					}
-					TileMap.draw(tileIndexX, tempTileIndexY, layer, probeA);
+					TileMap.readCollision(tileIndexX, tempTileIndexY, layer, probeA);
 					topY = probeA.getTopEdge(posX >> 6);
 					if (++downCount > 1) break;
 				}
@@ -261,7 +261,7 @@ final public class PathMover extends GameWorld2
 				if (topY == -1)
 				{
 					tempTileIndexY = (floorConvex ? tempTileIndexY + 1 : tempTileIndexY - 1);
-					TileMap.draw(tileIndexX, tempTileIndexY, layer, probeA);
+					TileMap.readCollision(tileIndexX, tempTileIndexY, layer, probeA);
 					int actualMoveX = posX - preMoveX;
 					int actualMoveY = posY - preMoveY;
 					velX = speed * DrawUtil.cos(heading) / 100;
@@ -315,7 +315,7 @@ final public class PathMover extends GameWorld2
 					}
 				}
 
-				TileMap.draw(tileIndexX, tileIndexY, layer, probeA);
+				TileMap.readCollision(tileIndexX, tileIndexY, layer, probeA);
 
 				int topX = probeA.getBottomEdge(posY >> 6);
 				int endTileIndex = tileIndexX;
@@ -332,7 +332,7 @@ final public class PathMover extends GameWorld2
 					{
 						endTileIndex--;
 					}
-					TileMap.draw(endTileIndex, tileIndexY, layer, probeA);
+					TileMap.readCollision(endTileIndex, tileIndexY, layer, probeA);
 					topX = probeA.getBottomEdge(posY >> 6);
 					if (++rightCount > 3) break;
 				}
@@ -349,7 +349,7 @@ final public class PathMover extends GameWorld2
 					{
 						endTileIndex++;
 					}
-					TileMap.draw(endTileIndex, tileIndexY, layer, probeA);
+					TileMap.readCollision(endTileIndex, tileIndexY, layer, probeA);
 					topX = probeA.getBottomEdge(posY >> 6);
 					if (++leftCount > 1) break;
 				}
@@ -358,7 +358,7 @@ final public class PathMover extends GameWorld2
 				if (topX == -1)
 				{
 					endTileIndex = (ceilingSide ? endTileIndex + 1 : endTileIndex - 1);
-					TileMap.draw(endTileIndex, tileIndexY, layer, probeA);
+					TileMap.readCollision(endTileIndex, tileIndexY, layer, probeA);
 					int actualMoveX = posX - preMoveX;
 					int actualMoveY = posY - preMoveY;
 					velX = speed * DrawUtil.cos(heading) / 100;
@@ -519,7 +519,7 @@ final public class PathMover extends GameWorld2
 					if (overflowX * moveX < 0) overflowX = 0;
 					if (overflowY < 0) overflowY = 0;
 
-					TileMap.draw(nextX / 512, clampedPosY / 512, layer, probeB);
+					TileMap.readCollision(nextX / 512, clampedPosY / 512, layer, probeB);
 					heading = probeB.getSnappedAngle(0);
 
 					int overflowDist = (overflowX * DrawUtil.cos(heading) + overflowY * DrawUtil.sin(heading)) / 100;
@@ -658,7 +658,7 @@ final public class PathMover extends GameWorld2
 				// Ceiling check at the top of the bounds
 				int height = parent.getBounds().getHeight();
 				int playerTopY = nextY - height;
-				TileMap.draw(nextX / 512, playerTopY / 512, layer, probeB);
+				TileMap.readCollision(nextX / 512, playerTopY / 512, layer, probeB);
 
 				int topEdge = probeB.getTopEdge(nextX >> 6);
 				if (topEdge >= 0)
@@ -879,8 +879,8 @@ final public class PathMover extends GameWorld2
 	private int probeLeft(int x, int y)
 	{
 		int wallX = 0;
-		TileMap.draw(tileIndex(x, 512) - 1, tileIndex(y, 512), layer, probeD); // Left tile
-		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Right tile
+		TileMap.readCollision(tileIndex(x, 512) - 1, tileIndex(y, 512), layer, probeD); // Left tile
+		TileMap.readCollision(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Right tile
 
 		int leftBottomEdge = probeD.getBottomEdge(y >> 6);
 		int rightBottomEdge = probeC.getBottomEdge(y >> 6);
@@ -934,8 +934,8 @@ final public class PathMover extends GameWorld2
 	private int probeRight(int x, int y)
 	{
 		int wallX = 0;
-		TileMap.draw(tileIndex(x, 512) + 1, tileIndex(y, 512), layer, probeD); // Right tile
-		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Left tile
+		TileMap.readCollision(tileIndex(x, 512) + 1, tileIndex(y, 512), layer, probeD); // Right tile
+		TileMap.readCollision(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);     // Left tile
 
 		int rightBottomEdge = probeD.getBottomEdge(y >> 6);
 		int leftBottomEdge = probeC.getBottomEdge(y >> 6);
@@ -990,7 +990,7 @@ final public class PathMover extends GameWorld2
 	// Returns the floor y the point has reached, climbing to the topmost solid tile, or -1
 	public final int clampTo(int x, int y)
 	{
-		TileMap.draw(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);
+		TileMap.readCollision(tileIndex(x, 512), tileIndex(y, 512), layer, probeC);
 
 		int topEdge = probeC.getTopEdge(x >> 6);
 		if (topEdge >= 0 && !probeC.isWallBlocked(x >> 6, probeC.getSnappedAngle(heading)))
@@ -1005,13 +1005,13 @@ final public class PathMover extends GameWorld2
 				{
 					wallY = tileStartY(tileIndexY) + (topEdgeExact << 6);
 					tileIndexY -= 1;
-					TileMap.draw(tileIndex(x, 512), tileIndexY, layer, probeC);
+					TileMap.readCollision(tileIndex(x, 512), tileIndexY, layer, probeC);
 					topEdgeExact = probeC.getTopEdge(x >> 6);
 				}
 
 				int finalTileIndexY = tileIndex(wallY, 512);
 
-				TileMap.draw(tileIndex(x, 512), finalTileIndexY, layer, probeC);
+				TileMap.readCollision(tileIndex(x, 512), finalTileIndexY, layer, probeC);
 
 				return wallY;
 			}

@@ -22,7 +22,7 @@ public class Platform extends GameObject
          try
          {
             platformImage = BitmapImage.load(
-                    new StringBuffer().append("/gimmick/platform").append(GameWorld.getBonusCount()).append(".png").toString());
+                    new StringBuffer().append("/gimmick/platform").append(GameWorld.getZone()).append(".png").toString());
          }
          catch (Exception ex)
          {

@@ -20,7 +20,7 @@ public final class Platform2 extends GameObject {
 		
 		if(image == null) {
 			try {
-				image = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getBonusCount() + ".png");
+				image = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getZone() + ".png");
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -28,12 +28,12 @@ public final class Platform2 extends GameObject {
 		pixelWidth = DrawUtil.toDeviceX(image.getWidth()) << 6;
 		pixelHeight = DrawUtil.toDeviceX(image.getHeight()) << 6;
 		// stage 5 platforms without variants use a second image
-		if(GameWorld.getBonusCount() == 5)
+		if(GameWorld.getZone() == 5)
 			if(extra == 0)
 				if(variant == 0) {
 					if(altImage == null)
 						try {
-							altImage = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getBonusCount() + "_2.png");
+							altImage = BitmapImage.load("/gimmick/deka_platform_" + GameWorld.getZone() + "_2.png");
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
@@ -70,7 +70,7 @@ public final class Platform2 extends GameObject {
 	}
 
 	public final void draw(Painter painter) {
-		if(GameWorld.getBonusCount() == 5)
+		if(GameWorld.getZone() == 5)
 			if(this.extra == 0)
 				if(this.variant == 0) {
 					this.drawImage(painter, altImage, 3);

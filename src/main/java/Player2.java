@@ -714,7 +714,7 @@ public final class Player2 extends PositionedEntity {
       } else if (GameWorld2.bossBattle) {
          AudioManager.getInstance().playBgm(speedUpTimer > 0 ? 15 : 9, true);
       } else {
-         AudioManager.getInstance().playBgm(speedUpTimer > 0 ? GameWorld.getMusicId() : GameWorld.getTileset(), true);
+         AudioManager.getInstance().playBgm(speedUpTimer > 0 ? GameWorld.getFastBgm() : GameWorld.getStageBgm(), true);
       }
    }
 
@@ -893,7 +893,7 @@ public final class Player2 extends PositionedEntity {
    public static void addRings(int n) {
       if ((rings + n) / 100 > rings / 100 && GameWorld2.gameMode == 0) {
          lifeCount++;
-         AudioManager.getInstance().startAudio(10, GameWorld.getTileset());
+         AudioManager.getInstance().startAudio(10, GameWorld.getStageBgm());
       }
       rings += n;
    }

@@ -22,7 +22,7 @@ public final class RotatingPlatform extends GameObject {
         if (platformImage == null) {
             try {
                 platformImage = BitmapImage.load(
-                        new StringBuffer().append("/gimmick/platform").append(GameWorld.getBonusCount())
+                        new StringBuffer().append("/gimmick/platform").append(GameWorld.getZone())
                                 .append(".png").toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,7 @@ public final class SpikeIsland extends GameObject {
       super(kind, startX, startY, sizeX, sizeY, option, extra);
 
       try {
-         switch(GameWorld.getBonusCount()) {
+         switch(GameWorld.getZone()) {
          case 3:
             if (hariUpImage == null) {
                hariUpImage = BitmapImage.load("/gimmick/hari_island_up_3.png");
@@ -43,7 +43,7 @@ public final class SpikeIsland extends GameObject {
          e.printStackTrace();
       }
 
-      switch(GameWorld.getBonusCount()) {
+      switch(GameWorld.getZone()) {
       case 3:
          this.activeFrame = 1;
          break;

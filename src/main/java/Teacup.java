@@ -21,7 +21,7 @@ public final class Teacup extends GameObject {
 		super(id, x, y, w, h, mode, option);
 		if(image == null) {
 			try {
-				image = BitmapImage.load("/gimmick/teacup_" + GameWorld.getBonusCount() + ".png");
+				image = BitmapImage.load("/gimmick/teacup_" + GameWorld.getZone() + ".png");
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -8,12 +8,12 @@ public final class Terrain extends GameObject {
 
 	public Terrain(int id, int x, int y, int w, int h, int mode, int option) {
 		super(id, x, y, w, h, mode, option);
-		if(GameWorld.getBonusCount() == 1) {
+		if(GameWorld.getZone() == 1) {
 			if(frontAnim == null) {
 				frontAnim = (new AnimationSet("/animation/water_fall_02")).createPlayer(0, true, 0);
 				frontAnim.manual = true;
 			}
-		} else if(GameWorld.getBonusCount() == 5) {
+		} else if(GameWorld.getZone() == 5) {
 			AnimationSet animSet;
 			if(this.variant == 1) {
 				if(frontAnim == null || backAnim == null) {
@@ -43,9 +43,9 @@ public final class Terrain extends GameObject {
 	public final void draw(Painter painter) {
 		int offset;
 		int y;
-		if(GameWorld.getBonusCount() == 1) {
+		if(GameWorld.getZone() == 1) {
 			this.drawAnimation(painter, frontAnim);
-		} else if(GameWorld.getBonusCount() == 5) {
+		} else if(GameWorld.getZone() == 5) {
 			offset = 0;
 			if(this.variant == 1) {
 				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom - 1536; offset += this.stepY) {

@@ -86,7 +86,7 @@ public final class TileMap implements GimmickConstants {
         return false;
     }
 
-    public static void draw(int x, int y, int layer, TileCollision tileCollision) {
+    public static void readCollision(int x, int y, int layer, TileCollision tileCollision) {
         if (y < 0 || y >= Game.cellRows() * 12) {
             tileCollision.setData(emptyRow, false, false, 0, false);
             return;

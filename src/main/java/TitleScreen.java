@@ -763,11 +763,11 @@ public final class TitleScreen extends GameCanvas {
                     AudioManager.getInstance().playBgm(9, true);
             } else {
                 if (Player2.speedUpTimer > 0 && Player2.speedUpTimer > Player2.invincibleTimer)
-                    AudioManager.getInstance().playBgm(GameWorld.getMusicId(), true);
+                    AudioManager.getInstance().playBgm(GameWorld.getFastBgm(), true);
                 else if (Player2.invincibleTimer > 0 && Player2.invincibleTimer > Player2.speedUpTimer)
                     AudioManager.getInstance().playBgm(16, true);
                 else
-                    AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
+                    AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
             }
         }
         CollisionConfig.setModeTwo();
@@ -919,7 +919,7 @@ public final class TitleScreen extends GameCanvas {
                     case 17:
                     case 18:
                         if (!GameWorld.isFadeInDone()) {
-                            AudioManager.getInstance().playBgm(GameWorld.getTileset(), true);
+                            AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
                         }
                         break;
                     default:

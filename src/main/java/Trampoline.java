@@ -18,7 +18,7 @@ public final class Trampoline extends GameObject
 		super(id, x, y, w, h, mode, option);
 
 		if(trampolineAnim == null)
-			trampolineAnim = new AnimationSet("/animation/se_toramporin_" + GameWorld.getBonusCount());
+			trampolineAnim = new AnimationSet("/animation/se_toramporin_" + GameWorld.getZone());
 
 		anim = trampolineAnim.createPlayer(0, false, 0);
 	}

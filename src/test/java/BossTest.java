@@ -100,7 +100,7 @@ public class BossTest {
         while (!GameWorld.update()) {
         }
         frames(1);
-        assertEquals(GameWorld.stageViewport[1][0] << 6, GameWorld2.player.posX);
+        assertEquals(GameWorld.stageSpawnCells[1][0] << 6, GameWorld2.player.posX);
         reach(10300);
         assertTrue(Game.leftLimit > 0);
         beat(EnemiesTest.find(BossCar.class));

@@ -13,7 +13,7 @@ public class WorldTest {
     // Runs GameWorld.update() until the stage is loaded
     static void load(int stage) {
         GameWorld.stageIndex = stage;
-        GameWorld.menuState = 0;
+        GameWorld.loadStep = 0;
         GameWorld.fadeOutActive = false;
         int steps = 0;
         while (!GameWorld.update()) {
@@ -33,7 +33,7 @@ public class WorldTest {
     public void everyStageLoadsWithTheHeroAtItsStartOnTheGround() {
         for (int stage = 0; stage < GameWorld.stageCount; stage++) {
             load(stage);
-            assertEquals(GameWorld.stageViewport[stage][0] << 6, GameWorld2.player.posX);
+            assertEquals(GameWorld.stageSpawnCells[stage][0] << 6, GameWorld2.player.posX);
             assertEquals(0, GameWorld2.current.pendingCount);
             assertTrue(GameWorld2.objects.size() > 0);
             assertTrue(SceneManager.currentScreen != null);
@@ -68,13 +68,13 @@ public class WorldTest {
     public void tilesAreSolidUnderTheGroundAndBeyondTheLeftEdge() {
         load(0);
         TileCollision probe = new TileCollision();
-        TileMap.draw(12, 448 / 8, 0, probe);
+        TileMap.readCollision(12, 448 / 8, 0, probe);
         assertEquals(0, probe.getTopEdge(0));
-        TileMap.draw(12, 448 / 8 - 1, 0, probe);
+        TileMap.readCollision(12, 448 / 8 - 1, 0, probe);
         assertTrue(probe.isEmptyTile);
-        TileMap.draw(-1, 0, 0, probe);
+        TileMap.readCollision(-1, 0, 0, probe);
         assertEquals(0, probe.getTopEdge(0));
-        TileMap.draw(Game.cellCols() * 12 + 5, 448 / 8, 0, probe);
+        TileMap.readCollision(Game.cellCols() * 12 + 5, 448 / 8, 0, probe);
         assertEquals(0, probe.getTopEdge(0));
     }
 
