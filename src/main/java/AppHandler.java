@@ -20,7 +20,7 @@ public final class AppHandler implements ScreenConfig {
     }
 
     public final void onPause() {
-        CollisionConfig.initMode();
+        CollisionConfig.clearKeys();
         GameCanvas.pauseGame();
     }
 

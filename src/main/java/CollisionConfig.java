@@ -1,32 +1,32 @@
 public final class CollisionConfig {
-   public static int layerMaskA;
-   public static int layerMaskB;
-   public static int layerMaskC;
-   public static int layerMaskD;
-   public static int layerMaskE;
+   public static int leftKeys;
+   public static int upKeys;
+   public static int downKeys;
+   public static int rightKeys;
+   public static int fireKeys;
    public static boolean enabled = true;
 
-   public static void setModeOne() {
-      layerMaskB = 260;
-      layerMaskC = 16392;
-      layerMaskA = 1040;
-      layerMaskD = 4128;
-      layerMaskE = 2112;
+   public static void setMenuKeys() {
+      upKeys = 260;
+      downKeys = 16392;
+      leftKeys = 1040;
+      rightKeys = 4128;
+      fireKeys = 2112;
    }
 
-   public static void setModeTwo() {
-      layerMaskB = 900;
-      layerMaskC = 16392;
-      layerMaskA = 1168;
-      layerMaskD = 4640;
-      layerMaskE = 2112;
+   public static void setPlayKeys() {
+      upKeys = 900;
+      downKeys = 16392;
+      leftKeys = 1168;
+      rightKeys = 4640;
+      fireKeys = 2112;
    }
 
-   public static void initMode() {
+   public static void clearKeys() {
       KeyState.clearKeys();
    }
 
-   public static boolean checkFloor(int key) {
+   public static boolean isKeyPressed(int key) {
       if (!enabled) {
          return false;
       } else {
@@ -34,7 +34,7 @@ public final class CollisionConfig {
       }
    }
 
-   public static boolean checkCeiling(int key) {
+   public static boolean isKeyHeld(int key) {
       if (!enabled) {
          return false;
       } else {
@@ -46,7 +46,7 @@ public final class CollisionConfig {
       enabled = value;
    }
 
-   public static boolean checkFloorDefault() {
+   public static boolean isAnyKeyPressed() {
       if (!enabled) {
          return false;
       } else {
@@ -54,7 +54,7 @@ public final class CollisionConfig {
       }
    }
 
-   public static boolean checkCeilingDefault() {
+   public static boolean isAnyKeyHeld() {
       if (!enabled) {
          return false;
       } else {

@@ -262,46 +262,46 @@ public abstract class GameCanvas implements GimmickConstants {
                 // is 3, or on screen 1 while TitleScreen.state is 0.
                 if ((screenId == 0 || screenId == 2) && MenuScreen.state == 3 || screenId == 1 && TitleScreen.state == 0) {
                     // Key sequence that opens the cheat window
-                    if (CollisionConfig.checkFloorDefault()) {
+                    if (CollisionConfig.isAnyKeyPressed()) {
                         // The steps expect 65536, 262144, 262144, 65536, 262144 and 65536 in that
                         // order. Any other mask in a frame with input resets to step 0, and step 0
                         // simply waits.
                         switch (cheatStep) {
                             case 0:
-                                if (CollisionConfig.checkFloor(65536)) {
+                                if (CollisionConfig.isKeyPressed(65536)) {
                                     cheatStep++;
                                 }
                                 break;
                             case 1:
-                                if (CollisionConfig.checkFloor(262144)) {
+                                if (CollisionConfig.isKeyPressed(262144)) {
                                     cheatStep++;
                                 } else {
                                     cheatStep = 0;
                                 }
                                 break;
                             case 2:
-                                if (CollisionConfig.checkFloor(262144)) {
+                                if (CollisionConfig.isKeyPressed(262144)) {
                                     cheatStep++;
                                 } else {
                                     cheatStep = 0;
                                 }
                                 break;
                             case 3:
-                                if (CollisionConfig.checkFloor(65536)) {
+                                if (CollisionConfig.isKeyPressed(65536)) {
                                     cheatStep++;
                                 } else {
                                     cheatStep = 0;
                                 }
                                 break;
                             case 4:
-                                if (CollisionConfig.checkFloor(262144)) {
+                                if (CollisionConfig.isKeyPressed(262144)) {
                                     cheatStep++;
                                 } else {
                                     cheatStep = 0;
                                 }
                                 break;
                             case 5:
-                                if (CollisionConfig.checkFloor(65536)) {
+                                if (CollisionConfig.isKeyPressed(65536)) {
                                     // The sixth step resets the counter and both opens and shows
                                     // the cheat window.
                                     cheatStep = 0;
@@ -321,14 +321,14 @@ public abstract class GameCanvas implements GimmickConstants {
                             // Mask 131072 turns every cheat flag off and returns, which skips
                             // updateCursors and the screen's update for this frame. Every handled
                             // mask below except 128 also returns early.
-                            if (CollisionConfig.checkFloor(131072)) {
+                            if (CollisionConfig.isKeyPressed(131072)) {
                                 cheatWindowOpen = false;
                                 cheatFreeMove = false;
                                 cheatWindowVisible = false;
                                 cheatInvincible = false;
                                 return;
                             }
-                            if (CollisionConfig.checkFloor(128)) {
+                            if (CollisionConfig.isKeyPressed(128)) {
                                 // Sets furthestStage to the last stage index. It does not return,
                                 // so the screen still updates this frame.
                                 GameWorld.furthestStage = GameWorld.stageCount - 1;
@@ -336,26 +336,26 @@ public abstract class GameCanvas implements GimmickConstants {
                             // These four toggles work only on screen 1 in title state 0, although
                             // the window can also be open on menu screens 0 and 2.
                             if (screenId == 1 && TitleScreen.state == 0) {
-                                if (CollisionConfig.checkFloor(256)) {
+                                if (CollisionConfig.isKeyPressed(256)) {
                                     cheatFreeMove = !cheatFreeMove;
                                     return;
                                 }
-                                if (CollisionConfig.checkFloor(512)) {
+                                if (CollisionConfig.isKeyPressed(512)) {
                                     cheatInvincible = !cheatInvincible;
                                     return;
                                 }
-                                if (CollisionConfig.checkFloor(1024)) {
+                                if (CollisionConfig.isKeyPressed(1024)) {
                                     TitleScreen.state = 4;
                                     return;
                                 }
-                                if (CollisionConfig.checkFloor(2048)) {
+                                if (CollisionConfig.isKeyPressed(2048)) {
                                     Flags.enabled = !Flags.enabled;
                                     return;
                                 }
                             }
                             // Hides the overlay. Keys are read only while it is visible, so they
                             // stay off until the sequence is entered again.
-                            if (CollisionConfig.checkFloor(4096)) {
+                            if (CollisionConfig.isKeyPressed(4096)) {
                                 cheatWindowVisible = false;
                                 return;
                             }
@@ -402,7 +402,7 @@ public abstract class GameCanvas implements GimmickConstants {
      * Loads the shared status animation, the strings, the volume pane and the cursors.
      */
     public static void loadAssets() {
-        CollisionConfig.setModeOne();
+        CollisionConfig.setMenuKeys();
         if (cursorSheet == null) {
             cursorSheet = new AnimationSet("/animation/all_status");
         }
@@ -666,25 +666,25 @@ public abstract class GameCanvas implements GimmickConstants {
      * other inputs in the same frame.
      */
     public final int pollMenuSelection() {
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
             // The confirm sound is skipped only on screen 0 while MenuScreen.state is 17 or 10.
             if (screenId != 0 || (MenuScreen.state != 17 && MenuScreen.state != 10)) {
                 AudioManager.getInstance().playSfx(7);
             }
             return this.selectedIndex;
         }
-        if (CollisionConfig.checkFloor(2)) {
+        if (CollisionConfig.isKeyPressed(2)) {
             AudioManager.getInstance().playSfx(15);
             // 400 is the back code that handleListInput also returns.
             return 400;
         }
-        if (CollisionConfig.checkFloor(524288)) {
+        if (CollisionConfig.isKeyPressed(524288)) {
         }
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.leftKeys)) {
             // Either direction toggles between 0 and 1: (0 - 1 + 2) % 2 = 1, and (1 + 1 + 2) % 2 =
             // 0.
             this.selectedIndex = (this.selectedIndex - 1 + 2) % 2;
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
             this.selectedIndex = (this.selectedIndex + 1 + 2) % 2;
         }
         return -1;
@@ -797,15 +797,15 @@ public abstract class GameCanvas implements GimmickConstants {
         boolean key8down = false;
         // Ceiling checks on masks C and B go to DrawUtil.updateScroll on every call, while floor
         // checks on masks A and D change the page.
-        if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskC)) {
+        if (CollisionConfig.isKeyHeld(CollisionConfig.downKeys)) {
             key2down = true;
         }
-        if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskB)) {
+        if (CollisionConfig.isKeyHeld(CollisionConfig.upKeys)) {
             key8down = true;
         }
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.leftKeys)) {
             --this.menuIndex;
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
             ++this.menuIndex;
         }
         DrawUtil.updateScroll(key2down, key8down);
@@ -889,28 +889,28 @@ public abstract class GameCanvas implements GimmickConstants {
         if (this.itemListMode) {
             return -1;
         }
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.upKeys)) {
             // Wraps in both directions: with 4 items, 0 steps back to 3 and 3 steps forward to 0.
             this.selectedIndex = (this.selectedIndex - 1 + this.itemCount) % this.itemCount;
             this.stripScroll = 0;
             onSelectionPrev();
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
             this.selectedIndex = (this.selectedIndex + 1 + this.itemCount) % this.itemCount;
             this.stripScroll = 0;
             onSelectionNext();
         } else {
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
                 // Adding itemCount before the modulo brings any index from -itemCount upward back
                 // into 0 to itemCount - 1 before it is returned. This covers an index set by
                 // setItemCountAndIndex.
                 this.selectedIndex = (this.selectedIndex + this.itemCount) % this.itemCount;
                 return this.selectedIndex;
             }
-            if (CollisionConfig.checkFloor(2)) {
+            if (CollisionConfig.isKeyPressed(2)) {
                 AudioManager.getInstance().playSfx(15);
                 return 400;
             }
-            if (CollisionConfig.checkFloor(524288)) {
+            if (CollisionConfig.isKeyPressed(524288)) {
             }
         }
         return -1;

@@ -123,7 +123,7 @@ public final class GameWorld implements GimmickConstants {
          break;
       case 9:
          advance = GameWorld2.loadLayer("/map/" + stageNames[stageIndex] + ".it", 3);
-         CollisionConfig.initMode();
+         CollisionConfig.clearKeys();
          fadeInActive = false;
          fadeOutActive = false;
          flashActive = false;
@@ -135,7 +135,7 @@ public final class GameWorld implements GimmickConstants {
          break;
       case 11:
          advance = false;
-         CollisionConfig.initMode();
+         CollisionConfig.clearKeys();
          GameWorld2.processLoading();
          if (GameWorld2.current.pendingCount == 0) {
             advance = true;

@@ -45,7 +45,7 @@ public final class HookGimmick extends GameObject {
         this.updateHitbox(this.posX, this.posY);
         if (this.hooked) {
             GameWorld2.player.setPosition(this.posX, this.posY + (60 << 4) + 640);
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.upKeys | 0x1000000)) {
                 GameWorld2.player.beingCarried = false;
                 this.hooked = false;
                 GameWorld2.player.jump();

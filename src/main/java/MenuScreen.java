@@ -365,9 +365,9 @@ public final class MenuScreen extends GameCanvas {
                 break;
             }
             case 1:
-                if (CollisionConfig.checkFloor(1)) {
+                if (CollisionConfig.isKeyPressed(1)) {
                     SceneDirector.requestNext();
-                } else if (CollisionConfig.checkFloor(2)) {
+                } else if (CollisionConfig.isKeyPressed(2)) {
                     SceneDirector.requestBack();
                 }
 
@@ -395,12 +395,12 @@ public final class MenuScreen extends GameCanvas {
                 }
                 return;
             case 2:
-                if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE)) {
+                if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
                     enterMainMenu();
                     AudioManager.getInstance().playSfx(7);
                     return;
                 }
-                if (CollisionConfig.checkFloor(64)) {
+                if (CollisionConfig.isKeyPressed(64)) {
                     return;
                 }
                 break;
@@ -408,9 +408,9 @@ public final class MenuScreen extends GameCanvas {
                 introPosX = DrawUtil.interpolate(introPosX, introRestX, 1, 2);
                 int menuCommand = -1;
                 if (!scrolling) {
-                    if (!CollisionConfig.checkCeiling(CollisionConfig.layerMaskB)) {
-                        if (!CollisionConfig.checkCeiling(CollisionConfig.layerMaskC)) {
-                            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+                    if (!CollisionConfig.isKeyHeld(CollisionConfig.upKeys)) {
+                        if (!CollisionConfig.isKeyHeld(CollisionConfig.downKeys)) {
+                            if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
                                 super.selectedIndex = (super.selectedIndex + itemCount) % itemCount;
                                 menuCommand = super.selectedIndex;
                                 AudioManager.getInstance().playSfx(7);
@@ -548,14 +548,14 @@ public final class MenuScreen extends GameCanvas {
                 return;
             case 12:
                 handleMenuNav();
-                if (CollisionConfig.checkFloor(2)) {
+                if (CollisionConfig.isKeyPressed(2)) {
                     queueState(3);
                     setItems(activeKeyMap);
                     startDownwardScroll();
                     AudioManager.getInstance().playSfx(15);
                     return;
                 }
-                if (CollisionConfig.checkFloor(524288)) {
+                if (CollisionConfig.isKeyPressed(524288)) {
                     return;
                 }
                 break;
@@ -581,9 +581,9 @@ public final class MenuScreen extends GameCanvas {
                 }
                 return;
             case 15:
-                if (CollisionConfig.checkFloor(1 | CollisionConfig.layerMaskE)) {
+                if (CollisionConfig.isKeyPressed(1 | CollisionConfig.fireKeys)) {
                     SceneDirector.requestNext();
-                } else if (CollisionConfig.checkFloor(2)) {
+                } else if (CollisionConfig.isKeyPressed(2)) {
                     SceneDirector.requestBack();
                 }
 
@@ -863,17 +863,17 @@ public final class MenuScreen extends GameCanvas {
         }
         if (sonicState == 1 && PointerHandler.isSupported()) {
             int command = 0;
-            if (CollisionConfig.checkFloor(260)) {
+            if (CollisionConfig.isKeyPressed(260)) {
                 command = 21;
-            } else if (CollisionConfig.checkFloor(16392)) {
+            } else if (CollisionConfig.isKeyPressed(16392)) {
                 command = 32;
-            } else if (CollisionConfig.checkFloor(1040)) {
+            } else if (CollisionConfig.isKeyPressed(1040)) {
                 command = 23;
-            } else if (CollisionConfig.checkFloor(4128)) {
+            } else if (CollisionConfig.isKeyPressed(4128)) {
                 command = 24;
-            } else if (CollisionConfig.checkFloor(2)) {
+            } else if (CollisionConfig.isKeyPressed(2)) {
                 command = 26;
-            } else if (CollisionConfig.checkFloor(2113)) {
+            } else if (CollisionConfig.isKeyPressed(2113)) {
                 command = 25;
             }
 
@@ -933,13 +933,13 @@ public final class MenuScreen extends GameCanvas {
         int leftAction = 0;
         int rightAction = 0;
 
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.upKeys)) {
             upAction = 1;
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
             downAction = 1;
-        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+        } else if (CollisionConfig.isKeyHeld(CollisionConfig.leftKeys)) {
             leftAction = 1;
-        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+        } else if (CollisionConfig.isKeyHeld(CollisionConfig.rightKeys)) {
             rightAction = 1;
         }
 
@@ -947,14 +947,14 @@ public final class MenuScreen extends GameCanvas {
             menuDelay--;
         }
 
-        if (CollisionConfig.checkFloor(2)) {
+        if (CollisionConfig.isKeyPressed(2)) {
             queueState(3);
             setItems(activeKeyMap);
             startDownwardScroll();
             GameSettings.save();
             AudioManager.getInstance().playSfx(15);
         } else {
-            if (CollisionConfig.checkFloor(524288)) {
+            if (CollisionConfig.isKeyPressed(524288)) {
             }
 
             if (upAction != 0) {
@@ -1015,7 +1015,7 @@ public final class MenuScreen extends GameCanvas {
             repeatCount = 5;
         }
 
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
             if (optionIds[selectedIndex] != 54) {
                 if (selectedIndex < optionTablesRef.length) {
                     optionValues[selectedIndex]++;
@@ -1135,8 +1135,8 @@ public final class MenuScreen extends GameCanvas {
     private void updateTextScroll() {
         boolean upPressed = false;
         boolean downPressed = false;
-        upPressed = CollisionConfig.checkCeiling(CollisionConfig.layerMaskC);
-        downPressed = CollisionConfig.checkCeiling(CollisionConfig.layerMaskB);
+        upPressed = CollisionConfig.isKeyHeld(CollisionConfig.downKeys);
+        downPressed = CollisionConfig.isKeyHeld(CollisionConfig.upKeys);
 
         if (downPressed) {
             DrawUtil.scrollPosition -= 8;
@@ -1150,12 +1150,12 @@ public final class MenuScreen extends GameCanvas {
             DrawUtil.scrollPosition += 4;
         }
 
-        if (CollisionConfig.checkFloor(2)) {
+        if (CollisionConfig.isKeyPressed(2)) {
             queueState(3);
             setItems(activeKeyMap);
             startDownwardScroll();
             AudioManager.getInstance().playSfx(15);
-        } else if (CollisionConfig.checkFloor(524288)) {
+        } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
     }
@@ -1203,7 +1203,7 @@ public final class MenuScreen extends GameCanvas {
         GameCanvas.showConfirm = true;
 
         if (awaitingConfirm && PointerHandler.isSupported()) {
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
                 pendingState = 28;
                 state = 28;
                 GameWorld.clearRankSlot();
@@ -1237,7 +1237,7 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private void updateConfirmHelp() {
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
             altMode = false;
             pendingState = 8;
             state = 8;
@@ -1272,7 +1272,7 @@ public final class MenuScreen extends GameCanvas {
 
     private void updateSlotMenu(int mode) {
         if (slotPhase == 0) {
-            if (CollisionConfig.checkFloor(2113)) {
+            if (CollisionConfig.isKeyPressed(2113)) {
                 for (int i = 0; i < SLOT_COUNT; i++) {
                     slotOffsets[i] = 0;
                 }
@@ -1292,8 +1292,8 @@ public final class MenuScreen extends GameCanvas {
         } else if (slotPhase == 1) {
             boolean upNav = false;
             boolean downNav = false;
-            upNav = CollisionConfig.checkFloor(CollisionConfig.layerMaskB);
-            downNav = CollisionConfig.checkFloor(CollisionConfig.layerMaskC);
+            upNav = CollisionConfig.isKeyPressed(CollisionConfig.upKeys);
+            downNav = CollisionConfig.isKeyPressed(CollisionConfig.downKeys);
 
             if (upNav) {
                 selectedIndex--;
@@ -1312,7 +1312,7 @@ public final class MenuScreen extends GameCanvas {
                 firstVisibleSlot = (selectedIndex - (visibleSlots - 1) + 1) / 2 * 2;
             }
 
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1) && selectedIndex <= GameWorld.getFurthest()) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1) && selectedIndex <= GameWorld.getFurthest()) {
                 GameWorld.setStage(selectedIndex);
                 GameCanvas.switchScreen(1);
 
@@ -1325,7 +1325,7 @@ public final class MenuScreen extends GameCanvas {
             }
         }
 
-        if (CollisionConfig.checkFloor(2)) {
+        if (CollisionConfig.isKeyPressed(2)) {
             if (mode == 1) {
                 GameWorld.restoreStage();
             }
@@ -1334,7 +1334,7 @@ public final class MenuScreen extends GameCanvas {
             setItems(activeKeyMap);
             startDownwardScroll();
             AudioManager.getInstance().playSfx(15);
-        } else if (CollisionConfig.checkFloor(524288)) {
+        } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
     }
@@ -1482,7 +1482,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
         }
-        CollisionConfig.initMode();
+        CollisionConfig.clearKeys();
     }
 
     /**
@@ -1635,7 +1635,7 @@ public final class MenuScreen extends GameCanvas {
         }
 
         // Skip the intro on key press
-        if (introStep != 9 && introStep != 8 && CollisionConfig.checkFloor(1)) {
+        if (introStep != 9 && introStep != 8 && CollisionConfig.isKeyPressed(1)) {
             introStep = 9;
             queueState(2);
             introPosX = introRestX;
@@ -1729,7 +1729,7 @@ public final class MenuScreen extends GameCanvas {
         setItems(activeKeyMap);
         startDownwardScroll();
         super.selectedIndex = 0;
-        CollisionConfig.initMode();
+        CollisionConfig.clearKeys();
     }
 
     private void continueOrNew() {

@@ -40,13 +40,13 @@ public final class Mover extends GameObject {
         lowerPart.updateMovement();
 
         if (finished) {
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.leftKeys)) {
                 GameWorld2.player.setStuck(true);
                 GameWorld2.player.beingCarried = false;
                 GameWorld2.player.setVelocityX(-2000);
                 released = false;
                 finished = false;
-            } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+            } else if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
                 GameWorld2.player.setStuck(true);
                 GameWorld2.player.beingCarried = false;
                 GameWorld2.player.setVelocityX(2000);

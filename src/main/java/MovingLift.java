@@ -26,14 +26,14 @@ public final class MovingLift extends GameObject {
             int jumpY = 0;
             switch (variant) {
                 case 0:
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
                         jump = true;
                         jumpX = 0;
                         jumpY = 2700;
                         break;
                     }
 
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
                         jump = true;
                         jumpX = 2700;
                         jumpY = 0 - GameWorld2.gravity;
@@ -41,7 +41,7 @@ public final class MovingLift extends GameObject {
                     }
                     break;
                 case 1:
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskA)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.leftKeys)) {
                         jump = true;
                         jumpX = -2700;
                         jumpY = 2700 - GameWorld2.gravity;
@@ -49,7 +49,7 @@ public final class MovingLift extends GameObject {
                         break;
                     }
 
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
                         jump = true;
                         jumpX = 2700;
                         jumpY = 2700 - GameWorld2.gravity;
@@ -57,7 +57,7 @@ public final class MovingLift extends GameObject {
                     }
                     break;
                 case 2:
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskD)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.rightKeys)) {
                         jump = true;
                         jumpX = 2700;
                         jumpY = 0 - GameWorld2.gravity;
@@ -65,7 +65,7 @@ public final class MovingLift extends GameObject {
                     }
                     break;
                 case 3:
-                    if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+                    if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
                         jump = true;
                         jumpX = 0;
                         jumpY = 2700;

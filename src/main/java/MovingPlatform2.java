@@ -11,11 +11,11 @@ public final class MovingPlatform2 extends GameObject {
             int oy = GameWorld2.player.posY;
             GameWorld2.player.setGroundY(posY);
 
-            if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+            if (CollisionConfig.isKeyHeld(CollisionConfig.leftKeys)) {
                 GameWorld2.player.posX -= 500;
                 GameWorld2.player.animation = 28;
                 GameWorld2.player.facingRight = false;
-            } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+            } else if (CollisionConfig.isKeyHeld(CollisionConfig.rightKeys)) {
                 GameWorld2.player.posX += 500;
                 GameWorld2.player.animation = 28;
                 GameWorld2.player.facingRight = true;
@@ -23,7 +23,7 @@ public final class MovingPlatform2 extends GameObject {
 
             if (GameWorld2.player.getBounds().right < hitbox.left
                     || GameWorld2.player.getBounds().left > hitbox.right
-                    || CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
+                    || CollisionConfig.isKeyPressed(CollisionConfig.upKeys | 0x1000000)) {
                 GameWorld2.player.beingCarried = false;
                 GameWorld2.player.animation = 10;
                 triggered = false;

@@ -453,7 +453,7 @@ public final class Player2 extends PositionedEntity {
    public final void stomp(int side) {
       score += 100;
       if (side == 1 || side == 4) {
-         velocityY = CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000) ? -JUMP_SPEED : -JUMP_SPEED >> 1;
+         velocityY = CollisionConfig.isKeyHeld(CollisionConfig.upKeys | 0x1000000) ? -JUMP_SPEED : -JUMP_SPEED >> 1;
          state = 1;
          standingOn = null;
       }
@@ -528,9 +528,9 @@ public final class Player2 extends PositionedEntity {
    // Keys: A/D run, B jumps (held: higher), C crouches or rolls
    private void control() {
       boolean steer = inputEnabled && !stuck && !goalReached && actionTimer == 0;
-      boolean left = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskA);
-      boolean right = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskD);
-      boolean down = steer && CollisionConfig.checkCeiling(CollisionConfig.layerMaskC);
+      boolean left = steer && CollisionConfig.isKeyHeld(CollisionConfig.leftKeys);
+      boolean right = steer && CollisionConfig.isKeyHeld(CollisionConfig.rightKeys);
+      boolean down = steer && CollisionConfig.isKeyHeld(CollisionConfig.downKeys);
       int max = speedUpTimer > 0 ? FAST_RUN_SPEED : RUN_SPEED;
       int accel = state == 0 ? ACCELERATION : ACCELERATION * 2;
       crouching = down && state == 0;
@@ -563,10 +563,10 @@ public final class Player2 extends PositionedEntity {
       if (Math.abs(velocityX) <= max) {
          dashing = false;
       }
-      if (inputEnabled && !goalReached && !stuck && state == 0 && CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000)) {
+      if (inputEnabled && !goalReached && !stuck && state == 0 && CollisionConfig.isKeyPressed(CollisionConfig.upKeys | 0x1000000)) {
          jump();
       }
-      if (jumping && velocityY < -JUMP_RELEASE_SPEED && !CollisionConfig.checkCeiling(CollisionConfig.layerMaskB | 0x1000000)) {
+      if (jumping && velocityY < -JUMP_RELEASE_SPEED && !CollisionConfig.isKeyHeld(CollisionConfig.upKeys | 0x1000000)) {
          velocityY = -JUMP_RELEASE_SPEED;
       }
    }
@@ -657,16 +657,16 @@ public final class Player2 extends PositionedEntity {
       velocityY = 0;
       state = 1;
       beingCarried = false;
-      if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+      if (CollisionConfig.isKeyHeld(CollisionConfig.leftKeys)) {
          posX -= 512;
       }
-      if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+      if (CollisionConfig.isKeyHeld(CollisionConfig.rightKeys)) {
          posX += 512;
       }
-      if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskB)) {
+      if (CollisionConfig.isKeyHeld(CollisionConfig.upKeys)) {
          posY -= 512;
       }
-      if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskC)) {
+      if (CollisionConfig.isKeyHeld(CollisionConfig.downKeys)) {
          posY += 512;
       }
       updateHitbox(posX, posY);

@@ -112,7 +112,7 @@ public final class RisingArm extends GameObject
 
 				GameWorld2.player.setPosition(posX, posY + 128);
 
-				if(CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000))
+				if(CollisionConfig.isKeyPressed(CollisionConfig.upKeys | 0x1000000))
 				{
 					GameWorld2.player.beingCarried = false;
 					GameWorld2.player.jump();

@@ -27,9 +27,9 @@ public final class Spring3 extends GameObject {
     public final void update() {
         if (launched) {
             int launchForce = 300;
-            if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+            if (CollisionConfig.isKeyHeld(CollisionConfig.leftKeys)) {
                 launchForce = 150;
-            } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+            } else if (CollisionConfig.isKeyHeld(CollisionConfig.rightKeys)) {
                 launchForce = 450;
             }
 
@@ -42,7 +42,7 @@ public final class Spring3 extends GameObject {
             GameWorld2.player.posX = targetX;
             GameWorld2.player.posY = posY;
 
-            if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB | 0x1000000 | 0x2000000)) {
+            if (CollisionConfig.isKeyPressed(CollisionConfig.upKeys | 0x1000000 | 0x2000000)) {
                 GameWorld2.player.beingCarried = false;
                 GameWorld2.player.setVelocityX(0);
                 GameWorld2.player.state = 1;
@@ -50,7 +50,7 @@ public final class Spring3 extends GameObject {
                 GameWorld2.player.posY = posY;
                 GameWorld2.player.animation = 4;
                 launched = false;
-            } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+            } else if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
                 GameWorld2.player.beingCarried = false;
                 GameWorld2.player.setVelocityX(0);
                 GameWorld2.player.state = 1;

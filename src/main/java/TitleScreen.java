@@ -87,29 +87,29 @@ public final class TitleScreen extends GameCanvas {
                 }
                 GameWorld2.updateObjects();
                 GameWorld.tickTimers();
-                if (CollisionConfig.checkFloor(2)) {
+                if (CollisionConfig.isKeyPressed(2)) {
                     if (!GameWorld.isFadingIn()) {
                         Player2.hideHud();
                         state = 1;
-                        CollisionConfig.setModeOne();
+                        CollisionConfig.setMenuKeys();
                         GameWorld2.paused = true;
                         GameCanvas.startFade(0, 102);
                         AudioManager.getInstance().stopAudio();
                     }
-                } else if (CollisionConfig.checkFloor(4194304)) {
+                } else if (CollisionConfig.isKeyPressed(4194304)) {
                 }
-                if (CollisionConfig.checkFloor(1)) {
+                if (CollisionConfig.isKeyPressed(1)) {
                     if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dead
                             && !GameWorld.isFadingIn()) {
                         Player2.hideHud();
                         state = 26;
                         listCursor = GameCanvas.bottomY;
-                        CollisionConfig.setModeOne();
+                        CollisionConfig.setMenuKeys();
                         GameWorld2.paused = true;
                         GameCanvas.startFade(0, 102);
                         AudioManager.getInstance().stopAudio();
                     }
-                } else if (CollisionConfig.checkFloor(67108864)) {
+                } else if (CollisionConfig.isKeyPressed(67108864)) {
                 }
                 if (!GameWorld.isFadeInDone()) {
                     Player2.updateHud();
@@ -179,7 +179,7 @@ public final class TitleScreen extends GameCanvas {
             case 5:
                 loadingShown = true;
                 if (GameWorld.update()) {
-                    CollisionConfig.setModeTwo();
+                    CollisionConfig.setPlayKeys();
                     GameCanvas.gameOver = false;
                     GameCanvas.restartStage = false;
                     state = 16;
@@ -215,27 +215,27 @@ public final class TitleScreen extends GameCanvas {
                 break;
             case 6:
                 handleMenuNav();
-                if (CollisionConfig.checkFloor(2)) {
+                if (CollisionConfig.isKeyPressed(2)) {
                     state = 1;
                     GameWorld2.paused = true;
-                    CollisionConfig.initMode();
+                    CollisionConfig.clearKeys();
                     AudioManager.getInstance().playSfx(15);
                     return;
                 }
-                if (CollisionConfig.checkFloor(524288)) {
+                if (CollisionConfig.isKeyPressed(524288)) {
                     return;
                 }
                 break;
             case 7:
                 updateOptions();
-                if (CollisionConfig.checkFloor(2)) {
+                if (CollisionConfig.isKeyPressed(2)) {
                     state = 1;
                     GameWorld2.paused = true;
-                    CollisionConfig.initMode();
+                    CollisionConfig.clearKeys();
                     AudioManager.getInstance().playSfx(15);
                     return;
                 }
-                if (CollisionConfig.checkFloor(524288)) {
+                if (CollisionConfig.isKeyPressed(524288)) {
                     return;
                 }
                 break;
@@ -438,7 +438,7 @@ public final class TitleScreen extends GameCanvas {
                 openingLayers[3][1] += openingLayers[3][3];
                 openingLayers[4][0] += openingLayers[4][2];
                 openingLayers[4][1] += openingLayers[4][3];
-                if (CollisionConfig.checkFloorDefault()) {
+                if (CollisionConfig.isAnyKeyPressed()) {
                     state = 18;
                 }
                 if (state == 18) {
@@ -617,7 +617,7 @@ public final class TitleScreen extends GameCanvas {
     }
 
     public final void onExit() {
-        CollisionConfig.setModeOne();
+        CollisionConfig.setMenuKeys();
         loadingImage = null;
         planeAnim = null;
         cloudAnim = null;
@@ -631,7 +631,7 @@ public final class TitleScreen extends GameCanvas {
     }
 
     public final void onEnter() {
-        CollisionConfig.setModeTwo();
+        CollisionConfig.setPlayKeys();
         if (loadingImage == null) {
             try {
                 loadingImage = BitmapImage.load("/title/loading.png");
@@ -660,8 +660,8 @@ public final class TitleScreen extends GameCanvas {
             Player2.menuItemCount = 7;
         }
 
-        boolean left = CollisionConfig.checkFloor(CollisionConfig.layerMaskB);
-        boolean right = CollisionConfig.checkFloor(CollisionConfig.layerMaskC);
+        boolean left = CollisionConfig.isKeyPressed(CollisionConfig.upKeys);
+        boolean right = CollisionConfig.isKeyPressed(CollisionConfig.downKeys);
 
         if (left) {
             Player2.menuCursor--;
@@ -673,7 +673,7 @@ public final class TitleScreen extends GameCanvas {
             if (Player2.menuCursor > Player2.menuItemCount - 1) {
                 Player2.menuCursor = Player2.menuItemCount - 1;
             }
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE | 1)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
             if (GameWorld2.gameMode == 0) {
                 switch (menuOrder[Player2.menuCursor]) {
                     case 0:
@@ -738,15 +738,15 @@ public final class TitleScreen extends GameCanvas {
                         break;
                 }
             }
-            CollisionConfig.initMode();
+            CollisionConfig.clearKeys();
             AudioManager.getInstance().playSfx(7);
         }
 
-        if (CollisionConfig.checkFloor(2)) {
+        if (CollisionConfig.isKeyPressed(2)) {
             returnToTitle();
-            CollisionConfig.initMode();
+            CollisionConfig.clearKeys();
             AudioManager.getInstance().playSfx(15);
-        } else if (CollisionConfig.checkFloor(524288)) {
+        } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
     }
@@ -770,7 +770,7 @@ public final class TitleScreen extends GameCanvas {
                     AudioManager.getInstance().playBgm(GameWorld.getStageBgm(), true);
             }
         }
-        CollisionConfig.setModeTwo();
+        CollisionConfig.setPlayKeys();
     }
 
     private void renderGround(Painter painter, int y) {
@@ -886,7 +886,7 @@ public final class TitleScreen extends GameCanvas {
                     && state != 13 && state != 14) {
                 Player2.hideHud();
                 state = 1;
-                CollisionConfig.setModeOne();
+                CollisionConfig.setMenuKeys();
                 GameWorld2.paused = true;
                 GameCanvas.startFade(0, 102);
                 AudioManager.getInstance().stopAudio();
@@ -902,7 +902,7 @@ public final class TitleScreen extends GameCanvas {
                     || state == 11 || state == 6 || state == 16 || state == 17 || state == 18) {
                 pausedState = -1;
                 GameCanvas.startFade(255, 0);
-                CollisionConfig.initMode();
+                CollisionConfig.clearKeys();
                 switch (state) {
                     case 7:
                         return;
@@ -942,18 +942,18 @@ public final class TitleScreen extends GameCanvas {
         boolean right = false;
         boolean up = false;
         boolean down = false;
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskB)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.upKeys)) {
             left = true;
-        } else if (CollisionConfig.checkFloor(CollisionConfig.layerMaskC)) {
+        } else if (CollisionConfig.isKeyPressed(CollisionConfig.downKeys)) {
             right = true;
-        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskA)) {
+        } else if (CollisionConfig.isKeyHeld(CollisionConfig.leftKeys)) {
             up = true;
-        } else if (CollisionConfig.checkCeiling(CollisionConfig.layerMaskD)) {
+        } else if (CollisionConfig.isKeyHeld(CollisionConfig.rightKeys)) {
             down = true;
         }
 
-        if (!CollisionConfig.checkFloor(2)) {
-            if (CollisionConfig.checkFloor(524288)) {
+        if (!CollisionConfig.isKeyPressed(2)) {
+            if (CollisionConfig.isKeyPressed(524288)) {
             }
             if (left) {
                 optionCursor--;
@@ -1000,7 +1000,7 @@ public final class TitleScreen extends GameCanvas {
             repeatDelay = 5;
         }
 
-        if (CollisionConfig.checkFloor(CollisionConfig.layerMaskE)) {
+        if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
             if (optionLabels[optionCursor] != 54) {
                 optionSelection[optionCursor]++;
                 optionSelection[optionCursor] %= optionValueTable[optionCursor].length;
@@ -1156,7 +1156,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 break;
             case 5:
-                if (CollisionConfig.checkFloor(1 | CollisionConfig.layerMaskE)) {
+                if (CollisionConfig.isKeyPressed(1 | CollisionConfig.fireKeys)) {
                     AudioManager.getInstance().stopAudio();
                     requestScreen(4);
                     SaveData.endingReached = true;
@@ -1321,7 +1321,7 @@ public final class TitleScreen extends GameCanvas {
         if (creditHoldTimer > 0) {
             creditHoldTimer--;
         }
-        if (creditHoldTimer > 0 && CollisionConfig.checkCeilingDefault()) {
+        if (creditHoldTimer > 0 && CollisionConfig.isAnyKeyHeld()) {
             creditHoldTimer = 0;
         }
         if (creditHoldTimer == 0 && creditPage < staffLines.length + 5 - 1) {
@@ -1361,7 +1361,7 @@ public final class TitleScreen extends GameCanvas {
 
     private void resumePlay() {
         returnToTitle();
-        CollisionConfig.initMode();
+        CollisionConfig.clearKeys();
     }
 
     private void showGameOver() {
@@ -1389,7 +1389,7 @@ public final class TitleScreen extends GameCanvas {
         }
         state = 23;
         DrawUtil.resetState();
-        CollisionConfig.initMode();
+        CollisionConfig.clearKeys();
     }
 
     private static boolean isOptionUnlocked(int index) {

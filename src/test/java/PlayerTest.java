@@ -60,7 +60,7 @@ public class PlayerTest {
         GameWorld2.bossBattle = false;
         GameWorld.stageIndex = 0;
         KeyState.clearKeys();
-        CollisionConfig.setModeTwo();
+        CollisionConfig.setPlayKeys();
         Player2.resetProgress();
         player = new Player2();
         GameWorld2.player = player;
