@@ -6,11 +6,11 @@ public final class BatEnemy extends Actor
       batImage = null;
    }
 
-   public int spawnX;        // object kind handed to the launched projectile
+   public int shotType;        // object kind handed to the launched projectile
    public int state;         // 0 = flying, 1 = attacking
    public int waitFrames;    // frames to wait before attacking
    public int waitTimer;
-   public int lineOfSight;
+   public int heroReach;
    public int minX;
    public int maxX;
    public int minY;
@@ -37,7 +37,7 @@ public final class BatEnemy extends Actor
       }
 
       this.anim = batImage.createPlayer(0, true, 0);
-      this.spawnX = kind;
+      this.shotType = kind;
    }
 
    public final void update()
@@ -49,7 +49,7 @@ public final class BatEnemy extends Actor
 
       int oldX = this.posX;
       int oldY = this.posY;
-      this.lineOfSight = Actor.traceContact(this.posX >> 6, this.posY >> 6, 7 << 10, 7 << 10);
+      this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, 7 << 10, 7 << 10);
 
       switch (this.state)
       {
@@ -93,7 +93,7 @@ public final class BatEnemy extends Actor
             }
 
             if (Math.abs(GameWorld2.player.getCenterX() - this.posX) < (7 << 8)
-                    && this.lineOfSight == 0)
+                    && this.heroReach == 0)
             {
                if (this.waitTimer >= this.waitFrames)
                {
@@ -113,7 +113,7 @@ public final class BatEnemy extends Actor
             this.anim.loop = false;
             if (this.anim.finished)
             {
-               Movement.spawn(this.spawnX, this.posX, this.posY, 0, 0);
+               Movement.spawn(this.shotType, this.posX, this.posY, 0, 0);
                this.state = 0;
                this.anim.setSequence(0);
                this.anim.loop = true;

@@ -4,7 +4,7 @@ public final class BeeEnemy extends Actor {
    public int maxX;
    public static AnimationSet beeAnimations;
    public int state;
-   public int tileBlocked;
+   public int heroReach;
    public int hitWidth = 128;
    public int hitHeight = 108;
    public int probeX = 36;
@@ -12,7 +12,7 @@ public final class BeeEnemy extends Actor {
    public int chaseDx = 0;
    public int chaseDy = 0;
    public boolean hasDropped = false;
-   public int layer;
+   public int shotType;
 
    public static void clearCache() {
       beeAnimations = null;
@@ -27,12 +27,12 @@ public final class BeeEnemy extends Actor {
       }
 
       super.anim = beeAnimations.createPlayer(1, true, 0);
-      this.layer = type;
+      this.shotType = type;
    }
 
    public final void update() {
       if(!this.dead) {
-         this.tileBlocked = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.hitWidth, this.hitHeight);
+         this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.hitWidth, this.hitHeight);
          int oldX = this.posX;
          int oldY = this.posY;
          switch(this.state) {
@@ -66,7 +66,7 @@ public final class BeeEnemy extends Actor {
                }
             }
 
-            if(this.tileBlocked == 0 && this.posY + 1536 < GameWorld2.player.getCenterY() && !this.hasDropped && Actor.traceContact(this.posX >> 6, this.posY >> 6, this.probeX, this.probeY) == 0 && this.isFacingPlayer()) {
+            if(this.heroReach == 0 && this.posY + 1536 < GameWorld2.player.getCenterY() && !this.hasDropped && Actor.traceContact(this.posX >> 6, this.posY >> 6, this.probeX, this.probeY) == 0 && this.isFacingPlayer()) {
                if(this.posX < GameWorld2.player.getCenterX()) {
                   if(this.stepX > 0) {
                      super.anim.setSequence(2);
@@ -90,7 +90,7 @@ public final class BeeEnemy extends Actor {
             break;
          case 1:
             if(super.anim.finished) {
-               Movement.spawn(this.layer, this.posX, this.posY + 768, this.chaseDx, this.chaseDy);
+               Movement.spawn(this.shotType, this.posX, this.posY + 768, this.chaseDx, this.chaseDy);
                this.state = 0;
                this.hasDropped = true;
             }

@@ -9,7 +9,7 @@ public final class ChameleonEnemy extends Actor
    public int offsetX;
    public int turnDistance;
    public int idleTimer;
-   public int touchState;
+   public int heroReach;
    public static AnimationSet sprite;
 
    public ChameleonEnemy(int type, int x, int y, int data, int sizeX, int sizeY, int health)
@@ -52,7 +52,7 @@ public final class ChameleonEnemy extends Actor
          return;
       }
 
-      this.touchState = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.turnDistance >> 6, this.maxX >> 6);
+      this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.turnDistance >> 6, this.maxX >> 6);
       int oldX = this.posX;
       int oldY = this.posY;
 
@@ -99,7 +99,7 @@ public final class ChameleonEnemy extends Actor
                this.idleTimer++;
             }
 
-            if (this.touchState == 0 && this.idleTimer == 10 && this.shouldTurn())
+            if (this.heroReach == 0 && this.idleTimer == 10 && this.shouldTurn())
             {
                this.state = 2;
 

@@ -5,7 +5,7 @@ public final class CrabEnemy extends Actor {
     public int maxX;
     public int spawnSpeed;
     public int spawned;
-    public int layer;
+    public int shotType;
     public static AnimationSet animations;
 
     public static void releaseAnimations() {
@@ -22,7 +22,7 @@ public final class CrabEnemy extends Actor {
             CrabEnemy.animations = new AnimationSet("/animation/crab");
         }
         this.anim = CrabEnemy.animations.createPlayer(0, true, 0);
-        this.layer = id;
+        this.shotType = id;
     }
 
     public final void update() {
@@ -63,8 +63,8 @@ public final class CrabEnemy extends Actor {
             }
             case 1: {
                 if (this.spawned == 0) {
-                    Movement.spawn(this.layer, this.posX - 1344, this.posY - 1792, -this.spawnSpeed, -this.spawnSpeed);
-                    Movement.spawn(this.layer, this.posX + 1344, this.posY - 1792, this.spawnSpeed, -this.spawnSpeed);
+                    Movement.spawn(this.shotType, this.posX - 1344, this.posY - 1792, -this.spawnSpeed, -this.spawnSpeed);
+                    Movement.spawn(this.shotType, this.posX + 1344, this.posY - 1792, this.spawnSpeed, -this.spawnSpeed);
                     ++this.spawned;
                 }
                 if (this.anim.finished) {

@@ -3,7 +3,7 @@ public final class Frog extends Actor {
     public int velocityX;
     public int velocityY;
     public int state;
-    public int blocked;
+    public int heroReach;
     public int rangeStart;
     public int rangeEnd;
 
@@ -50,7 +50,7 @@ public final class Frog extends Actor {
 	public final void update() {
 		if (dead) return;
 
-        blocked = Actor.traceContact(posX >> 6, posY >> 6, 88, 160);
+        heroReach = Actor.traceContact(posX >> 6, posY >> 6, 88, 160);
         
         final int prevX = posX;
 		final int prevY = posY;
@@ -88,7 +88,7 @@ public final class Frog extends Actor {
 			        }
 	            }
 
-	            if (blocked == 0 && hopElapsed != 0) {
+	            if (heroReach == 0 && hopElapsed != 0) {
 		            if (posX < GameWorld2.player.getCenterX()) {
 		                if (velocityX < 0) velocityX = -velocityX;
 		            } else {

@@ -7,12 +7,12 @@ public final class LadybugEnemy extends Actor{
 	public int anchorY;
 	public static AnimationSet sprites;
 	public int swayMode;
-	public int tileType;
+	public int heroReach;
 	public int waitTicks = 0;
 	public int maxWaitTicks = 16;
 	public int shootTicks = 0;
 	public int shootDelay = 4;
-	public int shotLayer;
+	public int shotType;
 	public int shotSpeed = 300;
 	
     public static void releaseSprites() {
@@ -27,7 +27,7 @@ public final class LadybugEnemy extends Actor{
 		if (sprites == null)
             sprites = new AnimationSet("/animation/ladybug");
 		super.anim = sprites.createPlayer(0, false, 0);
-		shotLayer = type;
+		shotType = type;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class LadybugEnemy extends Actor{
 		if (dead)
             return;
 	
-		tileType = traceContact(posX >> 6, posY >> 6, 72, 64);
+		heroReach = traceContact(posX >> 6, posY >> 6, 72, 64);
 		
 		int x = posX;
 		int y = posY;
@@ -48,14 +48,14 @@ public final class LadybugEnemy extends Actor{
 					shootTicks++;
 				} else
 				{
-					Movement.spawn(shotLayer, posX - 832, posY, -shotSpeed, -shotSpeed);
-					Movement.spawn(shotLayer, posX + 832, posY, shotSpeed, -shotSpeed);
+					Movement.spawn(shotType, posX - 832, posY, -shotSpeed, -shotSpeed);
+					Movement.spawn(shotType, posX + 832, posY, shotSpeed, -shotSpeed);
 					swayMode = 1;
 				}
 				break;
 
 			case 0:
-				if (tileType == 0)
+				if (heroReach == 0)
 				{
 					swayMode = 2;
 					super.anim.setSequence(2);

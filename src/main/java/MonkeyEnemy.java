@@ -5,7 +5,7 @@ public final class MonkeyEnemy extends Actor {
     public int rangeX = 320;
 
     public int state;
-    public int tileType;
+    public int heroReach;
     public int detectWidth = 256;
     public int detectHeight = 160;
     public int chaseSpeed = 384;
@@ -35,7 +35,7 @@ public final class MonkeyEnemy extends Actor {
         if (super.dead) {
             return;
         }
-        this.tileType = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.detectWidth, this.detectHeight);
+        this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.detectWidth, this.detectHeight);
         final int oldY = this.posY;
         final int oldX = this.posX;
         if (this.posX < GameWorld2.player.getCenterX()) {
@@ -47,7 +47,7 @@ public final class MonkeyEnemy extends Actor {
 
         switch (this.state) {
             case 0: {
-                if (this.tileType == 0 || this.tileType == 1) {
+                if (this.heroReach == 0 || this.heroReach == 1) {
                     if (this.posX < GameWorld2.player.getCenterX()) {
                         super.anim.setTransform(2);
                     }
@@ -70,7 +70,7 @@ public final class MonkeyEnemy extends Actor {
                         this.rangeX = -this.rangeX;
                     }
                 }
-                if (this.posY == this.minY && this.tileType == 0) {
+                if (this.posY == this.minY && this.heroReach == 0) {
                     ++this.waitCounter;
                     if (this.waitCounter == 2) {
                         this.state = 1;

@@ -4,7 +4,7 @@ public final class Motor extends Actor {
 	public int maxX;
 	public static AnimationSet motorAnim;
 	public int state;
-	public int blocked;
+	public int heroReach;
 	public int pause = 0;
 	public int cooldown = 0;
 	public int cooldownMax = 5;
@@ -28,7 +28,7 @@ public final class Motor extends Actor {
 	public final void update() {
 		if(this.dead)
 			return;
-		this.blocked = Actor.traceContact(this.posX >> 6, this.posY >> 6, 88, 20);
+		this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, 88, 20);
 		int oldX = this.posX;
 		int oldY = this.posY;
 		switch(this.state) {
@@ -60,7 +60,7 @@ public final class Motor extends Actor {
 				}
 
 				// charge towards the player when facing them
-				if(this.blocked == 0)
+				if(this.heroReach == 0)
 					if(this.cooldown == this.cooldownMax)
 						if(this.posX != this.minX && this.posX != this.maxX) {
 							if(this.posX < GameWorld2.player.getCenterX()) {

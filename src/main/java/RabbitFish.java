@@ -15,7 +15,7 @@ public final class RabbitFish extends Actor {
     public int distance = 0;
     public int timer = 0;
     public int pauseFrames = 16;
-    public int tileHeight;
+    public int heroReach;
 
     public RabbitFish(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
@@ -66,7 +66,7 @@ public final class RabbitFish extends Actor {
 
         switch (phase) {
             case MODE_SWIM:
-                tileHeight = Actor.traceContact(posX >> 6, posY >> 6, 80, 80);
+                heroReach = Actor.traceContact(posX >> 6, posY >> 6, 80, 80);
                 if (speed > 0) {
                     posX += speed;
                     distance += Math.abs(speed);
@@ -89,7 +89,7 @@ public final class RabbitFish extends Actor {
                     }
                 }
 
-                if (tileHeight == 0 && isMovingToward() && distance >= 5120) {
+                if (heroReach == 0 && isMovingToward() && distance >= 5120) {
                     phase = MODE_JUMP;
                     super.anim.setSequence(1);
                     timer = 0;
