@@ -17,7 +17,7 @@ public final class ActionManager
     public static Vector pending;
 
     // State flags for playback lifecycle
-    public static boolean playing;
+    public static boolean paused;
     public static boolean transitioning;
     public static boolean requested;
 
@@ -25,7 +25,7 @@ public final class ActionManager
     public static void init()
     {
         enabled = true;
-        playing = false;
+        paused = false;
         queue = new Vector();
         active = true;
         pending = new Vector();
@@ -47,7 +47,7 @@ public final class ActionManager
         if (enabled)
         {
             // Keep the main track stopped while the flag is set
-            if (playing) stop();
+            if (paused) stop();
 
             // Process player loading, handle request
             if (next != null)
@@ -123,18 +123,18 @@ public final class ActionManager
         else pending.removeAllElements();
     }
 
-    public static void begin()
+    public static void pause()
     {
-        if (!playing)
+        if (!paused)
         {
             stop();
-            playing = true;
+            paused = true;
         }
     }
 
     public static void resume()
     {
-        playing = false;
+        paused = false;
     }
 
     public static void setVolume(int volume)

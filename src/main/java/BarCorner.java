@@ -14,7 +14,7 @@ public final class BarCorner extends GameObject
 	public int corner;
 
 	// Wobble offset after a hit.
-	public Wobble pendulum;
+	public Wobble wobble;
 
 	// Diagonal collision line.
 	public ClipRect clip;
@@ -64,7 +64,7 @@ public final class BarCorner extends GameObject
 			this.angle = -this.angle;
 		}
 
-		pendulum = new Wobble();
+		wobble = new Wobble();
 	}
 
 	/*
@@ -75,10 +75,10 @@ public final class BarCorner extends GameObject
 	*/
 	public final void draw(Painter painter)
 	{
-		GameWorld2.drawRegion(painter, cornerImage, 0, 0, DrawUtil.toDeviceX(cornerImage.getWidth()), DrawUtil.toDeviceX(cornerImage.getHeight()), flags, (posX + pendulum.getOffsetX()), (posY + pendulum.getOffsetY()),
+		GameWorld2.drawRegion(painter, cornerImage, 0, 0, DrawUtil.toDeviceX(cornerImage.getWidth()), DrawUtil.toDeviceX(cornerImage.getHeight()), flags, (posX + wobble.getOffsetX()), (posY + wobble.getOffsetY()),
 			(this.corner == 2 ? 4 : 8) | (facing == 1 ? 32 : 16));
 
-		pendulum.update();
+		wobble.update();
 	}
 
 	/*
@@ -133,7 +133,7 @@ public final class BarCorner extends GameObject
 				GameWorld2.player.applyForce(0xaf * 4, facing);
 				GameWorld2.player.applyForce(0xaf * 4, corner);
 				GameWorld2.player.launch();
-				pendulum.start(this.angle + 180);
+				wobble.start(this.angle + 180);
 			}
 		}
 	}

@@ -24,13 +24,13 @@ public final class BarGimmick extends PhysicsObject {
 
     public final void draw(Painter g) {
         if (variant == 0) {
-            // The draw position is offset by sprite.getOffsetX() and sprite.getOffsetY(), and the
-            // sprite is advanced after every draw.
-            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 3, posX + sprite.getOffsetX(), posY + sprite.getOffsetY(), 3);
+            // The draw position is offset by wobble.getOffsetX() and wobble.getOffsetY(), and the
+            // wobble is advanced after every draw.
+            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 3, posX + wobble.getOffsetX(), posY + wobble.getOffsetY(), 3);
         } else {
-            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 0, posX + sprite.getOffsetX(), posY + sprite.getOffsetY(), 3);
+            GameWorld2.drawRegion(g, image, 0, 0, DrawUtil.toDeviceY(image.getWidth()), DrawUtil.toDeviceY(image.getHeight()), 0, posX + wobble.getOffsetX(), posY + wobble.getOffsetY(), 3);
         }
-        sprite.update();
+        wobble.update();
     }
 
     public final void updateHitbox(int centerX, int centerY) {
@@ -58,16 +58,16 @@ public final class BarGimmick extends PhysicsObject {
                     if (GameWorld2.player.getCenterX() <= hitbox.getCenterX()) {
                         GameWorld2.player.applyForce(800, 3);
                         if (this.facing == 1) {
-                            sprite.start(45);
+                            wobble.start(45);
                         } else {
-                            sprite.start(-45);
+                            wobble.start(-45);
                         }
                     } else {
                         GameWorld2.player.applyForce(800, 2);
                         if (this.facing == 1) {
-                            sprite.start(135);
+                            wobble.start(135);
                         } else {
-                            sprite.start(225);
+                            wobble.start(225);
                         }
                     }
                     GameWorld2.player.applyForce(800, dir);
@@ -80,20 +80,20 @@ public final class BarGimmick extends PhysicsObject {
                     GameWorld2.player.applyForce(800, this.facing);
                     GameWorld2.player.launch();
                     if (this.facing == 1) {
-                        sprite.start(135);
+                        wobble.start(135);
                         return;
                     }
-                    sprite.start(225);
+                    wobble.start(225);
                     return;
                 case 3:
                     GameWorld2.player.applyForce(800, dir);
                     GameWorld2.player.applyForce(800, this.facing);
                     GameWorld2.player.launch();
                     if (this.facing == 1) {
-                        sprite.start(45);
+                        wobble.start(45);
                         return;
                     }
-                    sprite.start(-45);
+                    wobble.start(-45);
             }
         }
     }

@@ -1,13 +1,13 @@
 public final class BlinkingTarget extends RingPickup implements Actuator {
    public PathMover mover;
-   public int speed2;
+   public int speedX;
    public long spawnTime;
 
    public BlinkingTarget(int x, int y, int speedX, int speedY, int setting, long spawnTime) {
       super(x, y);
       this.mover = new PathMover(x, y, speedX, speedY, this, setting);
       this.mover.listener = this;
-      this.speed2 = speedX;
+      this.speedX = speedX;
       this.spawnTime = spawnTime;
    }
 
@@ -52,8 +52,8 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
          force = 500;
       }
 
-      this.speed2 = this.speed2 * 9 / 10;
-      this.mover.start(this.speed2, -force * 9 / 10);
+      this.speedX = this.speedX * 9 / 10;
+      this.mover.start(this.speedX, -force * 9 / 10);
    }
 
    public final boolean isFinished() {

@@ -1,6 +1,6 @@
 /**
  * Runs a boss fight as a frame-by-frame state machine driven by `phase`. Phase -1 waits for the
- * player to cross `triggerDistance`. The boss then drops in and hops toward the player through the
+ * player to cross `triggerX`. The boss then drops in and hops toward the player through the
  * loop 6 → 7 → 8 → 5 → 6. After defeat it bounces under an explosion (phase 9) and flies off in a
  * pod (phase 10). A companion `Spring` object is created in the constructor and owned by the boss.
  * Each update the boss pushes its position and `animState` into the spring, reads back its height
@@ -104,13 +104,13 @@ public final class BossBoat extends Actor {
     */
    public int returnPhase;
    /**
-    * Static arena constants, overwritten by every constructor call according to the bonus count.
+    * Static arena constants, overwritten by every constructor call according to the zone.
     */
-   public static int triggerDistance;
-   public static int startTileX;
-   public static int startTileY;
-   public static int bossStartOffset;
-   public static int endX;
+   public static int triggerX;
+   public static int arenaLeft;
+   public static int arenaRight;
+   public static int arenaBottom;
+   public static int dropX;
    public boolean triggered = false;
    /**
     * Counts frames after the trigger. Phase 0 begins once it reaches 35.
@@ -121,12 +121,12 @@ public final class BossBoat extends Actor {
     */
    public int sinkTimer;
    public int hideTimer = 0;
-   public int ballTimer = 0;
+   public int hoverTimer = 0;
    /**
     * Set once the hover-and-drop of a spit jump has happened, so the hover cannot restart during
     * the same jump. The next spit launch clears it.
     */
-   public boolean ballAttached = false;
+   public boolean hoverDone = false;
    /**
     * -1 keeps the spit cycle off. It becomes 0 when health first reaches 4, then cycles 0 → 1 → 2
     * → 3 → 0 on each landing. A jump is a spit jump only while it is 0.
@@ -150,21 +150,21 @@ public final class BossBoat extends Actor {
       this.posX -= this.anchorX << 3;
       this.posY -= this.anchorY << 3;
       if (GameWorld.getZone() == 5) {
-         triggerDistance = 591616;
-         startTileX = 9184;
-         startTileY = 9484;
-         bossStartOffset = 1136;
-         endX = 603136;
+         triggerX = 591616;
+         arenaLeft = 9184;
+         arenaRight = 9484;
+         arenaBottom = 1136;
+         dropX = 603136;
       } else {
-         triggerDistance = 561152;
-         startTileX = 8708;
-         startTileY = 9008;
-         bossStartOffset = 1430;
-         endX = 572672;
+         triggerX = 561152;
+         arenaLeft = 8708;
+         arenaRight = 9008;
+         arenaBottom = 1430;
+         dropX = 572672;
       }
 
-      this.maxX = startTileY << 6;
-      this.minX = startTileX << 6;
+      this.maxX = arenaRight << 6;
+      this.minX = arenaLeft << 6;
       this.updateHitbox(this.posX >> 6, this.posY >> 6);
       if (boatAnim == null) {
          boatAnim = new AnimationSet("/animation/boss2_boat");
@@ -297,7 +297,7 @@ public final class BossBoat extends Actor {
             // `activated` is not reset here, so the camera lock, music and camera placement
             // happen only the first time the trigger is crossed.
             case -1:
-               if (GameWorld2.player.posX >= triggerDistance && !this.triggered) {
+               if (GameWorld2.player.posX >= triggerX && !this.triggered) {
                   if (!activated) {
                      GameWorld2.bossBattle = true;
                      if (Player2.speedUpTimer > 0) {
@@ -306,9 +306,9 @@ public final class BossBoat extends Actor {
                         AudioManager.getInstance().playBgm(9, true);
                      }
 
-                     Game.setLeftLimit(startTileX);
-                     Game.setRightLimit(startTileY);
-                     Game.setBottomLimit(bossStartOffset + Game.screenHeight / 4);
+                     Game.setLeftLimit(arenaLeft);
+                     Game.setRightLimit(arenaRight);
+                     Game.setBottomLimit(arenaBottom + Game.screenHeight / 4);
                      activated = true;
                   }
 
@@ -316,10 +316,10 @@ public final class BossBoat extends Actor {
                }
 
                if (this.triggered) {
-                  // After 35 counted frames the boss is moved to `endX` and starts falling.
+                  // After 35 counted frames the boss is moved to `dropX` and starts falling.
                   if (this.triggerTimer >= 35) {
                      this.phase = 0;
-                     this.posX = endX;
+                     this.posX = dropX;
                      break;
                   }
 
@@ -424,7 +424,7 @@ public final class BossBoat extends Actor {
                      // snapped to the player.
                      this.chaseSpeed = 0;
                      this.upperVelocity = this.jumpVelocity;
-                     this.ballAttached = false;
+                     this.hoverDone = false;
                   }
                }
 
@@ -472,24 +472,24 @@ public final class BossBoat extends Actor {
                   }
 
                   // hover above the player for a moment, then drop straight onto them
-                  if (this.isAboveSurface() && !this.ballAttached) {
+                  if (this.isAboveSurface() && !this.hoverDone) {
                      // During the hover, no gravity is applied and `posY` stays put for 35
                      // frames. Then the boss jumps to the player's x and starts falling from twice
                      // gravity.
-                     if (this.ballTimer < 34) {
-                        ++this.ballTimer;
+                     if (this.hoverTimer < 34) {
+                        ++this.hoverTimer;
                      } else {
                         this.posX = GameWorld2.player.posX;
                         this.upperVelocity = 0;
                         this.upperVelocity += GameWorld2.gravity * 2;
-                        this.ballAttached = true;
+                        this.hoverDone = true;
                      }
                   } else {
-                     // Normal airborne motion applies gravity. Resetting `ballTimer` here means
+                     // Normal airborne motion applies gravity. Resetting `hoverTimer` here means
                      // every hover starts its count from 0.
                      this.upperVelocity += GameWorld2.gravity;
                      this.posY += this.upperVelocity;
-                     this.ballTimer = 0;
+                     this.hoverTimer = 0;
                   }
 
                   this.lastBodyY = this.bossBody.getAnimHeight();

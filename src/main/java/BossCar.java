@@ -1,7 +1,7 @@
 /**
  * Runs a boss car through a numbered state machine, advanced once per frame by update and drawn by
  * draw: 0 is the intro, 1, 2 and 4 patrol between minX and maxX, and 3 hands the car's position
- * to the BossArm in mover. Contacts with an attacking player cost the boss one hit, and other ones
+ * to the BossArm in arm. Contacts with an attacking player cost the boss one hit, and other ones
  * hurt the player. At one hit left the arm or patrol mode changes. At zero hits the car breaks
  * into a bouncing body with two pods and an Explosion (state 5). When that explosion ends, an
  * escape sequence runs (state 6) and finally adds a CageGimmick and locks the camera.
@@ -32,12 +32,12 @@ public final class BossCar extends Actor {
 	 * each lasts nine updates.
 	 */
 	public int hitFlash, hurtState, hitFrame, hurtFrame;
-	public BossArm mover;
+	public BossArm arm;
 	public int[] returnedPosition = new int[2];
 	public int launchSpeed = 320;
 	public int dropOffset = 1152;
-	public Explosion projectile;
-	public boolean projectileLaunched;
+	public Explosion explosion;
+	public boolean brokenUp;
 	public int bodyVelX = 0;
 	public int bodyVelY = 0;
 	public int dropPhase;
@@ -89,9 +89,9 @@ public final class BossCar extends Actor {
 		faceAnimator = podFaceAnim.createPlayer(4, true, 0);
 		// The arm is a separate sprite registered with the world, but update and draw drive and
 		// draw it through this reference.
-		mover = new BossArm(31, x, y, w, h, p1, p2);
-		GameWorld2.addObject(mover);
-		projectileLaunched = false;
+		arm = new BossArm(31, x, y, w, h, p1, p2);
+		GameWorld2.addObject(arm);
+		brokenUp = false;
 		escapePhase = 0;
 		introDone = false;
 	}
@@ -130,16 +130,16 @@ public final class BossCar extends Actor {
 		if (hitsLeft == 1) {
 			if (state == 1)
 				state = 4;
-			else if (mover.armState == 3 && !mover.extending) {
+			else if (arm.armState == 3 && !arm.extending) {
 				state = 3;
 				launchSpeed = 914;
-				mover.extending = true;
+				arm.extending = true;
 				AudioManager.getInstance().playSe(12);
-				mover.speed = launchSpeed;
-			} else if (mover.armState == 4 && !mover.extending) {
+				arm.speed = launchSpeed;
+			} else if (arm.armState == 4 && !arm.extending) {
 				state = 4;
 			}
-		} else if (hitsLeft == 0 && !projectileLaunched) {
+		} else if (hitsLeft == 0 && !brokenUp) {
 			state = 5;
 			setAnimFacing(eggAnimator, 2);
 			setAnimFacing(bodyAnimator, 2);
@@ -161,9 +161,9 @@ public final class BossCar extends Actor {
 			podY = posY - dropOffset;
 			podStep = 300;
 			podVelY = -300;
-			projectile = new Explosion(22, posX >> 6, posY >> 6, 0, 0, 0, 0);
-			GameWorld2.addObject(projectile);
-			projectileLaunched = true;
+			explosion = new Explosion(22, posX >> 6, posY >> 6, 0, 0, 0, 0);
+			GameWorld2.addObject(explosion);
+			brokenUp = true;
 			AudioManager.getInstance().playSe(12);
 			int camX = Game.getCamera().posX;
 			int rightLimit = camX + Game.screenWidth;
@@ -233,7 +233,7 @@ public final class BossCar extends Actor {
 				moveSpeed = -moveSpeed;
 			}
 			// The arm follows the car but does not move it in these states.
-			mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
+			arm.updateArm(posX, posY - hoverHeight, state, moveSpeed);
 			break;
 
 		case 3: // '\003'
@@ -255,7 +255,7 @@ public final class BossCar extends Actor {
 			setAnimFacing(eggAnimator, hitFlash);
 			// The arm computes the new point and the car copies it, so position comes entirely
 			// from BossArm here.
-			returnedPosition = mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
+			returnedPosition = arm.updateArm(posX, posY - hoverHeight, state, moveSpeed);
 			posX = returnedPosition[0];
 			posY = returnedPosition[1] + hoverHeight;
 			break;
@@ -293,7 +293,7 @@ public final class BossCar extends Actor {
 					moveSpeed = -moveSpeed;
 				}
 			}
-			mover.updateArm(posX, posY - hoverHeight, state, moveSpeed);
+			arm.updateArm(posX, posY - hoverHeight, state, moveSpeed);
 			break;
 
 		case 5: // '\005'
@@ -341,11 +341,11 @@ public final class BossCar extends Actor {
 				podVelY += GameWorld2.gravity >> 1;
 				podY += podVelY;
 			}
-			mover.updateArm(posX, posY, state, moveSpeed);
-			projectile.setOrigin(posX, posY);
+			arm.updateArm(posX, posY, state, moveSpeed);
+			explosion.setOrigin(posX, posY);
 			// The escape begins when the explosion finishes; the player's input is cut and the
 			// stage BGM restarts.
-			if (projectile.finished) {
+			if (explosion.finished) {
 				state = 6;
 				escapeGroundY = posY;
 				escapeStartX = posX;
@@ -424,9 +424,9 @@ public final class BossCar extends Actor {
 			GameWorld2.drawAnimation(g, boatAnimator, posX, posY - 960);
 			GameWorld2.drawAnimation(g, faceAnimator, posX, posY - 2624);
 		}
-		mover.drawArm(g);
-		if (projectile != null)
-			projectile.draw(g);
+		arm.drawArm(g);
+		if (explosion != null)
+			explosion.draw(g);
 		drawOverlay(g);
 	}
 

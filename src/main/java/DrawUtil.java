@@ -175,10 +175,10 @@ public final class DrawUtil {
     }
 
     /**
-     * Sets the clip rectangle to the given box instead of drawing. drawScrollingText uses it to
+     * Sets the clip rectangle to the given box. drawScrollingText uses it to
      * confine its text.
      */
-    public static final void drawRect(Painter g,
+    public static final void setClip(Painter g,
                                       int x, int y, int w, int h) {
         g.setClip(toDeviceX(x), toDeviceX(y), toDeviceX(w),
                 toDeviceX(h));
@@ -435,7 +435,7 @@ public final class DrawUtil {
         int x = boxX;
         String word;
         int totalHeight = lines.length * lineAdvance;
-        drawRect(g, boxX, boxY + lineHeight, boxWidth, boxHeight - lineHeight);
+        setClip(g, boxX, boxY + lineHeight, boxWidth, boxHeight - lineHeight);
         int clipRegionTop = boxY + lineHeight;
         if (scrollPosition > (totalHeight + boxHeight - lineHeight)) {
             resetScroll();

@@ -3,17 +3,17 @@
  *
  * <p>Uses 26.6 fixed-point, where the integer part occupies
  * bits 31..6 and the fractional part occupies bits 5..0.
- * {@link #FULL_CIRCLE} holds pi (180 degrees) in fixed-point.
+ * {@link #PI} holds pi (180 degrees) in fixed-point.
  */
 public final class FixedTrig
 {
-   public static int angleOffset;
-   public static final int FULL_CIRCLE;
+   public static int atanCoefficient;
+   public static final int PI;
 
    static
    {
-      FULL_CIRCLE = divideFixed(20096, 6400);
-      angleOffset = divideFixed(1792, 6400);
+      PI = divideFixed(20096, 6400);
+      atanCoefficient = divideFixed(1792, 6400);
    }
 
    private static int multiplyFixed(int a, int b)
@@ -136,18 +136,18 @@ public final class FixedTrig
       int angle;
       if (Math.abs(a) <= 64)
       {
-         angle = divideFixed(a, (1 << 6) + multiplyFixed(angleOffset, square(a)));
+         angle = divideFixed(a, (1 << 6) + multiplyFixed(atanCoefficient, square(a)));
       }
       else
       {
-         angle = divideFixed(-a, square(a) + angleOffset);
+         angle = divideFixed(-a, square(a) + atanCoefficient);
          if (a < -1)
          {
-            angle -= divideFixed(FULL_CIRCLE, (2 << 6));
+            angle -= divideFixed(PI, (2 << 6));
          }
          else
          {
-            angle += divideFixed(FULL_CIRCLE, (2 << 6));
+            angle += divideFixed(PI, (2 << 6));
          }
       }
 
@@ -173,21 +173,21 @@ public final class FixedTrig
       {
          if (y < 0)
          {
-            return -(FULL_CIRCLE - atanFixed(divideFixed(y, x)));
+            return -(PI - atanFixed(divideFixed(y, x)));
          }
          else
          {
-            return FULL_CIRCLE - atanFixed(divideFixed(-y, x));
+            return PI - atanFixed(divideFixed(-y, x));
          }
       }
       else
       {
-         return y >= 0 ? divideFixed(FULL_CIRCLE, (2 << 6)) : -divideFixed(FULL_CIRCLE, (2 << 6));
+         return y >= 0 ? divideFixed(PI, (2 << 6)) : -divideFixed(PI, (2 << 6));
       }
    }
 
    public static int angleDegrees(int y, int x)
    {
-      return atan2Fixed(y, x) * 180 / FULL_CIRCLE;
+      return atan2Fixed(y, x) * 180 / PI;
    }
 }

@@ -2,5 +2,5 @@
  * Holds one global switch, off by default.
  */
 public final class Flags {
-   public static boolean enabled = false;
+   public static boolean showHitboxes = false;
 }

@@ -349,7 +349,7 @@ public abstract class GameCanvas implements GimmickConstants {
                                     return;
                                 }
                                 if (CollisionConfig.isKeyPressed(2048)) {
-                                    Flags.enabled = !Flags.enabled;
+                                    Flags.showHitboxes = !Flags.showHitboxes;
                                     return;
                                 }
                             }
@@ -649,13 +649,13 @@ public abstract class GameCanvas implements GimmickConstants {
         // The middle rectangle and side pieces appear only when height exceeds 48. A height of 100
         // fills 52 pixels from y + 24 and places side pieces at offsets 0, 24 and 48.
         if (height - 48 > 0) {
-            DrawUtil.drawRect(g, x, y + 24, width, height - 48);
+            DrawUtil.setClip(g, x, y + 24, width, height - 48);
             for (int k = 0; k < height - 48; k += 24) {
                 drawIcon(g, 116, x, y + 24 + k);
                 drawIconAligned(g, 116, x + width, y + 24 + k, 2);
             }
         }
-        DrawUtil.drawRect(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        DrawUtil.setClip(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         drawIcon(g, 115, x, y);
         drawIconAligned(g, 115, x + width, y, 2);
     }

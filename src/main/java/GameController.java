@@ -170,7 +170,7 @@ public final class GameController {
             if (running) {
                 if (!paused) {
                     KeyState.clearKeys();
-                    ActionManager.begin();
+                    ActionManager.pause();
                     if (currentHandler != null) {
                         currentHandler.onPause();
                     }

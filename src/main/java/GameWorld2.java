@@ -187,7 +187,7 @@ public class GameWorld2 implements GimmickConstants
     // Hit box outline, while the debug overlay is on
     public final void drawOverlay(Painter painter)
     {
-        if (Flags.enabled) hitbox.draw(painter, Game.getCamera());
+        if (Flags.showHitboxes) hitbox.draw(painter, Game.getCamera());
     }
 
     //======================================================================
@@ -586,7 +586,7 @@ public class GameWorld2 implements GimmickConstants
             if (last.isAbove(r, 0)) object.onCollide(player, 1);
             else if (last.isBelow(r, 0)) object.onCollide(player, 0);
             else if (last.isRightOf(r, 0)) object.onCollide(player, 2);
-            else if (last.fitsLeftOf(r, 0)) object.onCollide(player, 3);
+            else if (last.isLeftOf(r, 0)) object.onCollide(player, 3);
             else object.onCollide(player, 4);
         }
         for (int i = objects.size() - 1; i >= 0; i--)
@@ -612,7 +612,7 @@ public class GameWorld2 implements GimmickConstants
         SteamVent.tick();
         Terrain.tickAnims();
         MagmaBackground.updateAnimation();
-        TorchFire.resetAnimation();
+        TorchFire.advanceAnimation();
         RingPickup.updateAll();
     }
 

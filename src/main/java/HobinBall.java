@@ -19,8 +19,8 @@ public class HobinBall extends PhysicsObject {
    }
 
    public final void draw(Painter painter) {
-      GameWorld2.drawImage(painter, ballImage, this.posX + super.sprite.getOffsetX(), this.posY + super.sprite.getOffsetY(), 3);
-      super.sprite.update();
+      GameWorld2.drawImage(painter, ballImage, this.posX + super.wobble.getOffsetX(), this.posY + super.wobble.getOffsetY(), 3);
+      super.wobble.update();
    }
 
    public final void onCollide(Player2 player, int side) {
@@ -44,7 +44,7 @@ public class HobinBall extends PhysicsObject {
       if(dx != 0 || dy != 0) {
          // bounce the player away from the ball's centre
          int angle = (FixedTrig.angleDegrees(dy, dx) + 360) % 360;
-         super.sprite.start(180 + angle);
+         super.wobble.start(180 + angle);
          if(this.resetPending) {
             Player2.resetPhysics();
             this.resetPending = false;

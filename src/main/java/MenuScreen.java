@@ -1369,7 +1369,7 @@ public final class MenuScreen extends GameCanvas {
         slotScroll = DrawUtil.interpolate(slotScroll, -firstVisibleSlot * slotHeight, 1, 2);
 
         if (visibleSlots != GameWorld.stageCount) {
-            DrawUtil.drawRect(g, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
+            DrawUtil.setClip(g, 0, slotBaseY - (slotHeight >> 1), ScreenConfig.screenWidth, visibleSlots * slotHeight);
         }
 
         for (int i = 0; i < 8 && firstVisibleSlot + visibleSlots > i; i++) {
@@ -1382,7 +1382,7 @@ public final class MenuScreen extends GameCanvas {
             }
         }
 
-        DrawUtil.drawRect(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        DrawUtil.setClip(g, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 
         for (int i = 0; i < 4 && i * 2 <= GameWorld.getFurthest(); i++) {
             GameCanvas.drawIcon(g, 105 + i, 92 + GameCanvas.columnOffset, 12 + slotBaseY + slotOffsets[i * 2 + 1] + (slotHeight << 1) * i + slotScroll);

@@ -5,7 +5,7 @@
  */
 public final class Missile extends Movement {
     public int speed;
-    public AnimationPlayer admin;
+    public AnimationPlayer explosionAnim;
     public boolean exploding;
 
     public Missile(int centerX, int centerY, int dir, int vy) {
@@ -24,7 +24,7 @@ public final class Missile extends Movement {
         if (explosionAnimation == null) {
             explosionAnimation = new AnimationSet("/animation/boom");
         }
-        this.admin = explosionAnimation.createPlayer(0, true, 0);
+        this.explosionAnim = explosionAnimation.createPlayer(0, true, 0);
     }
 
     public final void update() {
@@ -39,8 +39,8 @@ public final class Missile extends Movement {
             velocityY = -(posY - GameWorld2.player.getCenterY() >> 3);
             posY += velocityY;
         } else {
-            this.admin.setSequence(0);
-            this.admin.loop = false;
+            this.explosionAnim.setSequence(0);
+            this.explosionAnim.loop = false;
             this.exploding = true;
         }
         trackMove(oldX, oldY, posX, posY);
@@ -55,8 +55,8 @@ public final class Missile extends Movement {
             drawAnimation(g, anim);
         }
         // Once the explosion finishes, only the hit box is drawn.
-        if (this.exploding && !this.admin.finished) {
-            drawAnimation(g, this.admin);
+        if (this.exploding && !this.explosionAnim.finished) {
+            drawAnimation(g, this.explosionAnim);
         }
         hitbox.draw(g, Game.getCamera());
     }
@@ -73,6 +73,6 @@ public final class Missile extends Movement {
 
     public final void release() {
         super.release();
-        this.admin = null;
+        this.explosionAnim = null;
     }
 }

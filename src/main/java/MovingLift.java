@@ -1,6 +1,6 @@
 public final class MovingLift extends GameObject {
     public int angle;
-    public boolean movingRight;
+    public boolean carrying;
 
     public MovingLift(int id, int x, int y, int width, int height, int param1, int param2) {
         super(id, x, y, width, height, param1, param2);
@@ -14,7 +14,7 @@ public final class MovingLift extends GameObject {
 
     @Override
     public final void update() {
-        if (movingRight) {
+        if (carrying) {
             touched = false;
             angle += 2560;
             angle %= 23040;
@@ -75,7 +75,7 @@ public final class MovingLift extends GameObject {
 
             if (jump) {
                 GameWorld2.player.beingCarried = false;
-                movingRight = false;
+                carrying = false;
                 GameWorld2.player.posX = posX;
                 GameWorld2.player.state = 1;
                 GameWorld2.player.actionTimer = 4;
@@ -88,7 +88,7 @@ public final class MovingLift extends GameObject {
     @Override
     public final void onCollide(Player2 player, int side) {
         if (touched) {
-            movingRight = true;
+            carrying = true;
             GameWorld2.player.attachTo(this);
         }
     }

@@ -2,7 +2,7 @@
 public class PhysicsObject extends GameObject
 {
     public static BitmapImage image;
-    public Wobble sprite = new Wobble();
+    public Wobble wobble = new Wobble();
 
     public PhysicsObject(int id, int x, int y, int w, int h, int p1, int p2)
     {

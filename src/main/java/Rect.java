@@ -49,7 +49,7 @@ public final class Rect {
         return true;
     }
 
-    public final boolean fitsLeftOf(Rect other, int offset) {
+    public final boolean isLeftOf(Rect other, int offset) {
         return right <= other.left + offset;
     }
 

@@ -1,6 +1,6 @@
 public final class SeEffect extends GameObject
 {
-    public static final int seFrame = BaneKiro.speeds[0];
+    public static final int launchSpeed = BaneKiro.speeds[0];
     public AnimationPlayer anim;
     
     public SeEffect(int id, int x, int y, int width, int height, int param1, int param2) {
@@ -25,7 +25,7 @@ public final class SeEffect extends GameObject
     public final void onCollide(Player2 player, int side) {
         if(GameWorld2.player.state == 0)
         {
-            GameWorld2.player.applyForce(seFrame, 1);
+            GameWorld2.player.applyForce(launchSpeed, 1);
             anim.setSequence(17);
         }
     }

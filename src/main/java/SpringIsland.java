@@ -1,6 +1,6 @@
 public final class SpringIsland extends GameObject
 {
-	public static final int duration = BaneKiro.speeds[0];
+	public static final int launchSpeed = BaneKiro.speeds[0];
 	
 	public static AnimationSet springAnimSet;
 	
@@ -71,7 +71,7 @@ public final class SpringIsland extends GameObject
 		
 		if (direction == 1)
 		{
-			player.applyForce(duration, direction);
+			player.applyForce(launchSpeed, direction);
 			AudioManager.getInstance().playSfx(13);
 		}
 	}

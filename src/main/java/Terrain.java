@@ -57,12 +57,12 @@ public final class Terrain extends GameObject {
 					y += this.stepX;
 				}
 			} else {
-				DrawUtil.drawRect(painter, (this.hitbox.left >> 6) - Game.getCamera().posX, (this.hitbox.top >> 6) - Game.getCamera().posY, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
+				DrawUtil.setClip(painter, (this.hitbox.left >> 6) - Game.getCamera().posX, (this.hitbox.top >> 6) - Game.getCamera().posY, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
 				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom; offset += this.stepY) {
 					GameWorld2.drawAnimation(painter, sandAnim, this.hitbox.left + offset, y);
 					y += this.stepX;
 				}
-				DrawUtil.drawRect(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+				DrawUtil.setClip(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 			}
 		}
 

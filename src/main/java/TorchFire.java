@@ -25,12 +25,12 @@ public final class TorchFire extends GameObject
 	}
 
 	/*
-	** resetAnimation
+	** advanceAnimation
 	** TorchFire
 	**
 	** Advance the shared fire animation.
 	*/
-	public static void resetAnimation()
+	public static void advanceAnimation()
 	{
 		if(fireAnim != null)
 		fireAnim.advance();

@@ -162,9 +162,9 @@ public class GimmicksTest {
         assertEquals(800, hero.velocityX);
         assertEquals(-800, hero.velocityY);
         frames(2);
-        assertTrue(bar.sprite.getOffsetX() != 0 || bar.sprite.getOffsetY() != 0);
+        assertTrue(bar.wobble.getOffsetX() != 0 || bar.wobble.getOffsetY() != 0);
         frames(10);
-        assertTrue(bar.sprite.isFinished());
+        assertTrue(bar.wobble.isFinished());
 
         BarCorner corner = (BarCorner) object(BarCorner.class, 0);
         place(corner.hitbox.left - 512, 672 << 6);
@@ -336,7 +336,7 @@ public class GimmicksTest {
         SeEffect spring = (SeEffect) object(SeEffect.class, 0);
         place(spring.posX, 448 << 6);
         frames(1);
-        assertEquals(-SeEffect.seFrame, hero.velocityY);
+        assertEquals(-SeEffect.launchSpeed, hero.velocityY);
         frames(1);
         assertEquals(1, hero.state);
         assertTrue(hero.posY < 448 << 6);

@@ -194,7 +194,7 @@ public class ObjectsTest {
 
         GameWorld2 island = enter(1, SpringIsland.class);
         place(island.posX, island.posY);
-        assertEquals(-SpringIsland.duration, dropFrom(island.posX, island.hitbox.top - 512));
+        assertEquals(-SpringIsland.launchSpeed, dropFrom(island.posX, island.hitbox.top - 512));
     }
 
     @Test
