@@ -6,7 +6,7 @@ public final class BatEnemy extends Actor
       batImage = null;
    }
 
-   public int shotType;        // object kind handed to the launched projectile
+   public int shotType;      // object kind handed to the launched projectile
    public int state;         // 0 = flying, 1 = attacking
    public int waitFrames;    // frames to wait before attacking
    public int waitTimer;

@@ -4,8 +4,8 @@ public final class CageGimmick extends GameObject implements Actuator
 	public static BitmapImage doorImage = null;
 	public CageBlock cageBlock;
 	public PathMover mover;
-	public int doorX;
-	public int doorStartX;
+	public int leftDoorX;
+	public int rightDoorX;
 	public int doorY;
 	public int doorVelY;
 	public int state;
@@ -67,8 +67,8 @@ public final class CageGimmick extends GameObject implements Actuator
 			if (cageBlock.activated)
 			{
 				state = 2;
-				doorX = posX;
-				doorStartX = posX;
+				leftDoorX = posX;
+				rightDoorX = posX;
 				doorY = posY;
 				doorVelY = -600;
 				shotsLeft = 7;
@@ -78,8 +78,8 @@ public final class CageGimmick extends GameObject implements Actuator
 			
 		case 2:
 			// both door halves fly apart and fall
-			doorX -= 300;
-			doorStartX += 300;
+			leftDoorX -= 300;
+			rightDoorX += 300;
 			doorVelY += GameWorld2.gravity;
 			doorY += doorVelY;
 			if (shotCooldown > 0)
@@ -102,8 +102,8 @@ public final class CageGimmick extends GameObject implements Actuator
 		case 2:
 			GameWorld2.drawRegion(painter, cageImage, 72, 0, 72, 72, 0, posX, posY, 33);
 			cageBlock.draw(painter);
-			GameWorld2.drawImage(painter, doorImage, doorX, doorY, 40);
-			GameWorld2.drawRegion(painter, doorImage, 0, 0, DrawUtil.toDeviceX(doorImage.getWidth()), DrawUtil.toDeviceX(doorImage.getHeight()), 2, doorStartX, doorY, 36);
+			GameWorld2.drawImage(painter, doorImage, leftDoorX, doorY, 40);
+			GameWorld2.drawRegion(painter, doorImage, 0, 0, DrawUtil.toDeviceX(doorImage.getWidth()), DrawUtil.toDeviceX(doorImage.getHeight()), 2, rightDoorX, doorY, 36);
 			break;
 		
 		default:

@@ -4,10 +4,10 @@ public final class ChameleonEnemy extends Actor
    public int speed;
    public int minX;
    public int targetX;
-   public int maxX;
-   public int maxY;
+   public int hitWidth;
+   public int hitHeight;
    public int offsetX;
-   public int turnDistance;
+   public int sightWidth;
    public int idleTimer;
    public int heroReach;
    public static AnimationSet sprite;
@@ -15,10 +15,10 @@ public final class ChameleonEnemy extends Actor
    public ChameleonEnemy(int type, int x, int y, int data, int sizeX, int sizeY, int health)
    {
       super(type, x, y, data, sizeX, sizeY, health);
-      this.maxX = 2880;
-      this.maxY = 1408;
+      this.hitWidth = 2880;
+      this.hitHeight = 1408;
       this.speed = 128;
-      this.turnDistance = 5760;
+      this.sightWidth = 5760;
       this.minX = this.posX;
       this.targetX = this.posX + this.width;
       if (sprite == null)
@@ -52,7 +52,7 @@ public final class ChameleonEnemy extends Actor
          return;
       }
 
-      this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.turnDistance >> 6, this.maxX >> 6);
+      this.heroReach = Actor.traceContact(this.posX >> 6, this.posY >> 6, this.sightWidth >> 6, this.hitWidth >> 6);
       int oldX = this.posX;
       int oldY = this.posY;
 
@@ -146,12 +146,12 @@ public final class ChameleonEnemy extends Actor
                   this.offsetX = -640;
                }
 
-               this.maxX = 3840;
+               this.hitWidth = 3840;
                this.updateHitbox(this.posX, this.posY);
             }
             else
             {
-               this.maxX = 2880;
+               this.hitWidth = 2880;
                this.offsetX = 0;
                this.updateHitbox(this.posX, this.posY);
             }
@@ -160,7 +160,7 @@ public final class ChameleonEnemy extends Actor
             {
                this.state = 0;
                this.offsetX = 0;
-               this.maxX = 2880;
+               this.hitWidth = 2880;
             }
 
             this.posY = this.floorYAt(this.posX, this.posY);
@@ -183,6 +183,6 @@ public final class ChameleonEnemy extends Actor
 
    public final void updateHitbox(int x, int y)
    {
-      this.hitbox.setPositionAndSize(x - (this.maxX >> 1) + this.offsetX, y - this.maxY, this.maxX, this.maxY);
+      this.hitbox.setPositionAndSize(x - (this.hitWidth >> 1) + this.offsetX, y - this.hitHeight, this.hitWidth, this.hitHeight);
    }
 }

@@ -5,7 +5,7 @@
  * below the hook. `reverseSwing` mirrors the angle and direction with a speed cap.
  */
 public final class Character extends GameObject {
-   public static final int swingSpeed = FixedTrig.angleDegrees(1, 2);
+   public static final int startAngle = FixedTrig.angleDegrees(1, 2);
    public int swingVelocity;
    public int swingAngle;
    public boolean hooked;
@@ -21,12 +21,12 @@ public final class Character extends GameObject {
       }
 
       this.hooked = false;
-      // The starting angle is mirrored: `180 - swingSpeed` when `variant` is 0, otherwise
-      // `swingSpeed` itself.
+      // The starting angle is mirrored: `180 - startAngle` when `variant` is 0, otherwise
+      // `startAngle` itself.
       if (this.variant == 0) {
-         this.swingAngle = 180 - swingSpeed;
+         this.swingAngle = 180 - startAngle;
       } else {
-         this.swingAngle = swingSpeed;
+         this.swingAngle = startAngle;
       }
 
    }

@@ -14,7 +14,7 @@ public final class Lizard extends Actor {
     * Blocks a second firing on the same pass. It is set when firing starts and cleared only at
     * either end of the range.
     */
-   public boolean walking;
+   public boolean fired;
    /**
     * Passed on to `Movement.spawn` as the shot's type.
     */
@@ -38,7 +38,7 @@ public final class Lizard extends Actor {
       }
 
       this.anim = lizardAnim.createPlayer(0, true, 0);
-      this.walking = false;
+      this.fired = false;
       this.type = type;
    }
 
@@ -60,15 +60,15 @@ public final class Lizard extends Actor {
                   if (this.posX >= this.maxX) {
                      this.posX = this.maxX;
                      this.speed = -this.speed;
-                     this.walking = false;
+                     this.fired = false;
                   }
 
-                  if (this.posX / 150 == centerStep && !this.walking) {
+                  if (this.posX / 150 == centerStep && !this.fired) {
                      this.state = 1;
                      this.anim.setSequence(1);
                      this.anim.setTransform(2);
                      this.anim.loop = false;
-                     this.walking = true;
+                     this.fired = true;
                   }
                } else {
                   this.posX += this.speed;
@@ -78,15 +78,15 @@ public final class Lizard extends Actor {
                   if (this.posX <= this.minX) {
                      this.posX = this.minX;
                      this.speed = -this.speed;
-                     this.walking = false;
+                     this.fired = false;
                   }
 
-                  if (this.posX / 150 == centerStep && !this.walking) {
+                  if (this.posX / 150 == centerStep && !this.fired) {
                      this.state = 1;
                      this.anim.setSequence(1);
                      this.anim.setTransform(0);
                      this.anim.loop = false;
-                     this.walking = true;
+                     this.fired = true;
                   }
                }
 

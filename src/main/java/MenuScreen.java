@@ -8,10 +8,10 @@ public final class MenuScreen extends GameCanvas {
     public static final int[] menuActionsStandard = {5, 7, 11, 8, 10, 12, 13, 14};
     public static final int[] menuActionsExtended = {5, 7, 11, 8, 9, 10, 12, 13, 14};
     public static final int[] menuItemsBasic;
-    public static int[] activeKeyMap;
+    public static int[] activeMenuItems;
     public static final int[] menuActionsBasic;
     public static int[] activeMenuActions;
-    public static final int[] matchKeys;
+    public static final int[] continueItems;
     public int SLOT_COUNT = 8;
     public int introCountdown = 0;
     public static long splashElapsed;
@@ -25,7 +25,7 @@ public final class MenuScreen extends GameCanvas {
     public static final int compactOffset;
     public boolean useRedFade;
     public boolean transitionPending;
-    public static int sonicState;
+    public static int promptState;
     public static boolean altMode;
     public int selectedIndex;
     public boolean scrolling;
@@ -82,9 +82,9 @@ public final class MenuScreen extends GameCanvas {
     public static final int halfHeight;
     public int introX;                              // big sonic image X offset
     public AnimationPlayer titleSonicAnim;
-    public int introBgX;                            // title sonic animation X position
-    public int introLogoY;                          // title sonic animation Y position
-    public int introBgSpeed;                        // title sonic animation speed
+    public int titleSonicX;                         // title sonic animation X position
+    public int titleSonicY;                         // title sonic animation Y position
+    public int titleSonicSpeed;                     // title sonic animation speed
     public int scrollOffset;
     public int introTimer;                          // intro timer
     public int copyrightOffset = 0;
@@ -108,7 +108,7 @@ public final class MenuScreen extends GameCanvas {
         menuActionsBasic = new int[]{5, 7, 11, 10, 12, 13, 14};
         int[] altBasicActions = {5, 8, 11, 10, 12, 13, 14};
         int[] extendedActionsNoSecond = {5, 25, 26, 11, 8, 10, 12, 13, 14};
-        matchKeys = new int[]{145, 12};
+        continueItems = new int[]{145, 12};
         splashElapsed = 0L;
         lastTimeMillis = 0L;
         menuCenterX = (ScreenConfig.screenWidth >> 1) + 68;
@@ -147,16 +147,16 @@ public final class MenuScreen extends GameCanvas {
     // Picks the main menu entries and their actions for the available input support
     public static void selectMenuTables() {
         if (PointerHandler.isAltSupported()) {
-            activeKeyMap = menuItemsExtended;
+            activeMenuItems = menuItemsExtended;
             activeMenuActions = menuActionsExtended;
             return;
         }
         if (PointerHandler.isSupported()) {
-            activeKeyMap = menuItemsStandard;
+            activeMenuItems = menuItemsStandard;
             activeMenuActions = menuActionsStandard;
             return;
         }
-        activeKeyMap = menuItemsBasic;
+        activeMenuItems = menuItemsBasic;
         activeMenuActions = menuActionsBasic;
     }
 
@@ -523,7 +523,7 @@ public final class MenuScreen extends GameCanvas {
                             queueState(3);
                         }
 
-                        setItems(activeKeyMap);
+                        setItems(activeMenuItems);
                         startDownwardScroll();
                         break;
                     default:
@@ -550,7 +550,7 @@ public final class MenuScreen extends GameCanvas {
                 handleMenuNav();
                 if (CollisionConfig.isKeyPressed(2)) {
                     queueState(3);
-                    setItems(activeKeyMap);
+                    setItems(activeMenuItems);
                     startDownwardScroll();
                     AudioManager.getInstance().playSfx(15);
                     return;
@@ -573,7 +573,7 @@ public final class MenuScreen extends GameCanvas {
                     case 1:
                     case 400:
                         state = 3;
-                        setItems(activeKeyMap);
+                        setItems(activeMenuItems);
                         startDownwardScroll();
                         break;
                     default:
@@ -846,22 +846,22 @@ public final class MenuScreen extends GameCanvas {
     }
 
     private static void drawPendingFade(Painter g) {
-        if (sonicState > 0) {
+        if (promptState > 0) {
             PointerHandler.paint(g.graphics);
         }
     }
 
     private void updateSoundPrompt() {
-        if (sonicState == 0) {
+        if (promptState == 0) {
             if (!altMode && PointerHandler.isSupported()) {
                 PointerHandler.showPrompt(GameCanvas.strings[150], 0);
             } else if (altMode && PointerHandler.isAltSupported()) {
                 PointerHandler.showAltPrompt();
             }
-            sonicState = 1;
+            promptState = 1;
             return;
         }
-        if (sonicState == 1 && PointerHandler.isSupported()) {
+        if (promptState == 1 && PointerHandler.isSupported()) {
             int command = 0;
             if (CollisionConfig.isKeyPressed(260)) {
                 command = 21;
@@ -878,10 +878,10 @@ public final class MenuScreen extends GameCanvas {
             }
 
             if (PointerHandler.handleKey(command)) {
-                sonicState = 0;
+                promptState = 0;
                 state = 3;
                 pendingState = 3;
-                setItems(activeKeyMap);
+                setItems(activeMenuItems);
                 startDownwardScroll();
                 AudioManager.getInstance().startAudio(4);
             }
@@ -949,7 +949,7 @@ public final class MenuScreen extends GameCanvas {
 
         if (CollisionConfig.isKeyPressed(2)) {
             queueState(3);
-            setItems(activeKeyMap);
+            setItems(activeMenuItems);
             startDownwardScroll();
             GameSettings.save();
             AudioManager.getInstance().playSfx(15);
@@ -1152,7 +1152,7 @@ public final class MenuScreen extends GameCanvas {
 
         if (CollisionConfig.isKeyPressed(2)) {
             queueState(3);
-            setItems(activeKeyMap);
+            setItems(activeMenuItems);
             startDownwardScroll();
             AudioManager.getInstance().playSfx(15);
         } else if (CollisionConfig.isKeyPressed(524288)) {
@@ -1177,7 +1177,7 @@ public final class MenuScreen extends GameCanvas {
         switch (pollMenuSelection()) {
             case 400:
                 queueState(3);
-                setItems(activeKeyMap);
+                setItems(activeMenuItems);
                 startDownwardScroll();
                 GameWorld.clearRankSlot();
                 break;
@@ -1216,7 +1216,7 @@ public final class MenuScreen extends GameCanvas {
                     return;
                 case 400:
                     queueState(3);
-                    setItems(activeKeyMap);
+                    setItems(activeMenuItems);
                     startDownwardScroll();
                     menuSelection = 0;
                     GameWorld.clearRankSlot();
@@ -1331,7 +1331,7 @@ public final class MenuScreen extends GameCanvas {
             }
 
             queueState(3);
-            setItems(activeKeyMap);
+            setItems(activeMenuItems);
             startDownwardScroll();
             AudioManager.getInstance().playSfx(15);
         } else if (CollisionConfig.isKeyPressed(524288)) {
@@ -1493,9 +1493,9 @@ public final class MenuScreen extends GameCanvas {
         introTimer = 10;
         introX = ScreenConfig.screenWidth << 1;
         titleSonicAnim = new AnimationSet("/title/title_sonic").createPlayer(0, true, 2);
-        introBgX = ScreenConfig.screenWidth << 1;
-        introLogoY = ScreenConfig.screenHeight - borderHeight - 26;
-        introBgSpeed = -70;
+        titleSonicX = ScreenConfig.screenWidth << 1;
+        titleSonicY = ScreenConfig.screenHeight - borderHeight - 26;
+        titleSonicSpeed = -70;
         introPosX = ScreenConfig.screenWidth >> 1;
         introPosY = 480;
         copyrightOffset = -ScreenConfig.screenWidth;
@@ -1535,9 +1535,9 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 2:
-                introBgX += introBgSpeed;
+                titleSonicX += titleSonicSpeed;
 
-                if (introBgX < -ScreenConfig.screenWidth >> 1) {
+                if (titleSonicX < -ScreenConfig.screenWidth >> 1) {
                     introStep = 3;
                     introVelX = 70;
                 }
@@ -1555,28 +1555,28 @@ public final class MenuScreen extends GameCanvas {
 
                 if (introPosX < -ScreenConfig.screenWidth << 1) {
                     introStep = 4;
-                    introBgX = -580;
+                    titleSonicX = -580;
                     introPosX = -460;
                     introPosY = ScreenConfig.screenHeight - 20 - 44 - 50 - 46 + (ScreenConfig.screenHeight == 240 ? 16 : 0);
-                    introBgSpeed = -160;
+                    titleSonicSpeed = -160;
                     introVelX = -160;
                 }
                 break;
             case 4:
-                introBgX += introBgSpeed;
+                titleSonicX += titleSonicSpeed;
                 introPosX += introVelX;
-                scrollOffset += introBgSpeed << 1;
+                scrollOffset += titleSonicSpeed << 1;
 
-                if (scrollOffset < introBgX + 60 - (ScreenConfig.screenWidth >> 1)) {
-                    scrollOffset = introBgX + 60 - (ScreenConfig.screenWidth >> 1);
+                if (scrollOffset < titleSonicX + 60 - (ScreenConfig.screenWidth >> 1)) {
+                    scrollOffset = titleSonicX + 60 - (ScreenConfig.screenWidth >> 1);
                     introStep = 5;
                     introTimer = 20;
                 }
                 break;
             case 5:
-                introBgX += introBgSpeed;
+                titleSonicX += titleSonicSpeed;
                 introPosX += introVelX - 1;
-                scrollOffset += introBgSpeed;
+                scrollOffset += titleSonicSpeed;
 
                 if (introTimer == 0) {
                     // Align the scroll offset to the background tile grid
@@ -1588,7 +1588,7 @@ public final class MenuScreen extends GameCanvas {
                 }
                 break;
             case 6:
-                introBgX += introBgSpeed;
+                titleSonicX += titleSonicSpeed;
                 introPosX += introVelX;
 
                 if (introPosX < scrollOffset - (ScreenConfig.screenWidth >> 1)) {
@@ -1669,7 +1669,7 @@ public final class MenuScreen extends GameCanvas {
             DrawUtil.paintImageAt(g, frameImage, x, borderHeight, 36);
         }
         if (introStep != 9) {
-            titleSonicAnim.draw(g, introBgX - scrollOffset, introLogoY);
+            titleSonicAnim.draw(g, titleSonicX - scrollOffset, titleSonicY);
             if (introStep != 8) {
                 DrawUtil.paintImageAt(g, logoImage, introPosX - scrollOffset, introPosY, 3);
             }
@@ -1726,7 +1726,7 @@ public final class MenuScreen extends GameCanvas {
     private void enterMainMenu() {
         state = 20;
         pendingState = 20;
-        setItems(activeKeyMap);
+        setItems(activeMenuItems);
         startDownwardScroll();
         super.selectedIndex = 0;
         CollisionConfig.clearKeys();
@@ -1741,7 +1741,7 @@ public final class MenuScreen extends GameCanvas {
         }
         state = 5;
         GameCanvas.bottomYCopy = GameCanvas.bottomY;
-        setItems(matchKeys);
+        setItems(continueItems);
         super.selectedIndex = 1;
         GameCanvas.startFade(0, 102);
         menuSelection = 0;

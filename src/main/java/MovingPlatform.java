@@ -4,7 +4,7 @@ public final class MovingPlatform extends MovingObject {
     public boolean movingRight = RandomUtil.nextInt(2) == 0;
 
     public int angle;
-    public int floorY;
+    public int topY;
 
     public MovingPlatform(int variant, int index, int x, int y, int width, int minX, int maxX) {
         super(variant, index, x, y, width);
@@ -13,7 +13,7 @@ public final class MovingPlatform extends MovingObject {
         if (this.movement != null) {
             this.movement.attachTo(this.posX, this.posY, (this.movingRight ? 1 : -1) * RandomUtil.nextInt(300), 0, this);
         }
-        this.floorY = y - (100 << 6);
+        this.topY = y - (100 << 6);
     }
 
     // One of the animals let out of an opened cage: state 1 hops between minX and maxX
@@ -40,8 +40,8 @@ public final class MovingPlatform extends MovingObject {
             }
             this.posX += (this.movingRight ? -1 : 1) * -250;
             this.posY -= (300);
-            if (this.posY < this.floorY) {
-                this.posY = this.floorY;
+            if (this.posY < this.topY) {
+                this.posY = this.topY;
             }
             this.angle += 30;
             this.angle %= 360;

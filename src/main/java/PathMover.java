@@ -5,8 +5,8 @@ final public class PathMover extends GameWorld2
 	public int velX, velY, speed, state, heading, remainX, remainY;
 	public int offsetX, offsetY;
 	public int halfWidth, negHalfWidth;
-	public int limitHigh = -512;
-	public int limitLow = limitHigh;
+	public int rightProbeOffsetY = -512;
+	public int leftProbeOffsetY = rightProbeOffsetY;
 	public int steps = 1;
 	public static TileCollision probeA = new TileCollision();
 	public static TileCollision probeB = new TileCollision();
@@ -473,7 +473,7 @@ final public class PathMover extends GameWorld2
 				{
 					if (moveX > 0)
 					{
-						int actualY = addOffset(nextY, limitHigh);
+						int actualY = addOffset(nextY, rightProbeOffsetY);
 						int edgeX = probeLeft(add(nextX, halfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -488,7 +488,7 @@ final public class PathMover extends GameWorld2
 					}
 					else if (moveX < 0)
 					{
-						int actualY = addOffset(nextY, limitLow);
+						int actualY = addOffset(nextY, leftProbeOffsetY);
 						int edgeX = probeRight(add(nextX, negHalfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -542,7 +542,7 @@ final public class PathMover extends GameWorld2
 				{
 					if (moveX > 0)
 					{
-						int actualY = addOffset(nextY, limitHigh);
+						int actualY = addOffset(nextY, rightProbeOffsetY);
 						int edgeX = probeLeft(add(nextX, halfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -557,7 +557,7 @@ final public class PathMover extends GameWorld2
 					}
 					else if (moveX < 0)
 					{
-						int actualY = addOffset(nextY, limitLow);
+						int actualY = addOffset(nextY, leftProbeOffsetY);
 						int edgeX = probeRight(add(nextX, negHalfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -625,7 +625,7 @@ final public class PathMover extends GameWorld2
 				{
 					if (moveX > 0)
 					{
-						int actualY = addOffset(nextY, limitHigh);
+						int actualY = addOffset(nextY, rightProbeOffsetY);
 						int edgeX = probeLeft(add(nextX, halfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -640,7 +640,7 @@ final public class PathMover extends GameWorld2
 					}
 					else if (moveX < 0)
 					{
-						int actualY = addOffset(nextY, limitLow);
+						int actualY = addOffset(nextY, leftProbeOffsetY);
 						int edgeX = probeRight(add(nextX, negHalfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -685,7 +685,7 @@ final public class PathMover extends GameWorld2
 				{
 					if (moveX > 0)
 					{
-						int actualY = addOffset(nextY, limitHigh);
+						int actualY = addOffset(nextY, rightProbeOffsetY);
 						int edgeX = probeLeft(add(nextX, halfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -700,7 +700,7 @@ final public class PathMover extends GameWorld2
 					}
 					else if (moveX < 0)
 					{
-						int actualY = addOffset(nextY, limitLow);
+						int actualY = addOffset(nextY, leftProbeOffsetY);
 						int edgeX = probeRight(add(nextX, negHalfWidth), actualY);
 						if (edgeX >= 0)
 						{
@@ -741,7 +741,7 @@ final public class PathMover extends GameWorld2
 			int stepCount = (Math.abs(moveX) + 512 - 1) / 512;
 			if (moveX > 0)
 			{
-				int startY = addOffset(posY, limitHigh);
+				int startY = addOffset(posY, rightProbeOffsetY);
 				int startX = add(posX, halfWidth);
 				for (int i = 0; i <= stepCount; ++i)
 				{
@@ -762,14 +762,14 @@ final public class PathMover extends GameWorld2
 					}
 
 					posX = add(nextX, -halfWidth);
-					posY = addOffset(nextY, -limitHigh);
+					posY = addOffset(nextY, -rightProbeOffsetY);
 					this.remainX = moveX - (nextX - startX);
 					this.remainY = moveY - (nextY - startY);
 				}
 			}
 			else if (moveX < 0)
 			{
-				int startY = addOffset(posY, limitLow);
+				int startY = addOffset(posY, leftProbeOffsetY);
 				int startX = add(posX, negHalfWidth);
 				for (int i = 0; i <= stepCount; ++i)
 				{
@@ -790,7 +790,7 @@ final public class PathMover extends GameWorld2
 					}
 
 					posX = add(nextX, -negHalfWidth);
-					posY = addOffset(nextY, -limitLow);
+					posY = addOffset(nextY, -leftProbeOffsetY);
 					this.remainX = moveX - (nextX - startX);
 					this.remainY = moveY - (nextY - startY);
 				}

@@ -1,11 +1,11 @@
 public final class PipeEntrance extends GameObject
 {
-	public int frameIndex;
+	public int direction;
 
 	public AnimationPlayer animation;
 
-	// Animation frame index for each of 4 directions
-	public static final int[] animFrames = new int[] { 0, 3, 6, 5 };
+	// Animation transform for each of 4 directions
+	public static final int[] directionTransforms = new int[] { 0, 3, 6, 5 };
 
 	public boolean pipeInPlaying;
 	
@@ -20,16 +20,16 @@ public final class PipeEntrance extends GameObject
 		
 		if (this.variant > 0)
 		{
-			frameIndex = 2;
+			direction = 2;
 		}
 		else
 		{
-			frameIndex = 3;
+			direction = 3;
 		}
 		
 		this.posY -= 256;
 		
-		animation = EffectAssets.pipeInAnims.createPlayer(1, true, animFrames[frameIndex]);
+		animation = EffectAssets.pipeInAnims.createPlayer(1, true, directionTransforms[direction]);
 	}
 
 
@@ -41,7 +41,7 @@ public final class PipeEntrance extends GameObject
 
 	public void updateHitbox(int x, int y)
 	{
-		switch (frameIndex)
+		switch (direction)
 		{
 			case 0:
 				hitbox.setPositionAndSize(x - 1152, y, 2304, 2560);
@@ -87,7 +87,7 @@ public final class PipeEntrance extends GameObject
 		}
 		if (!GameWorld2.player.rolling)
 		{
-			player.applyHit(frameIndex, this);
+			player.applyHit(direction, this);
 		}
 		updatePipe();
 	}

@@ -52,7 +52,7 @@ public interface ScreenConfig {
     };
 
     // Frame rows as {x, y, width, height}, scaled to the screen.
-    static final int OriginalFRAME_ROW_RANGES[][] = {
+    static final int FRAME_ROW_RANGES[][] = {
             { 0, 0,                               ScreenScale.scale(672, true), ScreenScale.scale(276, true) },
             { 0, ScreenScale.scale(276, true),    ScreenScale.scale(672, true), ScreenScale.scale(24,  true) },
             { 0, ScreenScale.scale(300, true),    ScreenScale.scale(672, true), ScreenScale.scale(24,  true) },

@@ -5,8 +5,8 @@ public final class SpikeIsland extends GameObject {
    public static BitmapImage hariDownImage;
    public int widthPx;
    public int heightPx;
-   public boolean isUp;
-   public int activeFrame;
+   public boolean horizontal;
+   public int spikedSide;
 
    public SpikeIsland(int kind, int startX, int startY, int sizeX, int sizeY, int option, int extra) {
       super(kind, startX, startY, sizeX, sizeY, option, extra);
@@ -18,7 +18,7 @@ public final class SpikeIsland extends GameObject {
                hariUpImage = BitmapImage.load("/gimmick/hari_island_up_3.png");
             }
 
-            this.activeFrame = 1;
+            this.spikedSide = 1;
             this.image = hariUpImage;
             break;
          case 5:
@@ -27,14 +27,14 @@ public final class SpikeIsland extends GameObject {
                   hariUpImage = BitmapImage.load("/gimmick/hari_island_up_5.png");
                }
 
-               this.activeFrame = 1;
+               this.spikedSide = 1;
                this.image = hariUpImage;
             } else {
                if (hariDownImage == null) {
                   hariDownImage = BitmapImage.load("/gimmick/hari_island_down_5.png");
                }
 
-               this.activeFrame = 0;
+               this.spikedSide = 0;
                this.image = hariDownImage;
             }
          default:
@@ -45,13 +45,13 @@ public final class SpikeIsland extends GameObject {
 
       switch(GameWorld.getZone()) {
       case 3:
-         this.activeFrame = 1;
+         this.spikedSide = 1;
          break;
       case 5:
          if (this.variant == 0) {
-            this.activeFrame = 1;
+            this.spikedSide = 1;
          } else {
-            this.activeFrame = 0;
+            this.spikedSide = 0;
          }
       default:
       }
@@ -60,14 +60,14 @@ public final class SpikeIsland extends GameObject {
       this.heightPx = DrawUtil.toDeviceX(this.image.getHeight()) << 6;
       boolean reversed;
       if (this.width >= this.height) {
-         this.isUp = true;
+         this.horizontal = true;
          if (this.variant == 0) {
             reversed = false;
          } else {
             reversed = true;
          }
       } else {
-         this.isUp = false;
+         this.horizontal = false;
          if (this.extra == 0) {
             reversed = false;
          } else {
@@ -75,7 +75,7 @@ public final class SpikeIsland extends GameObject {
          }
       }
 
-      this.mover = new Pendulum(this.isUp ? this.posX : this.posY, this.isUp ? this.width : this.height, reversed);
+      this.mover = new Pendulum(this.horizontal ? this.posX : this.posY, this.horizontal ? this.width : this.height, reversed);
    }
 
    public final int getLayer() {
@@ -88,7 +88,7 @@ public final class SpikeIsland extends GameObject {
 
    public final void onCollide(Player2 player, int side) {
       player.applyHit(side, this);
-      if (side == this.activeFrame) {
+      if (side == this.spikedSide) {
          player.hurt();
       }
 
@@ -101,7 +101,7 @@ public final class SpikeIsland extends GameObject {
    public final void update() {
       int oldX = this.posX;
       int oldY = this.posY;
-      if (this.isUp) {
+      if (this.horizontal) {
          this.posX = this.mover.getSwingPosition();
       } else {
          this.posY = this.mover.getSwingPosition();

@@ -11,7 +11,7 @@ public final class SpringIsland extends GameObject
 	public Pendulum swing;
 	
 	// Custom hitbox height; 0 uses the default height
-	public int swingOffset = 0;
+	public int hitboxHeight = 0;
 	
 	public SpringIsland(int id, int x, int y, int w, int h, int mode, int option)
 	{
@@ -37,7 +37,7 @@ public final class SpringIsland extends GameObject
 		
 		if (this.posX == 69632 && this.posY == 35328)
 		{
-			swingOffset = 3200;
+			hitboxHeight = 3200;
 		}
 		
 		swing = new Pendulum(horizontal ? this.posX : this.posY, horizontal ? width : height, forward);
@@ -45,10 +45,10 @@ public final class SpringIsland extends GameObject
 	
 	public void updateHitbox(int x, int y)
 	{
-		int boxHeight = swingOffset;
+		int boxHeight = hitboxHeight;
 		
 		
-		if (swingOffset == 0)
+		if (hitboxHeight == 0)
 		{
 			boxHeight = 2688; // Full height
 		}
