@@ -3,17 +3,17 @@ public final class BossFight extends GameObject {
     // Pipe positions {x, y} for the eight slots (FP)
     public int[][] slotPositions;
     // Position of the second body (FP)
-    public int targetX;
-    public int targetY;
+    public int secondBodyX;
+    public int secondBodyY;
     // Boss velocity (FP/tick)
     public int velX;
     public int velY;
     // Second body velocity (FP/tick)
-    public int targetVelX;
-    public int targetVelY;
+    public int secondBodyVelX;
+    public int secondBodyVelY;
     // Movement speed for the current hit count
-    public int moveRangeX;
-    public int moveRangeY;
+    public int moveSpeedX;
+    public int moveSpeedY;
     public int phase;  // 0: waiting, 1: entrance, 2: fight, 3: defeated, 4: escape
     // Phase 2 state (0: choose slots, 1: moving)
     public int moveState;
@@ -23,7 +23,7 @@ public final class BossFight extends GameObject {
     public int slideSpeedX  = 256;
     public int slideSpeedY  = 512;
     public int surfaceY;            // Y where the boss stops during the entrance (FP)
-    public int descendSpeed = 320;  // rise speed during the entrance (FP/tick)
+    public int entranceRiseSpeed = 320;  // rise speed during the entrance (FP/tick)
     public int hitsLeft     = 8;
     public int centeredX;      // arena center X (FP)
     public int phaseTimer;  // face animation timer during the entrance
@@ -34,7 +34,7 @@ public final class BossFight extends GameObject {
     public boolean blocked = false; // boss is too close to a side wall to be hit
     public boolean escaped = false; // pipes have been retracted after the defeat
 
-    public Explosion vehicle;
+    public Explosion explosion;
     public Platform guard;
     public int drawOffsetX = 576;  // face sprite X offset (FP)
     public int drawOffsetY = -768; // face sprite Y offset (FP)
@@ -56,14 +56,14 @@ public final class BossFight extends GameObject {
 
     public int hitFlashTimer;  // resets hitFlash after 8 ticks
     public int hitTimer;       // resets hitActive after 8 ticks
-    public ActivationZone tailSprite;
+    public ActivationZone secondBody;
     public int hitActive; // boss body animation (0=normal, 1=hit)
 
     public Pipe[] bumpers;
 
     // Bounce counters after the defeat
-    public int bounceCountY; // boss
-    public int bounceCountX; // second body
+    public int bossBounces; // boss
+    public int secondBodyBounces; // second body
 
     // Falling part
     public int pieceX;
@@ -174,8 +174,8 @@ public final class BossFight extends GameObject {
                         Game.setLeftLimit(left);
                         Game.setRightLimit(right);
 
-                        vehicle = new Explosion(24, posX >> 6, posY >> 6, 0, 0, 0, 0);
-                        GameWorld2.addObject(vehicle);
+                        explosion = new Explosion(24, posX >> 6, posY >> 6, 0, 0, 0, 0);
+                        GameWorld2.addObject(explosion);
 
                         stepCounter = 0;
                         if (centeredX < posX) {
@@ -185,15 +185,15 @@ public final class BossFight extends GameObject {
                         }
                         velY = 0;
 
-                        if (centeredX < targetX) {
-                            targetVelX = -1024;
+                        if (centeredX < secondBodyX) {
+                            secondBodyVelX = -1024;
                         } else {
-                            targetVelX = 1024;
+                            secondBodyVelX = 1024;
                         }
-                        targetVelY = -512;
+                        secondBodyVelY = -512;
 
-                        bounceCountY = 0;
-                        bounceCountX = 0;
+                        bossBounces = 0;
+                        secondBodyBounces = 0;
 
                         faceSprite.setSequence(0);
                         AudioManager.getInstance().playSe(12);
@@ -284,7 +284,7 @@ public final class BossFight extends GameObject {
 
                 case 1:
                     if (posY > surfaceY) {
-                        posY -= descendSpeed;
+                        posY -= entranceRiseSpeed;
                     } else {
                         posY = surfaceY;
                         subState = 2;
@@ -313,14 +313,14 @@ public final class BossFight extends GameObject {
 
                 case 3:
                     if (posY > slotPositions[5][1]) {
-                        posY -= descendSpeed;
+                        posY -= entranceRiseSpeed;
                     } else {
                         posY = slotPositions[5][1];
                         phase  = 2;
                         moveState  = 0;
-                        tailSprite = new ActivationZone(34, this.posX, this.posY, 0, 0, 0, 0);
-                        GameWorld2.addObject(tailSprite);
-                        bounceCountY = 0;
+                        secondBody = new ActivationZone(34, this.posX, this.posY, 0, 0, 0, 0);
+                        GameWorld2.addObject(secondBody);
+                        bossBounces = 0;
                     }
                     break;
 
@@ -331,7 +331,7 @@ public final class BossFight extends GameObject {
 
         case 2:
             if (hitFlash == 0) {
-                hitFlash = tailSprite.state;
+                hitFlash = secondBody.state;
             }
 
             if (hitFlash != 0) {
@@ -339,7 +339,7 @@ public final class BossFight extends GameObject {
                     hitFlashTimer++;
                 } else {
                     hitFlash = 0;
-                    tailSprite.state = 0;
+                    secondBody.state = 0;
                     hitFlashTimer = 0;
                 }
             }
@@ -365,20 +365,20 @@ public final class BossFight extends GameObject {
                 {
                     // Speed grows as hits run out
                     if (hitsLeft >= 6) {
-                        moveRangeX = 458;
-                        moveRangeY = 330;
+                        moveSpeedX = 458;
+                        moveSpeedY = 330;
                     } else if (hitsLeft == 5) {
-                        moveRangeX = 549;
-                        moveRangeY = 396;
+                        moveSpeedX = 549;
+                        moveSpeedY = 396;
                     } else if (hitsLeft == 4) {
-                        moveRangeX = 549;
-                        moveRangeY = 400;
+                        moveSpeedX = 549;
+                        moveSpeedY = 400;
                     } else if (hitsLeft == 3 || hitsLeft == 2) {
-                        moveRangeX = 640;
-                        moveRangeY = 462;
+                        moveSpeedX = 640;
+                        moveSpeedY = 462;
                     } else if (hitsLeft == 1) {
-                        moveRangeX = 733;
-                        moveRangeY = 528;
+                        moveSpeedX = 733;
+                        moveSpeedY = 528;
                     }
 
                     // Pick start slots for the boss and the second body, avoiding the same side
@@ -416,14 +416,14 @@ public final class BossFight extends GameObject {
 
                     posX = slotPositions[bossSlot][0];
                     posY = slotPositions[bossSlot][1];
-                    targetX = slotPositions[partSlot][0];
-                    targetY = slotPositions[partSlot][1];
+                    secondBodyX = slotPositions[partSlot][0];
+                    secondBodyY = slotPositions[partSlot][1];
 
                     // Direction and facing from the start slot
                     switch (bossSlot) {
                     case 0:
                     case 1:
-                        velX = -Math.abs(moveRangeX);
+                        velX = -Math.abs(moveSpeedX);
                         velY = 0;
                         bossSprite.setTransform(0);
                         faceSprite.setTransform(0);
@@ -431,7 +431,7 @@ public final class BossFight extends GameObject {
                         break;
                     case 2:
                     case 3:
-                        velX = Math.abs(moveRangeX);
+                        velX = Math.abs(moveSpeedX);
                         velY = 0;
                         bossSprite.setTransform(2);
                         faceSprite.setTransform(2);
@@ -440,7 +440,7 @@ public final class BossFight extends GameObject {
                     case 4:
                     case 5:
                         velX = 0;
-                        velY = Math.abs(moveRangeY);
+                        velY = Math.abs(moveSpeedY);
                         if (bossSlot == 4) {
                             bossSprite.setTransform(2);
                             faceSprite.setTransform(2);
@@ -454,7 +454,7 @@ public final class BossFight extends GameObject {
                     case 6:
                     case 7:
                         velX = 0;
-                        velY = -Math.abs(moveRangeY);
+                        velY = -Math.abs(moveSpeedY);
                         if (bossSlot == 6) {
                             bossSprite.setTransform(2);
                             faceSprite.setTransform(2);
@@ -472,20 +472,20 @@ public final class BossFight extends GameObject {
                     switch (partSlot) {
                     case 0:
                     case 1:
-                        targetVelX = -Math.abs(moveRangeX);
-                        targetVelY = 0;
+                        secondBodyVelX = -Math.abs(moveSpeedX);
+                        secondBodyVelY = 0;
                         shadowSprite.setTransform(0);
                         break;
                     case 2:
                     case 3:
-                        targetVelX = Math.abs(moveRangeX);
-                        targetVelY = 0;
+                        secondBodyVelX = Math.abs(moveSpeedX);
+                        secondBodyVelY = 0;
                         shadowSprite.setTransform(2);
                         break;
                     case 4:
                     case 5:
-                        targetVelX = 0;
-                        targetVelY = Math.abs(moveRangeY);
+                        secondBodyVelX = 0;
+                        secondBodyVelY = Math.abs(moveSpeedY);
                         if (partSlot == 4) {
                             shadowSprite.setTransform(2);
                         } else {
@@ -494,8 +494,8 @@ public final class BossFight extends GameObject {
                         break;
                     case 6:
                     case 7:
-                        targetVelX = 0;
-                        targetVelY = -Math.abs(moveRangeY);
+                        secondBodyVelX = 0;
+                        secondBodyVelY = -Math.abs(moveSpeedY);
                         if (partSlot == 6) {
                             shadowSprite.setTransform(2);
                         } else {
@@ -522,21 +522,21 @@ public final class BossFight extends GameObject {
                     blocked = false;
                 }
 
-                if (targetX + targetVelX < wallBounds[1] + 1280
-                        || targetX + targetVelX > wallBounds[0] - 1280) {
-                    tailSprite.triggered = true;
+                if (secondBodyX + secondBodyVelX < wallBounds[1] + 1280
+                        || secondBodyX + secondBodyVelX > wallBounds[0] - 1280) {
+                    secondBody.triggered = true;
                 } else {
-                    tailSprite.triggered = false;
+                    secondBody.triggered = false;
                 }
 
                 // Move while both bodies stay inside the arena, else choose new slots
                 boolean bossInBounds = (posX + velX >= wallBounds[1]) && (posX + velX <= wallBounds[0]) && (posY + velY >= wallBounds[2]) && (posY + velY <= wallBounds[3]);
-                boolean partInBounds = (targetX + targetVelX >= wallBounds[1]) && (targetX + targetVelX <= wallBounds[0]) && (targetY + targetVelY >= wallBounds[2]) && (targetY + targetVelY <= wallBounds[3]);
+                boolean partInBounds = (secondBodyX + secondBodyVelX >= wallBounds[1]) && (secondBodyX + secondBodyVelX <= wallBounds[0]) && (secondBodyY + secondBodyVelY >= wallBounds[2]) && (secondBodyY + secondBodyVelY <= wallBounds[3]);
                 if (bossInBounds && partInBounds) {
                     posX += velX;
                     posY += velY;
-                    targetX += targetVelX;
-                    targetY += targetVelY;
+                    secondBodyX += secondBodyVelX;
+                    secondBodyY += secondBodyVelY;
                 } else {
                     moveState = 0;
                 }
@@ -546,15 +546,15 @@ public final class BossFight extends GameObject {
                 break;
             }
 
-            tailSprite.moveTo(targetX, targetY);
+            secondBody.moveTo(secondBodyX, secondBodyY);
             faceSprite.setSequence(hitFlash);
             bossSprite.setSequence(hitActive);
             break;
 
         case 3:
             guard.active = false;
-            tailSprite.disabled = true;
-            vehicle.setOrigin(posX, posY);
+            secondBody.disabled = true;
+            explosion.setOrigin(posX, posY);
 
             // Retract the pipes
             if (stepCounter < 16) {
@@ -573,15 +573,15 @@ public final class BossFight extends GameObject {
                 escaped = true;
             }
             // Boss falls and bounces twice on the ground
-            if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 0) {
+            if (posY + velY + 1600 > floorYAt(posX, posY) && bossBounces == 0) {
                 posY = floorYAt(posX, posY) - 1600;
                 velY = -1280;
-                bounceCountY = 1;
-            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 1) {
+                bossBounces = 1;
+            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bossBounces == 1) {
                 posY = floorYAt(posX, posY) - 1600;
                 velY = -640;
-                bounceCountY = 2;
-            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bounceCountY == 2) {
+                bossBounces = 2;
+            } else if (posY + velY + 1600 > floorYAt(posX, posY) && bossBounces == 2) {
                 posY = floorYAt(posX, posY) - 1600;
                 if (partSheet == null) {
                     partSheet = new AnimationSet("/animation/boss3_part");
@@ -605,23 +605,23 @@ public final class BossFight extends GameObject {
                 posY += velY;
             }
             // Second body falls and bounces the same way, flung sideways at its own speed
-            if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 0) {
-                targetY = floorYAt(targetX, targetY) - 1600;
-                targetVelY = -1280;
-                bounceCountX = 1;
-            } else if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 1) {
-                targetY = floorYAt(targetX, targetY) - 1600;
-                targetVelY = -640;
-                bounceCountX = 2;
-            } else if (targetY + targetVelY + 1600 > floorYAt(targetX, targetY) && bounceCountX == 2) {
-                targetY = floorYAt(targetX, targetY) - 1600;
+            if (secondBodyY + secondBodyVelY + 1600 > floorYAt(secondBodyX, secondBodyY) && secondBodyBounces == 0) {
+                secondBodyY = floorYAt(secondBodyX, secondBodyY) - 1600;
+                secondBodyVelY = -1280;
+                secondBodyBounces = 1;
+            } else if (secondBodyY + secondBodyVelY + 1600 > floorYAt(secondBodyX, secondBodyY) && secondBodyBounces == 1) {
+                secondBodyY = floorYAt(secondBodyX, secondBodyY) - 1600;
+                secondBodyVelY = -640;
+                secondBodyBounces = 2;
+            } else if (secondBodyY + secondBodyVelY + 1600 > floorYAt(secondBodyX, secondBodyY) && secondBodyBounces == 2) {
+                secondBodyY = floorYAt(secondBodyX, secondBodyY) - 1600;
             } else {
-                targetX += targetVelX;
-                targetVelY += GameWorld2.gravity;
-                targetY += targetVelY;
+                secondBodyX += secondBodyVelX;
+                secondBodyVelY += GameWorld2.gravity;
+                secondBodyY += secondBodyVelY;
             }
 
-            if (vehicle.finished) {
+            if (explosion.finished) {
                 phase     = 4;
                 piecesDropped = false;
                 dropPhase = 0;
@@ -710,7 +710,7 @@ public final class BossFight extends GameObject {
      */
     public final void draw(Painter g) {
         if (phase >= 2) {
-            GameWorld2.drawAnimation(g, shadowSprite, targetX, targetY);
+            GameWorld2.drawAnimation(g, shadowSprite, secondBodyX, secondBodyY);
         }
 
         if (phase >= 1 && subState > 0 && !piecesDropped) {
@@ -723,8 +723,8 @@ public final class BossFight extends GameObject {
             GameWorld2.drawAnimation(g, podFaceSprite, posX, posY - 1024);
         }
 
-        if (vehicle != null) {
-            vehicle.draw(g);
+        if (explosion != null) {
+            explosion.draw(g);
         }
 
         if (partSprite != null && phase == 4) {
@@ -762,8 +762,8 @@ public final class BossFight extends GameObject {
         partSprite = null;
         boatSprite = null;
         podFaceSprite = null;
-        tailSprite = null;
-        vehicle = null;
+        secondBody = null;
+        explosion = null;
     }
 
     /**
