@@ -1,8 +1,8 @@
 public final class ScrollingBackground extends SceneManager {
     public static final int layerY = DrawUtil.adjustPosition(157, true);
 
-    public static int farWidth = 256;
     public static int nearWidth = 256;
+    public static int farWidth = 256;
 
     public BitmapImage nearLayer;
     public BitmapImage farLayer;
@@ -12,8 +12,8 @@ public final class ScrollingBackground extends SceneManager {
         try {
             nearLayer = BitmapImage.load("/map/stage4_bg_0.png");
             farLayer = BitmapImage.load("/map/stage4_bg_1.png");
-            nearWidth = DrawUtil.adjustPosition(farLayer.getWidth(), true);
-            farWidth = DrawUtil.adjustPosition(nearLayer.getWidth(), true);
+            farWidth = DrawUtil.adjustPosition(farLayer.getWidth(), true);
+            nearWidth = DrawUtil.adjustPosition(nearLayer.getWidth(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,16 +28,16 @@ public final class ScrollingBackground extends SceneManager {
     public final void render(Painter painter) {
         DrawUtil.paintImageAt(painter, nearLayer, 0, 0, 20);
 
-        if (farWidth < ScreenConfig.screenWidth) {
-            DrawUtil.paintImageAt(painter, nearLayer, farWidth, 0, 20);
+        if (nearWidth < ScreenConfig.screenWidth) {
+            DrawUtil.paintImageAt(painter, nearLayer, nearWidth, 0, 20);
         }
 
         ++offset;
-        offset %= nearWidth;
+        offset %= farWidth;
 
         // tile the scrolling strip across the view
         int drawOffset = offset;
-        for (int i = 0; i < (Game.screenWidth + drawOffset); i += nearWidth) {
+        for (int i = 0; i < (Game.screenWidth + drawOffset); i += farWidth) {
             DrawUtil.paintImageAt(painter, farLayer, -drawOffset + i, layerY, 20);
         }
     }

@@ -3,8 +3,8 @@ public final class Terrain extends GameObject {
 	public static AnimationPlayer backAnim;
 	public static AnimationPlayer sandAnim;
 	public static AnimationPlayer sandAnimAlt;
-	public int stepX = 3072;
-	public int stepY = -6144;
+	public int stepY = 3072;
+	public int stepX = -6144;
 
 	public Terrain(int id, int x, int y, int w, int h, int mode, int option) {
 		super(id, x, y, w, h, mode, option);
@@ -23,8 +23,8 @@ public final class Terrain extends GameObject {
 					backAnim = animSet.createPlayer(0, true, 0);
 					backAnim.manual = true;
 				}
-				this.stepX = 3072;
-				this.stepY = -6144;
+				this.stepY = 3072;
+				this.stepX = -6144;
 			} else if(this.variant == 0) {
 				if(sandAnim == null || sandAnimAlt == null) {
 					animSet = new AnimationSet("/animation/sand_04");
@@ -33,8 +33,8 @@ public final class Terrain extends GameObject {
 					sandAnimAlt = animSet.createPlayer(1, true, 0);
 					sandAnimAlt.manual = true;
 				}
-				this.stepX = 4096;
 				this.stepY = 4096;
+				this.stepX = 4096;
 			}
 		}
 
@@ -48,19 +48,19 @@ public final class Terrain extends GameObject {
 		} else if(GameWorld.getZone() == 5) {
 			offset = 0;
 			if(this.variant == 1) {
-				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom - 1536; offset += this.stepY) {
+				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom - 1536; offset += this.stepX) {
 					if(y == this.hitbox.top + 1024 && this.extra == 0) {
 						GameWorld2.drawAnimation(painter, backAnim, this.hitbox.right - 1024 + offset, y);
 					} else {
 						GameWorld2.drawAnimation(painter, frontAnim, this.hitbox.right - 1024 + offset, y);
 					}
-					y += this.stepX;
+					y += this.stepY;
 				}
 			} else {
 				DrawUtil.setClip(painter, (this.hitbox.left >> 6) - Game.getCamera().posX, (this.hitbox.top >> 6) - Game.getCamera().posY, this.hitbox.getWidth() >> 6, this.hitbox.getHeight() >> 6);
-				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom; offset += this.stepY) {
+				for(y = this.hitbox.top + 1024; y < this.hitbox.bottom; offset += this.stepX) {
 					GameWorld2.drawAnimation(painter, sandAnim, this.hitbox.left + offset, y);
-					y += this.stepX;
+					y += this.stepY;
 				}
 				DrawUtil.setClip(painter, 0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 			}
