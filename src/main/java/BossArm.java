@@ -23,7 +23,7 @@ public final class BossArm extends Actor
 
 	public int[][] lastPoints;
 
-	public int anchorX, anchorY;
+	public int pivotX, pivotY;
 
 	public boolean extending;
 
@@ -196,14 +196,14 @@ public final class BossArm extends Actor
 					}
 				}
 
-				armPoints[5][0] = anchorX;
-				armPoints[5][1] = anchorY;
+				armPoints[5][0] = pivotX;
+				armPoints[5][1] = pivotY;
 
 				for (int i = 1; i < armPoints.length; i++)
 				{
-					armPoints[5 - i][0] = anchorX + (segmentLength * (i - 1) + tipOffset) * DrawUtil.cos(angle >> 6)
+					armPoints[5 - i][0] = pivotX + (segmentLength * (i - 1) + tipOffset) * DrawUtil.cos(angle >> 6)
 							/ 100;
-					armPoints[5 - i][1] = anchorY - (segmentLength * (i - 1) + tipOffset) * DrawUtil.sin(angle >> 6)
+					armPoints[5 - i][1] = pivotY - (segmentLength * (i - 1) + tipOffset) * DrawUtil.sin(angle >> 6)
 							/ 100;
 				}
 
@@ -280,8 +280,8 @@ public final class BossArm extends Actor
 
 				if (armState == 3)
 				{
-					anchorX = armPoints[5][0];
-					anchorY = armPoints[5][1];
+					pivotX = armPoints[5][0];
+					pivotY = armPoints[5][1];
 					
 					if (angle == 23680)
 					{

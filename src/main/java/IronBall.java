@@ -9,7 +9,7 @@ public final class IronBall extends GameObject {
     * Field initialisers run after the superclass constructor, so this captures the spawn x as the
     * swing centre.
     */
-   public int anchorX = this.posX;
+   public int swingCentreX = this.posX;
    public static BitmapImage ballImage;
 
    public IronBall(int type, int x, int y, int width, int height, int param, int extra) {
@@ -32,8 +32,8 @@ public final class IronBall extends GameObject {
    public final void update() {
       // The sweep runs from the current spot to the next one before `posX` is moved, so contact
       // along the path is caught.
-      this.trackMove(this.posX, this.posY, this.anchorX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition(), this.posY);
-      this.posX = this.anchorX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition();
+      this.trackMove(this.posX, this.posY, this.swingCentreX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition(), this.posY);
+      this.posX = this.swingCentreX + (this.variant >= 0 ? 1 : -1) * ironBallPath.getSwingPosition();
    }
 
    public final void draw(Painter painter) {

@@ -3,8 +3,8 @@ public final class LadybugEnemy extends Actor{
 	public int swaySpeed = 10;
 	public int swayPhase = 0;
 	public int swayStep = 1;
-	public int anchorX;
-	public int anchorY;
+	public int swayCentreX;
+	public int swayCentreY;
 	public static AnimationSet sprites;
 	public int swayMode;
 	public int heroReach;
@@ -21,8 +21,8 @@ public final class LadybugEnemy extends Actor{
 	
 	public LadybugEnemy(int type, int x, int y, int width, int height, int flags1, int flags2) {
 		super(type, x, y, width, height, flags1, flags2);
-		anchorX = posX + (this.width >> 1);
-		anchorY = posY;
+		swayCentreX = posX + (this.width >> 1);
+		swayCentreY = posY;
 		swayPhase = 0;
 		if (sprites == null)
             sprites = new AnimationSet("/animation/ladybug");
@@ -97,8 +97,8 @@ public final class LadybugEnemy extends Actor{
 					}
 				}
 				// swing along a half circle around the anchor point
-				posX = anchorX - (DrawUtil.cos(swaySpeed * swayPhase) * (width >> 1)) / 100;
-				posY = anchorY + (DrawUtil.sin(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				posX = swayCentreX - (DrawUtil.cos(swaySpeed * swayPhase) * (width >> 1)) / 100;
+				posY = swayCentreY + (DrawUtil.sin(swaySpeed * swayPhase) * (width >> 1)) / 100;
 				break;
 
 			default:

@@ -1,7 +1,7 @@
 public final class NeedleTrap extends GameObject
 {
    public AnimationPlayer anim;
-   public byte variant;
+   public byte sequence;
    public static AnimationSet animation;
 
    public static void clearAnimation()
@@ -14,8 +14,8 @@ public final class NeedleTrap extends GameObject
       super(id, x, y, w, h, p1, p2);
       if (animation == null)
          animation = new AnimationSet("/animation/se_hari");
-      variant = (byte)(id - 1);
-      anim = animation.createPlayer(variant, true, 0);
+      sequence = (byte)(id - 1);
+      anim = animation.createPlayer(sequence, true, 0);
       width = (anim.getFrameWidth() << 6);
       height = (anim.getFrameHeight() << 6);
       anim.manual = true;

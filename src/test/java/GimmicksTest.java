@@ -203,7 +203,7 @@ public class GimmicksTest {
         load(2);
         IronBall iron = (IronBall) object(IronBall.class, 0);
         Player2.addRings(3);
-        place(iron.anchorX, 152 << 6);
+        place(iron.swingCentreX, 152 << 6);
         for (int i = 0; i < 40 && Player2.rings > 0; i++) frames(1);
         assertEquals(0, Player2.rings);
         assertTrue(Player2.hurtTimer > 0);
