@@ -47,7 +47,7 @@ public final class Accelerator extends GameObject {
 			proximity = GameWorld2.player.isBeyond(4000);
 		if(proximity) {
 			this.triggered = true;
-			AudioManager.getInstance().playSfx(15);
+			AudioManager.getInstance().playSe(15);
 		}
 	}
 

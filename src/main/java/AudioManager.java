@@ -211,8 +211,4 @@ public final class AudioManager
 		}
 	}
 	
-	public void playSfx(int sfxId)
-	{
-		playSe(sfxId);
-	}
 }

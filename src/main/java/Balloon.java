@@ -27,7 +27,7 @@ public final class Balloon extends GameObject
         // Popping the balloon
         if (!popped)
         {
-            AudioManager.getInstance().playSfx(10);
+            AudioManager.getInstance().playSe(10);
 
             GameWorld2.player.applyForce(2000, 1);
             popped = true;

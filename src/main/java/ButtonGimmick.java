@@ -17,11 +17,11 @@ public final class ButtonGimmick extends GameObject {
             if(GameWorld2.player.crouching) {
                GameWorld2.player.attachToPlatform(this.posX, this.posY, this.variant * 3, this.extra * 3);
                this.triggered = true;
-               AudioManager.getInstance().playSfx(0);
+               AudioManager.getInstance().playSe(0);
             }
          } else {
             GameWorld2.player.attachToPlatform(this.posX, this.posY, this.variant * 3, this.extra * 3);
-            AudioManager.getInstance().playSfx(0);
+            AudioManager.getInstance().playSe(0);
          }
       }
 

@@ -669,12 +669,12 @@ public abstract class GameCanvas implements GimmickConstants {
         if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
             // The confirm sound is skipped only on screen 0 while MenuScreen.state is 17 or 10.
             if (screenId != 0 || (MenuScreen.state != 17 && MenuScreen.state != 10)) {
-                AudioManager.getInstance().playSfx(7);
+                AudioManager.getInstance().playSe(7);
             }
             return this.selectedIndex;
         }
         if (CollisionConfig.isKeyPressed(2)) {
-            AudioManager.getInstance().playSfx(15);
+            AudioManager.getInstance().playSe(15);
             // 400 is the back code that handleListInput also returns.
             return 400;
         }
@@ -907,7 +907,7 @@ public abstract class GameCanvas implements GimmickConstants {
                 return this.selectedIndex;
             }
             if (CollisionConfig.isKeyPressed(2)) {
-                AudioManager.getInstance().playSfx(15);
+                AudioManager.getInstance().playSe(15);
                 return 400;
             }
             if (CollisionConfig.isKeyPressed(524288)) {

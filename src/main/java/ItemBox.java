@@ -61,7 +61,7 @@ public final class ItemBox extends GameWorld2 {
                         this.collected = true;
                         this.popTimer = 20;
                         Player2.grantItem(this.itemType);
-                        AudioManager.getInstance().playSfx(10);
+                        AudioManager.getInstance().playSe(10);
                         if (this.itemType == 0) {
                             AudioManager.getInstance().startAudio(10, GameWorld.getStageBgm());
                         }
@@ -75,7 +75,7 @@ public final class ItemBox extends GameWorld2 {
                         this.collected = true;
                         this.popTimer = 20;
                         Player2.grantItem(this.itemType);
-                        AudioManager.getInstance().playSfx(10);
+                        AudioManager.getInstance().playSe(10);
                         if (this.itemType == 0) {
                             AudioManager.getInstance().startAudio(10, GameWorld.getStageBgm());
                         }

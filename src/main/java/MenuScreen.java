@@ -397,7 +397,7 @@ public final class MenuScreen extends GameCanvas {
             case 2:
                 if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
                     enterMainMenu();
-                    AudioManager.getInstance().playSfx(7);
+                    AudioManager.getInstance().playSe(7);
                     return;
                 }
                 if (CollisionConfig.isKeyPressed(64)) {
@@ -413,7 +413,7 @@ public final class MenuScreen extends GameCanvas {
                             if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys | 1)) {
                                 super.selectedIndex = (super.selectedIndex + itemCount) % itemCount;
                                 menuCommand = super.selectedIndex;
-                                AudioManager.getInstance().playSfx(7);
+                                AudioManager.getInstance().playSe(7);
                             }
                         } else {
                             super.selectedIndex++;
@@ -552,7 +552,7 @@ public final class MenuScreen extends GameCanvas {
                     queueState(3);
                     setItems(activeMenuItems);
                     startDownwardScroll();
-                    AudioManager.getInstance().playSfx(15);
+                    AudioManager.getInstance().playSe(15);
                     return;
                 }
                 if (CollisionConfig.isKeyPressed(524288)) {
@@ -952,7 +952,7 @@ public final class MenuScreen extends GameCanvas {
             setItems(activeMenuItems);
             startDownwardScroll();
             GameSettings.save();
-            AudioManager.getInstance().playSfx(15);
+            AudioManager.getInstance().playSe(15);
         } else {
             if (CollisionConfig.isKeyPressed(524288)) {
             }
@@ -1010,7 +1010,7 @@ public final class MenuScreen extends GameCanvas {
                 repeatCount--;
             }
 
-            AudioManager.getInstance().playSfx(7);
+            AudioManager.getInstance().playSe(7);
         } else {
             repeatCount = 5;
         }
@@ -1022,7 +1022,7 @@ public final class MenuScreen extends GameCanvas {
                     optionValues[selectedIndex] %= optionTablesRef[selectedIndex].length;
                 }
 
-                AudioManager.getInstance().playSfx(7);
+                AudioManager.getInstance().playSe(7);
             }
 
             switch (optionIds[selectedIndex]) {
@@ -1154,7 +1154,7 @@ public final class MenuScreen extends GameCanvas {
             queueState(3);
             setItems(activeMenuItems);
             startDownwardScroll();
-            AudioManager.getInstance().playSfx(15);
+            AudioManager.getInstance().playSe(15);
         } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
@@ -1321,7 +1321,7 @@ public final class MenuScreen extends GameCanvas {
                     GameWorld.saveRecord();
                 }
 
-                AudioManager.getInstance().playSfx(7);
+                AudioManager.getInstance().playSe(7);
             }
         }
 
@@ -1333,7 +1333,7 @@ public final class MenuScreen extends GameCanvas {
             queueState(3);
             setItems(activeMenuItems);
             startDownwardScroll();
-            AudioManager.getInstance().playSfx(15);
+            AudioManager.getInstance().playSe(15);
         } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
@@ -1642,7 +1642,7 @@ public final class MenuScreen extends GameCanvas {
             introPosY = introRestY;
             introX = 0;
             scrollOffset = 0;
-            AudioManager.getInstance().playSfx(7);
+            AudioManager.getInstance().playSe(7);
             AudioManager.getInstance().startAudio(4);
         }
 

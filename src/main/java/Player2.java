@@ -355,7 +355,7 @@ public final class Player2 extends PositionedEntity {
       standingOn = null;
       jumping = true;
       rolling = false;
-      AudioManager.getInstance().playSfx(1);
+      AudioManager.getInstance().playSe(1);
    }
 
    // Pole: the hero held at the pole's x while it turns; true once caught
@@ -408,7 +408,7 @@ public final class Player2 extends PositionedEntity {
       int lost = GameSettings.isEasyMode() ? (rings + 1) >> 1 : rings;
       RingPickup.spawnRings(lost, posX, getCenterY(), layer);
       rings -= lost;
-      AudioManager.getInstance().playSfx(2);
+      AudioManager.getInstance().playSe(2);
       hurtTimer = HURT_FRAMES;
       beingCarried = false;
       standingOn = null;
@@ -432,7 +432,7 @@ public final class Player2 extends PositionedEntity {
       velocityY = -JUMP_SPEED;
       deathTimer = 0;
       animation = DEAD;
-      AudioManager.getInstance().playSfx(3);
+      AudioManager.getInstance().playSe(3);
    }
 
    // The hero can be hurt now

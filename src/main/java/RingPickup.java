@@ -51,7 +51,7 @@ public class RingPickup extends GameWorld2
                     radius * DrawUtil.sin(angle) / 100 + ringOffset, shape, frameCounter));
         }
 
-        AudioManager.getInstance().playSfx(8);
+        AudioManager.getInstance().playSe(8);
     }
 
     public static void clearAll()
@@ -112,7 +112,7 @@ public class RingPickup extends GameWorld2
 
         AnimationPlayer2.spawn(ringAnimation, 1, posX >> 6, posY >> 6, 0);
         Player2.addRings(1);
-        AudioManager.getInstance().playSfx(7);
+        AudioManager.getInstance().playSe(7);
     }
 
     public final void onCollide(Player2 player, int type)

@@ -18,7 +18,7 @@ public final class SoundMarker extends GameObject {
          this.anim.setSequence(1);
          this.anim.loop = false;
          if(!TitleScreen.loadingShown) {
-            AudioManager.getInstance().playSfx(14);
+            AudioManager.getInstance().playSe(14);
          }
 
          if(GameWorld2.gameMode == 0) {

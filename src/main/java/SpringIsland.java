@@ -72,7 +72,7 @@ public final class SpringIsland extends GameObject
 		if (direction == 1)
 		{
 			player.applyForce(launchSpeed, direction);
-			AudioManager.getInstance().playSfx(13);
+			AudioManager.getInstance().playSe(13);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public final class TerminalGimmick extends GameObject {
          if(terminalSprite != null) {
             player.reachGoal();
             terminalSprite.setSequence(1);
-            AudioManager.getInstance().playSfx(9);
+            AudioManager.getInstance().playSe(9);
          }
 
       }

@@ -219,7 +219,7 @@ public final class TitleScreen extends GameCanvas {
                     state = 1;
                     GameWorld2.paused = true;
                     CollisionConfig.clearKeys();
-                    AudioManager.getInstance().playSfx(15);
+                    AudioManager.getInstance().playSe(15);
                     return;
                 }
                 if (CollisionConfig.isKeyPressed(524288)) {
@@ -232,7 +232,7 @@ public final class TitleScreen extends GameCanvas {
                     state = 1;
                     GameWorld2.paused = true;
                     CollisionConfig.clearKeys();
-                    AudioManager.getInstance().playSfx(15);
+                    AudioManager.getInstance().playSe(15);
                     return;
                 }
                 if (CollisionConfig.isKeyPressed(524288)) {
@@ -739,13 +739,13 @@ public final class TitleScreen extends GameCanvas {
                 }
             }
             CollisionConfig.clearKeys();
-            AudioManager.getInstance().playSfx(7);
+            AudioManager.getInstance().playSe(7);
         }
 
         if (CollisionConfig.isKeyPressed(2)) {
             returnToTitle();
             CollisionConfig.clearKeys();
-            AudioManager.getInstance().playSfx(15);
+            AudioManager.getInstance().playSe(15);
         } else if (CollisionConfig.isKeyPressed(524288)) {
             return;
         }
@@ -991,7 +991,7 @@ public final class TitleScreen extends GameCanvas {
                 }
                 AudioManager.getInstance().setVolumeLevel(GameSettings.volume);
                 AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
-                AudioManager.getInstance().playSfx(7);
+                AudioManager.getInstance().playSe(7);
             }
             if (repeatDelay > 0) {
                 repeatDelay--;
@@ -1014,7 +1014,7 @@ public final class TitleScreen extends GameCanvas {
                     }
                     GameSettings.soundEffects = optionSelection[optionCursor];
                     AudioManager.getInstance().setSeEnabled(GameSettings.soundEffects);
-                    AudioManager.getInstance().playSfx(7);
+                    AudioManager.getInstance().playSe(7);
                     break;
                 default:
                     break;
