@@ -29,7 +29,6 @@ public final class AudioManager
 
 	public AudioManager()
 	{
-		int[] defaultVolumeLevels = new int[] {0, 25, 60, 95};
 	}
 
 	public void checkResumeAudio()

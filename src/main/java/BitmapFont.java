@@ -182,10 +182,6 @@ public final class BitmapFont {
             y += spacing >> 1;
         }
 
-        if ((anchor & 16) != 0) {
-            y += 0;
-        }
-
         if ((anchor & 32) != 0) {
             y += spacing;
         }

@@ -57,6 +57,6 @@ public final class BlinkingTarget extends RingPickup implements Actuator {
    }
 
    public final boolean isFinished() {
-      return !super.isFinished() && GameWorld2.frameCounter - this.spawnTime <= 90L && GameWorld2.frameCounter - this.spawnTime >= 0L?false:true;
+      return !(!super.isFinished() && GameWorld2.frameCounter - this.spawnTime <= 90L && GameWorld2.frameCounter - this.spawnTime >= 0L);
    }
 }

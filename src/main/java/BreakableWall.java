@@ -31,7 +31,6 @@ public final class BreakableWall extends GameObject {
 
    public final void onCollide(Player2 player, int side) {
       if(player.isInvincible()) {
-         this.triggered = false;
          this.triggered = true;
          this.finished = false;
          if(side == 3) {

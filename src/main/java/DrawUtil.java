@@ -257,7 +257,7 @@ public final class DrawUtil {
                 hasTag = false;
             }
             int strWidth = measureText(0, chunk);
-            if (hasTag == true) {
+            if (hasTag) {
                 strWidth -= measureText(0, "<H>");
             }
             // Breaks happen only before the text's last character. At the end the chunk is emitted
@@ -271,7 +271,6 @@ public final class DrawUtil {
                         chunk = chunk.substring(chunk.length() - 1);
                         lineStart = sliceEnd - 1;
                     } catch (Exception e) {
-                        String debugText = "answerWord" + chunk;
                     }
                 } else {
                     // Lookahead: a following space or punctuation mark is consumed now and the
@@ -305,12 +304,10 @@ public final class DrawUtil {
                         // chunk is kept.
                         lines.addElement(chunk.substring(0, breakPosition));
                         chunk = chunk.substring(breakPosition +
-                                (dropSpace == true ? 1 : 0));
+                                (dropSpace ? 1 : 0));
                         lineStart += breakPosition +
-                                (dropSpace == true ? 1 : 0);
+                                (dropSpace ? 1 : 0);
                     } catch (Exception e) {
-                        String debugText = "answerWord" + chunk;
-                        String positionText = "ConcealEnterPosition" + breakPosition;
                     }
                     breakPosition = 0;
                 }

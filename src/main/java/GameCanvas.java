@@ -127,11 +127,10 @@ public abstract class GameCanvas implements GimmickConstants {
     public static final int textBoxHeight = ScreenConfig.screenHeight - 54 - 30;
 
     static {
-        int[] colors = {255, 0, 16777215};
         // titleTopMargin is the larger of tileSize and 18, plus 2. panelX is the larger of
-        // BASE_VALUE and 32, plus 20.
+        // rowHeight and 32, plus 20.
         titleTopMargin = (ScreenConfig.tileSize > 18 ? ScreenConfig.tileSize : 18) + 2;
-        panelX = (GimmickConstants.BASE_VALUE > 32 ? GimmickConstants.BASE_VALUE : 32) + 20;
+        panelX = (ScreenConfig.rowHeight > 32 ? ScreenConfig.rowHeight : 32) + 20;
         // panelWidth is passed to drawScrollStrip as the strip's y. A compact layout or a screen
         // under 220 high puts it at 10 instead of 30.
         panelWidth = ScreenConfig.isLandscape ? 10 : ScreenConfig.screenHeight < 220 ? 10 : 30;
@@ -175,10 +174,10 @@ public abstract class GameCanvas implements GimmickConstants {
     public static byte[] saveBuffer;
 
     public GameCanvas() {
-        // listOffsetY is four BASE_VALUE rows plus 20, and listOffsetX centres that many pixels
-        // within screenHeight. With a height of 320 and BASE_VALUE 30 these are 140 and (320 -
-        // 140) >> 1 = 90.
-        this.listOffsetY = GimmickConstants.BASE_VALUE * 4 + 20;
+        // listOffsetY is four rowHeight rows plus 20, and listOffsetX centres that many pixels
+        // within screenHeight. With a height of 320 and rowHeight 20 these are 100 and (320 -
+        // 100) >> 1 = 110.
+        this.listOffsetY = ScreenConfig.rowHeight * 4 + 20;
         this.listOffsetX = ScreenConfig.screenHeight - this.listOffsetY >> 1;
         this.itemListMode = true;
         this.defaultIndex = 0;
@@ -188,7 +187,6 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     static {
-        int[] frameIds = {55, 58, 57, 56};
         // leftMargin is 50 on a screen wider than it is tall and 26 otherwise. The fields after it
         // are built from leftMargin and bottomY, so their order in this block matters.
         leftMargin = ScreenConfig.screenWidth > ScreenConfig.screenHeight ? 50 : 26;
@@ -376,7 +374,7 @@ public abstract class GameCanvas implements GimmickConstants {
         if (current != null) {
             try {
                 current.render(g);
-                if (cheatWindowVisible == true) {
+                if (cheatWindowVisible) {
                     g.setColor(0);
                     g.fillRect(0, 0, 130, 100);
                     g.setColorRGB(255, 0, 0);
@@ -678,8 +676,6 @@ public abstract class GameCanvas implements GimmickConstants {
             // 400 is the back code that handleListInput also returns.
             return 400;
         }
-        if (CollisionConfig.isKeyPressed(524288)) {
-        }
         if (CollisionConfig.isKeyPressed(CollisionConfig.leftKeys)) {
             // Either direction toggles between 0 and 1: (0 - 1 + 2) % 2 = 1, and (1 + 1 + 2) % 2 =
             // 0.
@@ -705,10 +701,10 @@ public abstract class GameCanvas implements GimmickConstants {
             // screens.
             ++textScrollPos;
             int position = 70 + (width >> 1) - textScrollPos;
-            drawLocalizedText(g, messageId, position, centerY - (GimmickConstants.BASE_VALUE >> 1) - 4);
+            drawLocalizedText(g, messageId, position, centerY - (ScreenConfig.rowHeight >> 1) - 4);
             if (position < 50 + (width >> 1)) {
                 position += 140 + 70;
-                drawLocalizedText(g, messageId, position, centerY - (GimmickConstants.BASE_VALUE >> 1) - 4);
+                drawLocalizedText(g, messageId, position, centerY - (ScreenConfig.rowHeight >> 1) - 4);
                 if (position < 70 + (width >> 1)) {
                     textScrollPos = 0;
                 }
@@ -716,16 +712,16 @@ public abstract class GameCanvas implements GimmickConstants {
             // The clip is restored to a fixed 240 by 320, not to the screen size.
             g.setClip(0, 0, 240, 320);
         } else {
-            drawLocalizedText(g, messageId, centerX, centerY - (GimmickConstants.BASE_VALUE >> 1) - 4);
+            drawLocalizedText(g, messageId, centerX, centerY - (ScreenConfig.rowHeight >> 1) - 4);
         }
         g.setColor(16773039);
         // With dialogOffset at -5 the highlight centres at centerX - 17 + selectedIndex * 34.
         // Index 0 sits under the left option at centerX - 17 and index 1 under the right option at
         // centerX + 17.
-        DrawUtil.fillRect(g, centerX - (22 + dialogOffset) + this.selectedIndex * (44 + dialogOffset * 2) - (iconSize >> 1), centerY + (GimmickConstants.BASE_VALUE >> 1) - (iconSize >> 1), iconSize, iconSize);
-        drawLocalizedText(g, 148, centerX - (22 + dialogOffset), centerY + (GimmickConstants.BASE_VALUE >> 1));
-        drawLocalizedText(g, 149, centerX + (22 + dialogOffset), centerY + (GimmickConstants.BASE_VALUE >> 1));
-        drawText(g, "/", centerX, centerY + (GimmickConstants.BASE_VALUE >> 1), 17, 16777215, 0);
+        DrawUtil.fillRect(g, centerX - (22 + dialogOffset) + this.selectedIndex * (44 + dialogOffset * 2) - (iconSize >> 1), centerY + (ScreenConfig.rowHeight >> 1) - (iconSize >> 1), iconSize, iconSize);
+        drawLocalizedText(g, 148, centerX - (22 + dialogOffset), centerY + (ScreenConfig.rowHeight >> 1));
+        drawLocalizedText(g, 149, centerX + (22 + dialogOffset), centerY + (ScreenConfig.rowHeight >> 1));
+        drawText(g, "/", centerX, centerY + (ScreenConfig.rowHeight >> 1), 17, 16777215, 0);
     }
 
     public final void drawDialog(Painter g, String string) {
@@ -733,8 +729,8 @@ public abstract class GameCanvas implements GimmickConstants {
         DrawUtil.drawTextLine(g, string, centerX, centerY - panelX + 10 + ScreenConfig.tileSizeWithMargin, 17, 16777215, 4656650);
         // The marker moves 40 pixels per index, from centerX - 20 for index 0 to centerX + 20 for
         // index 1.
-        drawIcon(g, 101, this.selectedIndex * 4 * 10 + centerX - 20, centerY + (GimmickConstants.BASE_VALUE >> 1));
-        drawIcon(g, 10, centerX, centerY + (GimmickConstants.BASE_VALUE >> 1));
+        drawIcon(g, 101, this.selectedIndex * 4 * 10 + centerX - 20, centerY + (ScreenConfig.rowHeight >> 1));
+        drawIcon(g, 10, centerX, centerY + (ScreenConfig.rowHeight >> 1));
     }
 
     public final void drawMenuBackground(Painter g) {
@@ -870,10 +866,10 @@ public abstract class GameCanvas implements GimmickConstants {
     }
 
     public static int rowCenterY(int index, int count) {
-        // Gives the y of row index when count rows spaced BASE_VALUE apart are centred on the
-        // screen. With a height of 320, BASE_VALUE 30 and 3 rows, the first row is at (320 - 60)
-        // >> 1 = 130, and the rows fall at 130, 160 and 190.
-        return (ScreenConfig.screenHeight - (count - 1) * GimmickConstants.BASE_VALUE >> 1) + index * GimmickConstants.BASE_VALUE;
+        // Gives the y of row index when count rows spaced rowHeight apart are centred on the
+        // screen. With a height of 320, rowHeight 20 and 3 rows, the first row is at (320 - 40)
+        // >> 1 = 140, and the rows fall at 140, 160 and 180.
+        return (ScreenConfig.screenHeight - (count - 1) * ScreenConfig.rowHeight >> 1) + index * ScreenConfig.rowHeight;
     }
 
     public static int rowCenterYLarge(int index, int count) {
@@ -909,8 +905,6 @@ public abstract class GameCanvas implements GimmickConstants {
             if (CollisionConfig.isKeyPressed(2)) {
                 AudioManager.getInstance().playSe(15);
                 return 400;
-            }
-            if (CollisionConfig.isKeyPressed(524288)) {
             }
         }
         return -1;

@@ -47,11 +47,6 @@ public final class GameWorld implements GimmickConstants {
    public static boolean introPending;
 
    static  {
-      String[] shortStageNames;
-      (shortStageNames = new String[4])[0] = "1_1";
-      shortStageNames[1] = "1_2";
-      shortStageNames[2] = "2_1";
-      shortStageNames[3] = "2_2";
       stageNames = allStageNames;
       stageSpawnCells = new int[][]{{96, 448}, {96, 672}, {96, 146}, {96, 1600}, {96, 832}, {96, 928}, {96, 160}, {96, 640}};
       stageBgm = new int[]{0, 0, 1, 1, 3, 3, 2, 2};
@@ -68,7 +63,7 @@ public final class GameWorld implements GimmickConstants {
       rankOffsets = new int[5];
       rankRevealCount = 0;
       rankTicks = 0;
-      rowTop = ScreenConfig.screenHeight - GimmickConstants.BASE_VALUE * 5 >> 1;
+      rowTop = ScreenConfig.screenHeight - ScreenConfig.rowHeight * 5 >> 1;
       rowStartY = rowTop < ScreenConfig.halfTileSize + 60 ? ScreenConfig.halfTileSize + 60 : rowTop;
       rankNames = new String[5];
       stageSaved = false;
@@ -431,11 +426,11 @@ public final class GameWorld implements GimmickConstants {
       for(slot = 0; slot < 5; ++slot) {
          if (rankedSlot == slot && System.currentTimeMillis() / 300L % 2L == 0L) {
             DrawUtil.selectFont(1);
-            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 17);
-            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 2, 4);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + ScreenConfig.rowHeight * slot, 17);
+            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + ScreenConfig.rowHeight * slot, 2, 4);
          } else {
-            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 17);
-            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + GimmickConstants.BASE_VALUE * slot, 2, 0);
+            GameCanvas.drawTextCentered(painter, rankNames[slot], (ScreenConfig.screenWidth >> 1) - 45 + rankOffsets[slot], rowStartY + ScreenConfig.rowHeight * slot, 17);
+            Player2.drawNumber(painter, bestTimes[slot], (ScreenConfig.screenWidth >> 1) + 20 + 48 + rankOffsets[slot], rowStartY + ScreenConfig.rowHeight * slot, 2, 0);
          }
       }
 

@@ -1,3 +1,2 @@
 public interface GimmickConstants extends ScreenConfig {
-   int BASE_VALUE = ScreenConfig.rowHeight;
 }

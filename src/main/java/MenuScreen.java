@@ -100,38 +100,29 @@ public final class MenuScreen extends GameCanvas {
     public int logoDelay = 0;
 
     static {
-        int[] fullMenuItems = {1, 2, 152, 153, 5, 3, 4, 6, 7, 8};
         menuItemsBasic = new int[]{1, 2, 5, 4, 6, 7, 8};
-        int[] altBasicItems = {1, 3, 5, 4, 6, 7, 8};
-        int[] extendedItemsNoSecond = {1, 152, 153, 5, 3, 4, 6, 7, 8};
-        int[] fullMenuActions = {5, 7, 25, 26, 11, 8, 10, 12, 13, 14};
         menuActionsBasic = new int[]{5, 7, 11, 10, 12, 13, 14};
-        int[] altBasicActions = {5, 8, 11, 10, 12, 13, 14};
-        int[] extendedActionsNoSecond = {5, 25, 26, 11, 8, 10, 12, 13, 14};
         continueItems = new int[]{145, 12};
         splashElapsed = 0L;
         lastTimeMillis = 0L;
         menuCenterX = (ScreenConfig.screenWidth >> 1) + 68;
-        lineSpacing = GimmickConstants.BASE_VALUE;
+        lineSpacing = ScreenConfig.rowHeight;
         compactOffset = ScreenConfig.screenHeight <= 208 && ScreenConfig.screenWidth >= 176 ? 4 : 0;
         altMode = false;
         allOptionIds = new int[]{50, 54, 143, 59, 146};
-        int[] optionIdsNoSound = {50, 54, 59, 146};
         optionIds = allOptionIds;
         OPTION_COUNT = optionIds.length;
         difficultyValues = new int[]{51, 53};
         volumeValuesFull = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
-        int[] soundValuesAlt = {55, 144};
         volumeValues = volumeValuesFull;
         soundValues = new int[]{55, 144};
         hintValues = new int[]{60, 61};
         optionTablesAll = new int[][]{difficultyValues, volumeValues, soundValues, hintValues};
-        int[][] optionTablesNoSound = {difficultyValues, volumeValues, hintValues};
         optionTablesRef = optionTablesAll;
         awaitingConfirm = false;
         slotHeight = ScreenConfig.rowHeight;
-        footerOffset = GimmickConstants.BASE_VALUE >> 1;
-        headerOffset = GimmickConstants.BASE_VALUE;
+        footerOffset = ScreenConfig.rowHeight >> 1;
+        headerOffset = ScreenConfig.rowHeight;
         borderHeight = 44 * ScreenConfig.screenHeight / 320;
         halfHeight = ScreenConfig.screenHeight >> 1;
         titleBaseX = 142 * ScreenConfig.screenWidth / 240;
@@ -968,7 +959,7 @@ public final class MenuScreen extends GameCanvas {
             }
         }
 
-        if (optionScroll == GimmickConstants.BASE_VALUE && (leftAction | rightAction) != 0) {
+        if (optionScroll == ScreenConfig.rowHeight && (leftAction | rightAction) != 0) {
             if (leftAction != 0) {
                 if (repeatCount == 5 || repeatCount == 0) {
                     optionValues[selectedIndex]--;
@@ -1073,7 +1064,7 @@ public final class MenuScreen extends GameCanvas {
         }
 
         if (optionIds[selectedIndex] == 54) {
-            optionScroll = DrawUtil.approachValue(optionScroll, GimmickConstants.BASE_VALUE, 1, 3, 2);
+            optionScroll = DrawUtil.approachValue(optionScroll, ScreenConfig.rowHeight, 1, 3, 2);
         } else {
             optionScroll = DrawUtil.approachValue(optionScroll, 0, 1, 3, 2);
         }
@@ -1081,7 +1072,7 @@ public final class MenuScreen extends GameCanvas {
         if (optionScroll != 0) {
             g.setColor(0);
 
-            if (optionScroll == GimmickConstants.BASE_VALUE) {
+            if (optionScroll == ScreenConfig.rowHeight) {
                 int volume = GameSettings.volume;
 
                 for (int j = 0; j < 10; j++) {
@@ -1232,7 +1223,7 @@ public final class MenuScreen extends GameCanvas {
         String[] lines = DrawUtil.wrapText(GameCanvas.strings[153], DrawUtil.toDeviceX(220));
 
         for (int i = 0; i < lines.length; i++) {
-            GameCanvas.drawTextCentered(g, lines[i], 120, 80 + i * GimmickConstants.BASE_VALUE, 3);
+            GameCanvas.drawTextCentered(g, lines[i], 120, 80 + i * ScreenConfig.rowHeight, 3);
         }
     }
 
@@ -1352,13 +1343,13 @@ public final class MenuScreen extends GameCanvas {
 
         if (slots > GameWorld.stageCount) {
             if (GameWorld.stageCount < 8) {
-                slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (ScreenConfig.screenHeight - headerOffset - GameCanvas.titleTopMargin - footerOffset - GameWorld.stageCount * slotHeight >> 1);
+                slotBaseY = GameCanvas.titleTopMargin + (ScreenConfig.rowHeight >> 1) + (ScreenConfig.screenHeight - headerOffset - GameCanvas.titleTopMargin - footerOffset - GameWorld.stageCount * slotHeight >> 1);
             } else {
                 slotBaseY = 72;
             }
             slots = GameWorld.stageCount;
         } else {
-            slotBaseY = GameCanvas.titleTopMargin + (GimmickConstants.BASE_VALUE >> 1) + (slotHeight >> 1);
+            slotBaseY = GameCanvas.titleTopMargin + (ScreenConfig.rowHeight >> 1) + (slotHeight >> 1);
         }
 
         return slots;
@@ -1402,7 +1393,7 @@ public final class MenuScreen extends GameCanvas {
             drawPanelWithHeight(g, 2, 160);
 
             if (slotPhase == 1) {
-                drawFrameStrip(g, 25, ScreenConfig.screenHeight - (GimmickConstants.BASE_VALUE >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.getScore(selectedIndex), 2, GameCanvas.columnOffset + ((DrawUtil.measureText(0, GameCanvas.strings[25]) >> 1) - ScreenConfig.zeroWidth + 20));
+                drawFrameStrip(g, 25, ScreenConfig.screenHeight - (ScreenConfig.rowHeight >> 1) - (ScreenConfig.screenHeight == 240 ? 0 : headerOffset), GameWorld.getScore(selectedIndex), 2, GameCanvas.columnOffset + ((DrawUtil.measureText(0, GameCanvas.strings[25]) >> 1) - ScreenConfig.zeroWidth + 20));
             }
         }
 

@@ -11,10 +11,10 @@ public final class Platform2 extends GameObject {
 		boolean forward;
 		if(this.width >= this.height) {
 			horizontal = true;
-			forward = variant == 0 ? false : true;
+			forward = variant != 0;
 		} else {
 			horizontal = false;
-			forward = extra == 0 ? false : true;
+			forward = extra != 0;
 		}
 		mover = new Pendulum(horizontal ? posX : posY, horizontal ? width : height, forward);
 		

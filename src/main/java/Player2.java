@@ -801,7 +801,7 @@ public final class Player2 extends PositionedEntity {
    //======================================================================
 
    public static void drawMenu(Painter painter) {
-      int rowHeight = GimmickConstants.BASE_VALUE;
+      int rowHeight = ScreenConfig.rowHeight;
       int top = (ScreenConfig.screenHeight >> 1) - 70 + TitleScreen.menuOffset;
       int centerX = ScreenConfig.screenWidth >> 1;
       GameCanvas.drawFrame(painter, centerX - 80, top - 16, 160, menuItemCount * rowHeight + 32);

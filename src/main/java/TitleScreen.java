@@ -206,7 +206,7 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[3][3] = 0;
 
                     openingLayers[4][0] = (ScreenConfig.screenWidth >> 1) + 78 - (ScreenConfig.screenWidth <= 208 ? 20 : 0);
-                    openingLayers[4][1] = ScreenConfig.screenHeight + GimmickConstants.BASE_VALUE;
+                    openingLayers[4][1] = ScreenConfig.screenHeight + ScreenConfig.rowHeight;
                     openingLayers[4][2] = 0;
                     openingLayers[4][3] = 0;
                     GameCanvas.startFade(0, 102);
@@ -405,8 +405,8 @@ public final class TitleScreen extends GameCanvas {
                     openingLayers[3][1] += openingLayers[3][3];
                 }
                 openingLayers[4][0] += openingLayers[4][2];
-                if (openingLayers[4][1] + openingLayers[4][3] < (ScreenConfig.screenHeight >> 1) + 56 + GimmickConstants.BASE_VALUE) {
-                    openingLayers[4][1] = (ScreenConfig.screenHeight >> 1) + 56 + GimmickConstants.BASE_VALUE;
+                if (openingLayers[4][1] + openingLayers[4][3] < (ScreenConfig.screenHeight >> 1) + 56 + ScreenConfig.rowHeight) {
+                    openingLayers[4][1] = (ScreenConfig.screenHeight >> 1) + 56 + ScreenConfig.rowHeight;
                 } else {
                     openingLayers[4][1] += openingLayers[4][3];
                 }
@@ -934,7 +934,7 @@ public final class TitleScreen extends GameCanvas {
         setItemCount(optionCount);
         optionSelection[0] = GameSettings.volume;
         optionSelection[1] = GameSettings.soundEffects;
-        volumeBarOffset = GimmickConstants.BASE_VALUE;
+        volumeBarOffset = ScreenConfig.rowHeight;
     }
 
     private void updateOptions() {
@@ -966,7 +966,7 @@ public final class TitleScreen extends GameCanvas {
             }
         }
 
-        if (volumeBarOffset == GimmickConstants.BASE_VALUE && (up | down)) {
+        if (volumeBarOffset == ScreenConfig.rowHeight && (up | down)) {
             if (up) {
                 if (repeatDelay == 5 || repeatDelay == 0) {
                     optionSelection[optionCursor]--;
@@ -1035,13 +1035,13 @@ public final class TitleScreen extends GameCanvas {
             }
         }
         if (optionLabels[optionCursor] == 54) {
-            volumeBarOffset = DrawUtil.approachValue(volumeBarOffset, GimmickConstants.BASE_VALUE, 1, 3, 2);
+            volumeBarOffset = DrawUtil.approachValue(volumeBarOffset, ScreenConfig.rowHeight, 1, 3, 2);
         } else {
             volumeBarOffset = DrawUtil.approachValue(volumeBarOffset, 0, 1, 3, 2);
         }
         if (volumeBarOffset != 0) {
             painter.setColor(0);
-            if (volumeBarOffset == GimmickConstants.BASE_VALUE) {
+            if (volumeBarOffset == ScreenConfig.rowHeight) {
                 int volume = GameSettings.volume;
                 for (int i = 0; i < 10; ++i) {
                     int x = GameCanvas.dotStartX + (GameCanvas.dotSpacing - DrawUtil.toDeviceX(1)) * i;
@@ -1421,31 +1421,31 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.drawIcon(painter, 119,
                 (ScreenConfig.screenWidth >> 1),
                 (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
-                        + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                        + GimmickConstants.BASE_VALUE * Player2.menuCursor);
+                        + (ScreenConfig.rowHeight >> 1) + ScreenConfig.rowHeight
+                        + ScreenConfig.rowHeight * Player2.menuCursor);
         GameCanvas.drawIcon(painter, 113,
                 (ScreenConfig.screenWidth >> 1) - 56,
                 (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
-                        + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                        + GimmickConstants.BASE_VALUE * Player2.menuCursor);
+                        + (ScreenConfig.rowHeight >> 1) + ScreenConfig.rowHeight
+                        + ScreenConfig.rowHeight * Player2.menuCursor);
         for (int i = 0; i < shownItemSlots.length; ++i) {
             DrawUtil.paintImageScaled(painter, GameCanvas.itemIcons, shownItemSlots[i] * GameCanvas.itemIconWidth,
                     (GameCanvas.itemCounts[shownItemSlots[i]] != 0 && !isOptionUnlocked(shownItemSlots[i])) ? 0 : GameCanvas.itemIconHeight,
                     GameCanvas.itemIconWidth, GameCanvas.itemIconHeight, 0,
                     (ScreenConfig.screenWidth >> 1) - GameCanvas.itemIconWidth * 2,
                     (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
-                            + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                            + GimmickConstants.BASE_VALUE * i, 6);
+                            + (ScreenConfig.rowHeight >> 1) + ScreenConfig.rowHeight
+                            + ScreenConfig.rowHeight * i, 6);
             painter.setColor(0);
             DrawUtil.drawTextLine(painter, "×", ScreenConfig.screenWidth >> 1,
                     (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
-                            + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                            + GimmickConstants.BASE_VALUE * i - ScreenConfig.halfTileSize,
+                            + (ScreenConfig.rowHeight >> 1) + ScreenConfig.rowHeight
+                            + ScreenConfig.rowHeight * i - ScreenConfig.halfTileSize,
                     17, 0xffffff, 0x470e0a);
             DrawUtil.drawTextLine(painter, GameCanvas.itemCounts[shownItemSlots[i]] + "", (ScreenConfig.screenWidth >> 1)
                     + GameCanvas.itemIconWidth * 2, (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10
-                    + (GimmickConstants.BASE_VALUE >> 1) + GimmickConstants.BASE_VALUE
-                    + GimmickConstants.BASE_VALUE * i - ScreenConfig.halfTileSize, 24, 0xffffff,
+                    + (ScreenConfig.rowHeight >> 1) + ScreenConfig.rowHeight
+                    + ScreenConfig.rowHeight * i - ScreenConfig.halfTileSize, 24, 0xffffff,
                     0x470e0a);
         }
         if (GameCanvas.itemCounts[shownItemSlots[Player2.menuCursor]] == 0) {
