@@ -532,7 +532,7 @@ public final class MenuScreen extends GameCanvas {
                 updateSoundPrompt();
                 return;
             case 10:
-                updateCreditsPrompt();
+                updateRecords();
                 return;
             case 11:
                 updateOptions();
@@ -1163,7 +1163,7 @@ public final class MenuScreen extends GameCanvas {
         GameWorld.resetRank();
     }
 
-    private void updateCreditsPrompt() {
+    private void updateRecords() {
         GameCanvas.showConfirm = false;
         switch (pollMenuSelection()) {
             case 400:
@@ -1434,11 +1434,11 @@ public final class MenuScreen extends GameCanvas {
             int itemX = x + i * spacing;
             DrawUtil.selectFont(1);
             GameCanvas.drawLocalizedText(g, textId, itemX - stripOffset, y - 1);
-            drawPlayerSprite(g, time, itemX - stripOffset + (DrawUtil.measureText(0, GameCanvas.strings[textId]) >> 1), y);
+            drawTime(g, time, itemX - stripOffset + (DrawUtil.measureText(0, GameCanvas.strings[textId]) >> 1), y);
         }
     }
 
-    private static void drawPlayerSprite(Painter g, int time, int x, int y) {
+    private static void drawTime(Painter g, int time, int x, int y) {
         Player2.drawTime(g, time, x, y);
     }
 

@@ -549,11 +549,11 @@ public final class TitleScreen extends GameCanvas {
                 }
                 if (state == 26) {
                     drawFastFade(painter);
-                    renderOptionsPanel(painter);
+                    renderItemPanel(painter);
                 }
                 if (state == 27) {
                     drawFastFade(painter);
-                    renderOptionIcon(painter);
+                    renderItemDialog(painter);
                 }
                 if (state == 16 || state == 17 || state == 18) {
                     drawFastFade(painter);
@@ -774,7 +774,7 @@ public final class TitleScreen extends GameCanvas {
     }
 
     private void renderGround(Painter painter, int y) {
-        renderLogo(painter, y);
+        renderTips(painter, y);
         GameCanvas.drawIconRowAt(painter, 0, y);
         stripScroll += 3;
         stripScroll %= loadingTileWidth;
@@ -790,7 +790,7 @@ public final class TitleScreen extends GameCanvas {
         }
     }
 
-    private void renderLogo(Painter painter, int y) {
+    private void renderTips(Painter painter, int y) {
         GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth - ScreenConfig.clampedWidth) >> 1, (ScreenConfig.screenHeight >> 2) - 36,
                 ScreenConfig.clampedWidth, (ScreenConfig.screenHeight >> 1) + 16 + 20);
         if (tipLines == null) {
@@ -1392,7 +1392,7 @@ public final class TitleScreen extends GameCanvas {
         CollisionConfig.clearKeys();
     }
 
-    private static boolean isOptionUnlocked(int index) {
+    private static boolean isItemUsable(int index) {
         switch (index) {
             case 0:
                 return Player2.canUseFirstItem();
@@ -1406,12 +1406,12 @@ public final class TitleScreen extends GameCanvas {
         }
     }
 
-    private void renderOptionIcon(Painter painter) {
+    private void renderItemDialog(Painter painter) {
         drawDialog(painter, GameCanvas.strings[20 + shownItemSlots[Player2.menuCursor]]);
         GameCanvas.drawCorners(painter, true, true);
     }
 
-    private void renderOptionsPanel(Painter painter) {
+    private void renderItemPanel(Painter painter) {
         GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth >> 1) + Player2.menuOffsetX - panelGrow, (ScreenConfig.screenHeight >> 1)
                 + Player2.menuOffsetY, Player2.menuWidth + panelGrow * 2,
                 Player2.menuHeight);
@@ -1430,7 +1430,7 @@ public final class TitleScreen extends GameCanvas {
                         + ScreenConfig.rowHeight * Player2.menuCursor);
         for (int i = 0; i < shownItemSlots.length; ++i) {
             DrawUtil.paintImageScaled(painter, GameCanvas.itemIcons, shownItemSlots[i] * GameCanvas.itemIconWidth,
-                    (GameCanvas.itemCounts[shownItemSlots[i]] != 0 && !isOptionUnlocked(shownItemSlots[i])) ? 0 : GameCanvas.itemIconHeight,
+                    (GameCanvas.itemCounts[shownItemSlots[i]] != 0 && !isItemUsable(shownItemSlots[i])) ? 0 : GameCanvas.itemIconHeight,
                     GameCanvas.itemIconWidth, GameCanvas.itemIconHeight, 0,
                     (ScreenConfig.screenWidth >> 1) - GameCanvas.itemIconWidth * 2,
                     (ScreenConfig.screenHeight >> 1) + Player2.menuOffsetY + 10

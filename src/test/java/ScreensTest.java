@@ -110,7 +110,7 @@ public class ScreensTest {
 
         // The act list draws the best time as the HUD's clock does
         Image list = Image.createImage(120, 20), clock = Image.createImage(120, 20);
-        Method draw = MenuScreen.class.getDeclaredMethod("drawPlayerSprite", Painter.class, int.class, int.class, int.class);
+        Method draw = MenuScreen.class.getDeclaredMethod("drawTime", Painter.class, int.class, int.class, int.class);
         draw.setAccessible(true);
         draw.invoke(null, Painter.create(list.getGraphics(), 120, 20), best, 0, 20);
         Player2.drawTime(Painter.create(clock.getGraphics(), 120, 20), best, 0, 20);
