@@ -25,9 +25,9 @@ public final class BaneKiro extends GameObject
 	**
 	** Configure spring based on type/variant.
 	*/
-	public BaneKiro(int x, int y, int type, int variant, int width, int height, int flags)
+	public BaneKiro(int id, int x, int y, int w, int h, int p1, int p2)
 	{
-		super(x, y, type, variant, width, height, flags);
+		super(id, x, y, w, h, p1, p2);
 
 		if(kiroAnim == null)
 			kiroAnim = new AnimationSet("/animation/se_bane_kiro");

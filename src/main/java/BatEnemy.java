@@ -18,9 +18,9 @@ public final class BatEnemy extends Actor
    public int velocityX;
    public int velocityY;
 
-   public BatEnemy(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   public BatEnemy(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int p1, int p2)
    {
-      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      super(kind, worldX, worldY, hitWidth, hitHeight, p1, p2);
       this.velocityX = 128;
       this.velocityY = 384;
       this.waitFrames = 30;

@@ -12,9 +12,9 @@ public final class ChameleonEnemy extends Actor
    public int heroReach;
    public static AnimationSet sprite;
 
-   public ChameleonEnemy(int type, int x, int y, int data, int sizeX, int sizeY, int health)
+   public ChameleonEnemy(int id, int x, int y, int w, int h, int p1, int p2)
    {
-      super(type, x, y, data, sizeX, sizeY, health);
+      super(id, x, y, w, h, p1, p2);
       this.hitWidth = 2880;
       this.hitHeight = 1408;
       this.speed = 128;

@@ -4,9 +4,9 @@ public final class SpringPlatform extends GameObject
    public int baseY;
    public int bounceVelocity;
 
-   public SpringPlatform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int worldZ, int startState)
+   public SpringPlatform(int kind, int worldX, int worldY, int hitWidth, int hitHeight, int p1, int p2)
    {
-      super(kind, worldX, worldY, hitWidth, hitHeight, worldZ, startState);
+      super(kind, worldX, worldY, hitWidth, hitHeight, p1, p2);
       if (springImage == null)
       {
          try
