@@ -33,17 +33,14 @@ public final class MenuScreen extends GameCanvas {
     public int bgScrollX, bgScrollY;
     public int menuDelay = 0;
     public int menuDelayReset = 30;
-    public static final int[] allOptionIds;
     public static final int[] optionIds;
     public static final int OPTION_COUNT;
     public int[] optionValues = new int[MenuScreen.OPTION_COUNT];
     public static final int[] difficultyValues;
-    public static final int[] volumeValuesFull;
     public static final int[] volumeValues;
     public static final int[] soundValues;
     public static final int[] hintValues;
-    public static final int[][] optionTablesAll;
-    public static final int[][] optionTablesRef;
+    public static final int[][] optionTables;
     public int optionScroll = 0;
     public byte repeatCount = 5;
     public int idleFrames = 0;
@@ -109,16 +106,13 @@ public final class MenuScreen extends GameCanvas {
         lineSpacing = ScreenConfig.rowHeight;
         compactOffset = ScreenConfig.screenHeight <= 208 && ScreenConfig.screenWidth >= 176 ? 4 : 0;
         altMode = false;
-        allOptionIds = new int[]{50, 54, 143, 59, 146};
-        optionIds = allOptionIds;
+        optionIds = new int[]{50, 54, 143, 59, 146};
         OPTION_COUNT = optionIds.length;
         difficultyValues = new int[]{51, 53};
-        volumeValuesFull = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
-        volumeValues = volumeValuesFull;
+        volumeValues = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
         soundValues = new int[]{55, 144};
         hintValues = new int[]{60, 61};
-        optionTablesAll = new int[][]{difficultyValues, volumeValues, soundValues, hintValues};
-        optionTablesRef = optionTablesAll;
+        optionTables = new int[][]{difficultyValues, volumeValues, soundValues, hintValues};
         awaitingConfirm = false;
         slotHeight = ScreenConfig.rowHeight;
         footerOffset = ScreenConfig.rowHeight >> 1;
@@ -972,8 +966,8 @@ public final class MenuScreen extends GameCanvas {
                 if (repeatCount == 5 || repeatCount == 0) {
                     optionValues[selectedIndex]++;
 
-                    if (optionValues[selectedIndex] >= optionTablesRef[selectedIndex].length) {
-                        optionValues[selectedIndex] = optionTablesRef[selectedIndex].length - 1;
+                    if (optionValues[selectedIndex] >= optionTables[selectedIndex].length) {
+                        optionValues[selectedIndex] = optionTables[selectedIndex].length - 1;
                     }
                 }
             }
@@ -1008,9 +1002,9 @@ public final class MenuScreen extends GameCanvas {
 
         if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
             if (optionIds[selectedIndex] != 54) {
-                if (selectedIndex < optionTablesRef.length) {
+                if (selectedIndex < optionTables.length) {
                     optionValues[selectedIndex]++;
-                    optionValues[selectedIndex] %= optionTablesRef[selectedIndex].length;
+                    optionValues[selectedIndex] %= optionTables[selectedIndex].length;
                 }
 
                 AudioManager.getInstance().playSe(7);
@@ -1054,8 +1048,8 @@ public final class MenuScreen extends GameCanvas {
             }
 
             GameCanvas.drawLocalizedTextAligned(g, optionIds[i], (ScreenConfig.screenWidth >> 1) - 70, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 20);
-            if (i < optionTablesRef.length) {
-                GameCanvas.drawLocalizedTextAligned(g, optionTablesRef[i][optionValues[i]], (ScreenConfig.screenWidth >> 1) + 70, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 24);
+            if (i < optionTables.length) {
+                GameCanvas.drawLocalizedTextAligned(g, optionTables[i][optionValues[i]], (ScreenConfig.screenWidth >> 1) + 70, GameCanvas.rowCenterY(i, OPTION_COUNT) + (i > 1 ? optionScroll : 0), 24);
             }
 
             if (i == selectedIndex) {

@@ -25,13 +25,10 @@ public final class TitleScreen extends GameCanvas {
     public int tileScrollBase = 0;
     public byte pausedState;
     public static int optionCursor;
-    public static final int[] volumeTextIds = {55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
-    public static final int[] volumeValues = volumeTextIds;
+    public static final int[] volumeValues = {55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
     public static final int[] seValues = new int[]{55, 144};
     public static final int[][] optionValues = new int[][]{volumeValues, seValues};
-    public static final int[][] optionValueTable = optionValues;
-    public static final int[] optionLabelIds = new int[]{54, 143};
-    public static final int[] optionLabels = optionLabelIds;
+    public static final int[] optionLabels = new int[]{54, 143};
     public static final int optionCount = optionLabels.length;
     public int[] optionSelection = new int[TitleScreen.optionCount];
     public int volumeBarOffset = 0;
@@ -977,8 +974,8 @@ public final class TitleScreen extends GameCanvas {
             } else if (down) {
                 if (repeatDelay == 5 || repeatDelay == 0) {
                     optionSelection[optionCursor]++;
-                    if (optionSelection[optionCursor] >= optionValueTable[optionCursor].length) {
-                        optionSelection[optionCursor] = optionValueTable[optionCursor].length - 1;
+                    if (optionSelection[optionCursor] >= optionValues[optionCursor].length) {
+                        optionSelection[optionCursor] = optionValues[optionCursor].length - 1;
                     }
                 }
             }
@@ -1003,7 +1000,7 @@ public final class TitleScreen extends GameCanvas {
         if (CollisionConfig.isKeyPressed(CollisionConfig.fireKeys)) {
             if (optionLabels[optionCursor] != 54) {
                 optionSelection[optionCursor]++;
-                optionSelection[optionCursor] %= optionValueTable[optionCursor].length;
+                optionSelection[optionCursor] %= optionValues[optionCursor].length;
             }
             switch (optionLabels[optionCursor]) {
                 case 54:
@@ -1027,7 +1024,7 @@ public final class TitleScreen extends GameCanvas {
         for (int i = 0; i < optionCount; ++i) {
             GameCanvas.drawLocalizedTextAligned(painter, optionLabels[i], (ScreenConfig.screenWidth >> 1) - 70, GameCanvas.rowCenterY(i, optionCount)
                     + (i > 0 ? volumeBarOffset : 0), 20);
-            GameCanvas.drawLocalizedTextAligned(painter, optionValueTable[i][optionSelection[i]], (ScreenConfig.screenWidth >> 1) + 75, GameCanvas.rowCenterY(i, optionCount)
+            GameCanvas.drawLocalizedTextAligned(painter, optionValues[i][optionSelection[i]], (ScreenConfig.screenWidth >> 1) + 75, GameCanvas.rowCenterY(i, optionCount)
                     + (i > 0 ? volumeBarOffset : 0), 24);
             if (i == optionCursor) {
                 GameCanvas.drawIcon(painter, 113, (ScreenConfig.screenWidth >> 1) - 90, GameCanvas.rowCenterY(i, optionCount)
