@@ -313,14 +313,13 @@ public class ObjectsTest {
     public void platformsCarryTheHero() {
         carries(enter(0, Platform.class));
         carries(enter(0, RotatingPlatform.class));
-        GameWorld2 platform = enter(1, Platform2.class);
-        // mid-swing: at the low end of its swing this one meets the ground, where the hero lands first
-        Pendulum.phase = 17;
-        carries(platform);
+        carries(enter(1, Platform2.class));
     }
 
-    // The hero lands on the platform and moves with it
+    // The hero lands on the platform and moves with it. The swinging ones start mid-swing: at the
+    // low end of its swing 1_2's Platform2 meets the ground, where the hero lands first
     void carries(GameWorld2 platform) {
+        Pendulum.phase = 17;
         place(platform.posX, platform.posY);
         place(platform.posX, platform.hitbox.top - 512);
         frames(5);
