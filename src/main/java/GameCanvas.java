@@ -149,8 +149,8 @@ public abstract class GameCanvas implements GimmickConstants {
     public static final int rightPanelX;
     public static String[] itemLabels;
     public static BitmapImage nullImage;
-    public static int slotA;
-    public static int slotB;
+    public static int nullRegionWidth;
+    public static int nullRegionHeight;
     public static int headerLeft;
     public static int headerRightCopy;
     public int listCursor;
@@ -195,8 +195,8 @@ public abstract class GameCanvas implements GimmickConstants {
         rightEdgeX = ScreenConfig.screenWidth - leftMargin * 2;
         rightPanelX = ScreenConfig.screenWidth - (leftMargin + 5) * 2;
         nullImage = null;
-        slotA = 0;
-        slotB = 0;
+        nullRegionWidth = 0;
+        nullRegionHeight = 0;
         headerLeft = leftMargin;
         headerRightCopy = bottomY;
         headerWidth = rightEdgeX;
@@ -578,14 +578,14 @@ public abstract class GameCanvas implements GimmickConstants {
         if (iconSprite == null) {
             loadIconSprite();
         }
-        // Ids 152 and 153 bypass the sprite and draw a slotA by slotB region of nullImage, from
-        // source y 0 and from source y slotB.
+        // Ids 152 and 153 bypass the sprite and draw a nullRegionWidth by nullRegionHeight region of
+        // nullImage, from source y 0 and from source y nullRegionHeight.
         if (iconId == 152) {
-            DrawUtil.paintImageScaled(g, nullImage, 0, 0, slotA, slotB, 0, x, y, 3);
+            DrawUtil.paintImageScaled(g, nullImage, 0, 0, nullRegionWidth, nullRegionHeight, 0, x, y, 3);
             return;
         }
         if (iconId == 153) {
-            DrawUtil.paintImageScaled(g, nullImage, 0, slotB, slotA, slotB, 0, x, y, 3);
+            DrawUtil.paintImageScaled(g, nullImage, 0, nullRegionHeight, nullRegionWidth, nullRegionHeight, 0, x, y, 3);
             return;
         }
         // All icons share one sprite, so the sequence is set on every call.

@@ -606,8 +606,8 @@ public final class TitleScreen extends GameCanvas {
                     return;
                 }
                 if (GameCanvas.isExtendedMode() && GameWorld2.gameMode == 0 && !GameWorld2.player.dead) {
-                    DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.slotB,
-                            GameCanvas.slotA, GameCanvas.slotB, 0, hintX, hintY, 36);
+                    DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.nullRegionHeight,
+                            GameCanvas.nullRegionWidth, GameCanvas.nullRegionHeight, 0, hintX, hintY, 36);
                 }
             }
         }
@@ -1412,8 +1412,8 @@ public final class TitleScreen extends GameCanvas {
         GameCanvas.drawFrame(painter, (ScreenConfig.screenWidth >> 1) + Player2.menuOffsetX - panelGrow, (ScreenConfig.screenHeight >> 1)
                 + Player2.menuOffsetY, Player2.menuWidth + panelGrow * 2,
                 Player2.menuHeight);
-        DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.slotB, GameCanvas.slotA,
-                GameCanvas.slotB, 0, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1)
+        DrawUtil.paintImageScaled(painter, GameCanvas.nullImage, 0, GameCanvas.nullRegionHeight, GameCanvas.nullRegionWidth,
+                GameCanvas.nullRegionHeight, 0, ScreenConfig.screenWidth >> 1, (ScreenConfig.screenHeight >> 1)
                         + Player2.menuOffsetY + ScreenConfig.tileSizeWithMargin, 3);
         GameCanvas.drawIcon(painter, 119,
                 (ScreenConfig.screenWidth >> 1),
